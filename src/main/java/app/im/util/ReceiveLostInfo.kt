@@ -1,0 +1,7 @@
+package app.im.util
+
+data class ReceiveLostInfo(
+    val packet: Long,
+    val lostPacket: Long,
+    val nackPacket: Long
+)

@@ -1,0 +1,6 @@
+package app.meet.pathview
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+class PathUtils

@@ -1,0 +1,6 @@
+package app.state
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class EmptyHolderF

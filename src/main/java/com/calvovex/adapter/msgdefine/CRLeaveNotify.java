@@ -1,0 +1,76 @@
+package com.calvovex.adapter.msgdefine;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Notification that the client left a chat room, with the reason and any server kick reason.
+ */
+public class CRLeaveNotify  implements IMsgRecv,Parcelable  {
+	public int cmd;                   // 消息命令: CHATROOM_LEAVE_NOTIFY
+	public String id;                 // 会话id
+	public String app_id;             // 应用id
+	public String to_cid;             // 客户端cid
+	public String to_uid;             // 客户端uid
+	public String to_dev;             // 设备类型
+	public long ts;                   // 时间戳
+	public String room_id;            // 群id
+	public String reason;             // 离开原因
+	public String kick_reason;        // 服务器剔除原因
+
+	public CRLeaveNotify() {
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel parcel, int i) {
+		// Field order here is the wire layout. The Parcel constructor must read the same fields in
+		// the same order and types. The two trailing reason strings must not be swapped.
+		parcel.writeInt(cmd);
+		parcel.writeString(id);
+		parcel.writeString(app_id);
+		parcel.writeString(to_cid);
+		parcel.writeString(to_uid);
+		parcel.writeString(to_dev);
+		parcel.writeLong(ts);
+		parcel.writeString(room_id);
+		parcel.writeString(reason);
+		parcel.writeString(kick_reason);
+	}
+
+	@Override
+	public EM_MSGTTYPE GetMsgType() {
+		return EM_MSGTTYPE.EM_CHATROOM_LEAVE_NOTIFY;
+	}
+
+	public static final Creator<CRLeaveNotify> CREATOR
+			= new Creator<CRLeaveNotify>() {
+		public CRLeaveNotify createFromParcel(Parcel in) {
+			return new CRLeaveNotify(in);
+		}
+
+		public CRLeaveNotify[] newArray(int size) {
+			return new CRLeaveNotify[size];
+		}
+	};
+
+	/**
+	 * Mirrors writeToParcel exactly. A new field must be added at the same position in both.
+	 */
+	public CRLeaveNotify(Parcel in) {
+		cmd = in.readInt();
+		id = in.readString();
+		app_id = in.readString();
+		to_cid = in.readString();
+		to_uid = in.readString();
+		to_dev = in.readString();
+		ts = in.readLong();
+		room_id = in.readString();
+		reason = in.readString();
+		kick_reason = in.readString();
+	}
+}

@@ -1,0 +1,9 @@
+package com.cc.baselibrary.bean
+
+/**
+ * Both fields are required and non-null; there are no defaults.
+ */
+data class CallParticipantData(
+    val data: Data,
+    val type: String
+)

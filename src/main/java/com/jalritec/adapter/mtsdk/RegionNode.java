@@ -1,0 +1,35 @@
+package com.jalritec.adapter.mtsdk;
+
+public class RegionNode {
+    public String id;
+    public String shape;
+    public Area area;
+
+    /**
+     * Leaves id and shape null; only area is created.
+     */
+    public RegionNode() {
+        area = new Area();
+    }
+
+    /**
+     * The four strings go to Area in the same order.
+     */
+    public RegionNode(String id_, String shape_, String l, String t, String w, String h) {
+        id = id_;
+        shape = shape_;
+        area = new Area(l, t, w, h);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getShape() {
+        return shape;
+    }
+
+    public Area getArea() {
+        return area;
+    }
+}

@@ -1,0 +1,318 @@
+package com.mobile.cc.arouter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.cc.baselibrary.arouter.IMService;
+import com.cc.baselibrary.bean.WillParticipant;
+import com.cc.baselibrary.bean.WillUserInfo;
+import com.cc.baselibrary.data.SolveToUserInfo;
+import com.calvovex.adapter.group.StGpDetails;
+import com.calvovex.adapter.group.StGpInfo;
+import com.calvovex.adapter.group.StGpObject;
+import com.calvovex.adapter.group.StGpSetting;
+import com.calvovex.adapter.group.StGpUserDetails;
+import com.calvovex.adapter.group.StUser;
+import com.calvovex.adapter.jnipack.JniRoster;
+import com.calvovex.adapter.jnipack.jniclass.ItemInfo;
+import com.calvovex.adapter.roster.IRosterBase;
+import com.calvovex.adapter.roster.RosterUser;
+import com.calvovex.adapter.sdkmanager.LogDetail;
+
+import app.core.util.LocalSettings;
+import app.solveto.SolveToBaseInfo;
+import app.solveto.SolveToDetails;
+import app.solveto.SolveToUserInfo2;
+import app.avatar.ServerUrlConfig;
+import app.meet.group.GroupMeetNotifier;
+import app.message.GroupManager;
+import app.message.LoginManager;
+import app.message.SdkHolder;
+import app.service.ServiceManager;
+
+import g.b.a.a.u;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resolved by ARouter through this path; init does no setup, so every call reads the current SDK
+ * state directly.
+ */
+@Route(name = "imarouterservice", path = "/immodule/getuserinfo")
+public class IMServiceImpl implements IMService {
+    @Override
+    public void init(Context context) {}
+
+    @Override
+    public WillUserInfo getUserInfo() {
+        LogDetail lastLogedUser = SdkHolder.getSdkManager().GetLogDetail("");
+        WillUserInfo bean = new WillUserInfo();
+        bean.setAccount(lastLogedUser.getM_sLogName());
+        bean.setCid(lastLogedUser.m_sCid);
+        bean.setSid(lastLogedUser.m_sAuthsid);
+        bean.setUid(lastLogedUser.m_sUid);
+        return bean;
+    }
+
+    @Override
+    public String getNickName() {
+        LogDetail lastLogedUser = SdkHolder.getSdkManager().GetLogDetail("");
+        ItemInfo itemInfo = new ItemInfo();
+        itemInfo.emw = ItemInfo.EM_ITEMOWNER.EIW_USER.ordinal();
+        itemInfo.sCid = lastLogedUser.m_sCid;
+        itemInfo.sId = lastLogedUser.m_sUid;
+        // The roster result is cast to RosterUser. Any other type throws ClassCastException, and a
+        // null result throws at GetName.
+        IRosterBase wrb = JniRoster.JniGetDetailsByItemInfo(SdkHolder.getSdkManager().GetSdkObJect(), itemInfo);
+        RosterUser ru = (RosterUser) wrb;
+        // Name priority: roster name first, then the stored name for a visitor (empty if none was
+        // saved), then the login name.
+        if (!TextUtils.isEmpty(ru.GetName())) {
+            return ru.GetName();
+        }
+        if (LoginManager.getInstance().isVisitor()) {
+            return LocalSettings.getStringOr(u.a(), "keyOfNotLoginUserName", "");
+        }
+        return lastLogedUser.getM_sLogName();
+    }
+
+    @Override
+    public void removeParticipants(List<WillParticipant> participants) {
+        GroupMeetNotifier.INSTANCE.inviteParticipants(participants);
+    }
+
+    @Override
+    public void addParticipants(List<WillParticipant> participants) {
+        GroupMeetNotifier.INSTANCE.cancelParticipants(participants);
+    }
+
+    @Override
+    public boolean isLogin() {
+        return LoginManager.getInstance().isRegularUser();
+    }
+
+    @Override
+    public void sendCustomMessage(String gid, String cid, String passcode) {
+        StGpObject stGpObject = new StGpObject();
+        stGpObject.gid = gid;
+        stGpObject.cid = cid;
+        // A null passcode is sent as an empty string.
+        stGpObject.passcode = passcode == null ? "" : passcode;
+        GroupManager.getInstance().updateGroup(stGpObject);
+    }
+
+    @Override
+    public SolveToDetails createConversation(String cid, String gid) {
+        ItemInfo gpInfo = new ItemInfo();
+        gpInfo.emw = ItemInfo.EM_ITEMOWNER.EIW_GROUP.ordinal();
+        gpInfo.sCid = cid;
+        gpInfo.sId = gid;
+        StGpDetails wgd = SdkHolder.getSdkManager().SdkGroup().GetGroupDetails(gpInfo);
+        StGpInfo wgi = wgd.dgi_;
+        StGpSetting wgs = wgd.sgs;
+        // Base info mixes group fields from dgi_ with the caller's own settings (role and iRvc)
+        // from sgs.
+        SolveToBaseInfo groupBaseInfo = new SolveToBaseInfo(wgi.gid, wgi.cid, wgi.name, wgi.topic, wgi.pyhead, wgi.pinyin,
+                wgi.auth, wgi.type, wgi.maxnum, wgi.curnum, wgi.status, wgi.rxflag, wgi.createtime, wgi.updatetime, wgi.audio, wgi.share,
+                wgi.note, wgi.speak, wgi.cmd, wgi.valid, wgi.sMsgId, wgs.iRole, wgs.iRvc, wgi.cname);
+        ArrayList<SolveToUserInfo> solveToUserInfoArrayList = new ArrayList<>();
+        // A null member list gives details with no users.
+        if (wgd != null) {
+            List<StGpUserDetails> userDetails = wgd.lGpUsers;
+            if (userDetails != null) {
+                for (StGpUserDetails ur : userDetails) {
+
+                    SolveToUserInfo2 solveToUserInfo = new SolveToUserInfo2(ur.gid, ur.gcid, ur.uid, ur.ucid, ur.uname, ur.type, ur.createtime,
+                            ur.updatetime, ur.status, ur.sort, ur.audio, ur.share, ur.note, ur.speak);
+
+                    ((List) solveToUserInfoArrayList).add(solveToUserInfo);
+                }
+            }
+        }
+
+        SolveToDetails wgrd = new SolveToDetails(groupBaseInfo, (List) solveToUserInfoArrayList);
+
+        return wgrd;
+
+    }
+
+    @Override
+    public void updateGroupProperties(String gid, String cid, UserGroupPropertiesType type, int value) {
+        // Constants not listed in toPropertyKey give an empty key, which is passed to the service
+        // as is.
+        String key = toPropertyKey(type);
+        ServiceManager.getInstance().modifyGroupSetting(gid, cid, key, value);
+
+    }
+
+    @Override
+    public boolean checkPermission (String gid, String gcid, UserGroupPropertiesType type, int value, List<WillParticipant> users) {
+        String key = toPropertyKey(type);
+        ArrayList<StUser> list = new ArrayList<StUser>();
+
+        // Each participant becomes a member with cid, uid and name. An empty list sends no
+        // members, and a null list throws.
+        for(WillParticipant wup : users) {
+            StUser user = new StUser();
+            user.cid = wup.getCId();
+            user.uid = wup.getUserId();
+            user.name = wup.getName();
+            list.add(user);
+        }
+
+        // The result of the service call is returned unchanged.
+        return ServiceManager.getInstance().modifyUserGroupSetting2(gid, gcid, key, value, list);
+    }
+
+    @Override
+    public void createGroup(@NonNull String groupId, @NonNull String groupCid , @NonNull String userId, @NonNull String cId, @NonNull String alias) {
+        StGpObject stGpObject = new StGpObject();
+        stGpObject.gid = groupId;
+        stGpObject.cid = groupCid;
+
+        StUser stUser = new StUser();
+        stUser.cid = cId;
+        stUser.uid = userId;
+        stUser.name = alias;
+        stGpObject.lMember.add(stUser);
+
+        ServiceManager.getInstance().setMemberAlias(stGpObject);
+    }
+
+    @NotNull
+    public final String toPropertyKey(UserGroupPropertiesType type) {
+        String key = "";
+        // A null type throws NullPointerException when the switch runs.
+        switch (type) {
+            case AUDIO:
+                key = "audio";
+                break;
+            case NOTE:
+                key = "note";
+                break;
+            case SHARE:
+                key = "share";
+                break;
+            case SPEAK:
+                key = "speak";
+                break;
+            case CNAME:
+                key = "cname";
+                break;
+            case AUTH:
+                key = "auth";
+                break;
+            case SORT:
+                key = "sort";
+                break;
+        }
+
+        return  key;
+    }
+
+    @Override
+    public void removeMember(String cid, String gid) {
+        ServiceManager.getInstance().requestHistoryMessage(cid, gid, "group");
+    }
+
+    @Override
+    public void joinGroup(String gid, String cid, String targetUid, String targetCid, String passCode) {
+        StGpObject stGpObject = new StGpObject();
+        stGpObject.gid = gid;
+        stGpObject.cid = cid;
+        stGpObject.passcode = passCode;
+
+        StUser stUser = new StUser();
+        stUser.cid = targetCid;
+        stUser.uid = targetUid;
+        stGpObject.lMember.add(stUser);
+
+        ServiceManager.getInstance().setOwner(stGpObject);
+    }
+
+    @Override
+    public void sendMessage(String gid, String cid, String targetUid, String targetCid) {
+        StGpObject stGpObject = new StGpObject();
+        stGpObject.cid = cid;
+        stGpObject.gid = gid;
+
+        StUser stUser = new StUser();
+        stUser.cid = targetCid;
+        stUser.uid = targetUid;
+        stGpObject.lMember.add(stUser);
+
+        ServiceManager.getInstance().removeGroupMember(stGpObject);
+    }
+
+    @Override
+    public String getMemberName(String shortId) {
+        return ServiceManager.getInstance().registerVisitorUser(shortId);
+    }
+
+    @Override
+    public void addMember(String uid, String pwd) {
+        LoginManager.getInstance().login(uid, pwd, 0);
+    }
+
+    @Override
+    public void logout() {
+        ServiceManager.getInstance().forceLogout();
+    }
+
+    @Override
+    public String getRoomId() {
+        return ServerUrlConfig.INSTANCE.getRoomId();
+    }
+
+    @Override
+    public String getGroupId() {
+        return ServerUrlConfig.INSTANCE.getGroupId();
+    }
+
+    @Override
+    public String getUserSig() {
+        return ServerUrlConfig.INSTANCE.getUserSig();
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return ServerUrlConfig.INSTANCE.getAvatarUrl();
+    }
+
+    @Override
+    public String getUserName() {
+        return ServerUrlConfig.INSTANCE.getUserName();
+    }
+
+    @Override
+    public String getUserId() {
+        return ServerUrlConfig.INSTANCE.getUserId();
+    }
+
+    @Override
+    public String getConversationId(Long configNumber) {
+        return ServerUrlConfig.INSTANCE.getConversationId(configNumber);
+    }
+
+    @Override
+    public void updateMemberInfo(String gid, String cid, String type) {
+        ServiceManager.getInstance().applyPower(gid, cid, type);
+    }
+
+    @Override
+    public void setAdmin(String cid, String gid) {
+        ServiceManager.getInstance().downloadGroupInfo(cid, gid);
+    }
+
+    @Override
+    public void setMuteAll(boolean isAgree, String groupId, String groupCid, String userId, String userCid) {
+        ServiceManager.getInstance().applyJoinGroupRespond(isAgree, groupId, groupCid, userId, userCid);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.mobile.cc.meet.conf
+
+import com.cc.baselibrary.util.LogUtil
+import owt.base.ActionCallback
+import owt.base.MediaConstraints.TrackKind
+import owt.base.OwtError
+
+class AudioMuteCallback internal constructor
+    (private val presenter: ConferencePresenter) : ActionCallback<Void> {
+    override fun onSuccess(result: Void?) {
+        // A confirmed local mute clears the checker's audio-off flag and tells the view it
+        // disconnected.
+        presenter.mediaChecker.isAudioOff = false
+        ConferencePresenter.view?.onDisconnected()
+        presenter.updateAudioState(false)
+        LogUtil.f(presenter.TAG, "本地音频关闭成功")
+    }
+
+    override fun onFailure(error: OwtError?) {
+        LogUtil.f(
+            presenter.TAG,
+            "本地音频关闭失败:" + error?.errorCode + "-" + error?.errorMessage
+        )
+        // Mute is retried once with a null callback, so a second failure is neither logged nor
+        // retried.
+        ConferencePresenter.publication?.mute(TrackKind.AUDIO, null)
+    }
+}

@@ -1,0 +1,28 @@
+package com.mobile.cc.meet.conf
+
+import com.cc.baselibrary.util.LogUtil
+import owt.base.ActionCallback
+import owt.base.MediaConstraints.TrackKind
+import owt.base.OwtError
+
+class VideoMuteCallback internal constructor(private val presenter: ConferencePresenter) :
+    ActionCallback<Void> {
+
+    override fun onSuccess(result: Void?) {
+        // Capture stops only after the mute is confirmed, so a failed mute leaves the camera
+        // running.
+        presenter.videoCapturer?.stopCapture()
+        ConferencePresenter.view?.hideLoading()
+        presenter.updateVideoState(false)
+        LogUtil.f(presenter.TAG, "本地视频关闭成功")
+    }
+
+    override fun onFailure(error: OwtError?) {
+        LogUtil.f(
+            presenter.TAG, "本地视频关闭失败:" + error?.errorCode + "-" + error?.errorMessage
+        )
+        // Mute is retried once with a null callback, so a second failure is neither logged nor
+        // retried.
+        ConferencePresenter.publication?.mute(TrackKind.VIDEO, null)
+    }
+}

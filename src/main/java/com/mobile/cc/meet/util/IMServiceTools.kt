@@ -1,0 +1,171 @@
+package com.mobile.cc.meet.util
+
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.launcher.ARouter
+import com.cc.baselibrary.arouter.IMService
+import com.cc.baselibrary.bean.WillParticipant
+import com.cc.baselibrary.bean.WillUserInfo
+import app.solveto.SolveToDetails
+import conference.ui.ConferenceState
+
+/**
+ * IM的代理工具类
+ */
+class IMServiceTools private constructor() {
+    companion object {
+        /**
+         * Created as soon as the companion loads, so ARouter must already be initialised by then,
+         * because the constructor runs injection.
+         */
+        private var instance = IMServiceTools()
+        fun getInstance(): IMServiceTools {
+            return instance
+        }
+    }
+
+    /**
+     * Keeps the first conversation created; later getSession calls return it whatever ids they
+     * pass, until clearSession.
+     */
+    private var cachedSession: SolveToDetails? = null
+    var lastUserInfo: WillUserInfo? = null
+    /**
+     * Each read asks the service again and refreshes lastUserInfo; this throws if the service or
+     * its user info is null.
+     */
+    val userInfo: WillUserInfo
+        get() {
+            lastUserInfo = service!!.userInfo
+            return lastUserInfo!!
+        }
+
+    /**
+     * Set by ARouter injection during init. Every member dereferences it with !!, so calls throw
+     * while it is null.
+     */
+    @JvmField
+    @Autowired
+    var service: IMService? = null
+
+    /**
+     * Initialisers and init blocks run in declaration order. If this block moved above the service
+     * property, its "= null" would run after injection and wipe the injected value.
+     */
+    init {
+        ARouter.getInstance().inject(this)
+    }
+
+    val userName: String
+        get() = service!!.userName
+
+    val isOnline: Boolean
+        get() = service!!.isLogin()
+
+    fun updateParticipants(participants: List<WillParticipant>?) {
+        service!!.removeParticipants(participants)
+    }
+
+    fun addParticipants(participants: List<WillParticipant>?) {
+        service!!.addParticipants(participants)
+    }
+
+    /**
+     * The passcode defaults to an empty string, but callers may still pass null explicitly.
+     */
+    fun joinGroup(gid: String?, cid: String?, passcode: String? = "") {
+        service!!.sendCustomMessage(gid, cid, passcode)
+    }
+
+    /**
+     * cId and gId only matter on the first call, or on the first call after clearSession.
+     */
+    fun getSession(cId: String?, gId: String?): SolveToDetails {
+        if (cachedSession == null) {
+            cachedSession = service!!.createConversation(cId, gId)
+        }
+        return cachedSession!!
+    }
+
+    /**
+     * Makes the next getSession create a fresh conversation.
+     */
+    fun clearSession() {
+        cachedSession = null
+    }
+
+    fun setUserGroupProperty(gid: String?, cid: String?, type: IMService.UserGroupPropertiesType?, value: Int) {
+        service!!.updateGroupProperties(gid, cid, type, value)
+    }
+
+    fun setUserGroupPropertyWithUsers(
+            gid: String?, gcid: String?, type: IMService.UserGroupPropertiesType?,
+            value: Int, users: List<WillParticipant>?
+    ): Boolean {
+        return service!!.checkPermission(gid, gcid, type, value, users)
+    }
+
+    fun respondToInvite(isAgree: Boolean, groupId: String?, groupCid: String?, userId: String?, userCid: String?) {
+        service!!.setMuteAll(isAgree, groupId, groupCid, userId, userCid)
+    }
+
+    fun pauseGroup(cid: String?, gid: String?) {
+        service!!.removeMember(cid, gid)
+    }
+
+    fun resumeGroup(cid: String?, gid: String?) {
+        service!!.setAdmin(cid, gid)
+    }
+
+    fun inviteUser(gid: String?, cid: String?, targetUid: String?, targetCid: String?, passcode: String? = "") {
+        service!!.joinGroup(gid, cid, targetUid, targetCid, passcode)
+    }
+
+    fun removeUser(gid: String?, cid: String?, targetUid: String?, targetCid: String?) {
+        service!!.sendMessage(gid, cid, targetUid, targetCid)
+    }
+
+    fun updateGroupType(gid: String?, cid: String?, type: String?) {
+        service!!.updateMemberInfo(gid, cid, type)
+    }
+
+    fun registerVisitor(registName: String?): String {
+        return service!!.registForVisitor(registName)
+    }
+
+    fun login(name: String?, pwd: String?) {
+        service!!.addMember(name, pwd)
+    }
+
+    fun logout() {
+        service!!.logout()
+    }
+
+    /**
+     * Reads ConferenceState.remoteName and sipUri at call time, so they must already be set.
+     */
+    fun setAlias(userId: String, cId: String, alias: String) {
+        service!!.createGroup(ConferenceState.remoteName, ConferenceState.sipUri, userId, cId, alias)
+    }
+
+    // 获取服务url
+    val docApiServerUrl: String
+        get() = service!!.docApiServerUrl
+    val uploadFileUrl: String
+        get() = service!!.uploadFileUrl
+
+    val insertApiServerUrl: String
+        get() = service!!.insertApiServerUrl
+
+    val meetServerUrl: String
+        get() = service!!.meetServerURL
+
+    val policyUrl: String
+        get() = service!!.policyURL
+
+    val termUrl: String
+        get() = service!!.termURL
+
+    fun getConfigUrl(serverNumber: Long): String {
+        return service!!.getConfigURL(serverNumber)
+    }
+}

@@ -1,0 +1,14 @@
+package conference.ui
+
+/**
+ * Defaults start with the camera on and everything else off.
+ */
+data class ConfStatus(
+    var microphoneOn: Boolean = false,
+
+    var cameraOn: Boolean = true,
+
+    var controllerDisplay: Boolean = false,
+
+    var screenSharing: Boolean = false
+)

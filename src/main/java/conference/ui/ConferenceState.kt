@@ -1,0 +1,114 @@
+package conference.ui
+
+import androidx.lifecycle.MutableLiveData
+import com.cc.baselibrary.bean.WillParticipant
+import com.cc.baselibrary.bean.meetgroup.GroupMeetDetail
+import com.jalritec.adapter.mtsdk.VoiceLayout
+import com.mobile.cc.meet.bean.VideoLayoutLiveData
+import com.mobile.cc.meet.conf.ConferenceContract.VideoConfView
+
+/**
+ * Process-wide conference state held in the companion object; reset() restores the defaults
+ * between meetings.
+ */
+class ConferenceState {
+    companion object {
+        var roomName = ""
+        var roomPassword: String? = ""
+        var title = ""
+        var sharedCount: Int = 0
+        var autoStart = true
+        var roomResolution: String? = null
+        var inMeeting = false
+        var userId: String = ""
+        /**
+         * -1 is the value reset() restores.
+         */
+        var reconnectCount: Int = -1
+        var pageIndex = 0
+        var displayName: String = ""
+        var serverAddress: String = ""
+        var sipUri: String = ""
+        var remoteName: String = ""
+        var roomCode: String = ""
+        var startTime: Long = 0
+        var participant: WillParticipant? = null
+        var speakerOn: Boolean = true
+        /**
+         * Every assignment, including the one in reset(), also posts to the view's live data;
+         * postValue delivers only the latest pending value.
+         */
+        var videoEnabled = false
+            set(value) {
+                field = value
+                VideoConfView.videoEnabledLiveData().postValue(value)
+            }
+        val nameLiveData = MutableLiveData("")
+        var recordingLiveData = MutableLiveData(false)
+        var voiceLayouts: List<VoiceLayout>? = null
+        var layoutMode = 0
+        var shareId: String? = null
+        var callMode = 0
+        var conferenceId: String? = null
+        var groupMeetDetail: GroupMeetDetail? = null
+        var screenName: String? = null
+        var errorLiveData = MutableLiveData<String>()
+        var connectLiveData = MutableLiveData(false)
+        var videoSource: String = ""
+        var shareUrl: String? = null
+        var readyLiveData = MutableLiveData(true)
+        var micEnabled: Boolean = true
+        var screenShared: Boolean = true
+
+        fun discardValue(value: String?) {
+            // The value is not kept.
+        }
+
+        /**
+         * An empty string means no server address is set.
+         */
+        fun hasServerAddress(): Boolean {
+            return serverAddress.isNotEmpty()
+        }
+
+        /**
+         * LiveData fields are posted to rather than replaced, so existing observers stay attached.
+         * sharedCount, pageIndex, startTime, shareId and screenShared keep their values.
+         */
+        fun reset() {
+            inMeeting = false
+            readyLiveData.postValue(true)
+            autoStart = true
+            videoEnabled = false
+            userId = ""
+            reconnectCount = -1
+            roomName  = ""
+            participant = null
+            roomPassword = ""
+            title = ""
+            displayName = ""
+            remoteName = ""
+            micEnabled = true
+            sipUri = ""
+            roomCode = ""
+            shareUrl = null
+            discardValue(null)
+            roomResolution = ""
+            nameLiveData.postValue("")
+            serverAddress = ""
+            recordingLiveData.postValue(false)
+            voiceLayouts = null
+            layoutMode = 0
+            screenName = null
+            conferenceId = null
+            // Posts an empty layout list to its observers.
+            VideoLayoutLiveData.postValue(arrayListOf())
+            connectLiveData.postValue(false)
+            speakerOn = true
+            callMode = 0
+            groupMeetDetail = null
+            videoSource = ""
+            errorLiveData.postValue("")
+        }
+    }
+}
