@@ -16,7 +16,7 @@ import com.calvovex.adapter.sdkmanager.LogDetail;
 import app.core.executor.ExecutorHolder;
 import app.message.SdkHolder;
 import app.model.MeetHistoryItem;
-import o.a.b.k.g_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -61,17 +61,17 @@ public class MeetHistoryTableOper {
     public static void clearMeetRecord() {
         // build a delete query over the whole table and run it
         GreenDaoDBmanager.getInstance().getmDaoSession()
-                .getMeetHistoryBeanDao().queryBuilder().d().d();
+                .getMeetHistoryBeanDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static List<MeetHistoryBean> queryAllMeetHistory() {
 
         // all records, ordered by MTime
-        g_2<MeetHistoryBean> builder = GreenDaoDBmanager
+        QueryBuilder<MeetHistoryBean> builder = GreenDaoDBmanager
                 .getInstance().getmDaoSession()
                 .getMeetHistoryBeanDao().queryBuilder()
-                .o(MeetHistoryBeanDao.Properties.MTime);
-        return builder.l();
+                .orderDesc(MeetHistoryBeanDao.Properties.MTime);
+        return builder.list();
     }
 
     /**
@@ -79,12 +79,12 @@ public class MeetHistoryTableOper {
      * limit is int arithmetic.
      */
     public static List<MeetHistoryBean> queryMeetHistoryByPage(int page, int limit) {
-        g_2<MeetHistoryBean> builder = GreenDaoDBmanager.getInstance().getmDaoSession()
+        QueryBuilder<MeetHistoryBean> builder = GreenDaoDBmanager.getInstance().getmDaoSession()
                 .getMeetHistoryBeanDao().queryBuilder();
         // skip the earlier pages, then take one page
-        builder.m(page * limit);
-        builder = builder.k(limit);
-        return builder.l();
+        builder.offset(page * limit);
+        builder = builder.limit(limit);
+        return builder.list();
     }
 
     public static void updateMeet(MeetHistoryBean meet) {
@@ -118,15 +118,15 @@ public class MeetHistoryTableOper {
                 MeetHistoryBeanDao dao = GreenDaoDBmanager.getInstance().getmDaoSession()
                         .getMeetHistoryBeanDao();
                 // batch the updates in one transaction
-                dao.getDatabase().a();
+                dao.getDatabase().beginTransaction();
                 for (MeetHistoryBean meet : meets) {
                     if (meet.getIsRead() == 0) {
                         meet.setIsRead(1);
                         dao.update(meet);
                     }
                 }
-                dao.getDatabase().e();
-                dao.getDatabase().i();
+                dao.getDatabase().setTransactionSuccessful();
+                dao.getDatabase().endTransaction();
             }
         });
     }
@@ -135,13 +135,13 @@ public class MeetHistoryTableOper {
      * updateMeetReadedById treats a null result as no match.
      */
     public static MeetHistoryBean queryMeetById(String id) {
-        g_2<MeetHistoryBean> builder = GreenDaoDBmanager
+        QueryBuilder<MeetHistoryBean> builder = GreenDaoDBmanager
                 .getInstance().getmDaoSession()
                 .getMeetHistoryBeanDao()
                 .queryBuilder();
         // match on the meet id and fetch the single result
-        builder.p(MeetHistoryBeanDao.Properties.MMeetID.a(id));
-        return builder.c().g();
+        builder.where(MeetHistoryBeanDao.Properties.MMeetID.eq(id));
+        return builder.build().unique();
     }
 
     /**
@@ -175,7 +175,7 @@ public class MeetHistoryTableOper {
         // before its row is stored.
         addMeetHistory(meet);
         // notify listeners of the new record
-        o.a.a.c.c().i(new MeetHistoryItem(meet));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MeetHistoryItem(meet));
         return meet;
     }
 
@@ -191,11 +191,11 @@ public class MeetHistoryTableOper {
      * Returns every participant whose meet id equals meetID.
      */
     public static List<MeetParticipant> queryParticipantByMeetID(String meetID) {
-        g_2<MeetParticipant> builder = GreenDaoDBmanager
+        QueryBuilder<MeetParticipant> builder = GreenDaoDBmanager
                 .getInstance().getmDaoSession()
                 .getMeetParticipantDao().queryBuilder();
-        builder.p(MeetParticipantDao.Properties.MMeetId.a(meetID));
-        return builder.l();
+        builder.where(MeetParticipantDao.Properties.MMeetId.eq(meetID));
+        return builder.list();
     }
 
 }

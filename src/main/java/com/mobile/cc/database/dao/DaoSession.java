@@ -5,18 +5,18 @@ import com.mobile.cc.database.bean.MeetParticipant;
 
 import java.util.Map;
 
-import o.a.b.c;
-import o.a.b.j.a;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Holds one DAO per entity, built from the configs passed in.
  */
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a meetHistoryBeanDaoConfig;
-    private final a meetParticipantDaoConfig;
+    private final DaoConfig meetHistoryBeanDaoConfig;
+    private final DaoConfig meetParticipantDaoConfig;
 
     private final MeetHistoryBeanDao meetHistoryBeanDao;
     private final MeetParticipantDao meetParticipantDao;
@@ -25,14 +25,14 @@ public class DaoSession extends c {
      * daoConfigMap must contain entries for both DAO classes; a missing one makes get return null
      * and the clone call throw NullPointerException.
      */
-    public DaoSession(o.a.b.h.a db, IdentityScopeType type, Map<Class<? extends o.a.b.a<?, ?>>, a>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         meetHistoryBeanDaoConfig = daoConfigMap.get(MeetHistoryBeanDao.class).clone();
-        meetHistoryBeanDaoConfig.e(type);
+        meetHistoryBeanDaoConfig.initIdentityScope(type);
         meetParticipantDaoConfig = daoConfigMap.get(MeetParticipantDao.class).clone();
-        meetParticipantDaoConfig.e(type);
+        meetParticipantDaoConfig.initIdentityScope(type);
 
         meetHistoryBeanDao = new MeetHistoryBeanDao(meetHistoryBeanDaoConfig, this);
         meetParticipantDao = new MeetParticipantDao(meetParticipantDaoConfig, this);
@@ -44,8 +44,8 @@ public class DaoSession extends c {
     }
     
     public void clear() {
-        meetHistoryBeanDaoConfig.a();
-        meetParticipantDaoConfig.a();
+        meetHistoryBeanDaoConfig.clearIdentityScope();
+        meetParticipantDaoConfig.clearIdentityScope();
     }
 
     /**

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.mobile.cc.database.bean.MeetHistoryBean;
 
-import o.a.b.a;
-import o.a.b.f_2;
-import o.a.b.h.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "MEET_HISTORY_BEAN".
 */
-public class MeetHistoryBeanDao extends a<MeetHistoryBean, String> {
+public class MeetHistoryBeanDao extends AbstractDao<MeetHistoryBean, String> {
 
     public static final String TABLENAME = "MEET_HISTORY_BEAN";
 
@@ -26,27 +26,27 @@ public class MeetHistoryBeanDao extends a<MeetHistoryBean, String> {
          * the cursor offset used when reading, and is one less than the bind index. For example,
          * Status is ordinal 2, read at offset + 2 and bound at index 3.
          */
-        public final static f_2 MMeetID = new f_2(0, String.class, "mMeetID", true, "M_MEET_ID");
-        public final static f_2 MMeetName = new f_2(1, String.class, "mMeetName", false, "M_MEET_NAME");
-        public final static f_2 Status = new f_2(2, int.class, "status", false, "STATUS");
-        public final static f_2 IsRead = new f_2(3, int.class, "isRead", false, "IS_READ");
-        public final static f_2 MTime = new f_2(4, long.class, "mTime", false, "M_TIME");
-        public final static f_2 MParticipator = new f_2(5, String.class, "mParticipator", false, "M_PARTICIPATOR");
+        public final static Property MMeetID = new Property(0, String.class, "mMeetID", true, "M_MEET_ID");
+        public final static Property MMeetName = new Property(1, String.class, "mMeetName", false, "M_MEET_NAME");
+        public final static Property Status = new Property(2, int.class, "status", false, "STATUS");
+        public final static Property IsRead = new Property(3, int.class, "isRead", false, "IS_READ");
+        public final static Property MTime = new Property(4, long.class, "mTime", false, "M_TIME");
+        public final static Property MParticipator = new Property(5, String.class, "mParticipator", false, "M_PARTICIPATOR");
     }
 
 
-    public MeetHistoryBeanDao(o.a.b.j.a config) {
+    public MeetHistoryBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MeetHistoryBeanDao(o.a.b.j.a config, DaoSession daoSession) {
+    public MeetHistoryBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(o.a.b.h.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"MEET_HISTORY_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MEET_HISTORY_BEAN\" (" + //
                 "\"M_MEET_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: mMeetID
                 "\"M_MEET_NAME\" TEXT NOT NULL ," + // 1: mMeetName
                 "\"STATUS\" INTEGER NOT NULL ," + // 2: status
@@ -56,30 +56,30 @@ public class MeetHistoryBeanDao extends a<MeetHistoryBean, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(o.a.b.h.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEET_HISTORY_BEAN\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Uses the same bind indexes, 1 to 6, as the SQLiteStatement overload below.
      */
     @Override
-    public final void bindValues(c stmt, MeetHistoryBean entity) {
-        stmt.d();
+    public final void bindValues(DatabaseStatement stmt, MeetHistoryBean entity) {
+        stmt.clearBindings();
  
         String mMeetID = entity.getMMeetID();
         if (mMeetID != null) {
-            stmt.b(1, mMeetID);
+            stmt.bindString(1, mMeetID);
         }
-        stmt.b(2, entity.getMMeetName());
-        stmt.c(3, entity.getStatus());
-        stmt.c(4, entity.getIsRead());
-        stmt.c(5, entity.getMTime());
+        stmt.bindString(2, entity.getMMeetName());
+        stmt.bindLong(3, entity.getStatus());
+        stmt.bindLong(4, entity.getIsRead());
+        stmt.bindLong(5, entity.getMTime());
  
         String mParticipator = entity.getMParticipator();
         if (mParticipator != null) {
-            stmt.b(6, mParticipator);
+            stmt.bindString(6, mParticipator);
         }
     }
 

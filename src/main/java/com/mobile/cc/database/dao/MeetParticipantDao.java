@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.mobile.cc.database.bean.MeetParticipant;
 
-import o.a.b.a;
-import o.a.b.f_2;
-import o.a.b.h.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "MEET_PARTICIPANT".
 */
-public class MeetParticipantDao extends a<MeetParticipant, Long> {
+public class MeetParticipantDao extends AbstractDao<MeetParticipant, Long> {
 
     public static final String TABLENAME = "MEET_PARTICIPANT";
 
@@ -25,28 +25,28 @@ public class MeetParticipantDao extends a<MeetParticipant, Long> {
          * Ordinals give the read offsets; bind indexes are one higher. For example,
          * MParticipantCid is read at offset + 3 and bound at index 4.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 MMeetId = new f_2(1, String.class, "mMeetId", false, "M_MEET_ID");
-        public final static f_2 MParticipantId = new f_2(2, String.class, "mParticipantId", false, "M_PARTICIPANT_ID");
-        public final static f_2 MParticipantCid = new f_2(3, String.class, "mParticipantCid", false, "M_PARTICIPANT_CID");
-        public final static f_2 MParticipantName = new f_2(4, String.class, "mParticipantName", false, "M_PARTICIPANT_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property MMeetId = new Property(1, String.class, "mMeetId", false, "M_MEET_ID");
+        public final static Property MParticipantId = new Property(2, String.class, "mParticipantId", false, "M_PARTICIPANT_ID");
+        public final static Property MParticipantCid = new Property(3, String.class, "mParticipantCid", false, "M_PARTICIPANT_CID");
+        public final static Property MParticipantName = new Property(4, String.class, "mParticipantName", false, "M_PARTICIPANT_NAME");
     }
 
 
-    public MeetParticipantDao(o.a.b.j.a config) {
+    public MeetParticipantDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MeetParticipantDao(o.a.b.j.a config, DaoSession daoSession) {
+    public MeetParticipantDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(o.a.b.h.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The _id column is INTEGER PRIMARY KEY AUTOINCREMENT, so SQLite assigns it when the row
         // is inserted without one.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"MEET_PARTICIPANT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MEET_PARTICIPANT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"M_MEET_ID\" TEXT NOT NULL ," + // 1: mMeetId
                 "\"M_PARTICIPANT_ID\" TEXT NOT NULL ," + // 2: mParticipantId
@@ -55,24 +55,24 @@ public class MeetParticipantDao extends a<MeetParticipant, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(o.a.b.h.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEET_PARTICIPANT\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c stmt, MeetParticipant entity) {
+    public final void bindValues(DatabaseStatement stmt, MeetParticipant entity) {
         // Uses the same bind indexes, 1 to 5, as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.b(2, entity.getMMeetId());
-        stmt.b(3, entity.getMParticipantId());
-        stmt.b(4, entity.getMParticipantCid());
-        stmt.b(5, entity.getMParticipantName());
+        stmt.bindString(2, entity.getMMeetId());
+        stmt.bindString(3, entity.getMParticipantId());
+        stmt.bindString(4, entity.getMParticipantCid());
+        stmt.bindString(5, entity.getMParticipantName());
     }
 
     @Override
