@@ -153,7 +153,7 @@ public class ActivityFixedRoomBindingImpl extends ActivityFixedRoomBinding imple
     }
 
     @Override
-  public final void _internalCallbackOnViewClicked(int sourceId , android.view.View callbackArg_0) {
+  public final void onViewClicked(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.mobile.cc.meet.conf.FixedRoomViewModel viewModel = mViewModel;
         // viewModel != null
