@@ -1,5 +1,6 @@
 package com.cc.baselibrary.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
@@ -77,7 +78,40 @@ data class WillParticipant(
         val lastJoinTime: Long, //加入时间
         val lastLeaveTime: Long, //会议方上一次离开时间
         val qaStatus: Int, //qa状态
-    ) : Parcelable
+    ) : Parcelable {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(partyNumber)
+            parcel.writeString(partyName)
+            parcel.writeInt(muteStatus)
+            parcel.writeInt(roleType)
+            parcel.writeInt(callStatus)
+            parcel.writeInt(disconnectReason)
+            parcel.writeInt(exists)
+            parcel.writeInt(handPosition)
+            parcel.writeInt(handTime)
+            parcel.writeInt(holdStatus)
+            parcel.writeString(id)
+            parcel.writeInt(if (isShowBtn) 1 else 0)
+            parcel.writeInt(joinType)
+            parcel.writeLong(lastJoinTime)
+            parcel.writeLong(lastLeaveTime)
+            parcel.writeInt(qaStatus)
+        }
+
+        override fun describeContents(): Int = 0
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<CallParticipant> {
+                override fun createFromParcel(parcel: Parcel) = CallParticipant(parcel.readString()!!,
+                    parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(),
+                    parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readString()!!,
+                    parcel.readInt() != 0, parcel.readInt(), parcel.readLong(), parcel.readLong(), parcel.readInt())
+
+                override fun newArray(size: Int) = arrayOfNulls<CallParticipant>(size)
+            }
+        }
+    }
 
     /**
      * Not-joined order: non-left before left (latest-left first), then status 3 (earliest first),
@@ -138,7 +172,51 @@ data class WillParticipant(
     @IgnoredOnParcel
     var isShareApplying: Boolean = false
 
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(name)
+        parcel.writeInt(if (isHost) 1 else 0)
+        parcel.writeString(userId)
+        parcel.writeString(platform)
+        parcel.writeString(videoStatus?.name)
+        parcel.writeString(audioStatue?.name)
+        parcel.writeString(streamId)
+        parcel.writeInt(if (isNotJoined) 1 else 0)
+        parcel.writeString(cId)
+        parcel.writeLong(callTime)
+        parcel.writeString(allPinyin)
+        parcel.writeString(simplePinyin)
+        parcel.writeInt(sort)
+        parcel.writeInt(audio)
+        parcel.writeInt(share)
+        parcel.writeInt(note)
+        parcel.writeInt(speak)
+        parcel.writeInt(if (isMe) 1 else 0)
+        parcel.writeInt(if (showAppliedAudio) 1 else 0)
+        parcel.writeInt(if (showAppliedShare) 1 else 0)
+        parcel.writeInt(if (isChecked) 1 else 0)
+        parcel.writeString(potionId)
+        parcel.writeString(participantType.name)
+        parcel.writeParcelable(callParticipant, flags)
+    }
+
+    override fun describeContents(): Int = 0
+
     companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<WillParticipant> {
+            override fun createFromParcel(parcel: Parcel) = WillParticipant(parcel.readString()!!,
+                parcel.readString()!!, parcel.readInt() != 0, parcel.readString()!!, parcel.readString()!!,
+                parcel.readString()?.let { AVState.valueOf(it) }, parcel.readString()?.let { AVState.valueOf(it) },
+                parcel.readString()!!, parcel.readInt() != 0, parcel.readString()!!, parcel.readLong(),
+                parcel.readString()!!, parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt(),
+                parcel.readInt(), parcel.readInt(), parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0,
+                parcel.readInt() != 0, parcel.readString(), ParticipantType.valueOf(parcel.readString()!!),
+                parcel.readParcelable(CallParticipant::class.java.classLoader))
+
+            override fun newArray(size: Int) = arrayOfNulls<WillParticipant>(size)
+        }
+
         private fun isLeftStatus(status: Int): Boolean {
             return status == 1 || status == 6 || status == 7
         }
