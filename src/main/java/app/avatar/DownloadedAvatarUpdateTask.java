@@ -3,7 +3,7 @@ package app.avatar;
 import com.calvovex.adapter.jnipack.jniclass.smallfile.DownFileResult;
 
 import app.model.LabelItem;
-import o.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class DownloadedAvatarUpdateTask implements Runnable {
     public final AvatarDownloadTask task;
@@ -22,6 +22,6 @@ public class DownloadedAvatarUpdateTask implements Runnable {
         task.loader.displayCardAvatar("file://" + downAvatar.getLocFile(), task.imageView, task.listener);// then display
         LabelItem labelItem = new LabelItem();
         labelItem.label = task.uid;
-        c.c().i(labelItem);
+        EventBus.getDefault().post(labelItem);
     }
 }

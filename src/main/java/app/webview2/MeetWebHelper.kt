@@ -38,7 +38,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
     lateinit var jsObj: MeetJsInterface
     val tag = this::class.java.simpleName
     val webView: WebView
-    private val disposables = h.a.a0.a.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private var fileManager: FileJsInterface? = null
     var timer: Timer? = null
 
@@ -196,15 +196,15 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
 
     @SuppressLint("CheckResult")
     private fun subscribeEvents() {
-        disposables.d(RxBus.getInstance().toObservable(DocShareEvent::class.java)
-            .observeOn(h.a.w.b.a.a())
+        disposables.add(RxBus.getInstance().toObservable(DocShareEvent::class.java)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 handleDocShareEvent(it)
             })
 
-        disposables.b(
+        disposables.add(
             RxBus.getInstance().toObservable(GroupAction::class.java)
-                .observeOn(h.a.w.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     handleGroupAction(it)
                 }
@@ -313,7 +313,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
     fun release() {
         callback = null
         fileManager?.mContext = null
-        disposables.e()
+        disposables.clear()
     }
 
 

@@ -62,7 +62,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
      * only the last one is delivered.
      */
     private val loadStatus = MutableLiveData<WebLoadStatus>()
-    private val disposables = h.a.a0.a.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         tag = javaClass.simpleName
@@ -155,7 +155,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
         // Page scripts reach JsBridge through the object name CallObject.
         webView.addJavascriptInterface(JsBridge(this), "CallObject")
 
-        disposables.b(RxBus.getInstance().toObservable(AvailableState::class.java)
+        disposables.add(RxBus.getInstance().toObservable(AvailableState::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 Log.e(tag, "WillNetworkEvent网络变化 : ${it.available}")
                 // Regaining the network reloads the page from scratch. Losing it only posts ERROR
@@ -172,7 +172,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 })
         )
 
-        disposables.b(RxBus.getInstance()
+        disposables.add(RxBus.getInstance()
             .toObservableByCode(
                 1000,
                 ArrayList::class.java
@@ -199,7 +199,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
             }
         )
 
-        disposables.b(
+        disposables.add(
             RxBus.getInstance().toObservable(CallParticipantEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -215,14 +215,14 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 }
         )
 
-        disposables.b(RxBus.getInstance().toObservable(String::class.java)
+        disposables.add(RxBus.getInstance().toObservable(String::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // Only the string equal to roomStatusEvent() acts here; other strings on the bus
                 // are ignored.
                 if (it == ConferencePresenter.roomStatusEvent()) sendRoomStatus()
             })
 
-        disposables.b(RxBus.getInstance().toObservable(ReloadWebEvent::class.java)
+        disposables.add(RxBus.getInstance().toObservable(ReloadWebEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 webView.reload()
             })

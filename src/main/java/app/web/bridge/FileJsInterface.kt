@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import android.webkit.JavascriptInterface
 import com.cc.baselibrary.util.MeetServiceTools
-import g.a.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 class FileJsInterface(
     var activity: Activity?
@@ -18,9 +18,9 @@ class FileJsInterface(
 
     @JavascriptInterface
     fun preview(url: String) {
-        val postcard = a
-            .c()
-            .a("/meet/FilePreviewActivity")
+        val postcard = ARouter
+            .getInstance()
+            .build("/meet/FilePreviewActivity")
             .withString("URL", url)
         postcard.navigation(activity?.baseContext)
     }

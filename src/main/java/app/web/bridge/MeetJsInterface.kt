@@ -33,8 +33,8 @@ import app.core.util.NetworkUtil
 import app.core.util.ToastUtil
 import app.message.LoginManager
 import app.message.SdkHolder
-import g.a.a.a.b.a
-import g.i.a.b
+import com.alibaba.android.arouter.launcher.ARouter
+import com.tbruyelle.rxpermissions2.RxPermissions
 import org.json.JSONObject
 
 class MeetJsInterface(
@@ -49,7 +49,7 @@ class MeetJsInterface(
     fun getIsActionTriggered() = actionTriggered
 
     init {
-        b(activity as FragmentActivity)
+        RxPermissions(activity as FragmentActivity)
     }
 
     @JavascriptInterface
@@ -94,7 +94,7 @@ class MeetJsInterface(
         actionTriggered = true
         if (System.currentTimeMillis() - lastClickTime > minClickInterval) { //如果超过最小点击间隔
             lastClickTime = System.currentTimeMillis()
-            a.c().a("/meet/VideoConferencingActivity").navigation()
+            ARouter.getInstance().build("/meet/VideoConferencingActivity").navigation()
         }
     }
 
@@ -108,9 +108,9 @@ class MeetJsInterface(
                 return@Runnable
             }
 
-            a
-                .c()
-                .a("/meet/VideoConferencingActivity")
+            ARouter
+                .getInstance()
+                .build("/meet/VideoConferencingActivity")
                 .withString("intent_room_id", id)
                 .navigation()
         })
@@ -120,9 +120,9 @@ class MeetJsInterface(
     fun joinMeet() {
         actionTriggered = true
         activity.runOnUiThread(Runnable {
-            a
-                .c()
-                .a("/meet/joinMeetActivity")
+            ARouter
+                .getInstance()
+                .build("/meet/joinMeetActivity")
                 .navigation()
         })
     }
@@ -279,9 +279,9 @@ class MeetJsInterface(
 
     @JavascriptInterface
     fun preview(url: String) {
-        val postcard = a
-            .c()
-            .a("/meet/FilePreviewActivity")
+        val postcard = ARouter
+            .getInstance()
+            .build("/meet/FilePreviewActivity")
             .withString("URL", url)
         postcard.navigation(activity.baseContext)
     }

@@ -21,14 +21,14 @@ import com.cc.baselibrary.view.UploadWebView
 import com.kongzue.dialog.util.DialogSettings
 import com.tencent.bugly.crashreport.CrashReport
 
-import g.b.a.a.u
+import com.blankj.utilcode.util.Utils
 import app.core.util.GroupShareHandler
 import app.core.util.RxBus
 import app.core.util.StoragePaths
 import app.core.common.util.getBoolean2
 import app.core.common.util.putBoolean2
 
-import h.a.k_2
+import io.reactivex.Observable
 
 import java.io.File
 import java.util.Locale
@@ -51,7 +51,7 @@ open class BaseApplication : Application(), Application.ActivityLifecycleCallbac
             CrashReport.initCrashReport(applicationContext, "BUGLY_APP_ID", true)
         }
         DialogSettings.style = DialogSettings.STYLE.STYLE_IOS
-        u.b(this)
+        Utils.init(this)
         if (isMainProcess(this)) GroupShareHandler.init(this)
 
     }
@@ -71,11 +71,11 @@ open class BaseApplication : Application(), Application.ActivityLifecycleCallbac
         Log.d("BaseApplication", "onConfigurationChanged: ")
         applyLocale(this)
         // 每秒检查一次各 Activity 的语言，5 秒后停止
-        val disposable = k_2
+        val disposable = Observable
             .interval(0, 1, TimeUnit.SECONDS)
             .subscribe {
-                g.b.a.a.a.h().forEach {
-                    val locale = g.b.a.a.k_2.g()
+                com.blankj.utilcode.util.ActivityUtils.getActivityList().forEach {
+                    val locale = com.blankj.utilcode.util.LanguageUtils.getAppliedLanguage()
                     if (it.resources.configuration.locale.language != locale?.language) {
                         Log.d(
                             "BaseApplication",
@@ -92,7 +92,7 @@ open class BaseApplication : Application(), Application.ActivityLifecycleCallbac
 
 
     fun applyLocale(context: Context) {
-        val locale = g.b.a.a.k_2.g() ?: return
+        val locale = com.blankj.utilcode.util.LanguageUtils.getAppliedLanguage() ?: return
         val resources = context.resources
         val dm = resources.displayMetrics
         val config = resources.configuration

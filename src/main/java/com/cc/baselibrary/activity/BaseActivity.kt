@@ -33,7 +33,7 @@ import app.core.util.ToastUtil
 import com.cc.baselibrary.R
 import com.cc.baselibrary.util.LogUtil
 import com.locale.lib.util.LocaleHelper
-import h.a.a0.a.b
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -54,7 +54,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     val tag: String = javaClass.simpleName
 
-    var disposables = b()
+    var disposables = CompositeDisposable()
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {

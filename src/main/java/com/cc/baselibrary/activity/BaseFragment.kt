@@ -1,11 +1,11 @@
 package com.cc.baselibrary.activity
 
 import androidx.fragment.app.Fragment
-import h.a.a0.a.b
+import io.reactivex.disposables.CompositeDisposable
 
 open class BaseFragment : Fragment() {
 
-    var disposables = b()
+    var disposables = CompositeDisposable()
         private set
 
     /**

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.cc.baselibrary.R
 import com.cc.baselibrary.view.ChoseShareDialog
 import com.cc.baselibrary.view.ShareDialog
-import g.b.a.a.k_2
+import com.blankj.utilcode.util.LanguageUtils
 import app.core.util.w
 import java.util.Locale
 
@@ -67,11 +67,11 @@ fun getColor(@NonNull context: Context, @ColorRes id: Int): Int {
 
 //判断当前应用语言
 fun isChineseLocale(): Boolean {
-    // k_2.i() is used only when k_2.g() returns null.
-    val locale = if (k_2.g() != null) {
-        k_2.g()
+    // LanguageUtils.getSystemLanguage() is used only when LanguageUtils.getAppliedLanguage() returns null.
+    val locale = if (LanguageUtils.getAppliedLanguage() != null) {
+        LanguageUtils.getAppliedLanguage()
     } else {
-        k_2.i()
+        LanguageUtils.getSystemLanguage()
     }
     return locale.language == Locale.CHINESE.language
 }
@@ -87,10 +87,10 @@ fun getMainHandler():Handler{
 
 //添加语言相关参数
 fun String.appendLanguageParam():String{
-    val locale = if (k_2.g() != null) {
-        k_2.g()
+    val locale = if (LanguageUtils.getAppliedLanguage() != null) {
+        LanguageUtils.getAppliedLanguage()
     } else {
-        k_2.i()
+        LanguageUtils.getSystemLanguage()
     }
     // Any non-Chinese language gets en-US. "a/b" becomes "a/b?lang=en-US", and "a/b?x=1" becomes
     // "a/b?x=1&lang=en-US".

@@ -546,11 +546,11 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             }
         } else {
             if (viewId == R.id.btn_gallery) {
-                l.b.a.a.a_2 picker = l.b.a.a.a();
-                picker.c(9);
-                picker.b(4);
-                picker.d(false);
-                picker.e(this);
+                me.iwf.photopicker.PhotoPicker.PhotoPickerBuilder picker = me.iwf.photopicker.PhotoPicker.builder();
+                picker.setPhotoCount(9);
+                picker.setGridColumnCount(4);
+                picker.setShowCamera(false);
+                picker.start(this);
             } else if (viewId == R.id.btn_camera) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -1094,10 +1094,10 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             if (paths.size() > 0) {
                 MsgImage clickImage = (MsgImage) msgStruct.mbMessage.lMsgSend.get(0);
                 String url = clickImage.getLocFile();
-                l.b.a.b.a viewer = l.b.a.b.a();
-                viewer.c(paths);
-                viewer.b(paths.indexOf(url));
-                viewer.d(this);
+                me.iwf.photopicker.PhotoPreview.PhotoPreviewBuilder viewer = me.iwf.photopicker.PhotoPreview.builder();
+                viewer.setPhotos(paths);
+                viewer.setCurrentItem(paths.indexOf(url));
+                viewer.start(this);
             }
         } else if (viewId == R.id.left_selecte || viewId == R.id.right_select) {
             MsgStruct msgStruct = messages.get(position);

@@ -34,7 +34,7 @@ import com.mobile.cc.model.SortModel
 import com.mobile.cc.util.FloatingBarItemDecoration
 import com.mobile.widget.SystemTitle
 
-import g.i.a.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * Lists device contacts. sortedContacts is what the adapter shows, and allContacts keeps the last
@@ -74,7 +74,7 @@ class ContactsActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(
             FloatingBarItemDecoration(this, sectionHeaders)
         )
-        disposables.add(b(this).o(Manifest.permission.READ_CONTACTS).subscribe {
+        disposables.add(RxPermissions(this).request(Manifest.permission.READ_CONTACTS).subscribe {
             handlePermissionResult(this@ContactsActivity, it)
         })
 

@@ -4,7 +4,7 @@ import com.mobile.cc.R;
 
 import app.model.GroupDetailItem;
 
-import o.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * On success, posts a GroupDetailItem whose index is the action type (1 or 2) and closes the
@@ -29,7 +29,7 @@ public class GroupActionResultTask implements Runnable
 			GroupDetailItem item = new GroupDetailItem();
 			item.index = actionTask.type;
 			item.details = actionTask.quitListener.activity.groupDetails;
-			c.c().i(item);
+			EventBus.getDefault().post(item);
 			actionTask.quitListener.activity.finish();
 		}
 		else

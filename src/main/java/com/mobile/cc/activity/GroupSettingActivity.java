@@ -38,7 +38,7 @@ import app.service.ServiceManager;
 import app.avatar.AvatarImageLoader;
 import app.avatar.DateUtil;
 import app.dialog.DialogHelper;
-import o.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -438,7 +438,7 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 				
 				IdHolder event = new IdHolder();
 				event.setId(groupId);
-				c.c().i(event);
+				EventBus.getDefault().post(event);
 				showToast(R.string.chat_history_cleared);
 			}
 
@@ -484,7 +484,7 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 								GroupDetailItem item = new GroupDetailItem();
 								item.index = 3;
 								item.details = groupDetails;
-								c.c().i(item);
+								EventBus.getDefault().post(item);
 							}
 						});
 

@@ -71,7 +71,7 @@ import app.meet.group.GroupMeetNotifier;
 import app.push.PushManager;
 import app.service.ServiceManager;
 import app.im.client.update.UpdateChecker;
-import g.b.a.a.k_2;
+import com.blankj.utilcode.util.LanguageUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
@@ -726,10 +726,10 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         // 根据当前应用语言获取对应语言，默认中文
         String lan = "zh-CN";
         Locale currentLocale;
-        if (k_2.g() == null) {
-            currentLocale = k_2.i();
+        if (LanguageUtils.getAppliedLanguage() == null) {
+            currentLocale = LanguageUtils.getSystemLanguage();
         } else {
-            currentLocale = k_2.g();
+            currentLocale = LanguageUtils.getAppliedLanguage();
         }
         // Only the language part is compared, so zh-CN and zh-TW both give "zh-CN". Every other
         // language gives "en-US".

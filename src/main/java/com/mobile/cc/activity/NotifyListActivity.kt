@@ -32,7 +32,6 @@ import com.calvovex.adapter.jnipack.jniclass.MsgConfig
 import com.calvovex.adapter.jnipack.jniclass.MsgResult
 import com.calvovex.adapter.msgdefine.MsgStruct
 import com.calvovex.adapter.msgdefine.submsg.MsgMeetNotify
-import j.m.s_2
 
 class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListener {
     var notifyMsgs : ArrayList<MsgStruct>? = ArrayList()
@@ -184,8 +183,8 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
         // adapter is not notified.
         if (messages != null && messages.size > 0) {
             LogUtil.d(TAG, "load messages size " + messages.size)
-            // Appended here on the worker thread, after passing through s_2.G.
-            notifyMsgs!!.addAll(s_2.G(messages))
+            // Appended here on the worker thread, reversed to newest first.
+            notifyMsgs!!.addAll(messages.reversed())
         } else {
             runOnUiThread {
                 showLoadFinish()

@@ -3,7 +3,7 @@ package com.mobile.cc.activity
 import android.util.Log
 import com.calvovex.adapter.roster.IRosterBase
 import com.calvovex.adapter.roster.RosterDept
-import k.a.v0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class OnItemClickDepartTask(private val activity: SelectMemberActivity, private val position: Int, private val contactOrg: IRosterBase, private val depart: RosterDept) {
@@ -13,7 +13,7 @@ internal class OnItemClickDepartTask(private val activity: SelectMemberActivity,
         var over = false
         // Selection state changes inside this block. The tip, dialog and adapter updates run after
         // it returns.
-        withContext(v0.b()) {
+        withContext(Dispatchers.IO) {
 
             // A department already checked is toggled off. It, its contacts and every selected org
             // are removed from allCheckedDepart.

@@ -19,8 +19,8 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import s.a.a;
-import s.a.f.c;
+import skin.support.SkinCompatManager;
+import skin.support.utils.SkinPreference;
 
 /**
  * Skin picker. Row 0 is always the default skin and the last row is always the download entry.
@@ -96,33 +96,33 @@ public class SetSkinActivity extends SwipBackBaseActivity {
                 @Override
                 public void onClick(View view) {
                     // Row 0 takes the default branch. updateSelectedSkin marks row 0 whenever
-                    // c.b().c() is empty.
+                    // the saved skin name is empty.
                     if (finalI == 0) {
-                        a.l().v();
-                        c.b().g("");
+                        SkinCompatManager.getInstance().restoreDefaultTheme();
+                        SkinPreference.getInstance().setSkinName("");
                         updateSelectedSkin();
                     } else if (finalI == skinNames.size() - 1) {
                         showToastText("更多皮肤敬请期待");
                     } else {
                         // The file name is rebuilt by adding ".skin" again. Tapping the skin that
-                        // equals c.b().c() does nothing.
+                        // equals the saved skin name does nothing.
                         final String skinFullName = name + ".skin";
-                        if (skinFullName.equals(c.b().c())) {
+                        if (skinFullName.equals(SkinPreference.getInstance().getSkinName())) {
                             return;
                         }
 
-                        a.l().t(skinFullName, new a.b() {
+                        SkinCompatManager.getInstance().loadSkin(skinFullName, new SkinCompatManager.SkinLoaderListener() {
                             @Override
                             public void onStart() {
                                 Log.d(getLogTag(), "SKIN LOAD START");
                             }
 
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 Log.d(getLogTag(), "SKIN LOAD SUCCESS");
-                                // The full file name is passed to c.b().g only in a(). On failure
+                                // The full file name is passed to setSkinName only in onSuccess(). On failure
                                 // there is just a log line, so the mark stays where it was.
-                                c.b().g(skinFullName);
+                                SkinPreference.getInstance().setSkinName(skinFullName);
                                 // Views may only be changed on the UI thread, so the refresh is
                                 // posted there.
                                 runOnUiThread(new Runnable() {
@@ -134,7 +134,7 @@ public class SetSkinActivity extends SwipBackBaseActivity {
                             }
 
                             @Override
-                            public void b(String errMsg) {
+                            public void onFailed(String errMsg) {
                                 Log.d(getLogTag(), "SKIN LOAD FAILED");
                             }
                         });
@@ -146,11 +146,11 @@ public class SetSkinActivity extends SwipBackBaseActivity {
     }
 
     /**
-     * Marks the one row whose name equals c.b().c() without ".skin", and hides the mark on the
+     * Marks the one row whose name equals the saved skin name without ".skin", and hides the mark on the
      * rest. If nothing matches, no row is marked. An empty value marks row 0.
      */
     public final void updateSelectedSkin() {
-        String selectSkin = c.b().c();
+        String selectSkin = SkinPreference.getInstance().getSkinName();
         if (!TextUtils.isEmpty(selectSkin)) {
             int idx = selectSkin.indexOf(".skin");
             // idx > 0 leaves a value without ".skin" (idx −1) unchanged before comparing.

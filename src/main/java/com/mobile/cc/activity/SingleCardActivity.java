@@ -29,7 +29,7 @@ import app.message.SdkHolder;
 
 import java.util.ArrayList;
 
-import l.b.a.b;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Contact card for one user, looked up from the "uid" and "cid" extras. From here the user can
@@ -176,11 +176,11 @@ public class SingleCardActivity extends SwipBackBaseActivity implements View.OnC
                     String current = result.getLocFile();
 
                     // The single local path is the only list item, so idx is always 0.
-                    b.a builder = b.a();
-                    builder.c(figure);
+                    PhotoPreview.PhotoPreviewBuilder builder = PhotoPreview.builder();
+                    builder.setPhotos(figure);
                     int idx = figure.indexOf(current);
-                    builder.b(idx);
-                    builder.d(this);
+                    builder.setCurrentItem(idx);
+                    builder.start(this);
                 }
                 break;
             case R.id.icon_mobile:

@@ -132,10 +132,10 @@ public class SingleChatSettingActivity extends SwipBackBaseActivity implements V
                     config.lstarttime = 0;
                     JniDbMsg.JniDelMsgByConfig(SdkHolder.getSdkManager().GetSdkObJect(), oo, config);
                     // Only after the delete is the user id wrapped in an IdHolder and passed to
-                    // o.a.a.c.c().i.
+                    // EventBus.getDefault().post.
                     IdHolder holder = new IdHolder();
                     holder.setId(rosterUser.GetId());
-                    o.a.a.c.c().i(holder);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 
                     showToast(R.string.chat_history_cleared);
                 }

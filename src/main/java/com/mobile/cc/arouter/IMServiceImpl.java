@@ -33,7 +33,7 @@ import app.message.LoginManager;
 import app.message.SdkHolder;
 import app.service.ServiceManager;
 
-import g.b.a.a.u;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class IMServiceImpl implements IMService {
             return ru.GetName();
         }
         if (LoginManager.getInstance().isVisitor()) {
-            return LocalSettings.getStringOr(u.a(), "keyOfNotLoginUserName", "");
+            return LocalSettings.getStringOr(Utils.getApp(), "keyOfNotLoginUserName", "");
         }
         return lastLogedUser.getM_sLogName();
     }

@@ -30,7 +30,7 @@ import app.core.util.NetworkUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -58,7 +58,7 @@ public class ContactGroupFragment extends ContactBaseFragment implements ViewAct
     public void initData() {
         super.initData();
         initSearchView();
-        c.c().m(this);
+        EventBus.getDefault().register(this);
         GroupManager.getInstance().addListener(this);
     }
 

@@ -50,7 +50,7 @@ import app.message.SdkHolder;
 import app.dialog.DialogHelper;
 import lib.cc.app.adapter.OrgIndexListAdapter;
 import callback.ResultCallback;
-import o.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public int getLayoutResId() {
-        c.c().m(this);
+        EventBus.getDefault().register(this);
         return R.layout.contact_org_layout;
     }
 

@@ -50,7 +50,7 @@ import app.message.SdkHolder;
 import app.model.TitleItem;
 import app.service.ServiceManager;
 import app.dialog.DialogHelper;
-import o.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,7 +95,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             captureImagePath = getActivity().getCacheDir().getAbsolutePath() + "/captureImage.jpeg";
             cropImagePath = getActivity().getCacheDir().getAbsolutePath() + "/crop_photo_tmp.jpeg";
         }
-        c.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initViews() {

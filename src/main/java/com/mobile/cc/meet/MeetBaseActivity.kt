@@ -13,8 +13,8 @@ import com.mobile.cc.meet.variable.IceType
 import app.base.core.util.ActivityStack
 import app.base.core.util.NetworkUtil
 import app.base.core.widget.ProgressDialog
-import e.e.a.b.b
-import e.e.a.c.d
+import com.kongzue.dialog.util.TextInfo
+import com.kongzue.dialog.v3.MessageDialog
 import app.meet.core.module.conference.MeetView
 
 /**
@@ -40,7 +40,7 @@ open class MeetBaseActivity : BaseActivity(), MeetView {
         cancelJoinTimeout()
     }
 
-    internal var errorDialog: d? = null
+    internal var errorDialog: MessageDialog? = null
 
     open fun showMeetNote(tipId: Int, finishWhenClose: Boolean = false) {
         // Posted rather than shown directly, so callers on any thread can use it. The task checks
@@ -109,9 +109,9 @@ open class MeetBaseActivity : BaseActivity(), MeetView {
     }
 
     override fun showInfoDialog(tipId: Int, downId: Int) {
-        val messageStyle = b().apply {
-            f(16)
-            e(
+        val messageStyle = TextInfo().apply {
+            setFontSize(16)
+            setFontColor(
                 ContextCompat.getColor(
                     BaseApplication.Companion.appContext(),
                     R.color.text_color_gray_666
@@ -122,13 +122,13 @@ open class MeetBaseActivity : BaseActivity(), MeetView {
         // this one. That activity must be an AppCompatActivity, or the cast throws
         // ClassCastException.
         val curActivity = ActivityStack.currentActivity() as AppCompatActivity
-        val builder = d.x(curActivity)
-        builder.G(getString(tipId))
-        builder.D(null)
-        builder.H(messageStyle)
-        builder.E(getString(R.string.ok), null)
+        val builder = MessageDialog.build(curActivity)
+        builder.setTitle(getString(tipId))
+        builder.setMessage(null)
+        builder.setTitleTextInfo(messageStyle)
+        builder.setOkButton(getString(R.string.ok), null)
         errorDialog = builder
-        builder.I()
+        builder.show()
 
     }
 

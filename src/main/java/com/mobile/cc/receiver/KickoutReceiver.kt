@@ -7,7 +7,7 @@ import android.util.Log
 import app.core.util.RxBus
 import com.cc.baselibrary.bean.LogoutEvent
 import com.cc.baselibrary.bean.RemoveOutEvent
-import o.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 接收踢出，登出广播
@@ -29,7 +29,7 @@ class KickoutReceiver : BroadcastReceiver() {
 
         } else if ("android.intent.action.log_out" == intent?.action) {
             // post the logout event on the event bus
-            c.c().i(LogoutEvent())
+            EventBus.getDefault().post(LogoutEvent())
         }
     }
 }

@@ -5,7 +5,7 @@ import app.core.util.JsonUtils
 import app.core.util.RxBus
 import com.mobile.cc.model.Device
 import com.calvovex.adapter.jnipack.jniclass.DevNotify
-import h.a.w.b.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ object OnlineDeviceManager : MutableLiveData<List<Device>>(ArrayList()) {
 
     init {
         RxBus.getInstance().toObservable(DevNotify::class.java)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
                     handleDeviceNotify(it)

@@ -23,15 +23,15 @@ import com.mobile.cc.activity.SelectMemberActivity
 import com.mobile.cc.activity.SelectedParticipantActivity
 import com.mobile.cc.managers.RosterManager
 import com.mobile.cc.model.SelectedRosterUser
-import h.a.w.b.a
-import h.a.x.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Bottom bar that shows the selected count, opens the selected list and confirms the selection.
  */
 public class BottomSelectedView: ConstraintLayout {
 
-    var disposable: b? = null
+    var disposable: Disposable? = null
 
     @Autowired
     lateinit var participantData: IParticipantData
@@ -53,7 +53,7 @@ public class BottomSelectedView: ConstraintLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
         // inject the @Autowired fields
-        g.a.a.a.b.a.c().e(this)
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this)
         tvSelected = findViewById(R.id.tv_selected_num)
         tvConfirm = findViewById(R.id.confirm)
         // Outside SelectMemberActivity the call type is 1. Inside it, a missing CALL_TYPE extra
@@ -76,7 +76,7 @@ public class BottomSelectedView: ConstraintLayout {
         // Shows the current count before subscribing, so the label is right even if no
         // SelectionChangedEvent arrives.
         updateSelectedCount()
-        disposable = RxBus.getInstance().toObservable(SelectionChangedEvent::class.java).observeOn(a.a()).subscribe {
+        disposable = RxBus.getInstance().toObservable(SelectionChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             onSelectionChanged(it)
         }
     }

@@ -38,11 +38,11 @@ public class ContactCustomBehavior extends AppBarLayout.ScrollingViewBehavior {
 
         if(progressRate >= 2f/3) {
             // when scrolled up and collapsed by at least two thirds of an item's height.
-            o.a.a.c.c().i(new VisibilityFlag(false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new VisibilityFlag(false));
         } else {
             // This is sent on every change below the threshold, not only when the threshold is
             // crossed.
-            o.a.a.c.c().i(new VisibilityFlag(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new VisibilityFlag(true));
         }
 
         return super.onDependentViewChanged(parent, child, dependency);

@@ -32,7 +32,7 @@ import conference.ui.ConferenceState;
 import app.message.LoginManager;
 import app.service.ServiceManager;
 
-import g.b.a.a.a;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.util.Objects;
 
@@ -87,7 +87,7 @@ public class LaunchActivity extends BaseActivity{
         ServiceManager.getInstance().startService(getApplicationContext());
         if (null != inputAppData) {
             if (TextUtils.equals(inputAppData.getOrigin(), "huirui")) {
-                a.f(LaunchActivity.class);
+                ActivityUtils.finishOtherActivities(LaunchActivity.class);
                 ARouter.getInstance().build("/meet/VideoConferencingActivity")
                         .withString("intent_room_id", inputAppData.getRoomID())
                         .withString("intent_passcode", inputAppData.getPasscode())
@@ -97,7 +97,7 @@ public class LaunchActivity extends BaseActivity{
                 finish();
             } else {
                 if (!TextUtils.isEmpty(inputAppData.getRoomID()) && LoginManager.getInstance().isRegularUser()) {
-                    a.b(CalledActivity.class);
+                    ActivityUtils.finishActivity(CalledActivity.class);
                     ARouter.getInstance().build("/meet/VideoConferencingActivity")
                             .withString("intent_room_id", inputAppData.getRoomID())
                             .withString("intent_passcode", inputAppData.getPasscode())

@@ -23,7 +23,7 @@ public class CCApplication extends IMApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        ARouter.h();
+        ARouter.openDebug();
         // ARouter must be initialised before any route lookup or navigation, including the service
         // lookups behind IMService.
         ARouter.init(this);

@@ -51,8 +51,8 @@ import app.service.ServiceManager
 import app.avatar.ServerUrlConfig
 import app.dialog.DialogHelper
 
-import g.a.a.a.b.a
-import g.b.a.a.k_2
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.LanguageUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -91,18 +91,18 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
                 startActivity(intent)
             }
             R.id.llQuality -> {
-                a.c()
-                    .a("/meet/SettingQualityActivity")
+                ARouter.getInstance()
+                    .build("/meet/SettingQualityActivity")
                     .navigation(applicationContext)
             }
             R.id.llShareQuality -> {
-                a.c()
-                    .a("/meet/SettingShareQualityActivity")
+                ARouter.getInstance()
+                    .build("/meet/SettingShareQualityActivity")
                     .navigation(applicationContext)
             }
             R.id.llResolution -> {
-                a.c()
-                    .a("/meet/SettingResolutionActivity")
+                ARouter.getInstance()
+                    .build("/meet/SettingResolutionActivity")
                     .navigation(applicationContext)
             }
             R.id.clDevice -> {
@@ -121,13 +121,13 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
             }
 
             R.id.cl_virtual_camera -> {
-                a.c()
-                    .a("/meet/VirtualCameraActivity")
+                ARouter.getInstance()
+                    .build("/meet/VirtualCameraActivity")
                     .navigation(applicationContext)
             }
             R.id.llFixedRoom -> {
-                a.c()
-                    .a("/meet/FixedRoomActivity")
+                ARouter.getInstance()
+                    .build("/meet/FixedRoomActivity")
                     .navigation(applicationContext)
             }
         }
@@ -172,7 +172,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         findViewById<TextView>(R.id.tvResolution).text = resolutions[resIndex]
 
         val languageArray = resources.getStringArray(R.array.language_config)
-        val language = k_2.g()
+        val language = LanguageUtils.getAppliedLanguage()
         // A null result shows entry 0, and a result equal to Locale.CHINESE shows entry 1. Any
         // other locale, including a Chinese locale that also carries a country, shows entry 2.
         when {
@@ -440,8 +440,8 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         val intent = Intent(this, WatchService::class.java)
         stopService(intent)
 
-        a.c()
-            .a("/im/LoginActivity")
+        ARouter.getInstance()
+            .build("/im/LoginActivity")
             .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             .navigation(applicationContext)
     }

@@ -16,7 +16,7 @@ import com.mobile.cc.database.MeetHistoryTableOper
 import com.mobile.cc.database.bean.MeetHistoryBean
 import com.mobile.cc.fragment.BaseFragment
 import com.mobile.widget.SystemTitle
-import o.a.a.c
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.Date
 
@@ -117,7 +117,7 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
         MeetHistoryPresenter(this,activity!!.getApplicationContext()).loadHistory()
 
         //注册事件
-        c.c().m(this)
+        EventBus.getDefault().register(this)
     }
 
     fun showClearConfirm(){
@@ -138,7 +138,7 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
     override fun onDestroy() {
         super.onDestroy()
         //取消注册事件
-        c.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -93,7 +93,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
 
 
 
-    private val disposables: h.a.x.a
+    private val disposables: io.reactivex.disposables.CompositeDisposable
 
     private var audioSynced = false
     private lateinit var connectionState: ConfStatus2

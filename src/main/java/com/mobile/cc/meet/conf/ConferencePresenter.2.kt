@@ -99,7 +99,7 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
     private var audioEnabled2:Boolean = false
     private val mainHandler:Handler = Handler(Looper.getMainLooper())
     private val handlerThread:HandlerThread = HandlerThread("handlerThread")
-    private val disposables = h.a.x.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     var mediaChecker: ConfStatus2 = ConfStatus2()
     private var adapterTools:MtAdapterTools = MtAdapterTools.getInstance()
     private val logTag  =ConferencePresenter::class.java.simpleName

@@ -179,7 +179,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
 
     private val handlerThread: HandlerThread
 
-    private val disposables: h.a.x.a
+    private val disposables: io.reactivex.disposables.CompositeDisposable
 
     private lateinit var conferenceModel: ConferenceModel
 

@@ -312,7 +312,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
 
         RxBus.instance.toObservable(SingleGroupInfoDownloadedEvent::class.java)
             .filter { isSingleGroupMatch(it) }
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .subscribe { onSingleGroupDownloaded(this, myUserInfo, it) }.also { disposables.add(it) }
 
     }

@@ -334,7 +334,7 @@ class ConferencePresenter() : ConferenceClient.ConferenceClientObserver,
     var shareRenderer: MySurfaceViewRenderer? = null
     val mainHandler: Handler
     var remoteStream: owt.conference.RemoteStream? = null
-    val disposables: h.a.x.a
+    val disposables: io.reactivex.disposables.CompositeDisposable
 
     val audioDataLiveData: MutableLiveData<List<AudioData>>
 
@@ -354,9 +354,9 @@ class ConferencePresenter() : ConferenceClient.ConferenceClientObserver,
     fun subscribeEvents() {
         val presenter = this
 
-        disposables.b(
+        disposables.add(
             RxBus.getInstance().toObservable(ConferenceFileState::class.java)
-                .observeOn(h.a.e0.a.c())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe { message ->
                     resetRoomState(presenter, message)
                 }
@@ -364,36 +364,36 @@ class ConferencePresenter() : ConferenceClient.ConferenceClientObserver,
 
         // LockRoomEvent, the quality items and AppEvent have no observeOn, so their handlers run
         // on the thread that posts the event.
-        disposables.b(
+        disposables.add(
             RxBus.getInstance().toObservable(LockRoomEvent::class.java)
                 .subscribe { event ->
                     onLockStateChanged(event)
                 }
         )
 
-        disposables.b(
+        disposables.add(
             RxBus.getInstance().toObservable(ActionTask::class.java)
-                .observeOn(h.a.w.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { message ->
                     onActionTask(presenter, message)
                 }
         )
 
-        disposables.b(
+        disposables.add(
             RxBus.getInstance().toObservable(ItemShareQuality::class.java)
                 .subscribe { item ->
                     onShareQualityChanged(presenter, item)
                 }
         )
 
-        disposables.b(
+        disposables.add(
             RxBus.getInstance().toObservable(ItemVideoQuality::class.java)
                 .subscribe { item ->
                     onVideoQualityChanged(presenter, item)
                 }
         )
 
-        disposables.b(
+        disposables.add(
             RxBus.getInstance().toObservable(AppEvent::class.java)
                 .subscribe(
                     { item ->
@@ -405,9 +405,9 @@ class ConferencePresenter() : ConferenceClient.ConferenceClientObserver,
                 )
         )
 
-        disposables.b(
+        disposables.add(
             RxBus.getInstance().toObservable(LinkStateChange::class.java)
-                .observeOn(h.a.w.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     { linkState ->
                         onLinkStateChanged(presenter, linkState)

@@ -105,7 +105,7 @@ class ConferencePresenter constructor() : ConferenceClient.ConferenceClientObser
      * finished task, with its result filled in, on the Android main thread.
      */
     fun submitTask(atask: OperatingTask) {
-        disposables.b(createTaskObservable(atask).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(createTaskObserver()))
+        disposables.add(createTaskObservable(atask).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(createTaskObserver()))
     }
 
     /**
@@ -134,7 +134,7 @@ class ConferencePresenter constructor() : ConferenceClient.ConferenceClientObser
      * emits on RxJava's computation scheduler.
      */
     fun startSessionRefreshTimer() {
-        disposables.b(Observable.interval(1, TimeUnit.HOURS).subscribe {
+        disposables.add(Observable.interval(1, TimeUnit.HOURS).subscribe {
             adapterTools.refreshSessionToken()
         })
     }

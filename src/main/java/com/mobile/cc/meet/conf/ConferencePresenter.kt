@@ -185,7 +185,7 @@ class ConferencePresenter private constructor() : ConferenceClient.ConferenceCli
     private val remoteStreams: MutableMap<String, owt.conference.RemoteStream>
     private val mainHandler: Handler
     private val handlerThread: HandlerThread
-    private val disposables: h.a.x.a
+    private val disposables: io.reactivex.disposables.CompositeDisposable
 
     /**
      * lateinit: reading any of these before it is assigned throws

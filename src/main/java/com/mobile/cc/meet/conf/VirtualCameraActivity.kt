@@ -32,9 +32,9 @@ import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.conf.data.ItemType
 import com.mobile.cc.meet.databinding.ActivityVirtualCameraBinding
-import g.i.a.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
-import q.a.a.c
+import pl.droidsonroids.gif.GifDrawable
 
 @Route(path = "/meet/VirtualCameraActivity")
 class VirtualCameraActivity : BaseActivity() {
@@ -83,11 +83,11 @@ class VirtualCameraActivity : BaseActivity() {
         setVisible(root.ivCamera)
 
         disposables.add(
-            b(this)
-                .p(Manifest.permission.CAMERA)
+            RxPermissions(this)
+                .requestEach(Manifest.permission.CAMERA)
                 .subscribe(
                     {
-                        it.b
+                        it.granted
                     },
                     {
                     })
@@ -187,7 +187,7 @@ class VirtualCameraActivity : BaseActivity() {
                     VirtualPicDrawables.getDrawableByIndex()[virtualPicConfig.selectedIndex]!!
                 if (virtualPicConfig.finished) {
                     val drawable =
-                        c(resources, currentItem!!.drawableRes)
+                        GifDrawable(resources, currentItem!!.drawableRes)
                     root.ivDisplay.setImageDrawable(drawable)
                 } else {
                     root.ivDisplay.setImageDrawable(
@@ -258,7 +258,7 @@ class VirtualCameraActivity : BaseActivity() {
         } else if (virtualPic.type == ItemType.LOCAL) {
             if (virtualPic.gif) {
                 val drawable =
-                    c(resources, virtualPic.drawableRes)
+                    GifDrawable(resources, virtualPic.drawableRes)
                 root.ivDisplay.setImageDrawable(drawable)
             } else {
                 root.ivDisplay.setImageDrawable(
@@ -276,7 +276,7 @@ class VirtualCameraActivity : BaseActivity() {
         if (fileUri.endsWith(".gif", ignoreCase = true)) {
             // 处理GIF文件
             try {
-                imageView.setImageDrawable(c(fileUri))
+                imageView.setImageDrawable(GifDrawable(fileUri))
             } catch (e: Exception) {
                 // 回退到静态显示（如果GIF加载失败）
                 imageView.setImageURI(Uri.fromFile(File(fileUri)))

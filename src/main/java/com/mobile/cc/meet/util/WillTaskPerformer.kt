@@ -14,18 +14,18 @@ import io.reactivex.schedulers.Schedulers
  * A single shared instance. dispose() cancels every task queued through it, not just one caller's.
  */
 class WillTaskPerformer private constructor() {
-    private val disposables = h.a.x.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     var tag: String = this.javaClass.simpleName
 
     fun execute(task: OperatingTask) {
         // defer delays task.run() until subscription, so it runs on the subscribeOn scheduler
         // rather than the caller's thread.
         val observable = Observable.defer { runTask(task) }
-        val observer = observable.subscribeOn(Schedulers.b())
+        val observer = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(createObserver())
         // Kept so dispose() can cancel the task.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -37,11 +37,11 @@ class WillTaskPerformer private constructor() {
     }
 
     fun dispose() {
-        disposables.d()
+        disposables.clear()
     }
 
-    private fun createObserver(): h.a.c0.c<OperatingTask> {
-        return object : h.a.c0.c<OperatingTask>() {
+    private fun createObserver(): io.reactivex.observers.DisposableObserver<OperatingTask> {
+        return object : io.reactivex.observers.DisposableObserver<OperatingTask>() {
             override fun onComplete() {
                 LogUtil.f(tag, "WillTaskPerformer is onCompleted")
             }

@@ -52,7 +52,7 @@ class LandscapeRendererFragment : RendererFragment(), LandscapeRendererView, Vie
         if (audioPermission2)
             presenter.toggleAudio()
         else {
-            g.i.a.b(requireActivity()).o(Manifest.permission.RECORD_AUDIO)
+            com.tbruyelle.rxpermissions2.RxPermissions(requireActivity()).request(Manifest.permission.RECORD_AUDIO)
                     .filter { b -> b }
                     .subscribe({
                         setAudioPermission(it)
@@ -196,7 +196,7 @@ class LandscapeRendererFragment : RendererFragment(), LandscapeRendererView, Vie
                 if (audioPermission2)
                     presenter.toggleAudio()
                 else {
-                    g.i.a.b(this).o(Manifest.permission.RECORD_AUDIO)
+                    com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.RECORD_AUDIO)
                             .filter { b -> b }
                             .subscribe({
                                 setAudioPermission(it)
@@ -216,7 +216,7 @@ class LandscapeRendererFragment : RendererFragment(), LandscapeRendererView, Vie
                 if (cameraPermission2)
                     presenter.toggleVideo()
                 else
-                    g.i.a.b(this).o(Manifest.permission.CAMERA)
+                    com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.CAMERA)
                             .filter { b -> b }
                             .subscribe({
                                 setCameraPermission(it)

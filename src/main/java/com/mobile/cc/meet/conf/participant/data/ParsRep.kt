@@ -504,7 +504,7 @@ object ParsRep {
                 // Each character's result is appended to allPinyin, and its first character to
                 // simplePinyin. The values are added to what the object already holds, and first()
                 // needs a non-empty result for every character.
-                val toPinyin = e.d.a.a.a.d(name[c])
+                val toPinyin = com.github.promeg.pinyinhelper.Pinyin.toPinyin(name[c])
                 val oldAllPy = joined.allPinyin
                 joined.allPinyin = oldAllPy + toPinyin
                 joined.simplePinyin = joined.simplePinyin + toPinyin.first()
@@ -692,7 +692,7 @@ object ParsRep {
             for (c in name.indices) {
                 // Same appending as in addJoinedPar; existing pinyin values on the object are
                 // extended, not replaced.
-                val toPinyin = e.d.a.a.a.d(name[c])
+                val toPinyin = com.github.promeg.pinyinhelper.Pinyin.toPinyin(name[c])
                 val oldAllPy = notPersister.allPinyin
                 notPersister.allPinyin = oldAllPy + toPinyin
                 notPersister.simplePinyin = notPersister.simplePinyin + toPinyin.first()
