@@ -25,11 +25,11 @@ class SetLanguageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_listview)
         val systemTitle = findViewById<SystemTitle>(R.id.system_title)
-        systemTitle.i(getString(R.string.confirm)) {
+        systemTitle.setRightButton(getString(R.string.confirm)) {
             applyLanguage()
         }
-        systemTitle.m(getString(R.string.language))
-        systemTitle.f(getString(R.string.cancel),{
+        systemTitle.setTitleText(getString(R.string.language))
+        systemTitle.setLeftButton(getString(R.string.cancel),{
             finish()
         },false)
         selectedIndex = when (LocaleUtils.getAppliedLocale()?.language) {

@@ -35,7 +35,7 @@ class SettingAbout:BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting_about)
         val systemTitle = findViewById<SystemTitle>(R.id.system_title)
-        systemTitle.m(getString(R.string.about))
+        systemTitle.setTitleText(getString(R.string.about))
         val versionName = packageManager.getPackageInfo(packageName,0).versionName
         val tvAppVision = findViewById<TextView>(R.id.tvAppVision)
          tvAppVision.text = getString(R.string.app_vision, "v$versionName")

@@ -13,7 +13,7 @@ class SettingGuideActivity:BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.actiivty_setting_guide)
         val systemTitle = findViewById<SystemTitle>(R.id.system_title)
-        systemTitle.m(getString(R.string.setting))
+        systemTitle.setTitleText(getString(R.string.setting))
         findViewById<ConstraintLayout>(R.id.setServer).setOnClickListener {
             startActivity(Intent(this@SettingGuideActivity, SetServerAddrActivity::class.java))
         }

@@ -40,9 +40,9 @@ class ApplyManageActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_apply_manage)
         findViewById<SystemTitle>(R.id.mToolbar)
-          .m(getString(R.string.applyManag))
+          .setTitleText(getString(R.string.applyManag))
         findViewById<SystemTitle>(R.id.mToolbar)
-          .i(getString(R.string.ignore_all), this)
+          .setRightButton(getString(R.string.ignore_all), this)
 
         //设置申请列表展示
         adapter = object : BaseAdapter() {

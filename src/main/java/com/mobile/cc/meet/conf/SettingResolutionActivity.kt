@@ -28,15 +28,15 @@ class SettingResolutionActivity : BaseActivity() {
         setContentView(R.layout.activity_video_config)
 
         val systemTitle: SystemTitle = findViewById(R.id.system_title)
-        systemTitle.i(
+        systemTitle.setRightButton(
                 getString(R.string.confirm)
         ) {
             saveSelection()
         }
-        systemTitle.m(
+        systemTitle.setTitleText(
                 getString(R.string.resolutionOfVideo)
         )
-        systemTitle.f(
+        systemTitle.setLeftButton(
                 getString(R.string.cancel), { finish() }, false
         )
 

@@ -26,10 +26,10 @@ class SettingShareQualityActivity : BaseActivity() {
         layoutParams.height = DpUtils.dpToPx(baseContext, 10f)
 
         val systemTitle: SystemTitle = findViewById(R.id.system_title)
-        systemTitle.m(
+        systemTitle.setTitleText(
                 getString(R.string.qualityOfShare)
         )
-        systemTitle.i(
+        systemTitle.setRightButton(
                 getString(R.string.confirm)
         ) {
             val quality = when (selectedQuality) {
@@ -51,7 +51,7 @@ class SettingShareQualityActivity : BaseActivity() {
             }
             finish()
         }
-        systemTitle.f(
+        systemTitle.setLeftButton(
                 getString(R.string.cancel), { finish() }, false
         )
 
