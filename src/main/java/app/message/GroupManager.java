@@ -9,7 +9,7 @@ import com.cc.baselibrary.bean.GroupAction;
 import com.cc.baselibrary.bean.GroupPowerApplyDown;
 import com.cc.baselibrary.bean.SingleGroupInfoDownloadedEvent;
 import com.cc.baselibrary.util.LogUtil;
-import com.cc.baselibrary.util.MeetServiceTools;
+import com.mobile.cc.util.MeetServiceTools;
 import com.calvovex.adapter.group.StCreate;
 import com.calvovex.adapter.group.StGpAction;
 import com.calvovex.adapter.group.StGpObject;
@@ -35,7 +35,7 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
 
     public ArrayList<GroupListener> listeners = new ArrayList<>();
 
-    public IMeetService meetService = MeetServiceTools.getInstance().getMeetService();
+    public IMeetService meetService = MeetServiceTools.getInstance().getService();
 
     /**
      * Returned by getGroupCallback. Each method calls the listeners in the order they were
@@ -43,17 +43,17 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
      */
     public GroupInterface.Stub groupCallback = new GroupInterface.Stub() {
         @Override
-        public void onGroupLeft() throws RemoteException {
+        public void onGroupListDownloaded() throws RemoteException {
             notifyLeft();
         }
 
         @Override
-        public void onGroupDismissed() throws RemoteException {
+        public void onGroupListDownloadFailed() throws RemoteException {
             notifyDismissed();
         }
 
         @Override
-        public void onGroupMemberChanged(String groupId, String cid) throws RemoteException {
+        public void onJoinedGroup(String groupId, String cid) throws RemoteException {
             notifyMemberChanged(groupId, cid);
         }
 
@@ -64,7 +64,7 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
 
         // Listeners get the raw StGpAction first. RxBus subscribers then get a GroupAction copy.
         @Override
-        public void onGroupAction(StGpAction gpAction) throws RemoteException {
+        public void onGroupActionDetail(StGpAction gpAction) throws RemoteException {
             if (listeners != null) {
                 for (GroupListener listener : listeners) {
                     listener.onAction(gpAction);
@@ -101,13 +101,13 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
         }
 
         @Override
-        public void onGroupInfoDownloaded(String gid) throws RemoteException {
+        public void onSingleGroupDetailDownLoaded(String gid) throws RemoteException {
             //将下载完成的群id发送出去
             RxBus.getInstance().post(new SingleGroupInfoDownloadedEvent(gid));
         }
 
         @Override
-        public void onGroupOwnerChanged() throws RemoteException {
+        public void onGroupDetailsDownloaded() throws RemoteException {
             if (listeners != null) {
                 for (GroupListener listener : listeners) {
                     listener.onOwnerChanged();
@@ -116,7 +116,7 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
         }
 
         @Override
-        public void onPowerApplyDown(String powerApplyDown) throws RemoteException {
+        public void onGroupApplyPowerDown(String powerApplyDown) throws RemoteException {
             if (listeners != null) {
                 for (GroupListener listener : listeners) {
                     listener.onPowerApplyDown(powerApplyDown);

@@ -7,7 +7,7 @@ import com.cc.baselibrary.bean.LinkStateChange;
 import com.cc.baselibrary.bean.LoginResult;
 import com.cc.baselibrary.bean.RemoveOutEvent;
 import com.cc.baselibrary.util.LogUtil;
-import com.cc.baselibrary.util.MeetServiceTools;
+import com.mobile.cc.util.MeetServiceTools;
 import com.mobile.cc.main.IMApplication;
 import com.calvovex.adapter.sdkmanager.LogDetail;
 

@@ -15,7 +15,7 @@ import com.calvovex.adapter.msgdefine.submsg.MsgText;
 
 import callback.GroupEventListener;
 import app.core.util.RxBus;
-import netservice.IMessageInterface;
+import netservice.MessageInterface;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class MessageDispatcher {
     public void notifyReceived(MsgStruct msg) {
         if (listeners != null) {
             for (GroupEventListener listener : listeners) {
-                listener.onReceived(msg);
+                listener.onStateChanged(msg);
             }
         }
     }
@@ -96,7 +96,7 @@ public class MessageDispatcher {
     public void notifySendSuccess(String msgid) {
         if (listeners != null) {
             for (GroupEventListener listener : listeners) {
-                listener.onSendSuccess(msgid);
+                listener.onNotice(msgid);
             }
         }
     }
@@ -104,7 +104,7 @@ public class MessageDispatcher {
     public void notifySendFailed(String msg) {
         if (listeners != null) {
             for (GroupEventListener listener : listeners) {
-                listener.onSendFailed(msg);
+                listener.onInviteChanged(msg);
             }
         }
     }
@@ -112,7 +112,7 @@ public class MessageDispatcher {
     public void notifySending(String msgId) {
         if (listeners != null) {
             for (GroupEventListener listener : listeners) {
-                listener.onSending(msgId);
+                listener.onTopicChanged(msgId);
             }
         }
     }
@@ -121,7 +121,7 @@ public class MessageDispatcher {
     /**
      * aidl的回调
      */
-    public IMessageInterface.Stub callback = new IMessageInterface.Stub() {
+    public MessageInterface.Stub callback = new MessageInterface.Stub() {
 
         //收到消息
         @Override
@@ -134,7 +134,7 @@ public class MessageDispatcher {
 
         //收到消息
         @Override
-        public void onMessage(MsgStruct msg) throws RemoteException {
+        public void onMessageInConing(MsgStruct msg) throws RemoteException {
             // Same logging as onReceived, but notifyMessage also forwards text messages to RxBus.
             LogUtil.d("IMessageInterface", "in coming : " + formatMessage(msg));
             notifyMessage(msg);
@@ -145,31 +145,31 @@ public class MessageDispatcher {
          */
         //发送中
         @Override
-        public void onSending(String msgid) throws RemoteException {
+        public void onMessageSending(String msgid) throws RemoteException {
             Log.d("IMessageInterface", "sending : " + msgid);
             notifySending(msgid);
         }
 
         //发送成功
         @Override
-        public void onSendSuccess(String msgid) throws RemoteException {
+        public void onMessageSendSuccess(String msgid) throws RemoteException {
             LogUtil.d("IMessageInterface", "end success : " + msgid);
             notifySendSuccess(msgid);
         }
 
         //发送失败
         @Override
-        public void onSendFailed(String msg) throws RemoteException {
+        public void onMessageSendFailed(String msg) throws RemoteException {
             LogUtil.d("IMessageInterface", "end failed : " + msg);
             notifySendFailed(msg);
         }
 
         @Override
-        public void onMessageRefused() throws RemoteException {
+        public void onRequestHistoryResult() throws RemoteException {
             // This callback notifies listeners inline and has no notify method of its own.
             if (listeners != null) {
                 for (GroupEventListener listener : listeners) {
-                    listener.onMessageRefused();
+                    listener.onRefresh();
                 }
             }
 
@@ -185,13 +185,13 @@ public class MessageDispatcher {
 
         //文档共享
         @Override
-        public void onDocShare(String fgToAllMessageNotifyJson) throws RemoteException {
+        public void onFGToAllMessage(String fgToAllMessageNotifyJson) throws RemoteException {
             RxBus.getInstance().post(new DocShareEvent(fgToAllMessageNotifyJson));
         }
     };
 
 
-    public IMessageInterface.Stub getCallback() {
+    public MessageInterface.Stub getCallback() {
         return callback;
     }
 

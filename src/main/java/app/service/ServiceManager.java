@@ -35,7 +35,7 @@ import com.calvovex.adapter.msgdefine.SendMsgBody;
 import com.calvovex.adapter.msgdefine.submsg.MsgMeet;
 import com.calvovex.adapter.sdkmanager.LogDetail;
 
-import netservice.NetService2;
+import netservice.INetService2;
 
 import app.core.executor.ExecutorHolder;
 import app.core.util.DeviceUtil;
@@ -59,7 +59,7 @@ public class ServiceManager {
     private final String tag;
     private Context context;
     private String className = getClass().getSimpleName();
-    private NetService2 netService;
+    private INetService2 netService;
 
     /**
      * Lazy singleton. onServiceDisconnected resets instance to null, so the object returned can
@@ -111,7 +111,7 @@ public class ServiceManager {
                         try {
                             // A failing probe is taken to mean the binder is dead: the reference
                             // is dropped and a new bind is started from the application context.
-                            netService.checkConnection();
+                            netService.ping();
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtil.d(tag, "netService = null2");
@@ -1031,7 +1031,7 @@ public class ServiceManager {
             LogUtil.f(tag, "onServiceConnected");
             // The binder proxy must be set before registerDefaultInterfaces, which dereferences
             // netService without a null check.
-            netService = NetService2.Stub.asInterface(service);
+            netService = INetService2.Stub.asInterface(service);
             // Listeners are registered before any login is attempted, so login results and
             // incoming traffic reach the managers.
             registerDefaultInterfaces();

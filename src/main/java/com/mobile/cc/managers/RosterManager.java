@@ -173,7 +173,7 @@ public class RosterManager {
      */
     public RosterInterface.Stub rosterCallback = new RosterInterface.Stub() {
         @Override
-        public void onProgress(long l) throws RemoteException {
+        public void onRosterUpdateSize(long l) throws RemoteException {
             if (listeners != null) {
                 //通知回调
                 for (ResultCallback callBack : listeners) {
@@ -183,7 +183,7 @@ public class RosterManager {
         }
 
         @Override
-        public void onResult(int i, String s) throws RemoteException {
+        public void onRosterUpdateResult(int i, String s) throws RemoteException {
             RxBus.getInstance().post(new RosterResultEvent());
             if (listeners != null) {
                 //通知回调

@@ -49,7 +49,7 @@ class CCBroadcastReceiver : BroadcastReceiver() {
                 when (methodName) {
                     "onMessageInConing" -> {
                         // Senders must use the key "onMessageInConing" exactly as spelled.
-                        MessageDispatcher.getInstance().callback.onMessageInComing(intent.getParcelableExtra<Parcelable>("Object0") as MsgStruct)
+                        MessageDispatcher.getInstance().callback.onMessageInConing(intent.getParcelableExtra<Parcelable>("Object0") as MsgStruct)
                     }
                     "onFGToAllMessage" -> {
                         MessageDispatcher.getInstance().callback.onFGToAllMessage(intent.getStringExtra("String0"))

@@ -1,0 +1,146 @@
+/*
+ * This file is auto-generated.  DO NOT MODIFY.
+ */
+package netservice;
+public interface LoginInterface extends android.os.IInterface
+{
+  /** Local-side IPC implementation stub class. */
+  public static abstract class Stub extends android.os.Binder implements netservice.LoginInterface
+  {
+    private static final java.lang.String DESCRIPTOR = "netservice.LoginInterface";
+    /** Construct the stub at attach it to the interface. */
+    public Stub()
+    {
+      this.attachInterface(this, DESCRIPTOR);
+    }
+    /**
+     * Cast an IBinder object into an netservice.LoginInterface interface,
+     * generating a proxy if needed.
+     */
+    public static netservice.LoginInterface asInterface(android.os.IBinder obj)
+    {
+      if ((obj==null)) {
+        return null;
+      }
+      android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if (((iin!=null)&&(iin instanceof netservice.LoginInterface))) {
+        return ((netservice.LoginInterface)iin);
+      }
+      return new netservice.LoginInterface.Stub.Proxy(obj);
+    }
+    @Override public android.os.IBinder asBinder()
+    {
+      return this;
+    }
+    @Override public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
+    {
+      java.lang.String descriptor = DESCRIPTOR;
+      switch (code)
+      {
+        case INTERFACE_TRANSACTION:
+        {
+          reply.writeString(descriptor);
+          return true;
+        }
+        case TRANSACTION_onLoginResult:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          java.lang.String _arg1;
+          _arg1 = data.readString();
+          this.onLoginResult(_arg0, _arg1);
+          reply.writeNoException();
+          return true;
+        }
+        case TRANSACTION_onKickedOut:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          this.onKickedOut(_arg0);
+          reply.writeNoException();
+          return true;
+        }
+        case TRANSACTION_onSignOut:
+        {
+          data.enforceInterface(descriptor);
+          this.onSignOut();
+          reply.writeNoException();
+          return true;
+        }
+        default:
+        {
+          return super.onTransact(code, data, reply, flags);
+        }
+      }
+    }
+    private static class Proxy implements netservice.LoginInterface
+    {
+      private android.os.IBinder mRemote;
+      Proxy(android.os.IBinder remote)
+      {
+        mRemote = remote;
+      }
+      @Override public android.os.IBinder asBinder()
+      {
+        return mRemote;
+      }
+      public java.lang.String getInterfaceDescriptor()
+      {
+        return DESCRIPTOR;
+      }
+      @Override public void onLoginResult(int result, java.lang.String message) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(result);
+          _data.writeString(message);
+          mRemote.transact(Stub.TRANSACTION_onLoginResult, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public void onKickedOut(int loginOutType) throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(loginOutType);
+          mRemote.transact(Stub.TRANSACTION_onKickedOut, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public void onSignOut() throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          mRemote.transact(Stub.TRANSACTION_onSignOut, _data, _reply, 0);
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+    }
+    static final int TRANSACTION_onLoginResult = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+    static final int TRANSACTION_onKickedOut = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
+    static final int TRANSACTION_onSignOut = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+  }
+  public void onLoginResult(int result, java.lang.String message) throws android.os.RemoteException;
+  public void onKickedOut(int loginOutType) throws android.os.RemoteException;
+  public void onSignOut() throws android.os.RemoteException;
+}
