@@ -95,7 +95,7 @@ public class LoginManager {
         }
 
         @Override
-        public void onLoginRemoved(int loginOutType) throws RemoteException {
+        public void onKickedOut(int loginOutType) throws RemoteException {
             // RemoveOutEvent is posted before the listeners receive onLoginRemove.
             RxBus.getInstance().post(new RemoveOutEvent(loginOutType));
             dispatchLoginRemove();
@@ -193,8 +193,8 @@ public class LoginManager {
      * 重载当前群组的详细信息
      */
     public final void reloadGroupDetails() {
-        String gid = (String) MeetServiceTools.getInstance().getMeetService().getMeetingParams().get("gid");
-        String cid = (String) MeetServiceTools.getInstance().getMeetService().getMeetingParams().get("cid");
+        String gid = (String) MeetServiceTools.getInstance().getService().getMeetingParams().get("gid");
+        String cid = (String) MeetServiceTools.getInstance().getService().getMeetingParams().get("cid");
         // Nothing is downloaded unless both gid and cid are non-empty.
         if (!TextUtils.isEmpty(gid) && !TextUtils.isEmpty(cid)) {
             LogUtil.f("LoginManager", "重新下载群详情 gid" + gid + "cid" + cid);

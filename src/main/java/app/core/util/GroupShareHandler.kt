@@ -7,7 +7,7 @@ import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.bean.DocShareEvent
 import com.cc.baselibrary.bean.FileMessage
 import com.cc.baselibrary.bean.GroupAction
-import com.cc.baselibrary.util.MeetServiceTools
+import com.mobile.cc.util.MeetServiceTools
 import com.cc.baselibrary.view.UploadWebView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONObject
@@ -55,7 +55,7 @@ object GroupShareHandler {
             .filter {
                 // Events for any group other than the one in the service params are dropped before
                 // reaching the main thread.
-                it.gid == MeetServiceTools.getInstance().service.getParams()["gid"]
+                it.gid == MeetServiceTools.getInstance().service.getMeetingParams()["gid"]
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

@@ -2,7 +2,7 @@ package app.meet.group
 
 import com.cc.baselibrary.arouter.IMeetService
 import com.cc.baselibrary.bean.WillParticipant
-import com.cc.baselibrary.util.MeetServiceTools
+import com.mobile.cc.util.MeetServiceTools
 import com.calvovex.adapter.group.KeyValue
 import com.calvovex.adapter.group.StAnswer
 import com.calvovex.adapter.group.StGpAction
@@ -17,7 +17,7 @@ import java.util.ArrayList
 object GroupMeetNotifier {
 
     @JvmField
-    var meetService: IMeetService = MeetServiceTools.getInstance().getMeetService()
+    var meetService: IMeetService = MeetServiceTools.getInstance().getService()
 
 
     /**

@@ -3,7 +3,7 @@ package app.web.bridge
 import android.app.Activity
 import android.util.Log
 import android.webkit.JavascriptInterface
-import com.cc.baselibrary.util.MeetServiceTools
+import com.mobile.cc.util.MeetServiceTools
 import g.a.a.a.b.a
 
 class FileJsInterface(

@@ -12,7 +12,7 @@ import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.bean.MeetExtraData
 import com.cc.baselibrary.bean.ShareInfo
 import com.cc.baselibrary.util.LogUtil
-import com.cc.baselibrary.util.MeetServiceTools
+import com.mobile.cc.util.MeetServiceTools
 import com.cc.baselibrary.util.getMainHandler
 import com.cc.baselibrary.util.shareMeeting
 import com.mobile.cc.R

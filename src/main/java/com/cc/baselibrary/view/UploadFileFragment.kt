@@ -21,7 +21,7 @@ import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.R
 import com.cc.baselibrary.bean.CloseUploadFragment
 import com.cc.baselibrary.databinding.WebviewActivityLayoutBaseBinding
-import com.cc.baselibrary.util.MeetServiceTools
+import com.mobile.cc.util.MeetServiceTools
 import app.core.executor.ExecutorHolder
 import com.common.base.ui.StatusBarHelper
 import app.core.util.RxBus

@@ -28,7 +28,7 @@ import com.cc.baselibrary.activity.BaseActivity;
 import com.cc.baselibrary.arouter.IMeetService;
 import com.cc.baselibrary.bean.CloseUploadFragment;
 import com.cc.baselibrary.util.LogUtil;
-import com.cc.baselibrary.util.MeetServiceTools;
+import com.mobile.cc.util.MeetServiceTools;
 import com.cc.baselibrary.util.TopFunKt;
 import com.cc.baselibrary.view.CustomizeAlertDialog;
 import com.cc.baselibrary.view.UploadFileFragment;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     public SearchFragment searchFragment;
     public MeetControlFragment meetControlFragment;
     public ImageView meetControlButton;
-    public IMeetService meetService = MeetServiceTools.getInstance().getMeetService();
+    public IMeetService meetService = MeetServiceTools.getInstance().getService();
     /**
      * Starts at -1 so the first onResult increments it to 0. Counts 0, 1, 2 and 3 run the roster
      * check, so four checks run and every later call returns early.
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
      * untouched.
      */
     private void updateResolutionSetting() {
-        String definition = MeetServiceTools.getInstance().getMeetService().getDefinition();
+        String definition = MeetServiceTools.getInstance().getService().getDefinition();
         if (definition.equals("360p")) {
             int settedValue = UserSettings.getInt2(MainActivity.this, "USER_RESOLUTION_SELECT", 0);
             // 判断用的是下标，因此最高分辨率是2，如果经过策略调整后大于2，说明分辨率已经超过了最高限制，这里进行强制调整

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import com.cc.baselibrary.R
 import com.cc.baselibrary.activity.BaseActivity
-import com.cc.baselibrary.util.MeetServiceTools
+import com.mobile.cc.util.MeetServiceTools
 import com.google.android.material.tabs.TabLayout
 import com.mobile.cc.fragment.SelectedParticipantFragment
 import com.mobile.widget.SystemTitle
@@ -35,7 +35,7 @@ class SelectedParticipantActivity : BaseActivity() {
 
         // With no sipHost in the session params, only the video list is added and the tab bar is
         // never made visible.
-        if (TextUtils.isEmpty(MeetServiceTools.getInstance().getSession().getParams()["sipHost"] as String?)) {
+        if (TextUtils.isEmpty(MeetServiceTools.getInstance().getService().getMeetingParams()["sipHost"] as String?)) {
             //只有视频会议，没有tel
             val beginTransaction = supportFragmentManager.beginTransaction()
             beginTransaction.add(com.mobile.cc.R.id.content_fragment, fragmentCC).commit()

@@ -61,7 +61,7 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public String getNickName() {
+    public String getUserName() {
         LogDetail lastLogedUser = SdkHolder.getSdkManager().GetLogDetail("");
         ItemInfo itemInfo = new ItemInfo();
         itemInfo.emw = ItemInfo.EM_ITEMOWNER.EIW_USER.ordinal();
@@ -251,7 +251,7 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public String getMemberName(String shortId) {
+    public String registForVisitor(String shortId) {
         return ServiceManager.getInstance().registerVisitorUser(shortId);
     }
 
@@ -266,38 +266,38 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public String getRoomId() {
-        return ServerUrlConfig.INSTANCE.getRoomId();
+    public String getDocApiServerUrl() {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override
-    public String getGroupId() {
-        return ServerUrlConfig.INSTANCE.getGroupId();
+    public String getUploadFileUrl() {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override
-    public String getUserSig() {
-        return ServerUrlConfig.INSTANCE.getUserSig();
+    public String getInsertApiServerUrl() {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override
-    public String getAvatarUrl() {
-        return ServerUrlConfig.INSTANCE.getAvatarUrl();
+    public String getMeetServerURL() {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override
-    public String getUserName() {
-        return ServerUrlConfig.INSTANCE.getUserName();
+    public String getPolicyURL() {
+        return ServerUrlConfig.INSTANCE.getPolicyUrl();
     }
 
     @Override
-    public String getUserId() {
-        return ServerUrlConfig.INSTANCE.getUserId();
+    public String getTermURL() {
+        return ServerUrlConfig.INSTANCE.getTermsUrl();
     }
 
     @Override
-    public String getConversationId(Long configNumber) {
-        return ServerUrlConfig.INSTANCE.getConversationId(configNumber);
+    public String getConfigURL(Long configNumber) {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override

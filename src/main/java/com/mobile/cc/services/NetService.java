@@ -298,7 +298,7 @@ public class NetService extends Service {
             intent.putExtra("msgid", msgSend.sMsgId);
             // No separator is added before "detail/", so the web URL must end with '/'. For
             // example, base ".../" and roomid 42 give ".../detail/42?from=native".
-            intent.putExtra("URL",  ServerUrlConfig.urlHolder.getWebUrl()+ "detail/" + ((MsgMeetNotify)subMsg).roomid
+            intent.putExtra("URL",  ServerUrlConfig.INSTANCE.getBaseUrl()+ "detail/" + ((MsgMeetNotify)subMsg).roomid
                     + "?from=native" );
 
         }else {

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.activity.SwipBackBaseActivity
 import com.cc.baselibrary.bean.LogoutEvent
-import com.cc.baselibrary.util.MeetServiceTools
+import com.mobile.cc.util.MeetServiceTools
 import com.mobile.cc.R
 import com.mobile.cc.activity.ManageDeviceActivity
 import com.mobile.cc.activity.SetServerAddrActivity
@@ -433,7 +433,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         ServiceManager.getInstance().clearSession()
         IMApplication.getInstance().resetUser()
         LoginManager.getInstance().clearSession()
-        MeetServiceTools.getInstance().getMeetService().logout()
+        MeetServiceTools.getInstance().getService().logout()
         RosterManager.getInstance().clearCache()
         UserSettings.clear()
         dialog?.dismiss()

@@ -48,22 +48,22 @@ public class IMeetServiceImpl implements IMeetService {
     }
 
     @Override
-    public void openMeetingDetail(Activity activity, String auth) {
+    public void share(Activity activity, String auth) {
         MeetShareUtils.shareMeetInfo(activity, auth);
     }
 
     @Override
-    public void enterRoom(Activity activity, String pwd) {
+    public void copyMeetInfo(Activity activity, String pwd) {
         MeetShareUtils.copyTextToClipboard(activity, pwd);
     }
 
     @Override
-    public void joinMeeting(Activity activity, String pwd, Boolean flag) {
+    public void copyMeetInfo(Activity activity, String pwd, Boolean flag) {
         MeetShareUtils.copyMeetInfoToClipboard(activity, pwd, flag);
     }
 
     @Override
-    public String getMeetingId() {
+    public String getDefinition() {
         // The access token is authorised before the permission is read. The value returned is the
         // resolution field of that permission result.
         MtAdapterTools.Companion.requireInstance().authAccessToken();
@@ -73,7 +73,7 @@ public class IMeetServiceImpl implements IMeetService {
 
 
     @Override
-    public Boolean isMeetingActive() {
+    public Boolean selfSharingInsertFile() {
         String id = ConferenceState.companion.getRoomId();
         // getRoomId must not return null here because isEmpty is called on it directly.
         if (!id.isEmpty()) {
@@ -92,7 +92,7 @@ public class IMeetServiceImpl implements IMeetService {
     }
 
     @Override
-    public void exitMeeting() {
+    public void logout() {
         // This only clears user info in the adapter; conference state is not touched here.
         MtAdapterTools.Companion.requireInstance().clearUserInfo();
     }
