@@ -113,4 +113,11 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    /**
+     * Reloads what the page shows; the main screen calls it on the page on screen when it comes
+     * back. Pages without data to reload ignore it.
+     */
+    public void refresh(String keyword) {
+    }
+
 }

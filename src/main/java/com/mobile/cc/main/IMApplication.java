@@ -312,7 +312,7 @@ public class IMApplication extends com.cc.baselibrary.BaseApplication implements
         String accountDesc = "";
         // Only one logout dialog at a time. None is built while the earlier one is flagged, nor
         // when the login screen is already on top.
-        if (logoutDialog != null && logoutDialog.f) {
+        if (logoutDialog != null && logoutDialog.isShow) {
             LogUtil.d(tag, "startLoginActivity logoutDialog is showing ,return");
             return;
         } else if (ActivityStack.INSTANCE.getTopActivity().getClass().getSimpleName().equals(LoginActivity.class.getSimpleName())) {
