@@ -1,0 +1,18 @@
+package app.avatar;
+
+import android.content.Context;
+
+import app.core.util.LocalSettings;
+
+/**
+ * Reads the notification settings that NotifySettingActivity writes.
+ */
+public class SettingsUtil {
+
+    /**
+     * The "show notifications" switch; on until the user turns it off.
+     */
+    public static boolean isNotifyEnabled(Context context) {
+        return LocalSettings.getBoolean2(context, "SHOW_NOTIFY", true);
+    }
+}
