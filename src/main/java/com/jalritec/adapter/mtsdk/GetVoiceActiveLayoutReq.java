@@ -1,0 +1,5 @@
+package com.jalritec.adapter.mtsdk;
+
+public class GetVoiceActiveLayoutReq {
+    public String room_id;
+}

@@ -1,0 +1,4 @@
+package com.jalritec.adapter.mtsdk;
+
+public class SetVoiceActiveStatusRes {
+}

@@ -1,0 +1,5 @@
+package com.jalritec.adapter.mtsdk;
+
+public class StartRecordingRes {
+    public String id;
+}

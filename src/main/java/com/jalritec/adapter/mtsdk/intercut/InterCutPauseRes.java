@@ -1,0 +1,6 @@
+package com.jalritec.adapter.mtsdk.intercut;
+
+public class InterCutPauseRes {
+    public String results;
+    public int errcode;
+}

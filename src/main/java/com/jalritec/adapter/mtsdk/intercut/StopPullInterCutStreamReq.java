@@ -1,0 +1,5 @@
+package com.jalritec.adapter.mtsdk.intercut;
+
+public class StopPullInterCutStreamReq {
+    public String room_id;
+}
