@@ -11,4 +11,12 @@ data class ConfStatus(
     var controllerDisplay: Boolean = false,
 
     var screenSharing: Boolean = false
-)
+) {
+    /** The reverse of microphoneOn and of cameraOn. */
+    var isAudioOff: Boolean
+        get() = !microphoneOn
+        set(value) { microphoneOn = !value }
+    var isVideoOff: Boolean
+        get() = !cameraOn
+        set(value) { cameraOn = !value }
+}

@@ -31,6 +31,8 @@ class ConferenceState {
         var sipUri: String = ""
         var remoteName: String = ""
         var roomCode: String = ""
+        var shortLink: String = ""
+        var hostShortLink: String = ""
         var startTime: Long = 0
         var participant: WillParticipant? = null
         var speakerOn: Boolean = true
@@ -91,6 +93,8 @@ class ConferenceState {
             micEnabled = true
             sipUri = ""
             roomCode = ""
+            shortLink = ""
+            hostShortLink = ""
             shareUrl = null
             discardValue(null)
             roomResolution = ""

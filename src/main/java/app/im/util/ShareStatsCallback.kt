@@ -31,7 +31,7 @@ class ShareStatsCallback : ActionCallback<RTCStatsReport> {
         // not re-armed.
         if (TextUtils.equals(error?.errorMessage, "Wrong state")) {
             //不在共享
-            SignalLiveData.instance.postValue(EventSignalInfo(null, EventSignalInfoType.share, true))
+            SignalLiveData.postValue(EventSignalInfo(null, EventSignalInfoType.share, true))
         }
 
     }

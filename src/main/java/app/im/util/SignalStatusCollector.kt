@@ -364,7 +364,7 @@ object SignalStatusCollector {
                 audioPackets.toString(), audioLostRate, getCodecMimeType(report, audioCodecId)).apply { this.setNackCount(audioPacketsLost) }
         val signalInfo: SignalInfo = SignalInfo(videoInfo, audioInfo)
         val signalInfoNotify = EventSignalInfo(signalInfo, eventSignalInfoType)
-        SignalLiveData.instance.postValue(signalInfoNotify)
+        SignalLiveData.postValue(signalInfoNotify)
     }
 
 
@@ -412,7 +412,7 @@ object SignalStatusCollector {
         statsHandler.removeMessages(type)
         when (type) {
             1000 -> {
-                SignalLiveData.instance.postValue(EventSignalInfo(null, EventSignalInfoType.share, true))
+                SignalLiveData.postValue(EventSignalInfo(null, EventSignalInfoType.share, true))
                 shareVideoBytes = BigInteger.valueOf(0)
                 lastShareVideoFrames = 0
                 lastShareVideoPackets = 0
@@ -427,7 +427,7 @@ object SignalStatusCollector {
             }
             4000 -> {
                 //清空上一次共享的流量信息
-                SignalLiveData.instance.postValue(EventSignalInfo(null, EventSignalInfoType.share, true))
+                SignalLiveData.postValue(EventSignalInfo(null, EventSignalInfoType.share, true))
             }
         }
     }

@@ -3949,8 +3949,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     MtAdapterTools.getInstance().getRoomInfoFromCache().sipPassCode
                 )
             ConferenceState.groupMeetDetail!!.tid = (tid)
-            ConferenceState.groupMeetDetail!!.shortlink = (ConferenceState.getRoomShortCode())
-            ConferenceState.groupMeetDetail!!.hostshortlink = (ConferenceState.roomCode)
+            ConferenceState.groupMeetDetail!!.shortlink = (ConferenceState.shortLink)
+            ConferenceState.groupMeetDetail!!.hostshortlink = (ConferenceState.hostShortLink)
         } else {
             // If the detail exists and already has this room id, it is cleared and left null.
             // Otherwise only its tid is updated.

@@ -17,7 +17,8 @@ class IMServiceTools private constructor() {
          * Created as soon as the companion loads, so ARouter must already be initialised by then,
          * because the constructor runs injection.
          */
-        private var instance = IMServiceTools()
+        @JvmField
+        val instance = IMServiceTools()
         fun getInstance(): IMServiceTools {
             return instance
         }

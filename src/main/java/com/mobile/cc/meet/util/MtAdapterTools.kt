@@ -107,11 +107,11 @@ class MtAdapterTools private constructor() {
         val resultBean = ApiResult(httpCode)
         if (httpCode != HttpURLConnection.HTTP_OK) {
             val errorCode = MtSdk.JniGetLastErrcoCode(lpSdk)
-            resultBean.setLastErrorCode(errorCode)
+            resultBean.lastErrorCode = errorCode
             val errorMsg = MtSdk.JniGetLastErrorMsg(lpSdk)
-            resultBean.setLastErrorMessage(errorMsg)
+            resultBean.lastErrorMessage = errorMsg
         }
-        resultBean.setResultInfo(resultInfo)
+        resultBean.resultInfo = resultInfo
         // 记录调用方的方法名，跳过默认参数生成的方法
         var methodName = Thread.currentThread().stackTrace[3].methodName
         // Frame 3 is taken as the caller of createResult. A call that leaves out resultInfo goes
@@ -131,9 +131,9 @@ class MtAdapterTools private constructor() {
      */
     fun authAccessToken(): ApiResult {
         MtSdk.JniSetCvapiServer(lpSdk, IMServiceTools.getInstance().getConfigUrl(18L))
-        MtSdk.JniSetServer(lpSdk, IMServiceTools.getInstance().getMeetServerUrl())
+        MtSdk.JniSetServer(lpSdk, IMServiceTools.getInstance().meetServerUrl)
         val user = User()
-        userInfo = IMServiceTools.getInstance().getUserInfo()
+        userInfo = IMServiceTools.getInstance().userInfo
         user.uid = userInfo.uid
         user.cid = userInfo.cid
         user.sid = userInfo.sid
@@ -148,7 +148,7 @@ class MtAdapterTools private constructor() {
      */
     fun refreshSessionToken(): ApiResult {
         val req = RefreshTokenReq()
-        req.room_id = ConferenceState.getUserId()
+        req.room_id = ConferenceState.userId
         val res = RefreshTokenRes()
         val mRefreshSessionToken = MtSdk.JniRefreshTokenRes(lpSdk, req, res)
         return createResult(mRefreshSessionToken)
@@ -267,7 +267,7 @@ class MtAdapterTools private constructor() {
      */
     fun postStartRecording(audioSteamId: String, videoStreamId: String): ApiResult {
         val req = StartRecordingReq(
-            ConferenceState.getUserId(),
+            ConferenceState.userId,
             switchToRecordId(audioSteamId),
             switchToRecordId(videoStreamId)
         )
@@ -284,7 +284,7 @@ class MtAdapterTools private constructor() {
         // The recording id comes from the name live data, which getRoomInfo fills with the active
         // recorder's id.
         val req =
-            StopRecordingReq(ConferenceState.getUserId(), ConferenceState.getNameLiveData().value)
+            StopRecordingReq(ConferenceState.userId, ConferenceState.nameLiveData.value)
         val res = StopRecordingRes()
         return createResult(MtSdk.JniStopRecording(lpSdk, req, res))
     }
@@ -340,27 +340,27 @@ class MtAdapterTools private constructor() {
         val status = MtSdk.JniGetRoomStatus(lpSdk, roomStatusReq, roomStatusRes)
         if (status == HttpURLConnection.HTTP_OK) {
             roomStatus = roomStatusRes
-            val videoEnableNotify = IMServiceTools.getInstance().getUserInfo().uid == roomStatus!!.compere_uid
-            ConferenceState.setVideoEnabledNotify(videoEnableNotify)
-            ConferenceState.setMicEnabled(roomStatus!!.audio != "inactive")
-            ConferenceState.setDisplayName(roomStatus!!.roomName)
-            ConferenceState.setLayoutName(roomStatus!!.shortlink)
-            if (ConferenceState.getGroupMeetDetail() == null) {
-                ConferenceState.getErrorLiveData().postValue(roomStatus!!.compere_uid)
-                ConferenceState.setServerAddress(mRoomId)
+            val videoEnableNotify = IMServiceTools.getInstance().userInfo.uid == roomStatus!!.compere_uid
+            ConferenceState.videoEnabled = videoEnableNotify
+            ConferenceState.micEnabled = roomStatus!!.audio != "inactive"
+            ConferenceState.displayName = roomStatus!!.roomName ?: ""
+            ConferenceState.shortLink = roomStatus!!.shortlink ?: ""
+            if (ConferenceState.groupMeetDetail == null) {
+                ConferenceState.errorLiveData.postValue(roomStatus!!.compere_uid)
+                ConferenceState.serverAddress = mRoomId
             }
             LogUtil.f(mTag, "getRoomStatusRes.audio is : " + roomStatusRes.audio)
-            LogUtil.f(mTag, "WillRoomStatus.allAudioActive:" + ConferenceState.getMicEnabled())
+            LogUtil.f(mTag, "WillRoomStatus.allAudioActive:" + ConferenceState.micEnabled)
             // Only the "common" mix is read. The layout mode is the number of current layout
             // regions when manual and 0 when automatic.
             for (mixInfo in getRoomStatusFromCache().getMixInfos()) {
                 if (mixInfo.name == "common") {
                     if (mixInfo.isManual()) {
-                        ConferenceState.setLayoutMode(mixInfo.getCurLayout().size)
+                        ConferenceState.layoutMode = mixInfo.getCurLayout().size
                     } else {
-                        ConferenceState.setLayoutMode(0)
+                        ConferenceState.layoutMode = 0
                     }
-                    ConferenceState.setReconnectCount(mixInfo.getMixInterval())
+                    ConferenceState.reconnectCount = mixInfo.getMixInterval()
                 }
             }
         }
@@ -392,34 +392,34 @@ class MtAdapterTools private constructor() {
         }
         if (status == HttpURLConnection.HTTP_OK) {
             roomInfo = roomInfoRes
-            ConferenceState.setStartTime(roomInfoRes.createdTime)
-            ConferenceState.setShareUrl(roomInfoRes.initiator)
-            ConferenceState.setShareId(roomInfoRes.initiatorName)
-            ConferenceState.setDisplayName(roomInfoRes.topic)
-            ConferenceState.setLayoutName(roomInfoRes.shortlink)
-            ConferenceState.setHostShortLink(roomInfoRes.hostshortlink)
-            ConferenceState.setPageIndex(roomInfoRes.multiview)
-            ConferenceState.setTitle( roomInfoRes.resolution)
-            ConferenceState.setSharedCount(roomInfoRes.partyLimit)
-            ConferenceState.setVideoSource(roomInfoRes.sipHostURL)
-            ConferenceState.setCallMode(roomInfoRes.mobileScreenSharing)
+            ConferenceState.startTime = roomInfoRes.createdTime.toLong()
+            ConferenceState.shareUrl = roomInfoRes.initiator
+            ConferenceState.shareId = roomInfoRes.initiatorName
+            ConferenceState.displayName = roomInfoRes.topic ?: ""
+            ConferenceState.shortLink = roomInfoRes.shortlink ?: ""
+            ConferenceState.hostShortLink = roomInfoRes.hostshortlink ?: ""
+            ConferenceState.pageIndex = roomInfoRes.multiview
+            ConferenceState.title = roomInfoRes.resolution ?: ""
+            ConferenceState.sharedCount = roomInfoRes.partyLimit
+            ConferenceState.videoSource = roomInfoRes.sipHostURL ?: ""
+            ConferenceState.callMode = roomInfoRes.mobileScreenSharing
             // True only for unattendedDialout "1" or "2".
-            ConferenceState.setInMeeting(
+            ConferenceState.inMeeting = (
                 roomInfoRes.unattendedDialout == "1" || roomInfoRes.unattendedDialout == "2"
             )
 
-            ConferenceState.getRecordingLiveData().postValue(roomInfoRes.voiceActivatedStatus != 0)
-            LogUtil.f(mTag, "WillRoomStatus.sipHostURL is " + ConferenceState.getVideoSource())
+            ConferenceState.recordingLiveData.postValue(roomInfoRes.voiceActivatedStatus != 0)
+            LogUtil.f(mTag, "WillRoomStatus.sipHostURL is " + ConferenceState.videoSource)
             // A recorder with stop == 0 is treated as still running. If several match, the last
             // one posted wins. Posting "" marks no active recording.
             if (roomInfoRes.recordStatus != 0) {
                 for (recorder in roomInfoRes.recorderInfo) {
                     if (recorder.stop == 0L) {
-                        ConferenceState.getNameLiveData().postValue(recorder.id)
+                        ConferenceState.nameLiveData.postValue(recorder.id)
                     }
                 }
             } else {
-                ConferenceState.getNameLiveData().postValue("")
+                ConferenceState.nameLiveData.postValue("")
             }
         }
         return createResult(status)
@@ -439,29 +439,29 @@ class MtAdapterTools private constructor() {
         mRoomId = roomId!!
         // The joined room id is persisted only when the origin is not "acme" and there is no group
         // meeting detail.
-        if (!TextUtils.equals(inputAppData?.getOrigin(), "acme")) {
-            if (ConferenceState.getGroupMeetDetail() == null) {
+        if (!TextUtils.equals(inputAppData?.origin, "acme")) {
+            if (ConferenceState.groupMeetDetail == null) {
                 LocalSettings.putString(
-                    BaseApplication.getInstance(),
+                    BaseApplication.application,
                     "joined_conf_id_key",
                     mRoomId
                 )
             }
         }
         LogUtil.m(mTag, "join room id $roomId")
-        val roomReq = JoinRoomReq(IMServiceTools.getInstance().getUserInfo().sid,"","",roomId,force,inputAppData?.getLabel())
+        val roomReq = JoinRoomReq(IMServiceTools.getInstance().userInfo.sid,"","",roomId,force,inputAppData?.label)
         val mJoinRoomRes = JoinRoomRes()
         val httpCode = MtSdk.JniJoinRoom(lpSdk, roomReq, mJoinRoomRes)
         // The token and the ConferenceState fields below are taken from the response even when the
         // join fails, and then hold the response's defaults.
         mMCToken = mJoinRoomRes.roomToken
 
-        ConferenceState.setConferenceId(mRoomId)
-        ConferenceState.setRoomCode(mJoinRoomRes.getCid())
-        ConferenceState.setRemoteName(mJoinRoomRes.getGroupid())
-        ConferenceState.setDisplayName(mJoinRoomRes.topic)
+        ConferenceState.conferenceId = mRoomId
+        ConferenceState.roomCode = mJoinRoomRes.getCid() ?: ""
+        ConferenceState.remoteName = mJoinRoomRes.getGroupid() ?: ""
+        ConferenceState.displayName = mJoinRoomRes.topic ?: ""
 //        当前会议的sessionToken
-        ConferenceState.setRoomName(mJoinRoomRes.sessionToken)
+        ConferenceState.roomName = mJoinRoomRes.sessionToken ?: ""
         LogUtil.m(mTag, "join room finish get group id " + mJoinRoomRes.getGroupid())
         return createResult(httpCode)
     }
@@ -510,7 +510,7 @@ class MtAdapterTools private constructor() {
         LogUtil.d(mTag, "获取布局池信息数量" + res.layouts.size)
         // When the server returns no layouts, the list is read from the bundled layout_info.json.
         val layoutInfo = if (res.layouts.isEmpty()) {
-            val assets = BaseApplication.getInstance().assets
+            val assets = BaseApplication.application.assets
             val open = assets.open("layout_info.json")
             val buffer = ByteArray(open.available())
             open.read(buffer)
@@ -520,8 +520,8 @@ class MtAdapterTools private constructor() {
             res.layouts
         }
         // Stored read-only, so consumers of the shared list cannot modify it.
-        ConferenceState.setVoiceLayouts(Collections.unmodifiableList(layoutInfo))
-        return ConferenceState.getVoiceLayouts()
+        ConferenceState.voiceLayouts = Collections.unmodifiableList(layoutInfo)
+        return ConferenceState.voiceLayouts
     }
 
     fun play(request: InterCutPlayReq): ApiResult {
@@ -644,7 +644,7 @@ class MtAdapterTools private constructor() {
             respond.data
         } else {
             respond.data
-                .filter { it.uid == IMServiceTools.getInstance().getUserInfo().uid }
+                .filter { it.uid == IMServiceTools.getInstance().userInfo.uid }
                 .toList()
         }
     }
@@ -656,8 +656,8 @@ class MtAdapterTools private constructor() {
     fun stopFileShare(): ApiResult {
         val changeOwnerRespond = InterCutChangeOwnerRes()
         val changeOwnerRequest = InterCutChangeOwnerReq()
-        changeOwnerRequest.uid = IMServiceTools.getInstance().getUserInfo().uid
-        changeOwnerRequest.cid = IMServiceTools.getInstance().getUserInfo().cid
+        changeOwnerRequest.uid = IMServiceTools.getInstance().userInfo.uid
+        changeOwnerRequest.cid = IMServiceTools.getInstance().userInfo.cid
         changeOwnerRequest.flag = 1
         changeOwnerRequest.action = "changehost"
         changeOwnerRequest.room_id = mRoomId
@@ -668,7 +668,7 @@ class MtAdapterTools private constructor() {
             request.action = "stoplive"
             val respond = InterCutStopRes()
             val result = createResult(MtSdk.InterCutStop(lpSdk, request, respond))
-            if (result.isSuccess) {
+            if (result.success) {
                 val respondPull = StopPullInterCutStreamRes()
                 val requestPull = StopPullInterCutStreamReq()
                 requestPull.room_id = mRoomId
@@ -683,8 +683,8 @@ class MtAdapterTools private constructor() {
     }
 
     fun setServer() {
-        MtSdk.JniSetCVDSServer(lpSdk, IMServiceTools.getInstance().getDocApiServerUrl())
-        MtSdk.JniSetInterCutServer(lpSdk, IMServiceTools.getInstance().getInsertApiServerUrl())
+        MtSdk.JniSetCVDSServer(lpSdk, IMServiceTools.getInstance().docApiServerUrl)
+        MtSdk.JniSetInterCutServer(lpSdk, IMServiceTools.getInstance().insertApiServerUrl)
     }
 
     /**
@@ -692,11 +692,11 @@ class MtAdapterTools private constructor() {
      * */
     fun queryFixedRoomInfo(): QueryPersonalFixedRes? {
         val req = QueryPersonalFixedReq()
-        req.token = BaseApplication.getSessionId()
+        req.token = BaseApplication.sessionId
         val res = QueryPersonalFixedRes()
         val result = createResult(MtSdk.QueryPersonalFixed(lpSdk, req, res))
         // Null when the call fails or the response status is not 0.
-        return if (result.isSuccess && res.status == 0) res else null
+        return if (result.success && res.status == 0) res else null
     }
 
     fun handleFixedRoomInfo(
@@ -708,11 +708,11 @@ class MtAdapterTools private constructor() {
         req.cid = cid
         req.roomId = roomID
         req.action = action
-        req.token = BaseApplication.getSessionId()
+        req.token = BaseApplication.sessionId
         val res = PersonalFixedRes()
         val result = createResult(MtSdk.PersonalFixed(lpSdk, req, res))
         // Null when the call fails.
-        return if (result.isSuccess) res else null
+        return if (result.success) res else null
     }
 
     /**
@@ -724,7 +724,7 @@ class MtAdapterTools private constructor() {
 
     companion object {
         //    单例模式
-        var instance: MtAdapterTools? = null
+        private var created: MtAdapterTools? = null
             get() {
                 // Created lazily on first read, so this getter never returns null once it has run.
                 // getOrCreate relies on that for its !!.
@@ -735,7 +735,17 @@ class MtAdapterTools private constructor() {
             }
             private set
 
-        fun getOrCreate(): MtAdapterTools = instance!!
+        fun getOrCreate(): MtAdapterTools = created!!
+
+        @get:JvmName("instanceOrCreate")
+        val instance: MtAdapterTools
+            get() = getOrCreate()
+
+        fun getInstance() = getOrCreate()
+
+        fun get() = getOrCreate()
+
+        fun requireInstance() = getOrCreate()
 
         /**
          * Runs when the class is initialised, which is before the first instance's init block
