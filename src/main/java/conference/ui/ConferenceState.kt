@@ -43,7 +43,7 @@ class ConferenceState {
         var videoEnabled = false
             set(value) {
                 field = value
-                VideoConfView.videoEnabledLiveData().postValue(value)
+                VideoConfView.mCurrentIsHost.postValue(value)
             }
         val nameLiveData = MutableLiveData("")
         var recordingLiveData = MutableLiveData(false)

@@ -38,4 +38,14 @@ interface ShareConfView: ConferenceBaseView {
     fun onShareResult(success: Boolean, code: String, message: String)
 
     fun onBitrateChanged(progress: Int, maxProgress: Int)
+
+    fun onShareCanceledByOther(reason: Int)
+
+    fun onShareStreamAdded(index: Int, streamInfo: ShareStreamInfo)
+
+    fun refreshView()
+
+    fun showError(messageId: Int)
+
+    fun onStatusChanged(content: String)
 }

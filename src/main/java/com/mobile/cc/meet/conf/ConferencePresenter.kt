@@ -1044,7 +1044,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     init {
         uiCallback = view
-        uiCallback?.setPresenter(this)
+        uiCallback?.accept(this)
         val quality = LocalSettings.getInt(BaseApplication.application, "select_video_quality", ItemVideoQuality.VIDEO_AUTO.ordinal)
         val quality2 = LocalSettings.getInt(BaseApplication.application, "share_video_quality", ItemShareQuality.SHARE_QUALITY_PREFER.ordinal)
         var videoMode = PCFactoryProxy.VIDEO_MAINTAIN_BALANCED_FIELDTRIAL

@@ -111,6 +111,20 @@ class ConferenceViewModel : ViewModel() {
 
     val isInvited = MutableLiveData<Boolean>()
 
+    // The meeting's document view: shown, loading, toolbar shown, full screen, and the panel the
+    // page asked for ("thumbs", "brush", "more" or null).
+    val fileShowing = MutableLiveData(false)
+    val fileLoading = MutableLiveData(false)
+    val fileToolbarVisible = MutableLiveData(false)
+    val fileFullScreen = MutableLiveData(false)
+    val filePanel = MutableLiveData<String?>()
+
+    // The last doodle message received, the local microphone level (0..100) and the size of the
+    // virtual picture in the published video.
+    val annotation = MutableLiveData<String>()
+    val micVolume = MutableLiveData(0)
+    val virtualPicSize = MutableLiveData<Pair<Int, Int>>()
+
     val tag = "ConferenceViewModel"
 
 
