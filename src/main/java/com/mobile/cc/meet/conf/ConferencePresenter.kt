@@ -1707,6 +1707,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
 
+    var shareStreamInfo: ShareStreamInfo? = null
     lateinit var handler: Handler
 
     fun subscribeEvents() {
@@ -2400,6 +2401,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
 
+    val logTag: String = ConferencePresenter::class.java.simpleName
     var isReleased = false
     var token: String? = null
     var screenSize: IntArray? = null
