@@ -204,7 +204,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             if (!ConferenceState.videoEnabled && gUser.uid == pres.uid) {
                 if (groupAction.sSet!!.value == 1) {
                     // 允许共享
-                    conPresenter.setShareForbidden(false)
+                    conPresenter.shareForbidden = false
                     uiCallback?.onPeerCountChanged(R.string.host_allow_share)
 
                     RxBus.getInstance().post(ParticipantTypeEvent(200))
@@ -213,7 +213,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // 禁止共享
                     uiCallback?.onPeerCountChanged(R.string.host_forbid_share)
 
-                    conPresenter.setShareForbidden(true)
+                    conPresenter.shareForbidden = true
                     // Both paths share one rule: the cancel callback fires if the current share
                     // belongs to this user or the media checker reports sharing. Either condition
                     // alone is enough.
@@ -291,13 +291,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 RxBus.getInstance().post(ParticipantTypeEvent(200))
 
                                 if (!ConferenceState.videoEnabled) {
-                                    conPresenter.setShareForbidden(false)
+                                    conPresenter.shareForbidden = false
                                     uiCallback?.onPeerCountChanged(R.string.room_allow_share)
                                 }
                                 Log.e(conPresenter.logTag, "群属性变更：会议允许所有人共享")
                             } else {
                                 if (!ConferenceState.videoEnabled) {
-                                    conPresenter.setShareForbidden(true)
+                                    conPresenter.shareForbidden = true
                                     uiCallback?.onPeerCountChanged(R.string.room_forbid_share)
                                     // This is the room-wide share switch, so it ignores which
                                     // member was named. Otherwise it matches the forbid path of
@@ -352,13 +352,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 // Audio and share changes are posted to the UI handler, so they
                                 // run after this method returns. The repository updates and tip
                                 // events around them happen first.
-                                conPresenter.uiHandler().post { applyAudioGroupSetting(pres, gUser, msg) }
+                                conPresenter.mainHandler.post { applyAudioGroupSetting(pres, gUser, msg) }
                             }
                             "share" -> {
                                 // The share value is stored synchronously, so the repository
                                 // already holds it when the posted applyShareGroupSetting runs.
                                 ParticipantRepository.updateShare(gUser.uid, msg.sSet!!.value)
-                                conPresenter.uiHandler().post { applyShareGroupSetting(gUser, pres, msg, conPresenter) }
+                                conPresenter.mainHandler.post { applyShareGroupSetting(gUser, pres, msg, conPresenter) }
                                 ParticipantRepository.joinedParticipants
                                     ?.find { it.userId == gUser.uid }
                                     ?.let {
@@ -400,15 +400,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // When the local user is among the group members, share permission is updated and the
             // method returns early. Both paths end with syncGroupMembers(true).
             confdetails.userInfos?.find { it.userId == pres.uid }?.let {
-                presenter.setShareForbidden(it.share != 1)
+                presenter.shareForbidden = it.share != 1
                 // 初次加入时说话权限
-                if (presenter.isFirstJoin()) {
+                if (presenter.firstJoin) {
                     if (ConferenceState.micEnabled && it.audio == 1) {
                         // 说话权限状态暂不处理
                     }
-                    presenter.setFirstJoin(false)
+                    presenter.firstJoin = false
                 } else {
-                    presenter.setSpeakForbidden(it.audio != 1)
+                    presenter.audioForbidden = it.audio != 1
                 }
 
                 ParticipantRepository.syncGroupMembers(true)
@@ -422,9 +422,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         @JvmStatic
         fun resetRoomState(presenter: ConferencePresenter, message: ConferenceFileState) {
             Log.d(presenter.logTag, "VirtualPicConfig: " + hasVirtualPicConfig())
-            synchronized(presenter.getVirtualBgIndex()) {
+            synchronized(presenter.lock) {
                 // Resets the virtual background selection to index 0 and redraws it.
-                presenter.setVirtualBgIndex(0)
+                presenter.virtualBgIndex = 0
                 presenter.refreshVirtualPic()
             }
         }
@@ -454,15 +454,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         fun onWillTaskEvent(conferencePresenter: ConferencePresenter, willTaskEvent: ActionTask) {
             val task = willTaskEvent.task
             LogUtil.f(conferencePresenter.logTag, "WillTaskEvent:" + task.operating.toString() + " task.result: " + task.result)
-            if (task.result.code == 200) {
+            if (task.result.httpCode == 200) {
                 when (task.operating) {
-                    TaskOperating.stop_record -> {
+                    TaskOperating.STOP_RECORDING -> {
                         ConferenceState.nameLiveData.postValue("")
                         RxBus.getInstance().post(TAG)
                         uiCallback?.onStreamIndexChanged(R.string.recordStopSuccess)
                     }
-                    TaskOperating.start_record -> {
-                        ConferenceState.nameLiveData.postValue((task.result.data))
+                    TaskOperating.START_RECORDING -> {
+                        ConferenceState.nameLiveData.postValue((task.result.resultInfo))
                         RxBus.getInstance().post(TAG)
                         uiCallback?.onStreamIndexChanged(R.string.recordStartSuccess)
                     }
@@ -471,17 +471,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
             } else {
                 when (task.operating) {
-                    TaskOperating.stop_record -> {
+                    TaskOperating.STOP_RECORDING -> {
                         RxBus.getInstance().post(TAG)
                         uiCallback?.onStreamIndexChanged(R.string.recordStopFail)
                     }
-                    TaskOperating.start_record -> {
+                    TaskOperating.START_RECORDING -> {
                         RxBus.getInstance().post(TAG)
                         // Error code "1503" shows the no-space dialog and "1501" the no-permission
                         // dialog. Any other code gets the generic failure notice.
-                        if (task.result.errorCode == "1503") {
+                        if (task.result.lastErrorCode == "1503") {
                             uiCallback?.onVideoSizeChanged(R.string.recordNoSpace, R.string.ok)
-                        } else if (task.result.errorCode == "1501") {
+                        } else if (task.result.lastErrorCode == "1501") {
                             uiCallback?.onVideoSizeChanged(R.string.noRecordPermission, R.string.ok)
                         } else {
                             uiCallback?.onStreamIndexChanged(R.string.recordStartFail)
@@ -500,15 +500,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             when (qualityMode) {
                 ItemShareQuality.SHARE_AUTO -> {
                     Log.d(conferencePresenter.logTag, "set share video mode video_auto")
-                    conferencePresenter.shareQualityMode = ItemShareQuality.SHARE_AUTO
+                    conferencePresenter.setShareQualityMode(ItemShareQuality.SHARE_AUTO)
                 }
                 ItemShareQuality.SHARE_QUALITY_PREFER -> {
                     Log.d(conferencePresenter.logTag, "set share video mode video_quality_prefer")
-                    conferencePresenter.shareQualityMode = ItemShareQuality.SHARE_QUALITY_PREFER
+                    conferencePresenter.setShareQualityMode(ItemShareQuality.SHARE_QUALITY_PREFER)
                 }
                 ItemShareQuality.SHARE_FLUENCY_PREFER -> {
                     Log.d(conferencePresenter.logTag, "set share video mode video_fluency_prefer")
-                    conferencePresenter.shareQualityMode = ItemShareQuality.SHARE_FLUENCY_PREFER
+                    conferencePresenter.setShareQualityMode(ItemShareQuality.SHARE_FLUENCY_PREFER)
                 }
                 else -> {
                 }
@@ -522,15 +522,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             when (qualityMode) {
                 ItemVideoQuality.VIDEO_AUTO -> {
                     Log.d(conferencePresenter.logTag, "set video mode video_auto")
-                    conferencePresenter.videoQualityMode = ItemVideoQuality.VIDEO_AUTO
+                    conferencePresenter.setVideoQualityMode(ItemVideoQuality.VIDEO_AUTO)
                 }
                 ItemVideoQuality.VIDEO_QUALITY_PREFER -> {
                     Log.d(conferencePresenter.logTag, "set video mode video_quality_prefer")
-                    conferencePresenter.videoQualityMode = ItemVideoQuality.VIDEO_QUALITY_PREFER
+                    conferencePresenter.setVideoQualityMode(ItemVideoQuality.VIDEO_QUALITY_PREFER)
                 }
                 ItemVideoQuality.VIDEO_FLUENCY_PREFER -> {
                     Log.d(conferencePresenter.logTag, "set video mode video_fluency_prefer")
-                    conferencePresenter.videoQualityMode = ItemVideoQuality.VIDEO_FLUENCY_PREFER
+                    conferencePresenter.setVideoQualityMode(ItemVideoQuality.VIDEO_FLUENCY_PREFER)
                 }
                 else -> {
                 }
@@ -611,12 +611,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
                     Log.d(presenter.logTag, "potionId：$potionId volume：$volume")
                     // The local speaker never appears in the audio list or the tile volumes.
-                    if (potionId == presenter.getLocalPotionId()) {
+                    if (potionId == presenter.myPtid) {
                         return@forEach
                     }
                     val audioName =
                         ParticipantRepository.getJoinedParticipants()?.find { potionId == it.potionId }?.name
-                            ?: if (!TextUtils.isEmpty(presenter.getTelephoneNumber())) {
+                            ?: if (!TextUtils.isEmpty(presenter.roomId2)) {
                                 BaseApplication.application.getString(R.string.telephone_participant)
                             } else {
                                 ""
@@ -659,7 +659,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 ConferenceState.screenName = layoutId
                 LogUtil.d(presenter.logTag, "layoutId$layoutId")
                 val regionInfo =
-                    presenter.getVoiceLayouts()?.find { it.id == layoutId }?.region
+                    presenter.voiceLayouts?.find { it.id == layoutId }?.region
 
                 // The lists were cleared above, so observers get an empty layout when the id is
                 // unknown.
@@ -739,7 +739,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         }
                         if (searchUserInfo == null) { // 从缓存中临时找
                             val roomStatusFromCache =
-                                MtAdapterTools.get().roomStatusFromCache
+                                MtAdapterTools.get().getRoomStatusFromCache()
                             val mixInfoForGetList = roomStatusFromCache.mixInfos
                             val mixinfo = mixInfoForGetList.firstOrNull()
                             mixinfo?.curLayout?.find { layout -> layout.ptid == potionId }?.let { layout ->
@@ -968,6 +968,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private val maxRetries2 = 3
     private val audioDelayMillis = 60000L
     private val pubTimeout:Long= 60000L
+    lateinit var handler: Handler
     private var audioEnabled2:Boolean = false
     private val mainHandler:Handler = Handler(Looper.getMainLooper())
     private val handlerThread:HandlerThread = HandlerThread("handlerThread")
@@ -985,7 +986,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // Clears the pending publish timeout so it cannot fire rePublish after this result has
             // arrived.
             handler.removeMessages(REQPWSTATE)
-            setFlag(true)
+            isPublishing = true
             // Only one camera publication is kept: the previous one is stopped before being
             // replaced, under lock.
             synchronized(lock) {
@@ -998,7 +999,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // Each new publication has the current microphone and camera state from mediaChecker
             // applied to it, so an "off" choice made earlier is kept.
             if (audioConstraints != null) {
-                if (isAudioMuteRequired() || !mediaChecker.microphoneOn) {
+                if (audioRequested || !mediaChecker.microphoneOn) {
                     publication?.mute(MediaConstraints.TrackKind.AUDIO, object : ActionCallback<Void> {
                         override fun onSuccess(result: Void?) {
                             LogUtil.f(logTag, "mute audio success")
@@ -1028,7 +1029,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         override fun onFailure(error: OwtError) {
             LogUtil.f(logTag,"failed to publish:" + error.errorMessage)
             handler.removeMessages(REQPWSTATE)
-            setFlag(false)
+            isPublishing = false
             SignalStatusCollector.pause(2000)
             // This server message is reported to the UI as 9007 and is not retried. Every other
             // failure retries on the handler thread after 5000 ms.
@@ -1130,7 +1131,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     msgRemoteTimeout ->
                     {
                         LogUtil.f(logTag, "sub Share time out")
-                        retrySubscribeShare()
+                        resubscribeShare()
                     }
                     maxRetries -> {
                         LogUtil.f(logTag, "sub Remote time out")
@@ -1406,7 +1407,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // A task with no result returns here with no view callback at all, neither success
                 // nor error.
                 uiTask.result ?: return
-                val resultCode = uiTask.result!!.code
+                val resultCode = uiTask.result!!.httpCode
                 // Only code 200 counts as success. Any other code goes to the failure branch,
                 // which is chosen by the same operating value.
                 if (resultCode == 200) {
@@ -1432,12 +1433,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         // The join callback holds this presenter, so its results come back to the
                         // same instance.
                         TaskOperating.Join_Room -> conferenceClient.join(
-                            adapterTools.roomToken, JoinCallback(
+                            adapterTools.getRoomToken(), JoinCallback(
                                 this@ConferencePresenter
                         )
                         )
                         TaskOperating.getRoomStatus -> {
-                            var compereUid = roomStatus.compere_uid
+                            var compereUid = roomStatusFromCache().compere_uid
                             view?.onShareResult(false, ConferenceState.sipUri, ConferenceState.remoteName)
                             RxBus.instance.post(RoomEvents())
                             startConferenceTask()
@@ -1494,23 +1495,23 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // An empty or null roomId means a room is created first. Create_Room
                             // success stores adapterTools.roomId and then also calls refreshRoom.
                             if (TextUtils.isEmpty(roomId)) {
-                                createRoom()
+                                startCreateRoomTask()
                             } else {
-                                refreshRoom()
+                                startJoinRoomTask()
                             }
                         }
                         TaskOperating.AuthBeforeDeleteRoom -> {
                             // joined is set before deleteRoom runs. A final delete failure sets it
                             // back to false.
                             joined = true
-                            deleteRoom()
+                            startDeleteRoomTask()
                         }
                         TaskOperating.Create_Room -> {
                             // Resetting here gives later delete or create failures the full retry
                             // budget.
                             retryCount = 0
-                            roomId = adapterTools.roomId
-                            refreshRoom()
+                            roomId = adapterTools.getRoomId()
+                            startJoinRoomTask()
                         }
                         TaskOperating.delete_room -> {
                             retryCount = 0
@@ -1533,9 +1534,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // A delete that fails with errorCode "1121" is retried while
                             // retryCount is below maxRetryCount. The counter is shared with
                             // Create_Room and reset to 0 when either succeeds.
-                            if (uiTask.result!!.errorCode == "1121" && retryCount < maxRetryCount) {
+                            if (uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRetries2) {
                                 ++retryCount
-                                retryDeleteRoom()
+                                startDeleteRoomTask()
                             } else {
                                 joined = false
                                 view?.onShareEnded()
@@ -1548,23 +1549,23 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // Create_Room retries only when reason is non-empty as well as
                             // errorCode being "1121". Otherwise it ends the share and reports
                             // 9001.
-                            if (uiTask.result!!.reason.isNotEmpty() && uiTask.result!!.errorCode == "1121" && retryCount < maxRetryCount) {
+                            if (uiTask.result!!.lastErrorCode.isNotEmpty() && uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRetries2) {
                                 ++retryCount
-                                retryJoinRoom()
+                                startCreateRoomTask()
                             } else {
                                 view?.onShareEnded()
                                 view?.onError("9001")
                             }
                         }
                         TaskOperating.Join_Room -> {
-                            if (uiTask.result!!.errorCode == "1121") {
-                                retryJoinRoom()
-                            } else if (uiTask.result!!.reason == "1200" || uiTask.result!!.reason == "1303") {
+                            if (uiTask.result!!.lastErrorMessage == "1121") {
+                                startJoinRoomTask()
+                            } else if (uiTask.result!!.lastErrorCode == "1200" || uiTask.result!!.lastErrorCode == "1303") {
                                 view?.onShareEnded()
                                 view?.onError("1301")
-                            } else if (uiTask.result!!.reason == "1305") {
+                            } else if (uiTask.result!!.lastErrorCode == "1305") {
                                 //房间锁定
-                                val groupInfo = JsonUtils.fromJson(uiTask.result!!.errorCode, GroupInfo::class.java)
+                                val groupInfo = JsonUtils.fromJson(uiTask.result!!.lastErrorMessage, GroupInfo::class.java)
                                 if (null != groupInfo) {
                                     ConferenceState.remoteName = groupInfo.groupid
                                     ConferenceState.sipUri = groupInfo.cid
@@ -1572,20 +1573,20 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                     view?.onShareResult(true, groupInfo.cid, groupInfo.groupid)
                                 }
                                 LogUtil.error(TAG, "join room room locked error ,group id is :" + ConferenceState.remoteName)
-                            } else if (uiTask.result!!.reason == "1409") {
+                            } else if (uiTask.result!!.lastErrorCode == "1409") {
                                 view?.onShareEnded()
                                 view?.onShareRestarted()
                                 LogUtil.d(TAG, "current user has joined other room")
-                            } else if (uiTask.result!!.reason == "1410") {
+                            } else if (uiTask.result!!.lastErrorCode == "1410") {
                                 view?.onShareEnded()
                                 view?.onError("1410")
-                            } else if (uiTask.result!!.reason == "1411") {
+                            } else if (uiTask.result!!.lastErrorCode == "1411") {
                                 view?.onShareEnded()
                                 view?.onError("1411")
-                            } else if (uiTask.result!!.reason == "1412") {
+                            } else if (uiTask.result!!.lastErrorCode == "1412") {
                                 view?.onShareEnded()
                                 view?.onError("1412")
-                            } else if (uiTask.result!!.reason == "1301") {
+                            } else if (uiTask.result!!.lastErrorCode == "1301") {
                                 view?.onShareEnded()
                                 view?.onError("1301")
                             } else {
@@ -1598,7 +1599,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         TaskOperating.AuthBeforeJoinRoom -> view?.onError("9001")
                         TaskOperating.MUTE_ALL -> {
                             view?.onShareEnded()
-                            onMuteAllFailed()
+                            uiCallback?.onPeerCountChanged(R.string.mute_room_failure)
                         }
                         else -> {
                             view?.onShareEnded()
@@ -1644,7 +1645,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             .also { disposables.add(it) }
 
         RxBus.instance.toObservable(SingleGroupInfoDownloadedEvent::class.java)
-            .filter { isSingleGroupMatch(it) }
+            .filter { isCurrentGroup(it) }
             .observeOn(Schedulers.io())
             .subscribe { onSingleGroupDownloaded(this, myUserInfo, it) }.also { disposables.add(it) }
 
@@ -1708,7 +1709,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
     var shareStreamInfo: ShareStreamInfo? = null
-    lateinit var handler: Handler
 
     fun subscribeEvents() {
         val presenter = this
@@ -1734,7 +1734,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             RxBus.getInstance().toObservable(ActionTask::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { message ->
-                    onActionTask(presenter, message)
+                    onWillTaskEvent(presenter, message)
                 }
         )
 
@@ -1753,13 +1753,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         )
 
         disposables.add(
-            RxBus.getInstance().toObservable(AppEvent::class.java)
+            RxBus.getInstance().toObservable(SettingChangeEvent::class.java)
                 .subscribe(
                     { item ->
-                        onAppEvent(presenter, item)
+                        onStateChanged(presenter, item)
                     },
                     { error ->
-                      onAppEventError(error)
+                      ignoreError(error)
                     }
                 )
         )
@@ -1772,7 +1772,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         onLinkStateChanged(presenter, linkState)
                     },
                     { error ->
-                        onLinkStateError(presenter, error)
+                        onSignalError(presenter, error)
                     }
                 )
         )
@@ -1780,12 +1780,124 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Posting to the main handler makes onEventsSubscribed run after subscribeEvents returns,
         // when every subscription above is already registered.
         mainHandler.post {
-            onEventsSubscribed(presenter)
+            observeSignal(presenter)
         }
     }
 
 //会议存储&业务处理
     var cachedText: String? = null
+
+    // 共享、发言是否被主持人禁止；是否第一次入会；虚拟背景的选择；单独观看的用户
+    var shareForbidden = false
+    var firstJoin = true
+    var virtualBgIndex = 0
+    private var singleUserId: String? = null
+
+    fun getSingleVideoUid(): String? = singleUserId
+
+    fun getCurrentShareInfo(): ShareStreamInfo? = shareStreamInfo
+
+    fun getLocalUserId(): String? = IMServiceTools.instance.userInfo.uid
+
+    val TAG: String
+        get() = Companion.TAG
+
+    // The delayed messages that mark an audio or camera toggle in flight (see the handler).
+    fun audioMessageId(): Int = bitrate
+
+    fun videoMessageId(): Int = bitrate2
+
+    /** A mute or unmute was confirmed by the server. */
+    fun updateAudioState(on: Boolean) {
+        audioEnabled = on
+    }
+
+    fun updateVideoState(on: Boolean) {
+        isVideoOn = on
+    }
+
+    // The user toggled again while a toggle was in flight; the callbacks then redo the last choice.
+    fun audioRetryEnabled(): Boolean = audioSynced
+
+    fun videoRetryEnabled(): Boolean = recording
+
+    /** Sends the unmute of this track again, for the choice made while the last one was in flight. */
+    fun reconnectTrack(trackKind: MediaConstraints.TrackKind) {
+        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioSynced = false else recording = false
+        unmuteTrack(trackKind)
+    }
+
+    /** Sends the mute of this track again, for the choice made while the last one was in flight. */
+    fun restartTrack(trackKind: MediaConstraints.TrackKind) {
+        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioSynced = false else recording = false
+        muteTrack(trackKind)
+    }
+
+    /** A toggle failed for good: the local devices and the view go back to the checker's state. */
+    fun notifyTrackError() = syncDeviceState()
+
+    // 入会后的步骤（JoinCallback）
+    var localStreamsDisabled = false
+    var publishAfterJoin = true
+
+    fun setSessionActive() {
+        isJoined = true
+    }
+
+    fun initMedia() {
+        subscribeEvents()
+        startSessionRefreshTimer()
+    }
+
+    fun onRoomJoined() {
+        addParticipants(true)
+        subscribeStreams(true, true)
+        startRoomStatusTask()
+    }
+
+    fun startLocalStreams() = syncDeviceState()
+
+    fun refreshLayout() {
+        uiCallback?.onRefreshLayout()
+    }
+
+    /** Someone else's share is on, so the local user cannot start one. */
+    val isShareBusy: Boolean
+        get() = shareStreamInfo != null
+
+    fun releaseSingleRenderer() = stopSingleStream()
+
+    fun renderSingleVideo(userId: String?, renderer: SurfaceViewRenderer?) = subscribeSingle(userId, renderer)
+
+    // 文档共享页面的状态
+    var fileViewLoaded = false
+        private set
+    var fileOperator: WillParticipant? = null
+        private set
+    var fileShownFullScreen = false
+        private set
+
+    fun onFileViewLoaded() {
+        fileViewLoaded = true
+    }
+
+    fun onFileViewClosed() {
+        fileViewLoaded = false
+        fileOperator = null
+        fileShownFullScreen = false
+    }
+
+    fun onFileOperatorChanged(operator: WillParticipant?) {
+        fileOperator = operator
+    }
+
+    fun exitFileFullScreen() {
+        fileShownFullScreen = false
+    }
+
+    fun setFileFullScreen(fullScreen: Boolean) {
+        fileShownFullScreen = fullScreen
+    }
 
 
     /**
@@ -1843,8 +1955,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun startRoomStatusTask() {
         val atask = object : OperatingTask(TaskOperating.getRoomStatus) {
             override fun run() {
-                adapterTools.roomInfo
-                voiceLayouts = adapterTools.roomVideoLayout
+                adapterTools.getRoomInfo()
+                voiceLayouts = adapterTools.getRoomVideoLayout()
                 result = adapterTools.getRoomStatus()
             }
         }
@@ -1858,7 +1970,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun checkDocShare() {
         Thread {
             kotlin.run {
-                val docShareInfo = adapterTools.shareDocInfo
+                val docShareInfo = adapterTools.getShareDocInfo()
                 if (docShareInfo != null) {
                     // A status of 1 counts only when data is present.
                     Log.d(logTag, "has doc share : ${docShareInfo.data != null && docShareInfo.data.status == 1}")
@@ -1987,7 +2099,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
                 // Only the local user gets the video-status notice; other participants are just
                 // updated and logged.
-                if (userId == localUserId) {
+                if (userId == getLocalUserId()) {
                     uiCallback?.showNotice(videoStatus.toString(), MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal, userId)
                 }
                 LogUtil.f(logTag, "参会人${name}" + "video.status is: " + videoStatus)
@@ -1997,7 +2109,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     fun roomStatusFromCache(): GetRoomStatusRes {
-        return adapterTools.roomStatusFromCache
+        return adapterTools.getRoomStatusFromCache()
     }
 
     /**
@@ -2089,7 +2201,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         this@ConferencePresenter.localRenderer = localRenderer
         this@ConferencePresenter.remoteRenderer = remoteRenderer
         this@ConferencePresenter.shareRenderer = shareRenderer
-        refreshRenderers()
+        refreshShareState()
     }
 
     public fun detachRenderers() {
@@ -2115,7 +2227,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
            // Capture uses captureWidth, not videoWidth, and restarts only when the camera is
            // switched on.
            if (connectionState.cameraOn) videoCapturer?.startCapture(captureWidth, videoHeight, frameRate)
-           refreshRenderers()
+           refreshShareState()
         }
 
         // Publishing starts here only if it was not set up earlier: no audio constraints yet while
@@ -2299,7 +2411,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     public fun subscribeSingle(userId_uid: String?, renderer: SurfaceViewRenderer?) {
         ExecutorHolder.getInstance().execute {
             LogUtil.f(logTag, "sub single start userId"+userId_uid)
-            setSingleUserId(userId_uid)
+            singleUserId = userId_uid
             var rtId = ""
             for (par in ParticipantRepository.getJoinedParticipants().orEmpty()) {
                 if (userId_uid == par.userId) {
@@ -2321,7 +2433,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     public fun subscribeStream() {
         LogUtil.d(logTag, "subscribeStream")
-        subscribeRemoteAndShare(true, true)
+        subscribeStreams(true, true)
     }
 
     fun clearUiCallback() {
@@ -2349,13 +2461,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             else -> {}
         }
     }
-    public fun startAuthTask() = runTask(object : OperatingTask(TaskOperating.AuthBeforeJoinRoom) {
+    public fun startAuthTask() = submitTask(object : OperatingTask(TaskOperating.AuthBeforeJoinRoom) {
         override fun run() {
             setResult(adapterTools.initUserInfoAndAuthAccessToken())
         }
     })
 
-    public fun startCreateRoomTask() = runTask(object : OperatingTask(TaskOperating.Create_Room) {
+    public fun startCreateRoomTask() = submitTask(object : OperatingTask(TaskOperating.Create_Room) {
         override fun run() {
             val hostName = IMServiceTools.getInstance().userName
             setResult(adapterTools.createRoom(hostName + BaseApplication.application.getString(R.string.ofRoom)))
@@ -2365,9 +2477,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     /**
      * Passes force through to joinRoom together with the room id and input app data.
      */
-    public fun startJoinRoomTask(force: Boolean = false) = runTask(object : OperatingTask(TaskOperating.Join_Room) {
+    public fun startJoinRoomTask(force: Boolean = false) = submitTask(object : OperatingTask(TaskOperating.Join_Room) {
         override fun run() {
-            setResult(adapterTools.joinRoom(null, getJoinRoomId(), force, getInputAppData()))
+            setResult(adapterTools.joinRoom(null, roomId, force, inputAppData))
         }
     })
 
@@ -2391,7 +2503,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 // This file holds one section of the ConferencePresenter class. The section covers stream
 // subscription, forwarding and share-stream handling, and the participant list. Members it
 // relies on from other sections:
-//   fun getSelfUserId(): String
+//   fun getLocalUserId(): String
 //   fun getMainHandler(): Handler
 //   fun subscribeWithType(stream: owt.conference.RemoteStream, renderer: SurfaceViewRenderer?, type: SubscribeType)
 //   fun handleParticipantLeft(participant: Participant)
@@ -2411,7 +2523,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (conferenceClient.info() == null) {
             return
         }
-        val remoteStreams: List<owt.conference.RemoteStream> = conferenceClient.info().getowt.conference.RemoteStreams()
+        val remoteStreams: List<owt.conference.RemoteStream> = conferenceClient.info().getRemoteStreams()
         // Iteration holds the lock of the list returned by info(), so the whole pass runs under
         // one monitor.
         synchronized(remoteStreams) {
@@ -2470,7 +2582,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         par.audioStatue = WillParticipant.AVState.UNAVAILABLE
                     }
                     par.streamId = bean.id
-                    if (par.userId == getSelfUserId()) {
+                    if (par.userId == getLocalUserId()) {
                         uiCallback?.showNotice(
                             par.videoStatus.toString(),
                             MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal,
@@ -2517,7 +2629,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             pp.addObserver {
                 // Each participant gets its own observer, which hands that participant to
                 // handleParticipantLeft.
-                handleParticipantLeft(pp)
+                deleteParticipantFromList(pp)
                 pp.removeObserver { }
             }
             val willParticipant = toWillParticipant(pp)
@@ -2690,7 +2802,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             if (videoCapturer!= null){
                 applyResolution()
             }
-            onLocalStreamCreated()
+            localRenderer?.let { localStream2?.attach(it) }
             // Removing first leaves a single pending REQPWSTATE.
             handler.removeMessages(REQPWSTATE)
             handler.sendEmptyMessageDelayed(REQPWSTATE, lastUpdateMillis)
@@ -2793,13 +2905,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // camera.
         gifTimer?.cancel()
         gifTimer = null
-        val json = LocalSettings.getString2(BaseApplication.application, "VIRTUAL_PIC")
+        val json = LocalSettings.getString(BaseApplication.application, "VIRTUAL_PIC")
         val targetFile =
             JsonUtils.fromJson<ConferenceFileState>(json, ConferenceFileState::class.java)
-        if (targetFile != null && targetFile.isOpened) {
+        if (targetFile != null && targetFile.opened) {
             if (connectionState.cameraOn) {
-                if (targetFile.isLoading) {
-                    if (targetFile.isFinished) {
+                if (targetFile.loading) {
+                    if (targetFile.finished) {
                         val resources = BaseApplication.application.resources
                         // selectedIndex must be a key of drawableByIndex, or !! throws. isFinished
                         // chooses the animated drawable, otherwise the same resource is decoded as
@@ -3010,7 +3122,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         videoCapturer = null
         localStream2?.dispose()
         localStream2 = null
-        stopTimerAndResetCamera()
+        cleanup()
     }
 
     fun toggleAudio() {
@@ -3140,7 +3252,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             myPtid = owtParBean.ptid
             mediaToken = participantUserInfoBean.uid
         }
-        val compereUid = getRoomStatus().compere_uid
+        val compereUid = roomStatusFromCache().compere_uid
         //创建参入对象
         val willParticipant = WillParticipant(
             participant.id,
@@ -3252,7 +3364,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     override fun onRoomReConnected(conferenceInfo: JSONObject?) {
-        refreshRoom()
+        startRoomStatusTask()
         var hasshare = false
         conferenceClient.info().remoteStreams.forEach {
             if (it.streamSourceInfo.videoSourceInfo == Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST) {
@@ -3277,9 +3389,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val isAudioActive = ConferenceState.micEnabled
         MtAdapterTools.getInstance().getRoomStatus()
         if (isAudioActive != ConferenceState.micEnabled) {
-            updateAudioState()
+            applyRoomMuteState()
         }
-        IMServiceTools.getInstance().rejoinRoom(ConferenceState.userId, ConferenceState.userId)
+        IMServiceTools.getInstance().resumeGroup(ConferenceState.sipUri, ConferenceState.remoteName)
     }
 
     fun syncAudioStatus() {

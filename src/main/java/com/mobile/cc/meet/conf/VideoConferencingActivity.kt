@@ -75,7 +75,7 @@ class VideoConferencingActivity : ConferenceActivityBase() {
             // Any message triggers one stats read; its what and arguments are ignored. With no
             // local publication, nothing is read.
             lifecycleScope.launch {
-                ConferencePresenter.localPublication?.getStats1(object : ActionCallback<Array<StatsReport?>> {
+                ConferencePresenter.publication?.getStats1(object : ActionCallback<Array<StatsReport?>> {
                     override fun onSuccess(result: Array<StatsReport?>?) {
                         result?.filter { it!!.type == "ssrc" }?.forEach { report ->
                             report?.values?.forEach { value ->
@@ -85,7 +85,7 @@ class VideoConferencingActivity : ConferenceActivityBase() {
                                     runOnUiThread {
                                         val percentVolume = audioLevelToPercent(value.value.toInt())
                                         // Only publish a changed level while the local microphone is on.
-                                        if (viewModel.micVolume.value != percentVolume && conferenceManager.localAudio.isEnabled) {
+                                        if (viewModel.micVolume.value != percentVolume && presenter.mediaChecker.microphoneOn) {
                                             viewModel.micVolume.postValue(percentVolume)
                                             updateMicVolume(percentVolume)
                                         }
