@@ -431,7 +431,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         @JvmStatic
         fun onLockStateChanged(lockEvent: LockRoomEvent) {
-            if (!lockEvent.locked) {
+            if (!lockEvent.lock) {
                 // filter builds a new list, so removing entries inside forEach does not change the
                 // collection being iterated. Locking the room changes nothing here.
                 ParticipantRepository.notJoinedList?.filter { it.status == 3 }
