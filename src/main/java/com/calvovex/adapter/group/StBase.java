@@ -1,13 +1,13 @@
 package com.calvovex.adapter.group;
 
-import g.a.b.a;
+import com.alibaba.fastjson.JSON;
 
 /**
  * toString delegates to ToString, so a subclass overriding ToString changes both.
  */
 public abstract class StBase {
 	public String ToString() {
-		return a.toJSONString(this);
+		return JSON.toJSONString(this);
 	};
 	
 	@Override

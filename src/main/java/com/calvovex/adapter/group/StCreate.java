@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import g.a.b.a;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class StCreate extends StBase implements Parcelable {
 	 * Overrides StBase.ToString, so toString also logs the text at error level on every call.
 	 */
 	public String ToString() {
-		String t = a.toJSONString(this);
+		String t = JSON.toJSONString(this);
 		Log.e("TAG",t);
-		return a.toJSONString(this);
+		return JSON.toJSONString(this);
 	}
 	public StCreate() {
 		

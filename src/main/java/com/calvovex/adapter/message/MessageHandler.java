@@ -40,7 +40,7 @@ import com.calvovex.adapter.msgdefine.SendMsgReply;
 import com.calvovex.adapter.msgdefine.UnBindAppidNotify;
 import com.calvovex.adapter.sdkmanager.SdkManager;
 
-import g.a.b.a;
+import com.alibaba.fastjson.JSON;
 
 public class MessageHandler implements IMessageHandler {
 
@@ -188,7 +188,7 @@ public class MessageHandler implements IMessageHandler {
 					// Only command 4133 is handled. Its JSON is parsed into PowerApplyDown and
 					// passed on only when gid is non-empty. Other JSON commands are dropped.
 					if(jsontext.cmd==4133){
-						PowerApplyDown apply_down=a.parseObject(jsontext.jsontext, PowerApplyDown.class);
+						PowerApplyDown apply_down=JSON.parseObject(jsontext.jsontext, PowerApplyDown.class);
 						if(!apply_down.gid.isEmpty()){		
 							handler.onPowerApplyDown(apply_down);
 						}

@@ -1,0 +1,4 @@
+/*
+ * Stand-in for libcc, which IMApplication loads before libcc-adapter. None of its symbols is
+ * called directly; the natives the app declares are in acl.c and cc-adapter.c.
+ */
