@@ -83,7 +83,7 @@ public class ImServer {
     final Map<String, Session> sessions = new LinkedHashMap<>();      // by sid
     final Map<String, List<JSONObject>> history = new HashMap<>();    // by conversation
     final Map<String, Map<String, JSONObject>> pending = new HashMap<>(); // uid -> unacked messages
-    final Map<String, Map<String, List<Conn>>> rooms = new HashMap<>();
+    final Map<String, List<Conn>> rooms = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, Integer> fails = new HashMap<>();
     final Map<String, String> captchaOf = new HashMap<>();
@@ -413,8 +413,7 @@ public class ImServer {
             c.session.link = null;
             devNotify(c.session, false);
         }
-        for (Map<String, List<Conn>> room : rooms.values())
-            for (List<Conn> l : room.values()) l.remove(c);
+        for (List<Conn> l : rooms.values()) l.remove(c);
     }
 
     void devNotify(Session s, boolean online) {
@@ -633,13 +632,13 @@ public class ImServer {
         }
     }
 
-    /** Chat rooms of an app id: members are the links that joined; notices go to all of them. */
+    /** Chat rooms: members are the links that joined; notices and messages go to all of them. */
     JSONObject chatRoom(Conn c, JSONObject req) {
         JSONObject me = me(req);
         String op = req.getString("op"), app = req.getString("appid"), room = req.getString("roomid");
         JSONObject n = obj("id", req.getString("msgid"), "app_id", app, "room_id", room, "to_cid", me.get("cid"),
                 "to_uid", me.get("uid"), "to_dev", c.session.devType, "ts", System.currentTimeMillis(), "status", 200, "info", "ok");
-        List<Conn> members = room == null ? null : rooms.computeIfAbsent(app, k -> new HashMap<>()).computeIfAbsent(room, k -> new ArrayList<>());
+        List<Conn> members = room == null ? new ArrayList<>() : rooms.computeIfAbsent(room, k -> new ArrayList<>());
         if ("join".equals(op)) {
             if (!members.contains(c)) members.add(c);
             n.put("_type", "CRJoinNotify");
