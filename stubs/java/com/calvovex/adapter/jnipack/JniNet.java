@@ -8,6 +8,7 @@ package com.calvovex.adapter.jnipack;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calvovex.adapter.group.StGpAction;
 import com.calvovex.adapter.jnipack.jniclass.ItemInfo;
 import com.calvovex.adapter.jnipack.jniclass.JniErrCode;
 import com.calvovex.adapter.jnipack.jniclass.push.PushPlatform;
@@ -123,8 +124,8 @@ public class JniNet {
         } else if (r instanceof RecvMsgReply) {
             RecvMsgReply rr = (RecvMsgReply) r;
             JniDbMsg.setStatus(s, CcSdk.key(rr.iCmdReply == 1302 ? 2 : 1, rr.sUid), rr.sMsgId, MsgStruct.STATUS_UNREADORSENDSUCC);
-        } else if (r instanceof com.calvovex.adapter.group.StGpAction) {
-            JniGroup.applyAction(s, (com.calvovex.adapter.group.StGpAction) r);
+        } else if (r instanceof StGpAction) {
+            JniGroup.applyAction(s, (StGpAction) r);
         }
         return r;
     }
