@@ -1,5 +1,6 @@
 package com.mobile.cc.meet.conf.renderer
 
+import com.tbruyelle.rxpermissions2.RxPermissions
 import android.Manifest
 import android.animation.Animator
 import android.content.Intent
@@ -1071,7 +1072,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         if (audioPermission2)
             presenter.toggleAudio()
         else {
-            g.i.a.b(requireActivity()).o(Manifest.permission.RECORD_AUDIO)
+            RxPermissions(requireActivity()).request(Manifest.permission.RECORD_AUDIO)
                     .filter { b -> b }
                     .subscribe({
                         setAudioPermission(it)
@@ -1207,7 +1208,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 if (audioPermission2)
                     presenter.toggleAudio()
                 else {
-                    g.i.a.b(this).o(Manifest.permission.RECORD_AUDIO)
+                    RxPermissions(this).request(Manifest.permission.RECORD_AUDIO)
                             .filter { b -> b }
                             .subscribe({
                                 setAudioPermission(it)
@@ -1227,7 +1228,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 if (cameraPermission2)
                     presenter.toggleVideo()
                 else
-                    g.i.a.b(this).o(Manifest.permission.CAMERA)
+                    RxPermissions(this).request(Manifest.permission.CAMERA)
                             .filter { b -> b }
                             .subscribe({
                                 setCameraPermission(it)
