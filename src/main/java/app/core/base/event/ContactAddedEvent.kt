@@ -1,0 +1,6 @@
+package app.core.base.event
+
+/**
+ * Posted after a local contact is added.
+ */
+class ContactAddedEvent

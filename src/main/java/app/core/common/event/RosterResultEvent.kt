@@ -1,0 +1,6 @@
+package app.core.common.event
+
+/**
+ * Posted when a roster update arrives.
+ */
+class RosterResultEvent

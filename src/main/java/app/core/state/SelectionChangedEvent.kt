@@ -1,0 +1,6 @@
+package app.core.state
+
+/**
+ * Posted when the selected members change.
+ */
+class SelectionChangedEvent
