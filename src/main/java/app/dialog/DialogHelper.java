@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.Tools;
+import app.core.util.DpUtils;
 
 import com.mobile.widget.R;
 
@@ -227,7 +227,7 @@ public class DialogHelper {
             if(i > 0) {
                 ImageView lineView = new ImageView(context);
                 // The divider is 1dp, converted to pixels for the current density.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Tools.dip2px(context, 1f));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dp2px(context, 1f));
                 lineView.setLayoutParams(params);
                 lineView.setBackgroundColor(context.getResources().getColor(R.color.title_bar_bg));
                 lineView.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.common_line_color)));
@@ -310,7 +310,7 @@ public class DialogHelper {
         final Dialog customDialog = new Dialog(context,R.style.BottomMenu2);
         // Full display width, with 20dp padding on each side.
         view.setMinimumWidth((int)(context.getResources().getDisplayMetrics().widthPixels));
-        view.setPadding(Tools.dip2px(context, 20f), 0, Tools.dip2px(context, 20f), 0);
+        view.setPadding(DpUtils.dp2px(context, 20f), 0, DpUtils.dp2px(context, 20f), 0);
         WindowManager.LayoutParams localLayoutParams = customDialog.getWindow().getAttributes();
         customDialog.onWindowAttributesChanged(localLayoutParams);
         customDialog.setCanceledOnTouchOutside(false);

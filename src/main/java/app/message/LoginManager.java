@@ -137,7 +137,7 @@ public class LoginManager {
     }
 
     public void dispatchLoginResult2(int result, String message) {
-        LogUtil.f("LoginManager", "dispatchLoginResult() result is:" + result + " ,message is : " + message);
+        LogUtil.writeLog("LoginManager", "dispatchLoginResult() result is:" + result + " ,message is : " + message);
         // Every result posts a LinkStateChange, whose flag is true only for 1002.
         RxBus.getInstance().post(new LinkStateChange(null, result == 1002));
 
@@ -147,11 +147,11 @@ public class LoginManager {
         if (result == 10001) {
             SdkHolder.getSdkManager().destory();
             SdkHolder.resetSdkManager();
-            LogUtil.f("LoginManager", "登录成功 重置用户");
+            LogUtil.writeLog("LoginManager", "登录成功 重置用户");
             IMApplication.getInstance().resetUser();
             IMApplication.getInstance().initGlobalDb();
             IMApplication.getInstance().initUserDb();
-            UserSettings.clear2();
+            UserSettings.clear();
             ServiceManager.getInstance().loginWebSocket();
             ServerUrlConfig.INSTANCE.reload();
 
@@ -197,7 +197,7 @@ public class LoginManager {
         String cid = (String) MeetServiceTools.getInstance().getMeetService().getMeetingParams().get("cid");
         // Nothing is downloaded unless both gid and cid are non-empty.
         if (!TextUtils.isEmpty(gid) && !TextUtils.isEmpty(cid)) {
-            LogUtil.f("LoginManager", "重新下载群详情 gid" + gid + "cid" + cid);
+            LogUtil.writeLog("LoginManager", "重新下载群详情 gid" + gid + "cid" + cid);
             ServiceManager.getInstance().downloadGroupInfo(cid, gid);
         }
     }

@@ -22,13 +22,13 @@ public class PushManager {
      */
     public static void registerPush(Context instance) {
         if (RomUtil.isHuawei()) {
-            LogUtil.f("PushManager","register HUAWEI push");
+            LogUtil.writeLog("PushManager","register HUAWEI push");
             registerHuaweiPush(instance);
         } else if (RomUtil.isXiaomi()) {
             MiPushClient.registerPush(instance, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
-            LogUtil.f("PushManager","register XIAOMI push");
+            LogUtil.writeLog("PushManager","register XIAOMI push");
         } else {
-            LogUtil.f("PushManager","register XinGe push");
+            LogUtil.writeLog("PushManager","register XinGe push");
             XGPushManager.registerPush(instance);
         }
     }

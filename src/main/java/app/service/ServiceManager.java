@@ -275,7 +275,7 @@ public class ServiceManager {
                 // Unbound: the message is marked failed and a rebind starts; it is not resent
                 // after binding.
                 if (netService == null) {
-                    LogUtil.f(tag, "send message error netService == null");
+                    LogUtil.writeLog(tag, "send message error netService == null");
                     MessageDispatcher.getInstance().notifySendFailed(
                             sendMessage.sMsgId);
                     startService(IMApplication.getInstance().getApplicationContext());
@@ -374,7 +374,7 @@ public class ServiceManager {
                 messageObject.mbMessage.AddImage(sendFile == null ? localPath : sendFile.getAbsolutePath());
                 MessageDispatcher.getInstance().notifyMessage(messageObject);
                 if (netService == null) {
-                    LogUtil.f(tag, "send image error netService == null");
+                    LogUtil.writeLog(tag, "send image error netService == null");
                     MessageDispatcher.getInstance().notifySendFailed(
                             messageObject.sMsgId);
                     startService(IMApplication.getInstance().getApplicationContext());
@@ -438,7 +438,7 @@ public class ServiceManager {
                 messageObject.status = 1;
                 MessageDispatcher.getInstance().notifyMessage(messageObject);
                 if (netService == null) {
-                    LogUtil.f(tag, "send audio error netService == null");
+                    LogUtil.writeLog(tag, "send audio error netService == null");
                     MessageDispatcher.getInstance().notifySendFailed(
                             messageObject.sMsgId);
                     startService(IMApplication.getInstance().getApplicationContext());
@@ -506,7 +506,7 @@ public class ServiceManager {
                 messageObject.status = 1;
                 MessageDispatcher.getInstance().notifyMessage(messageObject);
                 if (netService == null) {
-                    LogUtil.f(tag, "send audio error netService == null");
+                    LogUtil.writeLog(tag, "send audio error netService == null");
                     startService(IMApplication.getInstance().getApplicationContext());
                 } else {
                     try {
@@ -599,7 +599,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "registerPush netService == null");
+            LogUtil.writeLog(tag, "registerPush netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -615,7 +615,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "inviteGroupUser netService == null");
+            LogUtil.writeLog(tag, "inviteGroupUser netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -634,7 +634,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "removeParFromGroup netService == null");
+            LogUtil.writeLog(tag, "removeParFromGroup netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -677,7 +677,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "downLoadSingleGroupInfo netService == null");
+            LogUtil.writeLog(tag, "downLoadSingleGroupInfo netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -699,7 +699,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "modifyGroupSetting netService == null");
+            LogUtil.writeLog(tag, "modifyGroupSetting netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -716,13 +716,13 @@ public class ServiceManager {
         // false means unbound, a remote failure, or a refusal by the service.
         if (netService != null) {
             try {
-                LogUtil.f(className, "modifyUserGroupSetting()");
+                LogUtil.writeLog(className, "modifyUserGroupSetting()");
                 return netService.addGroupUsers(gid, gcid, key, value, stUsersList);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "modifyUserGroupSetting netService == null");
+            LogUtil.writeLog(tag, "modifyUserGroupSetting netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
         return false;
@@ -738,7 +738,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "applyJoinGroupRespond netService == null");
+            LogUtil.writeLog(tag, "applyJoinGroupRespond netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -756,7 +756,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "requestHistoryMessage netService == null");
+            LogUtil.writeLog(tag, "requestHistoryMessage netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -769,7 +769,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "setOwner netService == null");
+            LogUtil.writeLog(tag, "setOwner netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -782,7 +782,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "inviteAnswer netService == null");
+            LogUtil.writeLog(tag, "inviteAnswer netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -801,7 +801,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "joinGroup netService == null");
+            LogUtil.writeLog(tag, "joinGroup netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
 
@@ -818,7 +818,7 @@ public class ServiceManager {
         // Returns false when unbound (after starting a rebind) or on a remote failure, as well as
         // when the service answers false.
         if (netService == null) {
-            LogUtil.f(tag, "quitGroup netService == null");
+            LogUtil.writeLog(tag, "quitGroup netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         } else {
             try {
@@ -832,7 +832,7 @@ public class ServiceManager {
 
     public boolean setGroupAttr(StAttribute object) {
         if (netService == null) {
-            LogUtil.f(tag, "setGroupAttr netService == null");
+            LogUtil.writeLog(tag, "setGroupAttr netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         } else {
             try {
@@ -859,7 +859,7 @@ public class ServiceManager {
             }
 
         } else {
-            LogUtil.f(tag, "applyPower netService == null");
+            LogUtil.writeLog(tag, "applyPower netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -884,7 +884,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "registVisitorUser netService == null");
+            LogUtil.writeLog(tag, "registVisitorUser netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
         return null;
@@ -902,7 +902,7 @@ public class ServiceManager {
     public void setUserMsgStatusFromServer(String chatType, String cid,
                                            String chatId, List<String> hasReadMsgList, long allHasReadUpId) {
         if (netService == null) {
-            LogUtil.f(tag, "setUserMsgStatusFromServer netService == null");
+            LogUtil.writeLog(tag, "setUserMsgStatusFromServer netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         } else {
             MessageStatus status = new MessageStatus();
@@ -929,7 +929,7 @@ public class ServiceManager {
     public void setOneMsgStatus(String chatId, String chatCid,
                                 String msgId, int iReadType, int iReadflag) {
         if (netService == null) {
-            LogUtil.f(tag, "setOneMsgStatus netService == null");
+            LogUtil.writeLog(tag, "setOneMsgStatus netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         } else {
             try {
@@ -952,7 +952,7 @@ public class ServiceManager {
             netService.registerRosterListener(RosterManager.getInstance().getRosterCallback());
             netService.registerGroupListener(GroupManager.getInstance().getGroupCallback());
         } catch (RemoteException e) {
-            LogUtil.f(tag, "registDefaultInterface exception");
+            LogUtil.writeLog(tag, "registDefaultInterface exception");
             e.printStackTrace();
         }
     }
@@ -1004,7 +1004,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "forceLogout netService == null");
+            LogUtil.writeLog(tag, "forceLogout netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -1017,7 +1017,7 @@ public class ServiceManager {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(tag, "setMemberAlias netService == null");
+            LogUtil.writeLog(tag, "setMemberAlias netService == null");
             startService(IMApplication.getInstance().getApplicationContext());
         }
     }
@@ -1028,7 +1028,7 @@ public class ServiceManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtil.f(tag, "onServiceConnected");
+            LogUtil.writeLog(tag, "onServiceConnected");
             // The binder proxy must be set before registerDefaultInterfaces, which dereferences
             // netService without a null check.
             netService = NetService2.Stub.asInterface(service);
@@ -1072,7 +1072,7 @@ public class ServiceManager {
                     // schedule() returns RESULT_FAILURE (0) when the job is rejected, so only that
                     // case is logged.
                     if (res <= 0) {
-                        LogUtil.f(tag, "schedule run error " + res);
+                        LogUtil.writeLog(tag, "schedule run error " + res);
                     }
 
             }
@@ -1088,7 +1088,7 @@ public class ServiceManager {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtil.f(tag, "onServiceDisconnected");
+            LogUtil.writeLog(tag, "onServiceDisconnected");
             LogUtil.d(tag, "netService = null3");
             // Clearing the instance as well means the next getInstance() builds a fresh manager
             // with no binding. Callers holding the old reference keep seeing a null service.

@@ -24,7 +24,7 @@ import com.cc.baselibrary.util.LogUtil
 
 import app.core.util.JsonUtils
 
-import common.locale.LocaleUtils
+import com.blankj.utilcode.util.LanguageUtils
 
 import common.cookie.CookieHelper
 
@@ -107,7 +107,7 @@ class WebViewController(var callback: WebViewHost?) {
                 if (loadError == false && pageStarted) {
                     callback?.onPageLoaded()
                 } else {
-                    LogUtil.f(tag, "load finish but error loadError = $loadError, pageStarted = $pageStarted")
+                    LogUtil.writeLog(tag, "load finish but error loadError = $loadError, pageStarted = $pageStarted")
                 }
                 // Runs on every finish, including failed loads.
                 injectShareAuth()
@@ -120,7 +120,7 @@ class WebViewController(var callback: WebViewHost?) {
                 failingUrl: String?
             ) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                LogUtil.f(
+                LogUtil.writeLog(
                     tag,
                     "onReceivedError, errorCode : $errorCode, description : $description, failingUrl : $failingUrl"
                 )
@@ -139,7 +139,7 @@ class WebViewController(var callback: WebViewHost?) {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                LogUtil.f(tag, "onReceivedError(),request : ${request?.url}, error :  $error")
+                LogUtil.writeLog(tag, "onReceivedError(),request : ${request?.url}, error :  $error")
                 val urlStr = request?.url.toString()
 
                 // 忽略加载图标的错误
@@ -202,7 +202,7 @@ class WebViewController(var callback: WebViewHost?) {
                 errorResponse: WebResourceResponse?
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                LogUtil.f(
+                LogUtil.writeLog(
                     tag,
                     "onReceivedHttpError() : request ${request?.url}, errorResponse : $errorResponse"
                 )
@@ -246,7 +246,7 @@ class WebViewController(var callback: WebViewHost?) {
                 handler: SslErrorHandler?,
                 error: SslError?
             ) {
-                LogUtil.f(tag, "onReceivedSslError() error: $error")
+                LogUtil.writeLog(tag, "onReceivedSslError() error: $error")
 
                 // 证书校验失败时不继续加载
                 handler?.cancel()
@@ -285,8 +285,8 @@ class WebViewController(var callback: WebViewHost?) {
 
     fun loadLocalizedUrl(url: String?) {
         var targetURL: String? = null
-        // 通过检查LocaleUtils中的语言进行地址补充
-        val currentLocale: Locale = LocaleUtils.getSelectedLocale() ?: LocaleUtils.getSystemLocale()
+        // 通过检查LanguageUtils中的语言进行地址补充
+        val currentLocale: Locale = LanguageUtils.getAppliedLanguage() ?: LanguageUtils.getSystemLanguage()
         val isChinese = (currentLocale.language == Locale.CHINESE.language)
         if (isChinese) {
             targetURL = url?.let {

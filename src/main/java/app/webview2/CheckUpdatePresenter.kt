@@ -47,7 +47,7 @@ class CheckUpdatePresenter(var view: UpdateCallback) {
                  val updateInfo = JSON.parseObject(msg, UpdateInfo::class.java)
                  // The raw reply is saved before its code is checked, so it is kept whether or not
                  // an update is offered.
-                 LocalSettings.putString2(
+                 LocalSettings.putString(
                      BaseApplication.instance,
                      "SERVER_APP_VERSION_INFO",
                      msg

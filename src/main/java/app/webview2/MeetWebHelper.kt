@@ -25,7 +25,7 @@ import app.core.util.RxBus
 import app.web.bridge.FileJsInterface
 import app.web.bridge.MeetJsInterface
 import app.webview.WebViewHost
-import app.locale.LanguageHelper
+import com.blankj.utilcode.util.LanguageUtils
 
 import org.json.JSONObject
 
@@ -71,7 +71,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
                 if (!loadError && pageStarted) {
                     callback?.onPageLoaded()
                 } else {
-                    LogUtil.f(tag, "load finish but error loadError = $loadError, pageStarted = $pageStarted")
+                    LogUtil.writeLog(tag, "load finish but error loadError = $loadError, pageStarted = $pageStarted")
                 }
 
                 if (type == "FILE_LOAD"){
@@ -82,7 +82,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
             // ==================加载错误 =================
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String, failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                LogUtil.f(tag, "onReceivedError, errorCode : " + errorCode + ", description : " + description + ", failingUrl : " + failingUrl)
+                LogUtil.writeLog(tag, "onReceivedError, errorCode : " + errorCode + ", description : " + description + ", failingUrl : " + failingUrl)
 
                 if (progress < 100) {
                     loadError = true
@@ -102,7 +102,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
             // ==================加载错误 =================
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                LogUtil.f(tag, "onReceivedError(),request : ${request?.url}, error :  $error")
+                LogUtil.writeLog(tag, "onReceivedError(),request : ${request?.url}, error :  $error")
 
                 val requestUrl = request?.url.toString()
                 if (requestUrl.contains("favicon.ico") || requestUrl.contains("icon-add.svg") ||
@@ -134,7 +134,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
             // =============打开 html 中的页面时候 有js 和 link 和 faicon 加载失败 会触发==================
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                LogUtil.f(tag, "onReceivedHttpError() : request ${request?.url}, errorResponse : $errorResponse")
+                LogUtil.writeLog(tag, "onReceivedHttpError() : request ${request?.url}, errorResponse : $errorResponse")
 
                 if (progress < 100 && request?.url.toString().contains(".js")) {
                     loadError = true
@@ -161,7 +161,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                LogUtil.f(tag, "onReceivedSslError() error: $error")
+                LogUtil.writeLog(tag, "onReceivedSslError() error: $error")
                 handler?.cancel()
             }
         }
@@ -270,7 +270,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
         pageStarted = false
         callback?.showLoading()
 
-        val currentLanguage = LanguageHelper.getAppLocale()?:LanguageHelper.getSystemLocale()
+        val currentLanguage = LanguageUtils.getAppliedLanguage()?:LanguageUtils.getSystemLanguage()
 
         val cdUrl = if(currentLanguage.language == Locale.CHINESE.language){
             url?.let {

@@ -9,8 +9,8 @@ import com.cc.baselibrary.BaseApplication
  */
 fun pickResolution(roomResolution: String? = ConferenceState.roomResolution): Int {
     val context = BaseApplication.getContext()
-    val roomResolutionIndex = UserSettings.getInt2(context, "ROOM_RESOLUTION_SELECT", -1)
-    var userResolutionIndex = UserSettings.getInt2(context, "USER_RESOLUTION_SELECT", 0)
+    val roomResolutionIndex = UserSettings.getInt(context, "ROOM_RESOLUTION_SELECT", -1)
+    var userResolutionIndex = UserSettings.getInt(context, "USER_RESOLUTION_SELECT", 0)
     if (roomResolutionIndex != -1) {
         userResolutionIndex = roomResolutionIndex
     } else if (userResolutionIndex != 0 && roomResolution == "360p" && userResolutionIndex > 2) {

@@ -464,7 +464,7 @@ public class EmotionKeyboard {
             softInputHeight = softInputHeight - getNavigationBarHeight();
         }
         if (softInputHeight < 0) {
-            LogUtil.l("EmotionKeyboard--Warning: value of softInputHeight is below zero!");
+            LogUtil.log("EmotionKeyboard--Warning: value of softInputHeight is below zero!");
         }
         // Only positive heights are cached, so a closed keyboard never overwrites the saved value.
         if (softInputHeight > 0) {

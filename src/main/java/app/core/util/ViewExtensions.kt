@@ -16,3 +16,12 @@ fun View.setVisible() {
 fun View.setInvisible() {
     visibility = View.INVISIBLE
 }
+
+@JvmName("setGoneOf")
+fun setGone(view: View) = view.setGone()
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View) = view.setVisible()
+
+@JvmName("setInvisibleOf")
+fun setInvisible(view: View) = view.setInvisible()

@@ -22,7 +22,7 @@ import com.cc.baselibrary.bean.CallParticipantEvent
 import com.cc.baselibrary.bean.CallPhoneNumber
 import com.cc.baselibrary.bean.WillParticipant
 import com.cc.baselibrary.util.LogUtil
-import com.cc.baselibrary.util.isChinese
+import com.cc.baselibrary.util.isChineseLocale
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
@@ -37,7 +37,7 @@ import app.core.util.JsonUtils
 import app.core.util.RxBus
 import app.meet.task.WebViewProvider
 import app.state.AvailableState
-import app.state.ReloadWebEvent
+import com.cc.baselibrary.bean.WebRefresh
 import conference.ui.ConferenceState
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -89,8 +89,8 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                         if (iCallView.javaClass.simpleName == ParNotJoinedFragment::class.java.simpleName
                         ) 1 else 2
                     val par = JavaScriptArgParInfoBean(ConferenceState.videoEnabled, type)
-                    // The page language follows isChinese: zh-CN if true, otherwise en-US.
-                    if (isChinese())
+                    // The page language follows isChineseLocale: zh-CN if true, otherwise en-US.
+                    if (isChineseLocale())
                         par.lang = "zh-CN"
                     else par.lang = "en-US"
                     sendPartInfo(
@@ -168,7 +168,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
             },
                 {
                     it.printStackTrace()
-                    LogUtil.f(tag, it.message)
+                    LogUtil.writeLog(tag, it.message)
                 })
         )
 
@@ -222,7 +222,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 if (it == ConferencePresenter.roomStatusEvent()) sendRoomStatus()
             })
 
-        disposables.b(RxBus.getInstance().toObservable(ReloadWebEvent::class.java)
+        disposables.b(RxBus.getInstance().toObservable(WebRefresh::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 webView.reload()
             })
@@ -244,7 +244,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
      * marks the load failed, while the same error at 100% does not.
      */
     private fun dealError2(errmsg: String) {
-        LogUtil.f(
+        LogUtil.writeLog(
             tag,
             "${Thread.currentThread().stackTrace[4]}" + " -- dealError($errmsg)" + " --$progress%"
         )
@@ -270,7 +270,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
         val arg = try {
             Gson().toJson(JsonParser().parse(json))
         } catch (e: JsonParseException) {
-            LogUtil.f(tag, "javascript>$function : invalid argument")
+            LogUtil.writeLog(tag, "javascript>$function : invalid argument")
             return
         }
         webView.evaluateJavascript("javascript:$function($arg)") {}
@@ -281,7 +281,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
      */
     fun sendCallParticipant(json: String) {
         callJsFunction("callParticipant", json)
-        LogUtil.f(tag, "javascript>callParticipant : $json")
+        LogUtil.writeLog(tag, "javascript>callParticipant : $json")
 
     }
 
@@ -297,7 +297,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
         else {
             webView.loadUrl("javascript:phoneRoomStatus('inactive')")
         }
-        LogUtil.f(tag, "javascript>phoneRoomStatus(isActive : $isActive)")
+        LogUtil.writeLog(tag, "javascript>phoneRoomStatus(isActive : $isActive)")
     }
 
     /**
@@ -330,7 +330,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
         fun phoneMeetEnd() {
             // WebView methods must run on the UI thread, so the reload is posted to the view.
             presenter.webView.post {
-                LogUtil.f(tag, "phoneMeetEnd(),loadURL${ConferenceState.videoSource}")
+                LogUtil.writeLog(tag, "phoneMeetEnd(),loadURL${ConferenceState.videoSource}")
                 presenter.loadMeetingUrl()
             }
         }
@@ -344,7 +344,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 if (ConferenceState.micEnabled)
                     "active"
                 else "inactive"
-            LogUtil.f(tag, "JavascriptInterface>getCloudVRoomStatus:$str")
+            LogUtil.writeLog(tag, "JavascriptInterface>getCloudVRoomStatus:$str")
             // The string is returned to the calling script synchronously.
             return str
         }

@@ -17,7 +17,7 @@ import com.cc.baselibrary.bean.FileMessage
 import com.cc.baselibrary.bean.GroupAction
 import com.cc.baselibrary.bean.WillParticipant
 import com.cc.baselibrary.util.LogUtil
-import com.cc.baselibrary.util.normalizeUrl
+import com.cc.baselibrary.util.appendLanguageParam
 import com.cc.baselibrary.view.FileWebView
 import com.mobile.cc.meet.bean.DocEvent
 import com.mobile.cc.meet.bean.HiddenAttr
@@ -201,7 +201,7 @@ class FileWebPresenter(
                 "&username=${IMServiceTools.getInstance().userName}&shareName=$formUserName&roomId=${ConferenceState.userId}" +
                 "&role=$role&showHeader=true"
         Log.d(tag, "reload: $originalURL")
-        webView.loadUrl(normalizeUrl(originalURL))
+        webView.loadUrl(originalURL.appendLanguageParam())
     }
 
     fun setNotice2(msg: String) {

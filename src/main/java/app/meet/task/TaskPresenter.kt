@@ -70,7 +70,7 @@ class TaskPresenter(var view: TaskView) : TaskLifecycle {
             }
         } else {
             presenter.showFailureTip(task)
-            LogUtil.f(
+            LogUtil.writeLog(
                 presenter.getTag(),
                 task.operating.toString() + "失败:" + task.result
             )

@@ -14,7 +14,7 @@ import com.cc.baselibrary.bean.ShareInfo
 import com.cc.baselibrary.util.LogUtil
 import com.cc.baselibrary.util.MeetServiceTools
 import com.cc.baselibrary.util.getMainHandler
-import com.cc.baselibrary.util.shareMeeting
+import com.cc.baselibrary.util.shareMeetInfo
 import com.mobile.cc.R
 import com.mobile.cc.activity.MainActivity
 import com.mobile.cc.activity.NotifyListActivity
@@ -69,7 +69,7 @@ class MeetJsInterface(
         if (info.isEmpty()) return
         val shareInfo = JsonUtils.fromJson<ShareInfo>(info, ShareInfo::class.java)
         getMainHandler().post {
-            shareMeeting(
+            shareMeetInfo(
                 activity,
                 info,
                 shareInfo!!.isInitor
@@ -230,7 +230,7 @@ class MeetJsInterface(
 
     @JavascriptInterface
     fun isConnectingToInternet(): Boolean {
-        return NetworkUtil.isNetworkConnected(activity.applicationContext)
+        return NetworkUtil.isNetworkAvailable(activity.applicationContext)
     }
 
     @JavascriptInterface

@@ -16,7 +16,7 @@ import android.util.Log
 import androidx.core.content.FileProvider
 
 import com.cc.baselibrary.bean.AppVisible
-import com.cc.baselibrary.util.getHandler
+import com.cc.baselibrary.util.getMainHandler
 import com.cc.baselibrary.view.UploadWebView
 import com.kongzue.dialog.util.DialogSettings
 import com.tencent.bugly.crashreport.CrashReport
@@ -25,8 +25,7 @@ import g.b.a.a.u
 import app.core.util.GroupShareHandler
 import app.core.util.RxBus
 import app.core.util.StoragePaths
-import app.core.common.util.getBoolean2
-import app.core.common.util.putBoolean2
+import app.core.util.LocalSettings
 
 import h.a.k_2
 
@@ -85,7 +84,7 @@ open class BaseApplication : Application(), Application.ActivityLifecycleCallbac
                     }
                 }
             }
-        getHandler().postDelayed({ disposable.dispose() }, 5000)
+        getMainHandler().postDelayed({ disposable.dispose() }, 5000)
         // 设置后依然调用系统的方法
         super.onConfigurationChanged(resources.configuration)
     }
@@ -177,10 +176,10 @@ open class BaseApplication : Application(), Application.ActivityLifecycleCallbac
         var pendingInstall = false
 
         fun setSeverChanged(isSeverChanged: Boolean) {
-            putBoolean2(application, "SEVER_CHANGE", isSeverChanged)
+            LocalSettings.putBoolean(application, "SEVER_CHANGE", isSeverChanged)
         }
 
         fun isSeverChanged() =
-            getBoolean2(application, "SEVER_CHANGE", false)
+            LocalSettings.getBoolean(application, "SEVER_CHANGE", false)
     }
 }

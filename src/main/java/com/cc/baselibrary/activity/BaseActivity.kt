@@ -25,14 +25,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import app.state.AudibleState
-import com.app.base.ui.StatusBarUtil
+import app.core.ui.StatusBarUtil
 import app.core.util.ActivityStack
-import com.app.base.util.DpUtils
+import app.core.util.DpUtils
 import app.core.util.RxBus
 import app.core.util.ToastUtil
 import com.cc.baselibrary.R
 import com.cc.baselibrary.util.LogUtil
-import com.locale.lib.util.LocaleHelper
+import com.blankj.utilcode.util.LanguageUtils
 import h.a.a0.a.b
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -96,7 +96,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     fun updateLocale(context: Context) {
         // With no locale chosen, the configuration is left untouched.
-        val locale = LocaleHelper.currentLocale() ?: return
+        val locale = LanguageUtils.getAppliedLanguage() ?: return
         val resources = context.resources
         val dm = resources.displayMetrics
         val config = resources.configuration
@@ -209,10 +209,10 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
-            layoutParams.width = DpUtils.dpToPx(this, 33.33f)
-            layoutParams.height = DpUtils.dpToPx(this, 160f)
-            layoutParams.bottomMargin = DpUtils.dpToPx(this, 160f)
-            layoutParams.leftMargin = DpUtils.dpToPx(this, 14f)
+            layoutParams.width = DpUtils.dp2px(this, 33.33f)
+            layoutParams.height = DpUtils.dp2px(this, 160f)
+            layoutParams.bottomMargin = DpUtils.dp2px(this, 160f)
+            layoutParams.leftMargin = DpUtils.dp2px(this, 14f)
             layoutParams.gravity = Gravity.BOTTOM
 
             // Inflated without a parent, so sizing comes only from the layoutParams passed to

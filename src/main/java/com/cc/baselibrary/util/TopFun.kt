@@ -11,7 +11,7 @@ import com.cc.baselibrary.R
 import com.cc.baselibrary.view.ChoseShareDialog
 import com.cc.baselibrary.view.ShareDialog
 import g.b.a.a.k_2
-import app.core.util.w
+import app.core.util.ToastUtil
 import java.util.Locale
 
 @JvmField
@@ -43,12 +43,12 @@ fun showCopyDialog(activity: Activity, info: String?){
         it.dismiss()
         // Both buttons copy and show the same success message. Only the third argument differs.
         MeetServiceTools.getInstance().service.copyMeetInfo(activity, info, true)
-        w.a(activity).d(activity.getString(R.string.copy_meet_info_success))
+        ToastUtil.getInstance(activity).showText(activity.getString(R.string.copy_meet_info_success))
     }
     builder.withLeaveListener {
         it.dismiss()
         MeetServiceTools.getInstance().service.copyMeetInfo(activity, info, false)
-        w.a(activity).d(activity.getString(R.string.copy_meet_info_success))
+        ToastUtil.getInstance(activity).showText(activity.getString(R.string.copy_meet_info_success))
     }
     val dialog = builder.build()
     dialog.show()

@@ -25,3 +25,5 @@ fun ViewModel.launch(
         }
     }
 }
+
+fun ViewModel.request(block: suspend CoroutineScope.() -> Unit) = launch(block)

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import com.cc.baselibrary.R
 import app.core.util.ActivityStack
-import app.core.common.util.setVisible
+import app.core.util.setVisible
 
 /**
  * Uses layout_dialog with an extra iv_select toggle; only the positive listener receives its

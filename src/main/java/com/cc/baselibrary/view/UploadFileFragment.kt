@@ -23,10 +23,10 @@ import com.cc.baselibrary.bean.CloseUploadFragment
 import com.cc.baselibrary.databinding.WebviewActivityLayoutBaseBinding
 import com.cc.baselibrary.util.MeetServiceTools
 import app.core.executor.ExecutorHolder
-import com.common.base.ui.StatusBarHelper
+import app.core.ui.StatusBarUtil
 import app.core.util.RxBus
-import com.common.base.util.setGone
-import com.common.base.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import app.webview.WebViewController
 import app.webview.WebViewHost
 import app.dialog.DialogHelper
@@ -133,7 +133,7 @@ class UploadFileFragment : Fragment(), WebViewHost {
     }
 
     private fun setupWindow() {
-        StatusBarHelper.setStatusBar(
+        StatusBarUtil.setStatusBar(
             activity2, true, R.color.activity_bg_color
         )
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -747,7 +747,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                         if (file.exists() && file.length() > 0) {
                             sendImage(captureImagePath);
                         } else {
-                            LogUtil.f(getTag(), "capture image not exist");
+                            LogUtil.writeLog(getTag(), "capture image not exist");
                         }
                     }
                 }).start();
@@ -980,7 +980,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                         LogUtil.i(getTag(), "send audio message canceled");
                     }
                 } else {
-                    LogUtil.f(getTag(), "audio file not exit or empty");
+                    LogUtil.writeLog(getTag(), "audio file not exit or empty");
                 }
             }
         }
@@ -1373,7 +1373,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
 
             @Override
             public void onNotice (String msgId){
-                LogUtil.f(getTag(), "message send success : " + msgId);
+                LogUtil.writeLog(getTag(), "message send success : " + msgId);
                 updateMsgStatus(msgId, 3);
             }
 
@@ -1396,7 +1396,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             @Override public void
 
             onInviteChanged (final String msgId){
-                LogUtil.f(getTag(), "message send failed : " + msgId);
+                LogUtil.writeLog(getTag(), "message send failed : " + msgId);
                 updateMsgStatus(msgId, 2);
             }
 

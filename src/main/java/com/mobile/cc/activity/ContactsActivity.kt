@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.core.base.event.ContactAddedEvent
 import app.core.util.RxBus
-import app.core.base.util.setGone
-import app.core.base.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import app.message.ContactManager
-import app.mobile.common.phone.isDuplicate
-import app.mobile.common.phone.normalizePhoneNumber
+import app.contacts.isDuplicate
+import app.contacts.normalizePhoneNumber
 import com.cc.baselibrary.activity.BaseActivity
 import com.mobile.cc.R
 import com.mobile.cc.managers.RosterManager

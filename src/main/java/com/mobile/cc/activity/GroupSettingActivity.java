@@ -203,7 +203,7 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 		
 		// The do-not-disturb flag is stored locally, keyed by groupId, and defaults to off.
 		// onClick toggles the same key.
-		if (LocalSettings.getBoolean2(GroupSettingActivity.this, groupId, false))
+		if (LocalSettings.getBoolean(GroupSettingActivity.this, groupId, false))
 		{
 			noDisturbSwitch.setImageResource(R.drawable.ic_switch_on);
 		}
@@ -368,7 +368,7 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 		case R.id.image_no_disturing:
 			// The new state is the inverse of the stored one. The icon changes first, and then the
 			// value is written under the same key bindGroupData reads.
-			boolean open = !LocalSettings.getBoolean2(GroupSettingActivity.this, groupId, false);
+			boolean open = !LocalSettings.getBoolean(GroupSettingActivity.this, groupId, false);
 			if (open)
 			{
 				noDisturbSwitch.setImageResource(R.drawable.ic_switch_on);
@@ -377,7 +377,7 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 			{
 				noDisturbSwitch.setImageResource(R.drawable.ic_switch_off);
 			}
-			LocalSettings.putBoolean2(GroupSettingActivity.this, groupId, open);
+			LocalSettings.putBoolean(GroupSettingActivity.this, groupId, open);
 			break;
 
 		case R.id.ll_clear_history:
@@ -457,7 +457,7 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 	public final void updateGroupName(final String newName)
 	{
 		
-		if (NetworkUtil.isConnected(GroupSettingActivity.this))
+		if (NetworkUtil.isNetworkAvailable(GroupSettingActivity.this))
 		{
 			ExecutorHolder.getInstance().execute(new Runnable()
 			{
@@ -508,7 +508,7 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 	 */
 	public final void updateGroupNotice(final String notice)
 	{
-		if (NetworkUtil.isConnected(GroupSettingActivity.this))
+		if (NetworkUtil.isNetworkAvailable(GroupSettingActivity.this))
 		{
 			ExecutorHolder.getInstance().execute(new Runnable()
 			{
@@ -577,7 +577,7 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 			else if (requestCode == 3)
 			{
 				// 邀请群成员
-				if (NetworkUtil.isConnected(GroupSettingActivity.this))
+				if (NetworkUtil.isNetworkAvailable(GroupSettingActivity.this))
 				{
 					ExecutorHolder.getInstance().execute(new Runnable()
 					{

@@ -11,10 +11,10 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cc.baselibrary.activity.BaseActivity
-import com.cc.baselibrary.util.colorOf
+import com.cc.baselibrary.util.getColor
 import com.cc.baselibrary.util.share
 import app.core.util.RxBus
-import app.core.base.util.setGone
+import app.core.util.setGone
 import app.core.base.event.FinishInviteEvent
 import com.mobile.cc.R
 import com.mobile.cc.managers.RosterManager
@@ -96,7 +96,7 @@ class InviteParticipantActivity : BaseActivity() {
                     fromInvite = true
                 )
             })
-            setRightTextColor(colorOf(this@InviteParticipantActivity, R.color.colorAccent))
+            setRightTextColor(getColor(this@InviteParticipantActivity, R.color.colorAccent))
         }
         // Unless CALL_POWER is true, the call options are hidden and the select entry is
         // relabelled.

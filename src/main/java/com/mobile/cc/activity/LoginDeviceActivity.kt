@@ -161,7 +161,7 @@ class LoginDeviceActivity: BaseActivity() {
         val dropOutDeviceBuilder = DropOutDeviceDialog.Builder(this@LoginDeviceActivity)
         dropOutDeviceBuilder.setDescription(description)
         dropOutDeviceBuilder.setDropOutListener {
-            if (!NetworkUtil.isNetworkConnected(this@LoginDeviceActivity)) {
+            if (!NetworkUtil.isNetworkAvailable(this@LoginDeviceActivity)) {
                 ToastUtil.getInstance(this@LoginDeviceActivity)
                     .showText(this@LoginDeviceActivity.getString(R.string.toastLoginFailure))
                 return@setDropOutListener

@@ -55,7 +55,7 @@ import com.calvovex.adapter.sdkmanager.LogDetail;
 
 import app.base.core.event.CloseMeetControlEvent;
 import app.core.executor.ExecutorHolder;
-import app.base.core.util.ActivityStack;
+import app.core.util.ActivityStack;
 import app.core.util.LocalSettings;
 import app.core.util.RxBus;
 import app.core.util.UserSettings;
@@ -241,13 +241,13 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     private void updateResolutionSetting() {
         String definition = MeetServiceTools.getInstance().getMeetService().getDefinition();
         if (definition.equals("360p")) {
-            int settedValue = UserSettings.getInt2(MainActivity.this, "USER_RESOLUTION_SELECT", 0);
+            int settedValue = UserSettings.getInt(MainActivity.this, "USER_RESOLUTION_SELECT", 0);
             // 判断用的是下标，因此最高分辨率是2，如果经过策略调整后大于2，说明分辨率已经超过了最高限制，这里进行强制调整
             if (settedValue > 2) {
-                UserSettings.putInt2(MainActivity.this, "USER_RESOLUTION_SELECT", 0);
+                UserSettings.putInt(MainActivity.this, "USER_RESOLUTION_SELECT", 0);
             }
             // Written every time, whatever the selected index was.
-            UserSettings.putInt2(MainActivity.this, "USER_RESOLUTION", 2);
+            UserSettings.putInt(MainActivity.this, "USER_RESOLUTION", 2);
         }
     }
 
@@ -556,10 +556,10 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
      */
     @Override
     public void onAction(StGpAction groupAction) {
-        LogUtil.f(getTag(), "action.iCmd " + groupAction.iCmd + ",sDetails" + groupAction.sDetails);
+        LogUtil.writeLog(getTag(), "action.iCmd " + groupAction.iCmd + ",sDetails" + groupAction.sDetails);
 
         for (StUser targetUser : groupAction.lgMember) {
-            LogUtil.f(getTag(), "targetUser " + targetUser.uid + "_" + targetUser.name);
+            LogUtil.writeLog(getTag(), "targetUser " + targetUser.uid + "_" + targetUser.name);
         }
         if (groupAction.iCmd == 4103) {
             ServiceManager.getInstance().requestHistoryMessage("CID_SYSTEM", "UID_SYSTEM", "user");
@@ -574,8 +574,8 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
                 isCalling = false;
                 return;
             }
-            LocalSettings.getBoolean2(this, "SHOW_NOTIFY_AUDIO", true);
-            boolean showVibratorTip = LocalSettings.getBoolean2(this, "SHOW_NOTIFY_VIBRATOR", true);
+            LocalSettings.getBoolean(this, "SHOW_NOTIFY_AUDIO", true);
+            boolean showVibratorTip = LocalSettings.getBoolean(this, "SHOW_NOTIFY_VIBRATOR", true);
             if (showVibratorTip) {
                 // Removing first means repeated invitations inside notifyDelay vibrate once.
                 uiHandler.removeCallbacks(vibrateRunnable);

@@ -36,7 +36,7 @@ import app.avatar.BitmapUtils;
 import app.avatar.FileUriUtil;
 import app.dialog.DialogHelper;
 import app.model.TitleItem;
-import lib.event.bus.LegacyEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -316,7 +316,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
 
                         TitleItem titleItem = new TitleItem();
                         titleItem.title = path;
-                        LegacyEventBus.getDefault().post(titleItem);
+                        EventBus.getDefault().post(titleItem);
                     } else {
                         LogUtil.d(getLogTag(), "upload avatar failed");
                     }

@@ -101,7 +101,7 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
         if (message.mbMessage.lMsgSend[0] !is MsgMeetNotify) return
         val meetnotify = message.mbMessage.lMsgSend[0] as MsgMeetNotify
         if (TextUtils.isEmpty(meetnotify.roomid)) {
-            LogUtil.f(TAG, "notify item click room id null")
+            LogUtil.writeLog(TAG, "notify item click room id null")
             return
         }
         // Action 3 shows the meet_canceled dialog. Every other action opens the detail page.

@@ -52,12 +52,12 @@ public class NotifySettingActivity extends SwipBackBaseActivity implements View.
         audioSwitch.setOnClickListener(this);
         vibratorSwitch.setOnClickListener(this);
 
-        setSwitchImage(showNotifySwitch,LocalSettings.getBoolean2(this, "SHOW_NOTIFY", true));
-        setSwitchImage(showDetailSwitch,LocalSettings.getBoolean2(this, "SHOW_NOTIFY_DETAIL", true));
-        setSwitchImage(audioSwitch,LocalSettings.getBoolean2(this, "SHOW_NOTIFY_AUDIO", true));
-        setSwitchImage(vibratorSwitch,LocalSettings.getBoolean2(this, "SHOW_NOTIFY_VIBRATOR", true));
+        setSwitchImage(showNotifySwitch,LocalSettings.getBoolean(this, "SHOW_NOTIFY", true));
+        setSwitchImage(showDetailSwitch,LocalSettings.getBoolean(this, "SHOW_NOTIFY_DETAIL", true));
+        setSwitchImage(audioSwitch,LocalSettings.getBoolean(this, "SHOW_NOTIFY_AUDIO", true));
+        setSwitchImage(vibratorSwitch,LocalSettings.getBoolean(this, "SHOW_NOTIFY_VIBRATOR", true));
 
-        boolean show = LocalSettings.getBoolean2(this, "SHOW_NOTIFY", true);
+        boolean show = LocalSettings.getBoolean(this, "SHOW_NOTIFY", true);
         if (show){
             notifyDetailLayout.setVisibility(View.VISIBLE);
             vibratorLayout.setVisibility(View.VISIBLE);
@@ -81,8 +81,8 @@ public class NotifySettingActivity extends SwipBackBaseActivity implements View.
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.switch_show_notify){
-            boolean showNotify = !LocalSettings.getBoolean2(this, "SHOW_NOTIFY", true);
-            LocalSettings.putBoolean2(this, "SHOW_NOTIFY", showNotify);
+            boolean showNotify = !LocalSettings.getBoolean(this, "SHOW_NOTIFY", true);
+            LocalSettings.putBoolean(this, "SHOW_NOTIFY", showNotify);
             setSwitchImage(showNotifySwitch,showNotify);
             if (showNotify){
                 notifyDetailLayout.setVisibility(View.VISIBLE);
@@ -94,16 +94,16 @@ public class NotifySettingActivity extends SwipBackBaseActivity implements View.
                 audioLayout.setVisibility(View.GONE);
             }
         }else if (id == R.id.switch_show_detail){
-            boolean showDetail = !LocalSettings.getBoolean2(this, "SHOW_NOTIFY_DETAIL", true);
-            LocalSettings.putBoolean2(this, "SHOW_NOTIFY_DETAIL", showDetail);
+            boolean showDetail = !LocalSettings.getBoolean(this, "SHOW_NOTIFY_DETAIL", true);
+            LocalSettings.putBoolean(this, "SHOW_NOTIFY_DETAIL", showDetail);
             setSwitchImage(showDetailSwitch,showDetail);
         }else if(id == R.id.switch_notify_audio){
-            boolean showAudio = !LocalSettings.getBoolean2(this, "SHOW_NOTIFY_AUDIO", true);
-            LocalSettings.putBoolean2(this, "SHOW_NOTIFY_AUDIO", showAudio);
+            boolean showAudio = !LocalSettings.getBoolean(this, "SHOW_NOTIFY_AUDIO", true);
+            LocalSettings.putBoolean(this, "SHOW_NOTIFY_AUDIO", showAudio);
             setSwitchImage(audioSwitch,showAudio);
         }else if (id == R.id.switch_notify_vibrator){
-            boolean showVibrator = !LocalSettings.getBoolean2(this, "SHOW_NOTIFY_VIBRATOR", true);
-            LocalSettings.putBoolean2(this, "SHOW_NOTIFY_VIBRATOR", showVibrator);
+            boolean showVibrator = !LocalSettings.getBoolean(this, "SHOW_NOTIFY_VIBRATOR", true);
+            LocalSettings.putBoolean(this, "SHOW_NOTIFY_VIBRATOR", showVibrator);
             setSwitchImage(vibratorSwitch,showVibrator);
         }
     }

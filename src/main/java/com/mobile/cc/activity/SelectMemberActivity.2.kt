@@ -49,15 +49,14 @@ import com.calvovex.adapter.roster.RosterResult
 import com.calvovex.adapter.roster.RosterUser
 import app.core.listener.ViewActionListener
 import app.core.util.RxBus
-import com.common.core.event.SelectedCountEvent
+import app.core.state.SelectionChangedEvent
 import app.webview.LoadingDialog
-import com.common.core.executor.ExecutorProvider
+import app.core.executor.ExecutorHolder
 import app.message.SdkHolder
 import app.service.ServiceManager
 import callback.ResultCallback
-import com.sdk.core.util.isDuplicateNumber
-import com.sdk.core.util.isNumberAdded
-import com.sdk.core.util.normalizePhoneNumber
+import app.contacts.isDuplicate
+import app.contacts.normalizePhoneNumber
 import com.kongzue.dialog.util.TextInfo
 import com.kongzue.dialog.v3.MessageDialog
 import io.reactivex.Observable
@@ -290,7 +289,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
      */
     private fun updateSelectedCount() {
         selectedCount = mCurrentSelectRosterMap.size
-        RxBus.getInstance().post(SelectedCountEvent())
+        RxBus.getInstance().post(SelectionChangedEvent())
     }
 
     private fun initTitleBar() {
@@ -674,7 +673,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                 var skipNum = false
                 var num = ""
                 // For callType 1 every new member needs a phone number. The mobile number is used
-                // before the landline and no chooser is shown; a number that isDuplicateNumber
+                // before the landline and no chooser is shown; a number that isDuplicate
                 // reports is skipped. Each member added this way also gets a ContactLocal entry.
                 if (callType == 1) {
                     val user1Phone = normalizePhoneNumber(contactOrg.sMobile)
@@ -682,14 +681,14 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     if (TextUtils.isEmpty(user1Phone) && TextUtils.isEmpty(user2Phone)) {
                             skipNum = true
                     } else if (!TextUtils.isEmpty(user1Phone)) {
-                        if (isDuplicateNumber(user1Phone, false)) {
+                        if (isDuplicate(user1Phone, false)) {
                             skipNum = true
 
                         } else {
                             num = user1Phone!!
                         }
                     } else if (!TextUtils.isEmpty(user2Phone)) {
-                        if (isDuplicateNumber(user2Phone, false)) {
+                        if (isDuplicate(user2Phone, false)) {
                             skipNum = true
                         }else{
                             num = user2Phone!!
@@ -950,7 +949,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
             // Outside callType 1 selection needs no phone number and always succeeds. For callType
             // 1: with no number, a toast and false; with both numbers, a chooser dialog whose pick
             // is stored as a ContactLocal, and cancelling it gives false; with one number, it is
-            // added unless isNumberAdded already reports it.
+            // added unless isDuplicate already reports it.
             if (callType == 1) {
                 if (TextUtils.isEmpty(user1Phone) && TextUtils.isEmpty(user2Phone)) {
                     showToast(getString(R.string.phone_number_empty))
@@ -1000,7 +999,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     } else {
                         continuation.resume(false)
                     }
-                } else if (!TextUtils.isEmpty(user1Phone) && !isNumberAdded(
+                } else if (!TextUtils.isEmpty(user1Phone) && !isDuplicate(
                         user1Phone
                     )
                 ) {
@@ -1011,7 +1010,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     contactLocal.uid = user?.GetId()
                     RosterManager.getInstance().contacts.add(contactLocal)
                     continuation.resume(true)
-                } else if (!TextUtils.isEmpty(user2Phone) && !isNumberAdded(
+                } else if (!TextUtils.isEmpty(user2Phone) && !isDuplicate(
                         user2Phone
                     )
                 ) {
@@ -1124,7 +1123,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     }
                 }
                 // the member count is looked up off the main thread
-                ExecutorProvider.getExecutor().execute {
+                ExecutorHolder.getInstance().execute {
                     val num = RosterManager.getInstance()
                         .getDepartmentMemberCount(depart.GetId(), depart.GetCid(), depart.sPath)
                     runOnUiThread { holder.countView.text = "\uff08$num\uff09" }

@@ -10,8 +10,8 @@ import com.google.android.material.tabs.TabLayout
 import com.mobile.cc.fragment.SelectedParticipantFragment
 import com.mobile.widget.SystemTitle
 import app.contacts.ContactUtils
-import app.core.common.statusbar.StatusBarHelper
-import app.core.common.util.setVisible
+import app.core.ui.StatusBarUtil
+import app.core.util.setVisible
 
 /**
  * @description: 已选择的参会人
@@ -20,7 +20,7 @@ class SelectedParticipantActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setStatusBar(this, true, R.color.tab_layout)
+        StatusBarUtil.setStatusBar(this, true, R.color.tab_layout)
         setContentView(com.mobile.cc.R.layout.activity_selected_par)
         //默认是是视频还是tab 0 视频，1 tel
         val type = intent.getIntExtra("CALL_TYPE", 0)

@@ -13,7 +13,6 @@ import com.mobile.cc.R;
 import com.mobile.widget.SystemTitle;
 import com.calvovex.adapter.jnipack.JniAccount;
 
-import app.common.lib.session.SessionManager;
 import app.avatar.ServerUrlConfig;
 import app.message.SdkHolder;
 import app.service.ServiceManager;
@@ -86,8 +85,8 @@ public class SetServerAddrActivity extends SwipBackBaseActivity {
                     // The current login and session are dropped before the connection is
                     // restarted.
                     ServiceManager.getInstance().forceLogout();
-                    SessionManager.clearSession();
-                    SessionManager.restartConnection();
+                    ServiceManager.getInstance().clearSession();
+                    ServiceManager.getInstance().connect();
                 }
             }
         });

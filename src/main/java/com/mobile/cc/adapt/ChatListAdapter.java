@@ -226,7 +226,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (type == 1000) {
                 return 1000;
             } else {
-                LogUtil.f(logTag, "getItemViewType left unknown");
+                LogUtil.writeLog(logTag, "getItemViewType left unknown");
                 return -1;
             }
         } else {
@@ -243,7 +243,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (type == 1000) {
                 return 1000;
             } else {
-                LogUtil.f(logTag, "getItemViewType right unknown");
+                LogUtil.writeLog(logTag, "getItemViewType right unknown");
                 return -1;
             }
         }
@@ -558,7 +558,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         // On failure the SDK's last error code is logged and a failure placeholder
                         // image is shown on the UI thread.
-                        LogUtil.f(logTag, "SDK download image failed, error code : " + SdkHolder.getSdkManager().GetLastErrorCode());
+                        LogUtil.writeLog(logTag, "SDK download image failed, error code : " + SdkHolder.getSdkManager().GetLastErrorCode());
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

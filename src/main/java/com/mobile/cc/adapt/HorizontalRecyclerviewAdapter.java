@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.base.avatar.ScreenUtil;
+import app.core.util.DpUtils;
 
 import com.mobile.cc.R;
 import com.mobile.cc.model.ImageModel;
@@ -66,7 +66,7 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
             });
         }
 
-        int width = ScreenUtil.getScreenWidth(context);
+        int width = DpUtils.getScreenWidth(context);
         // Integer division happens before the float conversion. For example, 1080 px gives 180 and
         // 1085 px also gives 180.
         float itemW = width / 6;

@@ -59,7 +59,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void onLoadingFailed(String s, View imageView, FailReason failReason) {
                 // Hides the spinner on failure and leaves the image view without a picture.
                 view.findViewById(R.id.download_progress).setVisibility(View.GONE);
-                LogUtil.f(getClass().getSimpleName(), failReason.getCause().getMessage());
+                LogUtil.writeLog(getClass().getSimpleName(), failReason.getCause().getMessage());
             }
 
             @Override

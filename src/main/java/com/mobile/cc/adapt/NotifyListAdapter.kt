@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.DateUtil
 import app.core.listener.ViewActionListener
-import com.cc.baselibrary.util.getColorCompat
+import com.cc.baselibrary.util.getColor
 import com.mobile.cc.R
 import com.calvovex.adapter.msgdefine.MsgStruct
 import com.calvovex.adapter.msgdefine.submsg.MsgMeetNotify
-import app.lang.base.util.LocaleUtils
+import com.blankj.utilcode.util.LanguageUtils
 import java.util.Date
 import java.util.Locale
 
@@ -82,7 +82,7 @@ class NotifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.time.text = DateUtil.formatShortTime(Date(messages!![p1].msgtime), holder.rootView.context)
         holder.tipUnread.visibility = if(msgStruct.status == 4 || msgStruct.status == 7 || msgStruct.status == 8 || msgStruct.status == 6) View.INVISIBLE else View.VISIBLE
         // Reset every bind because action 4 may have turned a recycled title red.
-        holder.title.setTextColor(getColorCompat(holder.rootView.context, R.color.black_333))
+        holder.title.setTextColor(getColor(holder.rootView.context, R.color.black_333))
         when(msgMeetNotify.action){
              1 -> {
                  holder.icon.setImageResource(R.drawable.ic_start_meet)
@@ -106,10 +106,10 @@ class NotifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                     3 ->{
                         holder.icon.setImageResource(R.drawable.ic_missed)
-                        holder.title.setTextColor(getColorCompat(holder.rootView.context, R.color.logout_txt_color))
+                        holder.title.setTextColor(getColor(holder.rootView.context, R.color.logout_txt_color))
                     } else -> {
                         holder.icon.setImageResource(R.drawable.ic_missed)
-                        holder.title.setTextColor(getColorCompat(holder.rootView.context, R.color.logout_txt_color))
+                        holder.title.setTextColor(getColor(holder.rootView.context, R.color.logout_txt_color))
                     }
                 }
 
@@ -122,7 +122,7 @@ class NotifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The body must have at least 7 characters, or subSequence throws. A null body yields the
         // text "null".
         val host = msgMeetNotify.body?.run { subSequence(0, length - 7) }.toString()
-        if(LocaleUtils.isLocale(Locale.ENGLISH)){
+        if(LanguageUtils.isAppliedLanguage(Locale.ENGLISH)){
             when(msgMeetNotify.action){
                 0 ,4-> {
                     text.text = "$host invite you to join a meeting."

@@ -9,7 +9,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cc.baselibrary.arouter.IMService;
 import com.cc.baselibrary.bean.WillParticipant;
 import com.cc.baselibrary.bean.WillUserInfo;
-import com.cc.baselibrary.data.SolveToUserInfo;
 import com.calvovex.adapter.group.StGpDetails;
 import com.calvovex.adapter.group.StGpInfo;
 import com.calvovex.adapter.group.StGpObject;
@@ -121,7 +120,7 @@ public class IMServiceImpl implements IMService {
         SolveToBaseInfo groupBaseInfo = new SolveToBaseInfo(wgi.gid, wgi.cid, wgi.name, wgi.topic, wgi.pyhead, wgi.pinyin,
                 wgi.auth, wgi.type, wgi.maxnum, wgi.curnum, wgi.status, wgi.rxflag, wgi.createtime, wgi.updatetime, wgi.audio, wgi.share,
                 wgi.note, wgi.speak, wgi.cmd, wgi.valid, wgi.sMsgId, wgs.iRole, wgs.iRvc, wgi.cname);
-        ArrayList<SolveToUserInfo> solveToUserInfoArrayList = new ArrayList<>();
+        ArrayList<SolveToUserInfo2> solveToUserInfoArrayList = new ArrayList<>();
         // A null member list gives details with no users.
         if (wgd != null) {
             List<StGpUserDetails> userDetails = wgd.lGpUsers;

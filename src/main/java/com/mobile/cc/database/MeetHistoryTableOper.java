@@ -103,7 +103,7 @@ public class MeetHistoryTableOper {
             meet.setIsRead(1);
             updateMeet(meet);
         } else {
-            LogUtil.f(TAG, "can not find meet by id " + id);
+            LogUtil.writeLog(TAG, "can not find meet by id " + id);
         }
     }
 

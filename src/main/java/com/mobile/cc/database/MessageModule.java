@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvovex.adapter.msgdefine.MsgStruct;
 
-import app.common.json.JsonHelper;
-import app.main.base.util.HashUtil;
+import com.alibaba.fastjson.JSON;
+import app.util.HashUtil;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class MessageModule {
 
         String result = queryMessage(jsonstr, type, msgid, limit);
         if (!TextUtils.isEmpty(result)) {
-            List<MsgStruct> list = JsonHelper.parseArray(result, MsgStruct.class);
+            List<MsgStruct> list = JSON.parseArray(result, MsgStruct.class);
             // A null parse result leaves msgList unchanged.
             if (null != list) {
                 msgList.addAll(list);

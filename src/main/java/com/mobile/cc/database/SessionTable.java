@@ -72,7 +72,7 @@ public class SessionTable {
         try {
             db.execSQL(create_sql.toString());
         } catch (SQLException e) {
-            LogUtil.h(Tag, e);
+            LogUtil.exception(Tag, e);
         }
     }
 
@@ -86,7 +86,7 @@ public class SessionTable {
      */
     public boolean insert(ContentValues cv) {
         if (cv == null) {
-            LogUtil.f(Tag, "try to insert a null value to table: " + TABLE_NAME);
+            LogUtil.writeLog(Tag, "try to insert a null value to table: " + TABLE_NAME);
             return false;
         }
 

@@ -89,7 +89,7 @@ public class SettingTable {
         try {
             db.execSQL(create_sql.toString());
         } catch (SQLException e) {
-            LogUtil.h(Tag, e);
+            LogUtil.exception(Tag, e);
         }
     }
 

@@ -209,7 +209,7 @@ public class ContactGroupFragment extends ContactBaseFragment implements ViewAct
 
     @Override
     public void onCreateFailed() {
-        LogUtil.f(TAG, "group create failed");
+        LogUtil.writeLog(TAG, "group create failed");
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ContactGroupFragment extends ContactBaseFragment implements ViewAct
 
     @Override
     public void onDismissed() {
-        LogUtil.f(TAG, "group list update failed");
+        LogUtil.writeLog(TAG, "group list update failed");
     }
 
     @Override

@@ -44,7 +44,7 @@ import app.core.util.NetworkUtil;
 import app.model.LabelItem;
 import app.model.VisibilityFlag;
 import app.service.ServiceManager;
-import lib.cc.app.util.ScreenUtil;
+import app.core.util.DpUtils;
 import app.avatar.FileUriUtil;
 import app.message.SdkHolder;
 import app.dialog.DialogHelper;
@@ -176,7 +176,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
         ListView listView = (ListView) view.findViewById(R.id.lv_org_index);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)listView.getLayoutParams();
         // The list takes two thirds of the screen height, for example 1280 px on a 1920 px screen.
-        params.height = ScreenUtil.getScreenHeight(getActivity())*2/3;
+        params.height = DpUtils.getScreenHeight(getActivity())*2/3;
         listView.setLayoutParams(params);
         listView.setAdapter(new OrgIndexListAdapter(getActivity(),departPath));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -159,7 +159,7 @@ public class IMApplication extends com.cc.baselibrary.BaseApplication implements
                 LogUtil.d(tag, "init user db result-- " + userDbInited);
             } else {
 
-                LogUtil.m(tag, "no user loged");
+                LogUtil.d(tag, "no user loged");
             }
 
             // Crash reports for names starting with "Visitor" use the locally stored name instead.

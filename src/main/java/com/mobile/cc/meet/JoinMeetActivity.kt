@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 
 import app.core.util.LocalSettings
 import app.core.util.ToastUtil
-import app.base.lib.util.setGone
+import app.core.util.setGone
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter

@@ -10,8 +10,8 @@ import com.cc.baselibrary.util.LogUtil
 import com.cc.baselibrary.view.CustomizeAlertDialog
 import com.mobile.cc.meet.conf.ConferencePresenter
 import com.mobile.cc.meet.variable.IceType
-import app.base.core.util.ActivityStack
-import app.base.core.util.NetworkUtil
+import app.core.util.ActivityStack
+import app.core.util.NetworkUtil
 import app.base.core.widget.ProgressDialog
 import e.e.a.b.b
 import e.e.a.c.d

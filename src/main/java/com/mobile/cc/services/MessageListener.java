@@ -42,7 +42,7 @@ import com.calvovex.adapter.sdkmanager.LogDetail;
 
 import app.core.util.NetworkUtil;
 import app.message.SdkHolder;
-import app.avatar.SettingsUtil;
+import app.core.util.LocalSettings;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -76,12 +76,12 @@ public class MessageListener implements IMessageHandler {
             if (message != null) {
                 if (IMsgRecv.EM_MSGTTYPE.EM_MSG == message.GetMsgType()) {
                     MsgStruct msgSend = (MsgStruct) message;
-                    LogUtil.f(TAG, "received message p2p");
+                    LogUtil.writeLog(TAG, "received message p2p");
                     // The first message of a session is notified at once. Each later one cancels
                     // the pending message for that id and re-posts after notifyDelay, so a burst
                     // shows only its last message. Example: delay 1000 ms and messages at 0, 400
                     // and 900 ms show at 0 ms, then once more at 1900 ms.
-                    if (SettingsUtil.isNotifyEnabled(service)) {
+                    if (LocalSettings.getBoolean(service, "SHOW_NOTIFY", true)) {
                         Integer nid = (Integer)service. getSessionNotifyIds().get(msgSend.sSesId);
                         Message nmsg;
 
@@ -113,7 +113,7 @@ public class MessageListener implements IMessageHandler {
                     service.setLastPingTime(System.currentTimeMillis());
                 }
             } else {
-                LogUtil.f(TAG, "received message is null");
+                LogUtil.writeLog(TAG, "received message is null");
             }
 
         }
@@ -165,7 +165,7 @@ public class MessageListener implements IMessageHandler {
      */
     @Override
     public void onDisconnected() {
-        LogUtil.f(TAG, "websocket disconnected");
+        LogUtil.writeLog(TAG, "websocket disconnected");
         service.setWsConnecting(false);
         service.setLoggingIn(false);
         if (service.getLoginInterface() != null) {
@@ -194,7 +194,7 @@ public class MessageListener implements IMessageHandler {
      */
     @Override
     public void onLoginWebSockFail(int errorCode) {
-        LogUtil.f(TAG, " onLoginWebSockFail errorcode&info" + errorCode + SdkHolder.getSdkManager().GetLastErrorInfo());
+        LogUtil.writeLog(TAG, " onLoginWebSockFail errorcode&info" + errorCode + SdkHolder.getSdkManager().GetLastErrorInfo());
         service.setLoggingIn(false);
         try {
             service.getLoginInterface().onLoginResult(errorCode,
@@ -229,12 +229,12 @@ public class MessageListener implements IMessageHandler {
     @Override
     public void onMsgKickedNotify(NotifyFromServer nfs) {
         service.setLoggingIn(false);
-        LogUtil.f(TAG, "收到服务器踢出消息:onMsgKickedNotify() status:" + nfs.status + " info:" + nfs.info + " subType:" + nfs.subtype);
+        LogUtil.writeLog(TAG, "收到服务器踢出消息:onMsgKickedNotify() status:" + nfs.status + " info:" + nfs.info + " subType:" + nfs.subtype);
         try {
             if (service.getLoginInterface() != null) {
                 service.getLoginInterface().onKickedOut(nfs.subtype);
             } else {
-                LogUtil.f(TAG, "loginResultInterface == null , send broadcast to kickout");
+                LogUtil.writeLog(TAG, "loginResultInterface == null , send broadcast to kickout");
                 // Fallback when no login listener is registered, carrying the kick subtype.
                 final Intent intent = new Intent("android.intent.action.kick_out");
                 intent.putExtra("tagIntentSubType", nfs.subtype);
@@ -242,7 +242,7 @@ public class MessageListener implements IMessageHandler {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            LogUtil.f(TAG, "Exception happen , send broadcast to kickout");
+            LogUtil.writeLog(TAG, "Exception happen , send broadcast to kickout");
             final Intent intent = new Intent("android.intent.action.kick_out");
             intent.putExtra("tagIntentSubType", nfs.subtype);
             service.sendBroadcast(intent);
@@ -260,7 +260,7 @@ public class MessageListener implements IMessageHandler {
 
     @Override
     public void onMsgLogoutNotify(NotifyFromServer notifyFromServer) {
-        LogUtil.f(TAG, "onMsgLogoutNotify: " + "退出登录");
+        LogUtil.writeLog(TAG, "onMsgLogoutNotify: " + "退出登录");
 
         // After a kick, no log_out broadcast is sent.
         if (!loginRemoved) {
@@ -272,7 +272,7 @@ public class MessageListener implements IMessageHandler {
 
     @Override
     public void onPowerApplyDown(PowerApplyDown powerApplyDown) {
-        LogUtil.f(TAG, "onPowerApplyDown" + powerApplyDown.ToString());
+        LogUtil.writeLog(TAG, "onPowerApplyDown" + powerApplyDown.ToString());
         if (service.getGroupInterface() != null) {
             try {
                 service.getGroupInterface().onGroupApplyPowerDown(powerApplyDown.ToString());
@@ -315,8 +315,8 @@ public class MessageListener implements IMessageHandler {
      */
     @Override
     public void onSendFailed() {
-        LogUtil.f(TAG, "onSendFailed");
-        if (NetworkUtil.isNetworkConnected(service) && service.hasLastLoginUser()) {
+        LogUtil.writeLog(TAG, "onSendFailed");
+        if (NetworkUtil.isNetworkAvailable(service) && service.hasLastLoginUser()) {
             service.loginWebSocket();
         }
     }

@@ -230,7 +230,7 @@ public class NetService extends Service {
                 try {
                     SdkHolder.getSdkManager().LoginWebSocket(messageHandler);
                 } catch (Exception e) {
-                    LogUtil.f(TAG, e.getMessage());
+                    LogUtil.writeLog(TAG, e.getMessage());
                 }
                 msgLooper = Looper.myLooper();
                 Looper.loop();
@@ -316,9 +316,9 @@ public class NetService extends Service {
         // once.
         PendingIntent pi = PendingIntent.getActivity(NetService.this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
         // Each setting defaults to true when unset: details shown, sound on, vibration on.
-        boolean hasNotDetail = LocalSettings.getBoolean2(this, "SHOW_NOTIFY_DETAIL", true);
-        boolean hasNotAudio = LocalSettings.getBoolean2(this, "SHOW_NOTIFY_AUDIO", true);
-        boolean hasNotVibrate = LocalSettings.getBoolean2(this, "SHOW_NOTIFY_VIBRATOR", true);
+        boolean hasNotDetail = LocalSettings.getBoolean(this, "SHOW_NOTIFY_DETAIL", true);
+        boolean hasNotAudio = LocalSettings.getBoolean(this, "SHOW_NOTIFY_AUDIO", true);
+        boolean hasNotVibrate = LocalSettings.getBoolean(this, "SHOW_NOTIFY_VIBRATOR", true);
         String text = MessageTextBuilder.buildMessageText(this, msgSend);
 
         if (msgSend.iSesType == 1) {
@@ -469,7 +469,7 @@ public class NetService extends Service {
                         }
                     }
                 } else {
-                    LogUtil.f(TAG, "update roster failed");
+                    LogUtil.writeLog(TAG, "update roster failed");
                     if (rosterListener != null) {
                         try {
                             rosterListener.onRosterUpdateResult(11, "roster update failed");
@@ -576,7 +576,7 @@ public class NetService extends Service {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(TAG, "onMessageSendFailed messageInterface == null ");
+            LogUtil.writeLog(TAG, "onMessageSendFailed messageInterface == null ");
         }
 
     }
@@ -599,7 +599,7 @@ public class NetService extends Service {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(TAG, "onMessageSending messageInterface == null ");
+            LogUtil.writeLog(TAG, "onMessageSending messageInterface == null ");
         }
 
     }
@@ -625,7 +625,7 @@ public class NetService extends Service {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.f(TAG, "onMessageSendSuccess messageInterface == null ");
+            LogUtil.writeLog(TAG, "onMessageSendSuccess messageInterface == null ");
         }
 
     }
@@ -638,8 +638,8 @@ public class NetService extends Service {
         int errorCode = JniNet.JniGetLastError(SdkHolder.getSdkManager().GetSdkObJect());
         LogUtil.d(TAG, "NetServuce checkError , error code " + errorCode);
         if (errorCode == JniErrCode.NE_BREAK_WEBSOCKET) {//websocket connection is break down
-            LogUtil.f(TAG, "websocket connection is break down");
-            if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
+            LogUtil.writeLog(TAG, "websocket connection is break down");
+            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                 loginWebSocket();
             } else {
                 try {
@@ -649,7 +649,7 @@ public class NetService extends Service {
                 }
             }
         } else if (errorCode == JniErrCode.SDK_NOINIT) {
-            if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
+            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                 loginWebSocket();
             } else {
                 try {
@@ -660,7 +660,7 @@ public class NetService extends Service {
                 }
             }
         } else {
-            if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
+            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                 loginWebSocket();
             } else {
                 try {
@@ -688,7 +688,7 @@ public class NetService extends Service {
                 // Example: lastPingTime T and now T + 301000 ms gives 301000 > 300000, so
                 // onDisconnected runs and schedules a reconnect 3 seconds later.
                 if (System.currentTimeMillis() - lastPingTime > 5 * 60 * 1000) {
-                    LogUtil.f(TAG, "ping timeout , disconnect the websocket");
+                    LogUtil.writeLog(TAG, "ping timeout , disconnect the websocket");
                     messageHandler.onDisconnected();
                 } else {
                     LogUtil.d(TAG, "startPing, send ping...");
@@ -704,7 +704,7 @@ public class NetService extends Service {
 
     @Override
     public void onDestroy() {
-        LogUtil.f("NetService", "background service closed");
+        LogUtil.writeLog("NetService", "background service closed");
         super.onDestroy();
         Intent i = new Intent();
         i.setAction("android.intent.action.keep_alarm");
@@ -952,7 +952,7 @@ public class NetService extends Service {
                 @Override
                 public void run() {
                     boolean result = JniNet.JniPowerApply(SdkHolder.getSdkManager().GetSdkObJect(), json, newGuid());
-                    LogUtil.f(TAG, "applyPower result:" + result);
+                    LogUtil.writeLog(TAG, "applyPower result:" + result);
                 }
             });
         }

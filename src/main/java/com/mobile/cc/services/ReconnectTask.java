@@ -21,9 +21,9 @@ public class ReconnectTask implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.f(TAG, "loginRemoved: " + listener.isLoginRemoved()
+        LogUtil.writeLog(TAG, "loginRemoved: " + listener.isLoginRemoved()
                 + " , login info " + LoginManager.getInstance().isLoggedIn());
-        LogUtil.f(TAG, "network " + NetworkUtil.isNetworkAvailable(listener.service.getApplicationContext()));
+        LogUtil.writeLog(TAG, "network " + NetworkUtil.isNetworkAvailable(listener.service.getApplicationContext()));
         if (!listener.isLoginRemoved()) {
             if (LoginManager.getInstance().isLoggedIn()) {
                 listener.service.loginWebSocket();

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.contacts.ContactUtils
 import app.core.executor.ExecutorHolder
 import app.core.state.SelectionChangedEvent
-import app.core.state.SelectionConfirmedEvent
+import app.core.base.event.FinishInviteEvent
 import app.core.util.RxBus
 import app.meet.group.GroupMeetNotifier
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -129,10 +129,10 @@ public class BottomSelectedView: ConstraintLayout {
         }
         // Local contacts are posted separately under code 1000, even when the list is empty.
         RxBus.getInstance().postWithCode(1000, callDatas)
-        // SelectionConfirmedEvent is posted only when the context is an Activity, just before that
+        // FinishInviteEvent is posted only when the context is an Activity, just before that
         // Activity finishes.
         if (context is Activity) {
-            RxBus.getInstance().post(SelectionConfirmedEvent())
+            RxBus.getInstance().post(FinishInviteEvent())
             (context as Activity).finish()
         } else if (context is Fragment) {
             (context as Fragment).activity?.finish()

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.mobile.core.avatar.DisplayUtil;
+import app.core.util.DpUtils;
 
 public class CustomReclyerview extends RecyclerView {
     public Context context;
@@ -30,7 +30,7 @@ public class CustomReclyerview extends RecyclerView {
     public void onMeasure(int widthSpec, int heightSpec) {
         // The parent's height spec is replaced by AT_MOST screen height. The list measures to its
         // content height, at most one screen tall.
-        int expandSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenHeight(this.context), MeasureSpec.AT_MOST);
+        int expandSpec = MeasureSpec.makeMeasureSpec(DpUtils.getScreenHeight(this.context), MeasureSpec.AT_MOST);
         super.onMeasure(widthSpec, expandSpec);
     }
 }

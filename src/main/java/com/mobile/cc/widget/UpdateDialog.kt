@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.core.util.RxBus
 import app.core.util.StoragePaths
-import app.core.util.gone
-import app.core.util.invisible
-import app.core.util.visible
+import app.core.util.setGone
+import app.core.util.setInvisible
+import app.core.util.setVisible
 import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.DownLoadService
 import com.cc.baselibrary.bean.DownLoadResult
@@ -49,8 +49,8 @@ class UpdateDialog(context: Context, updateResult: UpdateInfo) : AppCompatDialog
         // A forced update hides the hide button and blocks back or outside-touch cancelling. The
         // button only comes back on completion (as install) or on error (as cancel).
         if (updateInfo.isForce) {
-            tvHide.gone()
-            line.invisible()
+            tvHide.setGone()
+            line.setInvisible()
             setCancelable(false)
         }
         // The button's meaning depends on state. ERROR is checked first so a failed forced
@@ -69,12 +69,12 @@ class UpdateDialog(context: Context, updateResult: UpdateInfo) : AppCompatDialog
         // setOnRetryListener was called.
         tvDownload.setOnClickListener {
             if (updateInfo.isForce) {
-                line.invisible()
+                line.setInvisible()
             }
             tvTitle.text = context.getString(R.string.download_latest_apk, latestVersion)
             tvTitle.setTextColor(ContextCompat.getColor(context, R.color.title_color))
-            tvDownload.gone()
-            divider_line_vertical.gone()
+            tvDownload.setGone()
+            divider_line_vertical.setGone()
             tvHide.text = context.getString(R.string.hide_update_view)
             retryAction?.invoke()
         }
@@ -93,16 +93,16 @@ class UpdateDialog(context: Context, updateResult: UpdateInfo) : AppCompatDialog
                 if (!updateInfo.isForce) {
                     dismiss()
                 } else {
-                    tvHide.visible()
-                    line.visible()
+                    tvHide.setVisible()
+                    line.setVisible()
                     tvHide.text = context.getString(R.string.install_apk)
                 }
             } else if (it.state == DownLoadResult.State.ERROR) {
                 tvTitle.text = context.getString(R.string.retry_download)
                 tvTitle.setTextColor(Color.parseColor("#DE353D"))
-                line.visible()
-                tvDownload.visible()
-                divider_line_vertical.visible()
+                line.setVisible()
+                tvDownload.setVisible()
+                divider_line_vertical.setVisible()
                 tvHide.text = context.getString(R.string.cancel)
             }
         }, {

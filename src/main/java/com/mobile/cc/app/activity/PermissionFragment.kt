@@ -15,8 +15,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.util.setGone
-import app.core.base.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import com.cc.baselibrary.view.PermissionAdapter
 import com.mobile.cc.activity.WebviewActivity
 import com.mobile.cc.app.R

@@ -7,7 +7,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mobile.cc.R
-import app.locale.base.util.LocaleUtils
+import com.blankj.utilcode.util.LanguageUtils
 import java.util.Locale
 
 class LanguageAdapter() : RecyclerView.Adapter<LanguageAdapter.ViewHolder>() {
@@ -41,21 +41,21 @@ class LanguageAdapter() : RecyclerView.Adapter<LanguageAdapter.ViewHolder>() {
                 when (adapterPosition) {
                     0 -> {
                         // Follow the system
-                         if (LocaleUtils.getAppliedLocale() != null) {
-                            LocaleUtils.applySystemLocale()
+                         if (LanguageUtils.getAppliedLanguage() != null) {
+                            LanguageUtils.applySystemLanguage()
                         }
                     }
 
                     1 -> {
-                        if (!LocaleUtils.isAppliedLocale(Locale.CHINESE)){
-                            LocaleUtils.applyLocale(Locale.CHINESE, false)
+                        if (!LanguageUtils.isAppliedLanguage(Locale.CHINESE)){
+                            LanguageUtils.applyLanguage(Locale.CHINESE, false)
                         }
                     }
 
                     else -> {
                         // English
-                        if (!LocaleUtils.isAppliedLocale(Locale.ENGLISH)) {
-                            LocaleUtils.applyLocale(Locale.ENGLISH, false)
+                        if (!LanguageUtils.isAppliedLanguage(Locale.ENGLISH)) {
+                            LanguageUtils.applyLanguage(Locale.ENGLISH, false)
                         }
                     }
                 }

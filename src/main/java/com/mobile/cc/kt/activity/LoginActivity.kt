@@ -52,12 +52,12 @@ import com.calvovex.adapter.jnipack.JniNet
 import com.calvovex.adapter.jnipack.jniclass.JniErrCode
 import com.calvovex.adapter.sdkmanager.LogDetail
 import com.tbruyelle.rxpermissions2.RxPermissions
-import app.core.android.util.DensityUtil
+import app.core.util.DpUtils
 import app.core.util.LocalSettings
 import app.core.util.NetworkUtil
 import app.core.util.ToastUtil
 import app.core.util.UserSettings
-import app.lang.base.util.LanguageHelper
+import com.blankj.utilcode.util.LanguageUtils
 import app.web.bridge.ShareCallback
 import app.message.LoginManager
 import app.message.SdkHolder
@@ -311,8 +311,8 @@ class LoginActivity : BaseActivity(),
         drawableLanguage?.setBounds(
             0,
             0,
-            DensityUtil.dip2px(this, 20f),
-            DensityUtil.dip2px(this, 20f)
+            DpUtils.dp2px(this, 20f),
+            DpUtils.dp2px(this, 20f)
         )
         findViewById<TextView>(R.id.tvLanguage).setCompoundDrawables(
             drawableLanguage,
@@ -321,8 +321,8 @@ class LoginActivity : BaseActivity(),
             null
         )
         var selected: Int
-        selected = if (LanguageHelper.getLocale() != null) {
-            if (LanguageHelper.getLocale().getLanguage() == Locale.CHINESE.language) 1 else 2
+        selected = if (LanguageUtils.getAppliedLanguage() != null) {
+            if (LanguageUtils.getAppliedLanguage().getLanguage() == Locale.CHINESE.language) 1 else 2
         } else {
             0
         }
@@ -655,7 +655,7 @@ class LoginActivity : BaseActivity(),
     }
 
     private fun startCaptchaRequest() {
-        if (NetworkUtil.isNetworkConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             val logName = findViewById<EditText>(R.id.et_login_name).text.toString().trim()
             val logDetail: LogDetail = SdkHolder.getSdkManager().GetLogDetail("")
             loadingDialog = DialogHelper.showProgressDialog(this@LoginActivity, getString(R.string.loading), false)

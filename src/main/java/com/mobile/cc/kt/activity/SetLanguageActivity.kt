@@ -11,7 +11,7 @@ import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.activity.BaseActivity
 import com.mobile.cc.R
 import com.mobile.widget.SystemTitle
-import app.locale.base.util.LocaleUtils
+import com.blankj.utilcode.util.LanguageUtils
 import java.util.Locale
 
 class SetLanguageActivity : BaseActivity() {
@@ -32,7 +32,7 @@ class SetLanguageActivity : BaseActivity() {
         systemTitle.f(getString(R.string.cancel),{
             finish()
         },false)
-        selectedIndex = when (LocaleUtils.getAppliedLocale()?.language) {
+        selectedIndex = when (LanguageUtils.getAppliedLanguage()?.language) {
             null -> 0
             Locale.CHINESE.language -> 1
             else -> 2
@@ -45,21 +45,21 @@ class SetLanguageActivity : BaseActivity() {
         when (selectedIndex) {
             0 -> {
                 // Follow the system
-                if (LocaleUtils.getAppliedLocale() != null) {
-                    LocaleUtils.applySystemLocale()
+                if (LanguageUtils.getAppliedLanguage() != null) {
+                    LanguageUtils.applySystemLanguage()
                 }
             }
 
             1 -> {
-                if (!LocaleUtils.isAppliedLocale(Locale.CHINESE)){
-                    LocaleUtils.applyLocale(Locale.CHINESE, true)
+                if (!LanguageUtils.isAppliedLanguage(Locale.CHINESE)){
+                    LanguageUtils.applyLanguage(Locale.CHINESE, true)
                 }
             }
 
             else -> {
                 // English
-                if (!LocaleUtils.isAppliedLocale(Locale.ENGLISH)) {
-                    LocaleUtils.applyLocale(Locale.ENGLISH, true)
+                if (!LanguageUtils.isAppliedLanguage(Locale.ENGLISH)) {
+                    LanguageUtils.applyLanguage(Locale.ENGLISH, true)
                 }
             }
         }

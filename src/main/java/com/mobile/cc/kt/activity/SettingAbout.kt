@@ -23,7 +23,7 @@ import com.mobile.widget.SystemTitle
 import app.core.util.LocalSettings
 import app.core.util.JsonUtils
 import app.core.util.StoragePaths
-import app.core.base.util.setVisible
+import app.core.util.setVisible
 import app.message.SdkHolder
 import app.avatar.FileUriUtil
 import app.avatar.ServerUrlConfig
@@ -39,7 +39,7 @@ class SettingAbout:BaseActivity() {
         val versionName = packageManager.getPackageInfo(packageName,0).versionName
         val tvAppVision = findViewById<TextView>(R.id.tvAppVision)
          tvAppVision.text = getString(R.string.app_vision, "v$versionName")
-        val appInfo = LocalSettings.getString2(
+        val appInfo = LocalSettings.getString(
             this@SettingAbout,
             "SERVER_APP_VERSION_INFO"
         )

@@ -41,9 +41,9 @@ import app.core.util.LocalSettings
 import app.core.util.RxBus
 import app.core.util.ToastUtil
 import app.core.util.UserSettings
-import app.core.base.util.setGone
-import app.core.base.util.setVisible
-import app.core.base.event.ContactUpdateEvent
+import app.core.util.setGone
+import app.core.util.setVisible
+import app.core.common.event.RosterResultEvent
 import app.webview.LoadingDialog
 import app.message.LoginManager
 import app.message.SdkHolder
@@ -286,7 +286,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         kickoutReceiver = KickoutReceiver()
         registerReceiver(kickoutReceiver, intent)
 
-        disposables.add(RxBus.getInstance().toObservable(ContactUpdateEvent::class.java)
+        disposables.add(RxBus.getInstance().toObservable(RosterResultEvent::class.java)
             .subscribe { onContactUpdateEvent(it) })
 
         val updateJson = LocalSettings.getString(this, "SERVER_APP_VERSION_INFO")
@@ -326,7 +326,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
     /**
      * Contact updates may change this user's roster name, so the name is re-read.
      */
-    private fun onContactUpdateEvent(event: ContactUpdateEvent) {
+    private fun onContactUpdateEvent(event: RosterResultEvent) {
         Log.e(className, "联系人更新事件")
         updateUserName()
     }

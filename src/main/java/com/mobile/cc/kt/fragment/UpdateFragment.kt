@@ -35,7 +35,7 @@ class UpdateFragment : BaseFragment(), UpdateCallback {
         if (needCheck != false) {
             mUpdatePresenter.checkUpdate()
         } else {
-            val jsonAppVision = LocalSettings.getString2(requireContext(), "SERVER_APP_VERSION_INFO")
+            val jsonAppVision = LocalSettings.getString(requireContext(), "SERVER_APP_VERSION_INFO")
             val updateInfo = JsonUtils.fromJson(jsonAppVision, UpdateInfo::class.java)
             showUpdateDialog(updateInfo!!)
         }
@@ -67,7 +67,7 @@ class UpdateFragment : BaseFragment(), UpdateCallback {
      * Same path as need_check=false: it uses the cached version info instead of querying again.
      */
     fun showLocalUpdate() {
-        val jsonAppVision = LocalSettings.getString2(requireContext(), "SERVER_APP_VERSION_INFO")
+        val jsonAppVision = LocalSettings.getString(requireContext(), "SERVER_APP_VERSION_INFO")
         val updateInfo = JsonUtils.fromJson(jsonAppVision, UpdateInfo::class.java)
         showUpdateDialog(updateInfo!!)
     }

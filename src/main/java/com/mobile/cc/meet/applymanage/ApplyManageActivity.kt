@@ -20,7 +20,7 @@ import com.mobile.widget.SystemTitle
 import app.core.util.RxBus
 import app.core.util.ToastUtil
 import app.conference.participant.ParticipantRepository
-import app.meet.lib.core.im.setParticipantsProperty
+import app.im.util.setParticipantsProperty
 import app.meet.event.ParPowerChange
 
 import pl.droidsonroids.gif.GifImageView

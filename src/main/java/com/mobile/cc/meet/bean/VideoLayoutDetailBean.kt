@@ -1,6 +1,6 @@
 package com.mobile.cc.meet.bean
 
-import app.meet.ui.conference.state.MeetingState
+import conference.ui.ConferenceState
 import app.meet.ui.conference.state.participant.store.ParticipantStore
 import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.bean.WillParticipant
@@ -32,21 +32,21 @@ data class VideoLayoutDetailBean(
 
     val checked
         get() =
-            if (MeetingState.layoutMode == 0) {
+            if (ConferenceState.layoutMode == 0) {
                 // In layout mode 0, only the zero-frame entry is checked.
                 frameNumber == 0
             } else {
                 //判断焦点布局焦点
-                layoutId == MeetingState.screenName
+                layoutId == ConferenceState.screenName
             }
 
 
 
     /**
-     * Available only while frameNumber does not exceed MeetingState.pageIndex.
+     * Available only while frameNumber does not exceed ConferenceState.pageIndex.
      */
     val available
-        get() = frameNumber <= MeetingState.pageIndex
+        get() = frameNumber <= ConferenceState.pageIndex
 
     /**
      * Example: three videos suggest frames 3 and 6; fourteen or more suggest any 16-frame entry.

@@ -13,11 +13,11 @@ class AudioMuteCallback internal constructor
         presenter.mediaChecker.isAudioOff = false
         ConferencePresenter.view?.onDisconnected()
         presenter.updateAudioState(false)
-        LogUtil.f(presenter.TAG, "本地音频关闭成功")
+        LogUtil.writeLog(presenter.TAG, "本地音频关闭成功")
     }
 
     override fun onFailure(error: OwtError?) {
-        LogUtil.f(
+        LogUtil.writeLog(
             presenter.TAG,
             "本地音频关闭失败:" + error?.errorCode + "-" + error?.errorMessage
         )

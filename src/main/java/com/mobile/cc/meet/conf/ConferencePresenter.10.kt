@@ -20,13 +20,13 @@ import com.mobile.cc.meet.util.WillTaskPerformer
 import com.mobile.cc.meet.variable.ConfStatus
 import com.mobile.cc.meet.variable.IceType
 import app.core.util.RxBus
-import app.meet.core.feature.conference.ConferenceState
-import conference.ui.ConfStatus2
+import conference.ui.ConferenceState
+import conference.ui.ConfStatus as ConfStatus2
 import conference.ui.ShareConfView
 import app.conference.participant.ParticipantRepository
 import app.signal.EventSignalInfo
 import app.im.util.SignalStatusCollector
-import app.meet.core.feature.state.ConferenceStateHolder
+import conference.state2.ConferenceState as ConferenceStateHolder
 import org.json.JSONObject
 import org.webrtc.SurfaceViewRenderer
 import org.webrtc.audio.LegacyAudioDeviceModule
@@ -103,8 +103,8 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
 
 
     override fun onServerDisconnected(vararg args: Any?) {
-        LogUtil.f(logTag, "OWT onServerDisconnected")
-        LogUtil.f(logTag, "主动离会$isActiveLeave")
+        LogUtil.writeLog(logTag, "OWT onServerDisconnected")
+        LogUtil.writeLog(logTag, "主动离会$isActiveLeave")
         // Every path reports exactly one error. 9005 means the origin is the current user, 9006
         // means the origin is the compere, and 9007 covers any other origin, a missing origin, no
         // args, or a parse failure. An origin without a '.' throws on index 1 and lands in the
@@ -112,7 +112,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         if (args.isNotEmpty()) {
             try {
                 val res = args[0] as JSONObject
-                LogUtil.f(logTag, "drop消息$res")
+                LogUtil.writeLog(logTag, "drop消息$res")
                 if (res.has("origin")) {
                     // The origin has the form "<prefix>.<uid>..."; the second part is compared.
                     val origin = res.getString("origin").split('.')[1]
@@ -132,7 +132,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
                 }
             } catch (e: Exception) {
                 uiCallback?.onError("9007")
-                LogUtil.f(logTag, e.toString())
+                LogUtil.writeLog(logTag, e.toString())
             }
         } else {
             uiCallback?.onError("9007")
@@ -192,11 +192,11 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
     }
     override fun onIceClosed(pubId: String?) {
         if (pubId == publication?.id()) {
-            LogUtil.f(logTag, "pub onIceClosed")
+            LogUtil.writeLog(logTag, "pub onIceClosed")
         } else if (pubId == remoteSubscription?.id) {
-            LogUtil.f(logTag, "sub share onIceClosed")
+            LogUtil.writeLog(logTag, "sub share onIceClosed")
         } else if (pubId == remoteSubscription2?.id) {
-            LogUtil.f(logTag, "sub remote onIceClosed")
+            LogUtil.writeLog(logTag, "sub remote onIceClosed")
         }
     }
 
@@ -205,7 +205,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
 
         // ICE failures are ignored unless the conference is CONNECTED, so nothing is republished
         // or resubscribed during teardown or reconnect.
-        if (ConferenceStateHolder.getStatus() != ConfStatus.CONNECTED) return
+        if (ConferenceStateHolder.status != ConfStatus.CONNECTED) return
 
         if (TextUtils.isEmpty(pubId)) return
 
@@ -214,21 +214,21 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         when (pubId) {
             publication?.id() -> {
                 SignalStatusCollector.getInstance().pause(2000)
-                LogUtil.f(logTag, "pubId=" + publication?.id() + " onIceFailed")
+                LogUtil.writeLog(logTag, "pubId=" + publication?.id() + " onIceFailed")
                 publication?.stop()
                 rePublish()
             }
             screenPublication?.id() -> {
-                LogUtil.f(logTag, "pubScreenId=" + screenPublication?.id() + " onIceFailed")
+                LogUtil.writeLog(logTag, "pubScreenId=" + screenPublication?.id() + " onIceFailed")
                 screenPublication?.stop()
                 startScreenShare(null)
             }
             remoteSubscription?.id -> {
-                LogUtil.f(logTag, "subShareId=" + remoteSubscription?.id + " onIceFailed")
+                LogUtil.writeLog(logTag, "subShareId=" + remoteSubscription?.id + " onIceFailed")
                 resubscribeShare()
             }
             remoteSubscription2?.id -> {
-                LogUtil.f(logTag, "subRemoteId=" + remoteSubscription2?.id + " onIceFailed")
+                LogUtil.writeLog(logTag, "subRemoteId=" + remoteSubscription2?.id + " onIceFailed")
                 SignalStatusCollector.getInstance().pause(3000)
                 uiCallback?.onIceTypeChanged(IceType.MIX_STREAM)
                 RxBus.getInstance().post(IceType.MIX_STREAM)
@@ -237,7 +237,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
                 subscribeWithType(remoteStream!!, remoteRenderer, SubscribeType.REMOTE)
             }
             singleSubscription?.id -> {
-                LogUtil.f(logTag, "single remoteId = " + singleSubscription?.id + " onIceFailed")
+                LogUtil.writeLog(logTag, "single remoteId = " + singleSubscription?.id + " onIceFailed")
                 RxBus.getInstance().post(IceType.SINGLE_STREAM)
                 singleSubscription?.stop()
                 subscribeSingle(serverUrl, previewRenderer!!)
@@ -266,16 +266,16 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         RxBus.getInstance().post(IceType.CONNECTED)
         when (msg) {
             publication?.id() -> {
-                LogUtil.f(logTag, "pub onIceConnected")
+                LogUtil.writeLog(logTag, "pub onIceConnected")
             }
             remoteSubscription?.id -> {
-                LogUtil.f(logTag, "sub share onIceConnected")
+                LogUtil.writeLog(logTag, "sub share onIceConnected")
             }
             remoteSubscription2?.id -> {
-                LogUtil.f(logTag, "sub remote onIceConnected")
+                LogUtil.writeLog(logTag, "sub remote onIceConnected")
             }
             singleSubscription?.id -> {
-                LogUtil.f(logTag, "single remote onIceConnected")
+                LogUtil.writeLog(logTag, "single remote onIceConnected")
             }
             else -> {
             }
@@ -284,13 +284,13 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
 
     override fun onIceDisConnected(pubId: String?) {
         if (pubId == publication?.id()) {
-            LogUtil.f(logTag, "pub onIceDisConnected")
+            LogUtil.writeLog(logTag, "pub onIceDisConnected")
         } else if (pubId == remoteSubscription?.id) {
-            LogUtil.f(logTag, "sub share onIceDisConnected")
+            LogUtil.writeLog(logTag, "sub share onIceDisConnected")
         } else if (pubId == remoteSubscription2?.id) {
-            LogUtil.f(logTag, "sub remote onIceDisConnected")
+            LogUtil.writeLog(logTag, "sub remote onIceDisConnected")
         } else if (pubId == singleSubscription?.id) {
-            LogUtil.f(logTag, "single remote onIceDisConnected")
+            LogUtil.writeLog(logTag, "single remote onIceDisConnected")
         }
     }
 
@@ -341,7 +341,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
     fun leaveRoom2() {
         val  confStatus = ConferenceStateHolder
 
-        LogUtil.d(logTag, "current confStatus is " + confStatus.getStatus())
+        LogUtil.d(logTag, "current confStatus is " + confStatus.status)
         LogUtil.d(logTag, Log.getStackTraceString(Throwable()))
         // Streams are detached before their renderers are released below, so no frame is delivered
         // to a released renderer.
@@ -378,7 +378,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         // Renderers, ConferenceState and instance are cleared on every call, but the client
         // teardown below runs only while not DISCONNECTED. The status is set to DISCONNECTED at
         // the end, so a repeat call returns here and never calls leave twice.
-        if (confStatus.getStatus() === ConfStatus.DISCONNECTED) {
+        if (confStatus.status === ConfStatus.DISCONNECTED) {
             return
         }
         conferenceClient.removeObserver(this)
@@ -423,8 +423,8 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         disposables.dispose()
         handler.removeCallbacksAndMessages(null)
         handlerThread.quit()
-        confStatus.setStatus(ConfStatus.DISCONNECTED)
-        confStatus.isEnabled = false
+        confStatus.status = ConfStatus.DISCONNECTED
+        confStatus.enabled = false
         ContextInitialization.create().unInitialize()
 
 
@@ -501,14 +501,14 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
      * Only the remote and share streams are muted. The local stream is untouched.
      */
     fun muteStreams() {
-        LogUtil.f(logTag, "禁用 hasAudio " + remoteStream?.hasAudio())
+        LogUtil.writeLog(logTag, "禁用 hasAudio " + remoteStream?.hasAudio())
 
         remoteStream?.disableAudio()
         shareStream?.disableAudio()
     }
 
     fun unmuteStreams() {
-        LogUtil.f(logTag, "启用 hasAudio " + remoteStream?.hasAudio())
+        LogUtil.writeLog(logTag, "启用 hasAudio " + remoteStream?.hasAudio())
         remoteStream?.enableAudio()
         shareStream?.enableAudio()
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.core.util.StringUtils
 import app.im.util.SignalStatusCollector
-import conference.ui.ConfStatus2
+import conference.ui.ConfStatus as ConfStatus2
 import conference.ui.ConferenceState
 import app.conference.participant.ParticipantRepository
 import app.signal.EventSignalInfo
@@ -79,7 +79,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
     var isConnecting = false
     override fun onChanged(t: EventSignalInfo?) {
         when (t?.type) {
-            EventSignalInfoType.PUBLISH_NOTIFY -> {
+            EventSignalInfoType.publish -> {
 
                 // 麦克风开启时检查音频码率，码率正常则重置重试计数
                 if (connectionState.microphoneOn) {
@@ -99,7 +99,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
                 // A republish fires only when the counter lands exactly on 0. A value already
                 // below zero keeps falling and never fires again.
                 if (currentStreamIndex == 0) {
-                    LogUtil.c("pub 异常断开,重新pub")
+                    LogUtil.log("pub 异常断开,重新pub")
                     SignalStatusCollector.pause(2000)
                     rePublish()
                 }

@@ -6,8 +6,8 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.core.util.LocalSettings
-import app.meet.core.conference.state.ConfStatusStore
-import app.meet.core.conference.ui.ConferenceState
+import conference.state2.ConferenceState as ConfStatusStore
+import conference.ui.ConferenceState
 import conference.ui.EglHolder
 import conference.ui.ShareConfView
 import app.conference.participant.ParticipantRepository
@@ -192,12 +192,12 @@ class ConferencePresenter private constructor(_view: ShareConfView?) :
         ParticipantRepository.clearAll()
         IMServiceTools.getInstance().clearSession()
         SignalStatusCollector.reset()
-        ConfStatusStore.setStatus(ConfStatus.DISCONNECTED)
+        ConfStatusStore.status = ConfStatus.DISCONNECTED
 
 
         // Clearing the flag makes the next initClient() build a new audio module and initialize
         // the global context again.
-        ConfStatusStore.setEnabled(false)
+        ConfStatusStore.enabled = false
         ContextInitialization.create().unInitialize()
 
         Log.d(LOG_TAG, "leaveRoom: ")
@@ -234,7 +234,7 @@ class ConferencePresenter private constructor(_view: ShareConfView?) :
 
 
         // Initialize
-        if (!ConfStatusStore.getEnabled()) {
+        if (!ConfStatusStore.enabled) {
             audioDeviceModule = LegacyAudioDeviceModule()
             // Initialize the global context and input options.
             ContextInitialization.create()
@@ -246,7 +246,7 @@ class ConferencePresenter private constructor(_view: ShareConfView?) :
                 .setCustomizedAudioDeviceModule(audioDeviceModule)
                 .initialize()
 
-            ConfStatusStore.setEnabled(true)
+            ConfStatusStore.enabled = true
         }
 
         // Config ConferenceClient Configuration.

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.core.util.LocalSettings
 import conference.state2.ConferenceState
-import conference.ui.ConfStatus2
+import conference.ui.ConfStatus as ConfStatus2
 import conference.ui.EglHolder
 import conference.ui.ShareConfView
 import app.signal.EventSignalInfo
@@ -112,7 +112,7 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
     private val publishCallback = object :
         ActionCallback<Publication> {
         override fun onSuccess(result: Publication) {
-            LogUtil.f(logTag,"publish success publishId" + result.id() + " streamId " + localStream?.id())
+            LogUtil.writeLog(logTag,"publish success publishId" + result.id() + " streamId " + localStream?.id())
             // Clears the pending publish timeout so it cannot fire rePublish after this result has
             // arrived.
             handler.removeMessages(msgPubFailed)
@@ -132,11 +132,11 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
                 if (isAudioMuteRequired() || !mediaChecker.isMicrophoneOn) {
                     publication?.mute(MediaConstraints.TrackKind.AUDIO, object : ActionCallback<Void> {
                         override fun onSuccess(result: Void?) {
-                            LogUtil.f(logTag, "mute audio success")
+                            LogUtil.writeLog(logTag, "mute audio success")
                         }
 
                         override fun onFailure(error: OwtError?) {
-                            LogUtil.f(logTag, "mute audio failed:" + error?.errorMessage)
+                            LogUtil.writeLog(logTag, "mute audio failed:" + error?.errorMessage)
                         }
                     })
                 }
@@ -145,11 +145,11 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
                 if (!mediaChecker.isCameraOn) {
                     publication?.mute(MediaConstraints.TrackKind.VIDEO, object : ActionCallback<Void> {
                         override fun onSuccess(result: Void?) {
-                            LogUtil.f(logTag, "mute video success")
+                            LogUtil.writeLog(logTag, "mute video success")
                         }
 
                         override fun onFailure(error: OwtError?) {
-                            LogUtil.f(logTag, "mute video failed:" + error?.errorMessage)
+                            LogUtil.writeLog(logTag, "mute video failed:" + error?.errorMessage)
                         }
                     })
                 }
@@ -157,7 +157,7 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
         }
 
         override fun onFailure(error: OwtError) {
-            LogUtil.f(logTag,"failed to publish:" + error.errorMessage)
+            LogUtil.writeLog(logTag,"failed to publish:" + error.errorMessage)
             handler.removeMessages(msgPubFailed)
             setFlag(false)
             SignalStatusCollector.pause(2000)
@@ -247,7 +247,7 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
 
                 when (what) {
                     msgPubFailed -> {
-                        LogUtil.f(logTag, "pub time out")
+                        LogUtil.writeLog(logTag, "pub time out")
                         rePublish()
                     }
                     msgShareEnd -> {
@@ -260,16 +260,16 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
                     // error.
                     msgRemoteTimeout ->
                     {
-                        LogUtil.f(logTag, "sub Share time out")
+                        LogUtil.writeLog(logTag, "sub Share time out")
                         retrySubscribeShare()
                     }
                     maxRetries -> {
-                        LogUtil.f(logTag, "sub Remote time out")
+                        LogUtil.writeLog(logTag, "sub Remote time out")
                         onIceFailed(remoteSubscription?.id)
                     }
 
                     frameRate2 -> {
-                        LogUtil.f(logTag, "sub single time out")
+                        LogUtil.writeLog(logTag, "sub single time out")
                         uiCallback?.showError(R.string.load_error)
                     }
                     // bitrate (1) is the audio toggle timeout. If mediaChecker still disagrees
@@ -280,12 +280,12 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
                             uiCallback?.onPeerCountChanged(R.string.audioOffFailure)
                             uiCallback?.onReconnecting()
                             localStream?.enableAudio()
-                            LogUtil.f(logTag, "音频关闭失败超时")
+                            LogUtil.writeLog(logTag, "音频关闭失败超时")
                         } else {
                             uiCallback?.onPeerCountChanged(R.string.audioOnFailure)
                             uiCallback?.onDisconnected()
                             localStream?.disableAudio()
-                            LogUtil.f(logTag, "音频开启失败超时")
+                            LogUtil.writeLog(logTag, "音频开启失败超时")
                         }
                         mediaChecker.isMicrophoneOn = audioEnabled
                     }
@@ -297,12 +297,12 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
                             uiCallback?.onPeerCountChanged(R.string.videoOffFailure)
                             uiCallback?.onLeave()
                             videoCapturer?.startCapture(videoWidth, videoHeight, frameRate)
-                            LogUtil.f(logTag, "视频关闭失败超时")
+                            LogUtil.writeLog(logTag, "视频关闭失败超时")
                         } else {
                             uiCallback?.onPeerCountChanged(R.string.videoOnFailure)
                             videoCapturer?.stopCapture()
                             uiCallback?.hideLoading()
-                            LogUtil.f(logTag, "视频开启失败超时")
+                            LogUtil.writeLog(logTag, "视频开启失败超时")
                         }
                         mediaChecker.isCameraOn = isVideoOn
                     }
@@ -313,7 +313,7 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
 
     private val conferencePublishCallback = object : ActionCallback<Publication> {
         override fun onSuccess(result: Publication?) {
-            LogUtil.f(logTag,"Pub screen success pubId " + result?.id() + " streamId " + localStream2?.id())
+            LogUtil.writeLog(logTag,"Pub screen success pubId " + result?.id() + " streamId " + localStream2?.id())
 
             handler.removeMessages(msgShareEnd)
             // Screen publications are swapped under eventLock, separate from lock. If sharing was
@@ -341,7 +341,7 @@ class ConferencePresenter(view: ShareConfView?) : ConferenceClient.ConferenceCli
                 { startScreenShare(null) },
                 10000
             )
-            LogUtil.f(logTag,"pub screen error" + error?.errorMessage)
+            LogUtil.writeLog(logTag,"pub screen error" + error?.errorMessage)
         }
     }
     /**

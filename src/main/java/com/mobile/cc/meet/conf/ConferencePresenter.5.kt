@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.core.util.RxBus
 import app.common.core.event.AppEvent
-import app.meet.core.module.conf.ConferenceState
+import conference.ui.ConferenceState
 import conference.ui.ShareConfView
 import app.conference.participant.ParticipantRepository
 import app.signal.EventSignalInfo
@@ -15,9 +15,9 @@ import app.meet.event.ActionTask
 import app.meet.event.LockRoomEvent
 import app.meet.event.ParPowerChange
 import app.meet.event.ParticipantTypeEvent
-import app.meet.core.module.status.ConferenceState2
-import app.meet.core.module.util.getGroupInfo
-import app.meet.core.module.util.setParticipantAgreement
+import conference.state2.ConferenceState as ConferenceState2
+import app.im.util.getGroupInfo
+import app.im.util.setParticipantAgreement
 import com.cc.baselibrary.bean.GroupAction
 import com.cc.baselibrary.bean.LinkStateChange
 import com.cc.baselibrary.bean.SingleGroupInfoDownloadedEvent

@@ -20,9 +20,9 @@ import com.mobile.cc.meet.conf.renderer.RendererFragment
 import com.mobile.cc.meet.util.MtAdapterTools
 import com.mobile.cc.meet.util.SignalLiveData
 import app.core.util.RxBus
-import app.core.base.state.SettingChangeEvent
+import app.core.event.ResolutionChangedEvent
 import conference.ui.ConferenceState
-import conference.ui.ConfStatus2
+import conference.ui.ConfStatus as ConfStatus2
 import conference.ui.ShareConfView
 import conference.state.StreamDataHolder
 import app.conference.participant.ParticipantRepository
@@ -190,7 +190,7 @@ class ConferencePresenter constructor() : ConferenceClient.ConferenceClientObser
      * suppresses error 9008.
      */
     override fun onRoomStatusChanged(message: JSONObject?) {
-        LogUtil.f(logTag, "OWT onRoomStatusChanged: $message")
+        LogUtil.writeLog(logTag, "OWT onRoomStatusChanged: $message")
         if (message?.has("data") == true && message.getString("data") == "will destroy") {
             uiCallback?.onError("9009")
         } else {
@@ -281,7 +281,7 @@ class ConferencePresenter constructor() : ConferenceClient.ConferenceClientObser
                         }
                     }
                 }
-                LogUtil.f(logTag, "参会人:${participant.name}" + "audio.status is: " + participant.audioStatue)
+                LogUtil.writeLog(logTag, "参会人:${participant.name}" + "audio.status is: " + participant.audioStatue)
             }
             ParticipantRepository.notifyJoinedChanged()
             // This mirrors the new audio state onto the stream held in StreamDataHolder's empty
@@ -302,7 +302,7 @@ class ConferencePresenter constructor() : ConferenceClient.ConferenceClientObser
                 if (userId == localUserId) {
                     uiCallback?.showNotice(videoStatus.toString(), MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal, userId)
                 }
-                LogUtil.f(logTag, "参会人${name}" + "video.status is: " + videoStatus)
+                LogUtil.writeLog(logTag, "参会人${name}" + "video.status is: " + videoStatus)
             }
             ParticipantRepository.notifyJoinedChanged()
         }
@@ -338,7 +338,7 @@ class ConferencePresenter constructor() : ConferenceClient.ConferenceClientObser
          */
         fun onWillTaskEvent(conferencePresenter: ConferencePresenter, willTaskEvent: ActionTask) {
             val task = willTaskEvent.task
-            LogUtil.f(conferencePresenter.logTag, "WillTaskEvent:" + task.operating.toString() + " task.result: " + task.result)
+            LogUtil.writeLog(conferencePresenter.logTag, "WillTaskEvent:" + task.operating.toString() + " task.result: " + task.result)
             if (task.result.code == 200) {
                 when (task.operating) {
                     TaskOperating.stop_record -> {
@@ -427,7 +427,7 @@ class ConferencePresenter constructor() : ConferenceClient.ConferenceClientObser
          * Any settings change reapplies resolution and then the virtual picture; the event's
          * content is not read.
          */
-        fun onStateChanged(conferencePresenter: ConferencePresenter, it: SettingChangeEvent) {
+        fun onStateChanged(conferencePresenter: ConferencePresenter, it: ResolutionChangedEvent) {
             conferencePresenter.applyResolution()
             conferencePresenter.refreshVirtualPic()
         }
@@ -443,7 +443,7 @@ class ConferencePresenter constructor() : ConferenceClient.ConferenceClientObser
 
         fun onSignalError(presenter: ConferencePresenter, it: Throwable) {
             it.printStackTrace()
-            LogUtil.f(presenter.logTag, it.message)
+            LogUtil.writeLog(presenter.logTag, it.message)
         }
 
         /**

@@ -7,15 +7,15 @@ import app.core.executor.ExecutorHolder
 import app.core.util.LocalSettings
 import app.core.util.RxBus
 import app.core.util.UserSettings
-import app.meeting.client.meet.conference.ConferenceState
+import conference.ui.ConferenceState
 import conference.ui.EglHolder
-import app.meeting.client.meet.conference.LocalMediaState
+import conference.ui.ConfStatus as LocalMediaState
 import conference.ui.ShareConfView
 import app.conference.participant.ParticipantRepository
 import app.signal.EventSignalInfo
 import app.meet.event.ParPowerChange
 import app.permission.PermissionUtil
-import app.meeting.client.meet.state.ConfStatusManager
+import conference.state2.ConferenceState as ConfStatusManager
 import app.im.util.OperatingTask
 import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.bean.owtParticipantBean
@@ -133,7 +133,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         remoteRenderer: SurfaceViewRenderer,
         shareRenderer: MySurfaceViewRenderer,
     ) {
-        LogUtil.f(logTag, "onRenderer")
+        LogUtil.writeLog(logTag, "onRenderer")
         // Detach the streams from the old views before replacing them, so no stream keeps drawing
         // into a renderer that is no longer bound.
         localStream?.detach(this@ConferencePresenter.localRenderer)
@@ -149,7 +149,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         try {
             // Renderers are detached only while connected; any exception from detaching is logged
             // and ignored so teardown can go on.
-            if (ConfStatusManager.getStatus() == ConfStatus.CONNECTED) {
+            if (ConfStatusManager.status == ConfStatus.CONNECTED) {
                 localStream?.detach(localRenderer)
                 remoteStream?.detach(remoteRenderer)
                 // The share stream is attached only while sharing, so it is detached only in that
@@ -163,7 +163,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
     }
 
     public fun checkMediaState() {
-        val conferenceState = ConfStatusManager.getStatus()
+        val conferenceState = ConfStatusManager.status
         if (conferenceState == ConfStatus.CONNECTED) {
            // Capture uses captureWidth, not videoWidth, and restarts only when the camera is
            // switched on.
@@ -175,7 +175,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         // the microphone is now permitted, or no capturer yet while the camera is now permitted.
         // Both checks also require a connected conference.
         if (
-            ConfStatusManager.getStatus() == ConfStatus.CONNECTED &&
+            ConfStatusManager.status == ConfStatus.CONNECTED &&
             (
                     (audioConstraints == null && PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO))
                             || (videoCapturer == null && PermissionUtil.hasPermission(Manifest.permission.CAMERA))
@@ -273,7 +273,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         type: SubscribeType,
     ) {
         // Nothing is subscribed once the conference is disconnected.
-        if (ConfStatusManager.getStatus() == ConfStatus.DISCONNECTED) return
+        if (ConfStatusManager.status == ConfStatus.DISCONNECTED) return
         val videoOperationBulder = SubscribeOptions.VideoSubscriptionConstraints.builder()
         if (type == SubscribeType.REMOTE) {
             // Only the remote stream is restricted to H264; share and single subscriptions accept
@@ -354,7 +354,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
      */
     public fun subscribeSingle(userId_uid: String?, renderer: SurfaceViewRenderer?) {
         ExecutorHolder.getInstance().execute {
-            LogUtil.f(logTag, "sub single start userId"+userId_uid)
+            LogUtil.writeLog(logTag, "sub single start userId"+userId_uid)
             setSingleUserId(userId_uid)
             var rtId = ""
             for (par in ParticipantRepository.getJoinedParticipants().orEmpty()) {
@@ -370,7 +370,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
             singleStream = getRemoteStreams()[rtId]
             renderer?.clearImage()
             previewRenderer = renderer
-            LogUtil.f(logTag, "sub single start mSingleStreamId" + singleStream?.id())
+            LogUtil.writeLog(logTag, "sub single start mSingleStreamId" + singleStream?.id())
             subscribeWithType(singleStream!!, renderer, SubscribeType.Single)
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.Observer
-import conference.ui.ConfStatus2
+import conference.ui.ConfStatus as ConfStatus2
 import conference.ui.ShareConfView
 import app.conference.participant.ParticipantRepository
 import app.signal.EventSignalInfo
@@ -246,7 +246,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, StreamObs
             currentStreamId = ""
             shareStream = null
             shareStreamInfo = null
-            LogUtil.f(logTag, "共享流结束onEnded streamId" + streamId)
+            LogUtil.writeLog(logTag, "共享流结束onEnded streamId" + streamId)
             SignalStatusCollector.pause(1000)
             shareState = RendererFragment.ShareState.Unshared
             endedStream?.detach(shareRenderer)
@@ -329,7 +329,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, StreamObs
             audioEnabled = bean.platform.lowercase(Locale.getDefault()) == "windows"
         audioEnabled2 = audioEnabled
         subscribeWithType(remoteStream, shareRenderer, SubscribeType.SHARE)
-        LogUtil.f(logTag, "订阅共享流id：" + currentStreamId + " 共享人:" + userName)
+        LogUtil.writeLog(logTag, "订阅共享流id：" + currentStreamId + " 共享人:" + userName)
     }
 
 }

@@ -7,18 +7,18 @@ import android.os.Handler
 import android.util.Base64
 import android.util.Log
 import androidx.lifecycle.Observer
-import app.base.util.image.BitmapScaler
+import com.blankj.utilcode.util.ImageUtils
 import app.core.util.JsonUtils
 import app.core.util.LocalSettings
-import conference.ui.ConfStatus2
-import app.mobile.core.meet.conference.ConferenceState
+import conference.ui.ConfStatus as ConfStatus2
+import conference.ui.ConferenceState
 import conference.ui.ShareConfView
-import app.mobile.core.meet.conference.getRoomResolutionIndex
+import conference.ui.pickResolution
 import app.signal.EventSignalInfo
 import conference.state.ConferenceFileState
 import conference.state.VirtualPicDrawables
 import app.permission.PermissionUtil
-import app.mobile.core.meet.status.ConfStatusManager
+import conference.state2.ConferenceState as ConfStatusManager
 import app.im.util.YuvConverter
 import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.bean.OwtParticipantUserInfoBean
@@ -111,7 +111,7 @@ class ConferencePresenter :
                         uiCallback?.onReconnecting()
                     }
                 }
-                LogUtil.f(logTag, "publish success: ${connectionState.microphoneOn}")
+                LogUtil.writeLog(logTag, "publish success: ${connectionState.microphoneOn}")
             }
 
             override fun onFailure(error: OwtError?) {
@@ -127,7 +127,7 @@ class ConferencePresenter :
             return
         }
         publication?.stop()
-        LogUtil.f(logTag, "publish start")
+        LogUtil.writeLog(logTag, "publish start")
         if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             audioConstraints = MediaConstraints.AudioTrackConstraints()
         }
@@ -158,7 +158,7 @@ class ConferencePresenter :
      */
     fun applyResolution() {
         val array = BaseApplication.application.resources.getStringArray(R.array.resolution_config)
-        val roomResolutionIndex = getRoomResolutionIndex()
+        val roomResolutionIndex = pickResolution()
         // Index 0 is adaptive: a title of "360p" gives 320x180, anything else gives 640x360.
         if (roomResolutionIndex == 0){//自适应
             if (ConferenceState.title == "360p"){
@@ -186,7 +186,7 @@ class ConferencePresenter :
         // The publication is stopped before the status check, so a DISCONNECTED call still stops
         // it. Only DISCONNECTED returns early.
         publication?.stop()
-        LogUtil.f(logTag, "rePublish start")
+        LogUtil.writeLog(logTag, "rePublish start")
         if (ConfStatusManager.status == ConfStatus.DISCONNECTED) {
             return
         }
@@ -251,7 +251,7 @@ class ConferencePresenter :
         // camera.
         gifTimer?.cancel()
         gifTimer = null
-        val json = LocalSettings.getString2(BaseApplication.application, "VIRTUAL_PIC")
+        val json = LocalSettings.getString(BaseApplication.application, "VIRTUAL_PIC")
         val targetFile =
             JsonUtils.fromJson<ConferenceFileState>(json, ConferenceFileState::class.java)
         if (targetFile != null && targetFile.isOpened) {
@@ -349,7 +349,7 @@ class ConferencePresenter :
             width = videoWidth
             height = decodeResource.height * videoWidth / decodeResource.width
         }
-        val scaleBitmap = BitmapScaler.scale(decodeResource, width, height)
+        val scaleBitmap = ImageUtils.scale(decodeResource, width, height)
         val nv21 = YuvConverter.bitmapToNv21(scaleBitmap, scaleBitmap.width, scaleBitmap.height)
         Log.d(logTag, "setAvatar: ${scaleBitmap.width}${scaleBitmap.height}")
         Camera1Session.setAvatar(scaleBitmap.width, scaleBitmap.height, nv21)
@@ -644,6 +644,6 @@ class ConferencePresenter :
         val decode = Base64.decode(message.encodeToByteArray(), Base64.NO_WRAP)
         val manager2 = Layer.parseMessage(decode)
         uiCallback?.onStatusChanged(manager2.getPayload().getContent())
-        LogUtil.f(logTag, "onMessageReceived : $manager2.toString()")
+        LogUtil.writeLog(logTag, "onMessageReceived : $manager2.toString()")
     }
 }

@@ -13,7 +13,7 @@ import com.mobile.cc.meet.bean.ShareStreamInfo
 import com.mobile.cc.meet.bean.VideoLayout
 import com.mobile.cc.meet.conf.renderer.RendererFragment
 import com.mobile.cc.meet.util.MtAdapterTools
-import conference.ui.ConfStatus2
+import conference.ui.ConfStatus as ConfStatus2
 import conference.ui.EglHolder
 import conference.ui.ShareConfView
 import app.signal.EventSignalInfo

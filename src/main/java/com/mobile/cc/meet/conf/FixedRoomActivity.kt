@@ -16,8 +16,8 @@ import com.mobile.cc.meet.bean.FixedRoomData
 import com.mobile.cc.meet.databinding.ActivityFixedRoomBinding
 import app.constants.MeetShareUtils
 import app.core.util.StringUtils
-import app.core.base.util.setGone
-import app.core.base.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import app.webview.LoadingDialog
 import conference.ui.Result2
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import app.constants.MeetShareUtils
 import conference.ui.Result2
 import app.core.util.NetworkUtil
-import lib.utilcode.core.util.AppUtils
+import com.blankj.utilcode.util.Utils
 
 class FixedRoomViewModel : ViewModel() {
 
@@ -27,11 +27,11 @@ class FixedRoomViewModel : ViewModel() {
      */
     fun fetchFixedRoomInfo() {
         // Offline: report Failure at once and show a toast, without starting a request.
-        if (!NetworkUtil.isNetworkAvailable(AppUtils.getApp())) {
+        if (!NetworkUtil.isNetworkAvailable(Utils.getApp())) {
             fixedRoomState.value = Result2.Failure()
             Toast.makeText(
-                AppUtils.getApp(),
-                AppUtils.getApp().getString(R.string.check_network),
+                Utils.getApp(),
+                Utils.getApp().getString(R.string.check_network),
                 Toast.LENGTH_SHORT
             ).show()
             return
@@ -75,11 +75,11 @@ class FixedRoomViewModel : ViewModel() {
         if (action == ACTION.DEFAULT) {
             return
         }
-        if (!NetworkUtil.isNetworkAvailable(AppUtils.getApp())) {
+        if (!NetworkUtil.isNetworkAvailable(Utils.getApp())) {
             fixedRoomState.value = Result2.Failure()
             Toast.makeText(
-                AppUtils.getApp(),
-                AppUtils.getApp().getString(R.string.check_network),
+                Utils.getApp(),
+                Utils.getApp().getString(R.string.check_network),
                 Toast.LENGTH_SHORT
             ).show()
             return
@@ -150,10 +150,10 @@ class FixedRoomViewModel : ViewModel() {
     fun copyFixedRoomId() {
         // Before the first success there is nothing to copy, and no toast shows.
         val fixedRoom = fixedRoomData.value ?: return
-        MeetShareUtils.copyTextToClipboard(AppUtils.getApp(), fixedRoom.roomID)
+        MeetShareUtils.copyTextToClipboard(Utils.getApp(), fixedRoom.roomID)
         Toast.makeText(
-            AppUtils.getApp(),
-            AppUtils.getApp().getString(R.string.copy_fixed_room_id_success),
+            Utils.getApp(),
+            Utils.getApp().getString(R.string.copy_fixed_room_id_success),
             Toast.LENGTH_SHORT
         ).show()
     }

@@ -2,8 +2,8 @@ package com.mobile.cc.meet.conf
 
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.variable.ConfStatus
-import app.meeting.core.room.status.ConfStatusStore
-import app.meeting.core.room.ui.ConferenceState
+import conference.state2.ConferenceState as ConfStatusStore
+import conference.ui.ConferenceState
 import owt.base.ActionCallback
 import owt.base.OwtError
 import owt.conference.ConferenceInfo
@@ -41,8 +41,8 @@ class JoinCallback internal constructor(private val presenter: ConferencePresent
         // No retry here: share UI is ended and the view gets error code "9001".
         ConferencePresenter.view?.onShareEnded()
         ConferencePresenter.view?.onError("9001")
-        LogUtil.f(presenter.TAG, "owt client join failure message:" + e.errorMessage)
-        LogUtil.f(presenter.TAG, "owt client join failure code:" + e.errorCode)
+        LogUtil.writeLog(presenter.TAG, "owt client join failure message:" + e.errorMessage)
+        LogUtil.writeLog(presenter.TAG, "owt client join failure code:" + e.errorCode)
     }
 
     companion object {

@@ -22,7 +22,7 @@ import com.mobile.cc.meet.R
 import com.mobile.cc.meet.util.IMServiceTools
 
 import app.state.EmptyHolderD
-import app.core.util.KeyboardUtil
+import com.blankj.utilcode.util.KeyboardUtils
 import app.core.util.LocalSettings
 import app.core.util.RxBus
 import app.core.util.ToastUtil
@@ -85,7 +85,7 @@ class NotLoginJoinRoomActivity : BaseActivity(), TextWatcher, View.OnClickListen
 
     override fun onClick(v: View?) {
         // Runs for every handled click, including the clear buttons and the agreement toggle.
-        KeyboardUtil.hideKeyboard(this)
+        KeyboardUtils.hideSoftInput(this)
         when (v?.id) {
             R.id.iv_agree -> {
                 iv_agree.isSelected = !iv_agree.isSelected

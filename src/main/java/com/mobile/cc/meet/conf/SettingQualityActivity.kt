@@ -74,7 +74,7 @@ class SettingQualityActivity : BaseActivity() {
         qualityRadioGroup.setOnCheckedChangeListener { group, checkedId -> onQualityChecked(this@SettingQualityActivity, group, checkedId) }
         // The cached resolution is shown first. A non-empty ConferenceState.title replaces it;
         // otherwise the permission is fetched on a background thread.
-        showResolution(LocalSettings.getString2(this, "user_resolution"))
+        showResolution(LocalSettings.getString(this, "user_resolution"))
         if (!TextUtils.isEmpty(ConferenceState.title)) {
             showResolution(ConferenceState.title)
         } else {
@@ -134,7 +134,7 @@ class SettingQualityActivity : BaseActivity() {
         fun applyUserPermission(activity: SettingQualityActivity, userPermissionRes: UserPermissionRes?
         ) {
                 // The fetched resolution is cached for the next open before being shown.
-                LocalSettings.putString2(activity,
+                LocalSettings.putString(activity,
                     "user_resolution",
                     userPermissionRes?.resolution)
                 activity.showResolution(userPermissionRes?.resolution)

@@ -7,7 +7,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.cc.baselibrary.activity.BaseActivity
 import com.mobile.cc.meet.R
 import com.mobile.widget.SystemTitle
-import app.core.util.DpUtils
 import app.core.util.LocalSettings
 import app.core.util.RxBus
 
@@ -23,7 +22,7 @@ class SettingShareQualityActivity : BaseActivity() {
         val tvDefinition = findViewById<TextView>(R.id.tv_definition)
         val layoutParams = tvDefinition.layoutParams
         // Changed in place before the first layout pass, so no requestLayout is needed.
-        layoutParams.height = DpUtils.dpToPx(baseContext, 10f)
+        layoutParams.height = DpUtils.dp2px(baseContext, 10f)
 
         val systemTitle: SystemTitle = findViewById(R.id.system_title)
         systemTitle.m(

@@ -3,7 +3,7 @@ package com.mobile.cc.meet.conf
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.conf.renderer.RendererFragment
-import app.meeting.core.room.ui.ConferenceState
+import conference.ui.ConferenceState
 import app.im.util.SignalStatusCollector
 import org.webrtc.SurfaceViewRenderer
 import owt.base.ActionCallback
@@ -27,7 +27,7 @@ class SubscribeCallback internal constructor(
         when (type) {
 
             ConferencePresenter.SubscribeType.REMOTE -> {
-                LogUtil.f(
+                LogUtil.writeLog(
                     presenter.TAG,
                     " subscribeRemote onSuccess Subscription id " + result?.id + " streamId " + stream?.id()
                 )
@@ -47,7 +47,7 @@ class SubscribeCallback internal constructor(
                 SignalStatusCollector.instance.resume(3000)
 
                 presenter.onRemoteSubscribed()
-                LogUtil.f(presenter.TAG, "WillRoomStatus.speakerOn" + ConferenceState.speakerOn)
+                LogUtil.writeLog(presenter.TAG, "WillRoomStatus.speakerOn" + ConferenceState.speakerOn)
                 // The stream's audio follows speakerOn as it stands at subscription time.
                 if (ConferenceState.speakerOn) {
                     stream.enableAudio()
@@ -61,7 +61,7 @@ class SubscribeCallback internal constructor(
                 // The old share subscription is stopped before the new one is stored further down.
                 ConferencePresenter.subscription?.stop()
                 presenter.flagInt = 0
-                LogUtil.f(
+                LogUtil.writeLog(
                     presenter.TAG,
                     " subscribeShare onSuccess Subscription id " + result?.id + " streamId " + stream?.id()
                 )
@@ -89,7 +89,7 @@ class SubscribeCallback internal constructor(
 
             ConferencePresenter.SubscribeType.Single -> {
                 stream.attach(renderer)
-                LogUtil.f(
+                LogUtil.writeLog(
                     presenter.TAG,
                     "subscribe single onSuccess Subscription id " + result?.id + " streamId " + stream?.id()
                 )
@@ -110,7 +110,7 @@ class SubscribeCallback internal constructor(
     }
 
     override fun onFailure(error: OwtError) {
-        LogUtil.f(
+        LogUtil.writeLog(
             presenter.TAG, "Failed to subscribe: SubscribeType=" + type + " errorMessage=" + error.errorMessage
                     + "errorCode=" + error.errorCode
         )

@@ -2,7 +2,7 @@ package com.mobile.cc.meet.conf
 
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.R
-import app.meeting.core.room.ui.ConferenceState
+import conference.ui.ConferenceState
 import owt.base.ActionCallback
 import owt.base.MediaConstraints.TrackKind
 import owt.base.OwtError
@@ -62,7 +62,7 @@ class TrackOffCallback internal constructor(
         when(trackKind) {
             TrackKind.VIDEO -> {
                 if (presenter.isVideoPending) {
-                    LogUtil.f(
+                    LogUtil.writeLog(
                         presenter.TAG, "server视频关闭失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
                     ConferencePresenter.view?.onPeerCountChanged(R.string.videoOffFailure)
@@ -80,7 +80,7 @@ class TrackOffCallback internal constructor(
             }
             TrackKind.AUDIO -> {
                 if (presenter.isAudioPending) {
-                    LogUtil.f(
+                    LogUtil.writeLog(
                         presenter.TAG, "server声音关闭失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
                     ConferencePresenter.view?.onPeerCountChanged(R.string.audioOffFailure)

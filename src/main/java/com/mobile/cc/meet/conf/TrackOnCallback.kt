@@ -45,7 +45,7 @@ class TrackOnCallback internal constructor(
                 // Handled only when not pending, the reverse of TrackOffCallback, which acts only
                 // while pending.
                 if (!presenter.isVideoPending) {
-                    LogUtil.f(presenter.TAG, "视频开启失败:" + e?.errorCode + "-" + e?.errorMessage)
+                    LogUtil.writeLog(presenter.TAG, "视频开启失败:" + e?.errorCode + "-" + e?.errorMessage)
                     presenter.handler.removeMessages(presenter.videoMessageId())
                     ConferencePresenter.view?.onPeerCountChanged(R.string.videoOnFailure)
 
@@ -64,7 +64,7 @@ class TrackOnCallback internal constructor(
 
             TrackKind.AUDIO -> {
                 if (!presenter.isAudioPending) {
-                    LogUtil.f(
+                    LogUtil.writeLog(
                         presenter.TAG, "声音开启失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
                     ConferencePresenter.view?.onPeerCountChanged(R.string.audioOnFailure)

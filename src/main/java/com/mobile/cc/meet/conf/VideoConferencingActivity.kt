@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cc.baselibrary.bean.WillParticipant
 import com.cc.baselibrary.view.CustomizeAlertDialog
 import com.mobile.cc.meet.data.ConferenceInfo
-import com.mobile.cc.meet.util.FileWebViewCallback
+import app.im.util.FileWebCallback
 import com.mobile.cc.meet.util.IMServiceTools
 import com.mobile.cc.meet.util.MtAdapterTools
 import com.mobile.cc.meet.util.audioLevelToPercent
@@ -21,11 +21,11 @@ import owt.base.OwtError
 class VideoConferencingActivity : ConferenceActivityBase() {
 
     // Callbacks not overridden here go to a proxy that does nothing.
-    private val fileWebViewCallback: FileWebViewCallback = object : FileWebViewCallback by Proxy.newProxyInstance(
-        FileWebViewCallback::class.java.classLoader,
-        arrayOf(FileWebViewCallback::class.java),
+    private val fileWebViewCallback: FileWebCallback = object : FileWebCallback by Proxy.newProxyInstance(
+        FileWebCallback::class.java.classLoader,
+        arrayOf(FileWebCallback::class.java),
         InvocationHandler { _, _, _ -> }
-    ) as FileWebViewCallback {
+    ) as FileWebCallback {
 
         override fun onFileLoaded() {
             presenter.onFileViewLoaded()

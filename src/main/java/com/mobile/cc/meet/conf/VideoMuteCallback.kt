@@ -14,11 +14,11 @@ class VideoMuteCallback internal constructor(private val presenter: ConferencePr
         presenter.videoCapturer?.stopCapture()
         ConferencePresenter.view?.hideLoading()
         presenter.updateVideoState(false)
-        LogUtil.f(presenter.TAG, "本地视频关闭成功")
+        LogUtil.writeLog(presenter.TAG, "本地视频关闭成功")
     }
 
     override fun onFailure(error: OwtError?) {
-        LogUtil.f(
+        LogUtil.writeLog(
             presenter.TAG, "本地视频关闭失败:" + error?.errorCode + "-" + error?.errorMessage
         )
         // Mute is retried once with a null callback, so a second failure is neither logged nor

@@ -14,13 +14,13 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.io.util.FileUtils
-import app.core.base.util.DpUtils
+import com.blankj.utilcode.util.FileUtils
+import app.core.util.DpUtils
 import app.core.util.JsonUtils
 import app.core.util.LocalSettings
 import app.core.util.RxBus
-import app.core.base.util.setGone
-import app.core.base.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import app.meet.core.conference.camera.CameraController
 import conference.state.ConferenceFileState
 import conference.state.FileData
@@ -67,14 +67,14 @@ class VirtualCameraActivity : BaseActivity() {
                 override fun getItemOffsets(
                     outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
                 ) {
-                    val space = DpUtils.dpToPx(parent.context, 10f)
+                    val space = DpUtils.dp2px(parent.context, 10f)
                     val position = parent.getChildAdapterPosition(view)
                     // Column insets sum to 2/3 of the gap for every column, so all three cells
                     // keep the same width. With a gap of 30px: column 0 gets 0/20, column 1 gets
                     // 10/10, column 2 gets 20/0 (left/right).
                     val column = position % 3
                     outRect.left = column * space / 3
-                    outRect.right = space - (column + 1) * DpUtils.dpToPx(parent.context, 10f) / 3
+                    outRect.right = space - (column + 1) * DpUtils.dp2px(parent.context, 10f) / 3
                 }
             })
         }

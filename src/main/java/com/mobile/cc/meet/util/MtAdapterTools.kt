@@ -120,7 +120,7 @@ class MtAdapterTools private constructor() {
         if (methodName.contains("\$default")) {
             methodName = Thread.currentThread().stackTrace[4].methodName
         }
-        LogUtil.f(mTag, "appSerRes:$methodName=$resultBean")
+        LogUtil.writeLog(mTag, "appSerRes:$methodName=$resultBean")
         return resultBean
     }
 
@@ -349,8 +349,8 @@ class MtAdapterTools private constructor() {
                 ConferenceState.getErrorLiveData().postValue(roomStatus!!.compere_uid)
                 ConferenceState.setServerAddress(mRoomId)
             }
-            LogUtil.f(mTag, "getRoomStatusRes.audio is : " + roomStatusRes.audio)
-            LogUtil.f(mTag, "WillRoomStatus.allAudioActive:" + ConferenceState.getMicEnabled())
+            LogUtil.writeLog(mTag, "getRoomStatusRes.audio is : " + roomStatusRes.audio)
+            LogUtil.writeLog(mTag, "WillRoomStatus.allAudioActive:" + ConferenceState.getMicEnabled())
             // Only the "common" mix is read. The layout mode is the number of current layout
             // regions when manual and 0 when automatic.
             for (mixInfo in getRoomStatusFromCache().getMixInfos()) {
@@ -409,7 +409,7 @@ class MtAdapterTools private constructor() {
             )
 
             ConferenceState.getRecordingLiveData().postValue(roomInfoRes.voiceActivatedStatus != 0)
-            LogUtil.f(mTag, "WillRoomStatus.sipHostURL is " + ConferenceState.getVideoSource())
+            LogUtil.writeLog(mTag, "WillRoomStatus.sipHostURL is " + ConferenceState.getVideoSource())
             // A recorder with stop == 0 is treated as still running. If several match, the last
             // one posted wins. Posting "" marks no active recording.
             if (roomInfoRes.recordStatus != 0) {
@@ -448,7 +448,7 @@ class MtAdapterTools private constructor() {
                 )
             }
         }
-        LogUtil.m(mTag, "join room id $roomId")
+        LogUtil.d(mTag, "join room id $roomId")
         val roomReq = JoinRoomReq(IMServiceTools.getInstance().getUserInfo().sid,"","",roomId,force,inputAppData?.getLabel())
         val mJoinRoomRes = JoinRoomRes()
         val httpCode = MtSdk.JniJoinRoom(lpSdk, roomReq, mJoinRoomRes)
@@ -462,7 +462,7 @@ class MtAdapterTools private constructor() {
         ConferenceState.setDisplayName(mJoinRoomRes.topic)
 //        当前会议的sessionToken
         ConferenceState.setRoomName(mJoinRoomRes.sessionToken)
-        LogUtil.m(mTag, "join room finish get group id " + mJoinRoomRes.getGroupid())
+        LogUtil.d(mTag, "join room finish get group id " + mJoinRoomRes.getGroupid())
         return createResult(httpCode)
     }
 

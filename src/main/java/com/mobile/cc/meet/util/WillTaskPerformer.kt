@@ -43,12 +43,12 @@ class WillTaskPerformer private constructor() {
     private fun createObserver(): h.a.c0.c<OperatingTask> {
         return object : h.a.c0.c<OperatingTask>() {
             override fun onComplete() {
-                LogUtil.f(tag, "WillTaskPerformer is onCompleted")
+                LogUtil.writeLog(tag, "WillTaskPerformer is onCompleted")
             }
 
             override fun onNext(task: OperatingTask) {
                 RxBus.getInstance().post(ActionTask(Action.ON_NEXT_ACTION, task))
-                LogUtil.f(tag, "WillTaskPerformer.onNext($task)")
+                LogUtil.writeLog(tag, "WillTaskPerformer.onNext($task)")
             }
 
             /**
@@ -57,7 +57,7 @@ class WillTaskPerformer private constructor() {
             override fun onError(e: Throwable) {
                 RxBus.getInstance().post(ActionTask(Action.ON_ERROR_ACTION))
                 e.printStackTrace()
-                LogUtil.f(tag, "WillTaskPerformer.onError(${e.message})")
+                LogUtil.writeLog(tag, "WillTaskPerformer.onError(${e.message})")
             }
         }
     }

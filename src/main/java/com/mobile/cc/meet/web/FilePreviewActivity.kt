@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.cc.baselibrary.bean.WillParticipant
-import com.cc.baselibrary.util.formatUrl
+import com.cc.baselibrary.util.appendLanguageParam
 import com.mobile.cc.meet.R
 import conference.ui.ConferenceState
 import app.im.util.FileWebCallback
@@ -38,7 +38,7 @@ class FilePreviewActivity : AppCompatActivity(), FileWebCallback {
         val sid = userInfo.sid
         // Query values are joined exactly as given, without encoding.
         val targetURL = IMServiceTools.getInstance().getUploadFileUrl() + "/file/web/doc?url=" + url + "/&mode=pic&type=preview&device=1&sid=$sid&roomId=${ConferenceState.instance.getRoomPassword()}&role=1"
-        mWebView.loadUrl(formatUrl(targetURL))
+        mWebView.loadUrl(targetURL.appendLanguageParam())
     }
 
     /**

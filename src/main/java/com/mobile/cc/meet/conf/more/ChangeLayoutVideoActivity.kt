@@ -10,11 +10,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.webview.LoadingDialog
-import app.common.base.statusbar.StatusBarUtil
-import app.common.base.util.DpUtils
+import app.core.ui.StatusBarUtil
+import app.core.util.DpUtils
 import app.core.util.ToastUtil
 import conference.ui.ConferenceState
-import app.meeting.core.conference.state.layout.str2decimal
+import app.util.parse.str2decimal
 import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.activity.BaseActivity
 import com.cc.baselibrary.bean.WillParticipant
@@ -37,7 +37,7 @@ class ChangeLayoutVideoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_change_layout_video)
-        StatusBarUtil.setStatusBarColor(this, true, android.R.color.white)
+        StatusBarUtil.setStatusBar(this, true, android.R.color.white)
         system_title.setTitleText(intent.getStringExtra("title"))
         system_title.setLeftButton(getString(R.string.cancel), {
             finish()

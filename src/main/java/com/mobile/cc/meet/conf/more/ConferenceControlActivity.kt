@@ -16,8 +16,8 @@ import app.core.util.RxBus
 import app.webview.LoadingDialog
 import app.meet.event.LockRoomEvent
 import app.meet.room.WillRoomStatus
-import app.meet.util.getGroupInfo
-import app.meet.util.setAuthEnabled
+import app.im.util.getGroupInfo
+import app.im.util.setAuthEnabled
 import com.cc.baselibrary.activity.BaseActivity
 import com.cc.baselibrary.bean.DocShareAnnotation
 import com.mobile.cc.meet.R

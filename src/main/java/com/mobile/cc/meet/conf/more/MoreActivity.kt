@@ -22,12 +22,12 @@ import com.mobile.cc.meet.conf.SettingShareQualityActivity
 import com.mobile.cc.meet.util.IMServiceTools
 import com.mobile.widget.SystemTitle
 import app.core.util.LocalSettings
-import app.common.base.util.setGone
+import app.core.util.setGone
 import app.solveto.SolveToDetails
 import app.meet.core.conference.im.getGroupDetail
-import app.meet.core.conference.im.setShareEnabled
+import app.im.util.setShareEnabled
 import conference.ui.ConferenceState
-import app.meet.core.conference.state.getRoomResolutionIndex
+import conference.ui.pickResolution
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -284,11 +284,11 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
     }
 
     /**
-     * getRoomResolutionIndex must lie within resolution_config, or the array lookup throws.
+     * pickResolution must lie within resolution_config, or the array lookup throws.
      */
     fun getResolutionName() : String{
         val resolutionArray = BaseApplication.application.resources.getStringArray(R.array.resolution_config)
-        val index = getRoomResolutionIndex()
+        val index = pickResolution()
         return resolutionArray[index]
     }
 

@@ -20,7 +20,7 @@ import com.cc.baselibrary.activity.BaseActivity
 import com.mobile.cc.meet.R
 import com.mobile.widget.SystemTitle
 
-import app.core.common.util.DpUtils
+import app.core.util.DpUtils
 import app.webview.LoadingDialog
 
 import kotlin.properties.Delegates

@@ -13,8 +13,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import app.core.base.util.DpUtils
-import app.meet.conf.ui.helper.parse.str2decimal
+import app.core.util.DpUtils
+import app.util.parse.str2decimal
 import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.R
@@ -88,7 +88,7 @@ class FloatRenderer constructor(context: Context, eglBaseContext: EglBase.Contex
         // Start with the left edge 208dp in from the right side of the screen. On a 1080 px screen
         // at density 3, x = 1080 - 624 = 456.
         this.layoutParams.x =
-            DpUtils.screenWidth(context) - DpUtils.dp2px(context, 224f - 16f)
+            DpUtils.getScreenWidth(context) - DpUtils.dp2px(context, 224f - 16f)
         this.layoutParams.y = DpUtils.dp2px(context, 200f)
         // With START|TOP, x and y are offsets from the top-left corner, which the drag and snap
         // math relies on.
@@ -129,8 +129,8 @@ class FloatRenderer constructor(context: Context, eglBaseContext: EglBase.Contex
                     val layoutCenterX = layoutParams.x + width / 2
                     // Worked example with a 1080 px screen, width 672 and x 300: the center is
                     // 636, which is more than 540, so the target is 408.
-                    snapTargetX = if (layoutCenterX > (DpUtils.screenWidth(context) / 2)) {
-                        DpUtils.screenWidth(context) - width
+                    snapTargetX = if (layoutCenterX > (DpUtils.getScreenWidth(context) / 2)) {
+                        DpUtils.getScreenWidth(context) - width
                     } else {
                         0
                     }

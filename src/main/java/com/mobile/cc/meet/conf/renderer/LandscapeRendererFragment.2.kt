@@ -17,9 +17,9 @@ import com.mobile.cc.meet.conf.MySurfaceViewRenderer
 import com.mobile.cc.meet.conf.doodle.DoodleBoard
 import com.mobile.cc.meet.conf.doodle.DrawingView
 import com.mobile.cc.meet.databinding.LayoutCustomRendererBinding
-import app.base.core.util.DpUtils
-import app.base.core.util.setGone
-import app.base.core.util.setVisible
+import app.core.util.DpUtils
+import app.core.util.setGone
+import app.core.util.setVisible
 import app.meet.pathview.PathPresenter
 import conference.ui.ConferenceControlView
 import org.webrtc.RendererCommon

@@ -12,11 +12,11 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.util.RxBus
-import app.base.core.utils.ToastUtils
-import app.base.core.utils.dp2px
-import app.base.core.utils.setGone
-import app.base.core.utils.setVisible
-import app.meet.core.conf.helper.getGreenVolumeIcon
+import app.core.util.ToastUtil
+import app.core.util.DpUtils
+import app.core.util.setGone
+import app.core.util.setVisible
+import app.im.util.getGreenVolumeIcon
 import app.meet.core.conf.helper.getMyDocAuthority
 import app.meet.core.conf.renderer.RendererCallback
 import app.meet.core.conf.renderer.doodle.DoodleEvent
@@ -79,7 +79,7 @@ class LandscapeRendererFragment : RendererFragment(), RendererCallback, View.OnC
                                 }
 
                             view?.findViewById<TextView>(R.id.tvSingleStreamName)?.compoundDrawablePadding =
-                                requireContext().dp2px(16f)
+                                DpUtils.dp2px(requireContext(), 16f)
 
                             // The volume icon appears only when the audio state is known and the
                             // host has the indicator enabled. Otherwise all compound drawables are
@@ -91,8 +91,8 @@ class LandscapeRendererFragment : RendererFragment(), RendererCallback, View.OnC
                                     drawable?.setBounds(
                                         0,
                                         0,
-                                        requireContext().dp2px(14f),
-                                        requireContext().dp2px(17f)
+                                        DpUtils.dp2px(requireContext(), 14f),
+                                        DpUtils.dp2px(requireContext(), 17f)
                                     )
                                     view?.findViewById<TextView>(R.id.tvSingleStreamName)
                                         ?.setCompoundDrawables(
@@ -106,8 +106,8 @@ class LandscapeRendererFragment : RendererFragment(), RendererCallback, View.OnC
                                     drawable?.setBounds(
                                         0,
                                         0,
-                                        requireContext().dp2px(16f),
-                                        requireContext().dp2px(17f)
+                                        DpUtils.dp2px(requireContext(), 16f),
+                                        DpUtils.dp2px(requireContext(), 17f)
                                     )
                                     view?.findViewById<TextView>(R.id.tvSingleStreamName)
                                         ?.setCompoundDrawables(
@@ -171,8 +171,8 @@ class LandscapeRendererFragment : RendererFragment(), RendererCallback, View.OnC
             mDrawingView.reset()
             // An authority level of 0 means the user may not annotate
             if (getMyDocAuthority().authority().level() == 0) {
-                ToastUtils.with(context)
-                    .show(getString(R.string.forbidNote))
+                ToastUtil.getInstance(context)
+                    .showText(getString(R.string.forbidNote))
             } else {
                 view?.findViewById<CheckBox>(R.id.cbRubber)?.setChecked(false)
                 pathPresenter.openPalette()

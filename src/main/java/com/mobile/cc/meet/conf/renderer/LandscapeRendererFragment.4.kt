@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.state.AudibleState
 import app.core.util.RxBus
-import app.core.common.util.setGone
-import app.core.common.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import conference.ui.ConferenceState
 import app.meet.base.conference.ui.LandscapeRendererView
 import com.mobile.cc.meet.R

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.core.util.RxBus
 import app.core.util.TimeFormatter
-import core.base.app.util.setVisible
+import app.core.util.setVisible
 import com.cc.baselibrary.bean.GroupAction
 import com.cc.baselibrary.bean.GroupPowerApplyDown
 import com.mobile.cc.meet.R

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.core.util.StringUtils
 import app.core.util.TimeFormatter
-import app.common.base.util.setGone
-import app.common.base.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import app.constants.MeetShareUtils
 import conference.ui.ConferenceControlView
 import conference.ui.ConferenceState

@@ -12,13 +12,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.common.base.event.SpeakerChangedEvent
-import app.common.base.util.DensityUtil
+import app.state.AudibleState
+import app.core.util.DpUtils
 import app.core.util.ToastUtil
 import conference.ui.ConferenceControlView
 import app.meeting.core.conference.control.ConferenceEvent
 import conference.ui.ConferenceState
-import app.meeting.core.conference.util.getGrayVolumeIcon
+import app.im.util.getGrayVolumeIcon
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.bean.VideoLayoutLiveData
@@ -73,10 +73,10 @@ class LandscapeRendererFragment : RendererFragment(), ConferenceControlView, Vie
 
     fun onError(throwable: Throwable) {
         throwable.printStackTrace()
-        LogUtil.f(logTag, throwable.message)
+        LogUtil.writeLog(logTag, throwable.message)
     }
 
-    fun onSpeakerChanged(event: SpeakerChangedEvent) {
+    fun onSpeakerChanged(event: AudibleState) {
         updateSpeakerIcon()
     }
 
@@ -298,7 +298,7 @@ class LandscapeRendererFragment : RendererFragment(), ConferenceControlView, Vie
             viewToast.view = contentView
             viewToast.duration = Toast.LENGTH_SHORT
             // A custom-view toast placed at the top, 70 dp down.
-            viewToast.setGravity(Gravity.TOP, 0, DensityUtil.dp2px(context!!, 70f))
+            viewToast.setGravity(Gravity.TOP, 0, DpUtils.dp2px(context!!, 70f))
             viewToast.show()
         }
     }

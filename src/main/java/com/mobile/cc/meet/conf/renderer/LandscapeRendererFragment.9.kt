@@ -9,14 +9,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
-import app.core.common.util.DensityUtils
+import app.core.util.DpUtils
 import app.core.util.StringUtils
-import app.core.common.util.gone
-import app.core.common.util.visible
+import app.core.util.setGone
+import app.core.util.setVisible
 import conference.ui.ConferenceControlView
 import conference.ui.ConferenceState
-import app.meet.common.feature.conference.util.str2decimal
-import app.meet.common.feature.im.getGreenVolumeIcon
+import app.util.parse.str2decimal
+import app.im.util.getGreenVolumeIcon
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.bean.VideoLayout
 import com.mobile.cc.meet.conf.VideoConferencingActivity
@@ -143,18 +143,18 @@ class LandscapeRendererFragment : RendererFragment(), ConferenceControlView, Vie
             return
         }
         val tvSingleStreamName = this.requireView().findViewById<TextView>(R.id.tvSingleStreamName)
-        tvSingleStreamName.compoundDrawablePadding = DensityUtils.dp2px(requireContext(), 16f)
+        tvSingleStreamName.compoundDrawablePadding = DpUtils.dp2px(requireContext(), 16f)
         // A null audioAvailable leaves the current icon as it is.
         video.audioAvailable?.let {
             if (it) {//音量图标跟随着人名移动了
                 val volumeIcon = getGreenVolumeIcon(video.volume)
-                volumeIcon?.setBounds(0, 0, DensityUtils.dp2px(requireContext(), 16f), DensityUtils.dp2px(requireContext(), 17f))
+                volumeIcon?.setBounds(0, 0, DpUtils.dp2px(requireContext(), 16f), DpUtils.dp2px(requireContext(), 17f))
                 this.requireView().findViewById<TextView>(R.id.tvSingleStreamName)
                     .setCompoundDrawables(volumeIcon, null, null, null)
             } else {
                 // -1 is passed in place of a volume when audio is not available.
                 val volumeIcon = getGreenVolumeIcon(-1)
-                volumeIcon?.setBounds(0, 0, DensityUtils.dp2px(requireContext(), 16f), DensityUtils.dp2px(requireContext(), 17f))
+                volumeIcon?.setBounds(0, 0, DpUtils.dp2px(requireContext(), 16f), DpUtils.dp2px(requireContext(), 17f))
                 this.requireView().findViewById<TextView>(R.id.tvSingleStreamName)
                     .setCompoundDrawables(volumeIcon, null, null, null)
             }
@@ -213,15 +213,15 @@ class LandscapeRendererFragment : RendererFragment(), ConferenceControlView, Vie
      */
     fun setDocShareVisible(show: Boolean) {
         if (show) {
-            docShareBinding?.docShareBottomLands?.let { gone(it) }
+            docShareBinding?.docShareBottomLands?.let { setGone(it) }
         } else {
-            docShareBinding?.docShareBottomLands?.let { visible(it) }
+            docShareBinding?.docShareBottomLands?.let { setVisible(it) }
         }
 
     }
 
     fun showDocShareAndEnableScroll() {
-        docShareBinding?.docShareBottomLands?.let { gone(it) }
+        docShareBinding?.docShareBottomLands?.let { setGone(it) }
         viewPage.setScrollable(true)
     }
 
@@ -231,19 +231,19 @@ class LandscapeRendererFragment : RendererFragment(), ConferenceControlView, Vie
         if (show) {
             docShareBinding?.let {
                 it.switchView?.apply {
-                    gone(this)
+                    setGone(this)
                 }
                 it.micView?.apply {
-                    gone(this)
+                    setGone(this)
                 }
             }
         } else {
             docShareBinding?.let {
                 it.switchView?.apply {
-                    visible(this)
+                    setVisible(this)
                 }
                 it.micView?.apply {
-                    visible(this)
+                    setVisible(this)
                 }
             }
         }

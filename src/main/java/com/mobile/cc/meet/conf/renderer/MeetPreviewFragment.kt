@@ -25,23 +25,23 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.core.base.util.DensityUtil
+import app.core.util.DpUtils
 import app.core.util.JsonUtils
 import app.core.util.LocalSettings
 import app.core.util.NetworkUtil
 import app.core.util.RxBus
 import app.core.util.StringUtils
 import app.core.util.ToastUtil
-import app.core.base.util.setGone
-import app.core.base.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import app.webview.LoadingDialog
 import app.im.util.AudioRecorder
-import app.meet.main.conf.audio.getGrayVolumeIcon
+import app.im.util.getGrayVolumeIcon
 import app.meet.main.conf.camera.CameraPreview
 import conference.ui.ConferenceState
 import conference.ui.Result2
 import conference.state.ConferenceFileState
-import app.meet.main.conf.state.virtualpic.virtualPicDrawables
+import conference.state.VirtualPicDrawables
 import com.cc.baselibrary.activity.BaseFragment
 import com.cc.baselibrary.bean.GroupAction
 import com.cc.baselibrary.bean.InputAppData
@@ -181,12 +181,12 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
             // 连接到麦克风
             set.connect(
                 R.id.ivMic, ConstraintSet.START, R.id.tvJoin,
-                ConstraintSet.START, DensityUtil.dp2px(requireContext(), 30f)
+                ConstraintSet.START, DpUtils.dp2px(requireContext(), 30f)
             )
             // 连接摄像头图标
             set.connect(
                 R.id.ivCamera, ConstraintSet.END, R.id.tvJoin,
-                ConstraintSet.END, DensityUtil.dp2px(requireContext(), 30f)
+                ConstraintSet.END, DpUtils.dp2px(requireContext(), 30f)
             )
             set.applyTo(requireView() as ConstraintLayout)
             requireView().findViewById<View>(R.id.ivFixed).setGone()
@@ -366,7 +366,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun loadVirtualPic() {
-        val json = LocalSettings.getString2(context, "VIRTUAL_PIC")
+        val json = LocalSettings.getString(context, "VIRTUAL_PIC")
         // Missing or unparsable stored state returns early, leaving the image view as it was.
         val state = JsonUtils.fromJson(json, ConferenceFileState::class.java) ?: return
         val videoAllowed = mPresenter.mediaChecker.isVideoAllowed()
@@ -379,7 +379,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
                     // Only indexes 0 to 4 are used. Any other stored index removes the saved state
                     // and hides the image.
                     if (index in 0..4) {
-                        val drawable = virtualPicDrawables[index]!!
+                        val drawable = VirtualPicDrawables.drawableByIndex[index]!!
                         // A finished state shows the resource as an animated GIF. Otherwise the
                         // same resource is shown as a static drawable.
                         if (state.isFinished) {
@@ -605,7 +605,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
             R.id.tvApply -> {
                 // Applies only when the network is ready. The apply button is then hidden, so the
                 // request cannot be sent twice from here.
-                if (NetworkUtil.isNetworkReady(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     sendApplyRequest()
                     requireView().findViewById<TextView>(R.id.tv_lock_tips).text =
                         getString(R.string.apply_sended)
@@ -620,7 +620,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
             }
             // 直接连接视频会议
             R.id.tvJoin -> {
-                if (NetworkUtil.isConnected(requireContext())) {
+                if (NetworkUtil.isNetworkAvailable(requireContext())) {
                     inputData?.let {
                         // External input is validated only when origin is "huirui". An empty room
                         // ID or empty name shows the dialog and returns before any view or tone
@@ -725,7 +725,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
         if (it.result) {
             // 如果从外部接口调用，那么不存储到缓存，直接使用传入的参数。
             if (!TextUtils.equals(inputData?.origin, "huirui")) {
-                LocalSettings.putString2(
+                LocalSettings.putString(
                     requireContext(),
                     "keyOfNotLoginUserName", visitorName
                 )
@@ -750,7 +750,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
         }
         // An unopenable asset ends here, with no player created.
         if (fd == null) {
-            LogUtil.f(tag, "media file test_music.mp3 open failed ")
+            LogUtil.writeLog(tag, "media file test_music.mp3 open failed ")
             return
         }
         callingPlayer = MediaPlayer()

@@ -38,21 +38,20 @@ import com.cc.baselibrary.bean.WillParticipant
 import com.cc.baselibrary.util.LogUtil
 import com.cc.baselibrary.view.CustomizeAlertDialog
 import app.state.AudibleState
-import com.common.app.util.DensityUtils
-import com.common.app.util.DpUtils
+import app.core.util.DpUtils
 import app.core.util.JsonUtils
 import app.core.util.RxBus
 import app.core.util.StringUtils
 import app.core.util.TimeFormatter
 import app.core.util.ToastUtil
-import com.common.app.util.setGone
-import com.common.app.util.setInvisible
-import com.common.app.util.setVisible
+import app.core.util.setGone
+import app.core.util.setInvisible
+import app.core.util.setVisible
 import app.constants.MeetShareUtils
 import conference.ui.ConferenceState
-import com.jalritec.app.core.conf.layout.str2decimal
+import app.util.parse.str2decimal
 import app.conference.participant.ParticipantRepository
-import com.jalritec.app.core.ext.getGrayVolumeIcon
+import app.im.util.getGrayVolumeIcon
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.bean.FilePlayMode
 import com.mobile.cc.meet.bean.ShareStreamInfo
@@ -785,7 +784,7 @@ class PortraitRendererFragment : RendererFragment() {
                     startActivity(Intent(requireContext(), MoreActivity::class.java))
                 }
                 popupWindow!!.contentView = contentView
-                popupWindow!!.width = DensityUtils.dpToPx(requireContext(), 106f)
+                popupWindow!!.width = DpUtils.dp2px(requireContext(), 106f)
                 popupWindow!!.height = WindowManager.LayoutParams.WRAP_CONTENT
                 popupWindow!!.isOutsideTouchable = true
                 popupWindow!!.isFocusable = true
@@ -800,21 +799,21 @@ class PortraitRendererFragment : RendererFragment() {
                 // Example: a 48px button, a 300px popup and a 6dp gap (18px at 3x) give offY =
                 // -366.
                 val offY =
-                    -targetView.height - popupWindow!!.contentView.measuredHeight - DensityUtils.dpToPx(
+                    -targetView.height - popupWindow!!.contentView.measuredHeight - DpUtils.dp2px(
                         requireContext(),
                         6f
                     )
-                val offX = DensityUtils.dpToPx(requireContext(), 10f)
+                val offX = DpUtils.dp2px(requireContext(), 10f)
                 popupWindow!!.showAsDropDown(targetView, offX, offY, Gravity.END)
 
             } else {
                 if (!popupWindow!!.isShowing) {
                     val offY =
-                        -targetView.height - popupWindow!!.contentView.measuredHeight - DensityUtils.dpToPx(
+                        -targetView.height - popupWindow!!.contentView.measuredHeight - DpUtils.dp2px(
                             requireContext(),
                             6f
                         )
-                    val offX = DensityUtils.dpToPx(requireContext(), 10f)
+                    val offX = DpUtils.dp2px(requireContext(), 10f)
                     popupWindow!!.showAsDropDown(targetView, offX, offY, Gravity.END)
                 } else {
                     popupWindow!!.dismiss()
@@ -909,7 +908,7 @@ class PortraitRendererFragment : RendererFragment() {
 
             },{
                 it.printStackTrace()
-                LogUtil.f("PortraitRenderer",it.message)
+                LogUtil.writeLog("PortraitRenderer",it.message)
             } ))
 
         // BAD shows the warning with level3, WEAK uses level2, and any other value, including
@@ -1197,12 +1196,12 @@ class PortraitRendererFragment : RendererFragment() {
         if (show) {
             constraintSet.connect(
                 docShareLayout!!.micView.id, ConstraintSet.BOTTOM,
-                ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DensityUtils.dpToPx(requireContext(), 155f)
+                ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DpUtils.dp2px(requireContext(), 155f)
             )
         } else {
             constraintSet.connect(
                 docShareLayout!!.micView.id, ConstraintSet.BOTTOM,
-                ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DensityUtils.dpToPx(requireContext(), 76f)
+                ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, DpUtils.dp2px(requireContext(), 76f)
             )
         }
         constraintSet.applyTo(docShareLayout!!.root as ConstraintLayout?)
@@ -1900,7 +1899,7 @@ class PortraitRendererFragment : RendererFragment() {
             val viewToast = Toast(context)
             viewToast.view = contentView
             viewToast.duration = Toast.LENGTH_SHORT
-            viewToast.setGravity(Gravity.TOP, 0, DensityUtils.dpToPx(context!!, 70f))
+            viewToast.setGravity(Gravity.TOP, 0, DpUtils.dp2px(context!!, 70f))
             viewToast.show()
         }
     }

@@ -45,19 +45,18 @@ import com.mobile.cc.meet.conf.view.MeetGroupDialog
 import com.mobile.cc.meet.conf.view.SendMsgToMeetGroupDialog
 import com.mobile.cc.meet.service.AudioCaptureService
 import com.mobile.cc.meet.util.IMServiceTools
-import app.common.base.util.DimenUtils
-import app.common.base.util.DpUtils
+import app.core.util.DpUtils
 import app.core.util.JsonUtils
 import app.core.util.LocalSettings
 import app.core.util.ToastUtil
-import app.framework.activity.util.ActivityStackUtils
+import app.core.util.ActivityStack
 import conference.ui.ConferenceBaseView
 import app.meet.core.conference.WillRoomStatus
 import app.conference.participant.ParticipantRepository
 import conference.state.ConferenceFileState
 import conference.state.StreamDataHolder
 import app.permission.PermissionUtil
-import app.meet.core.widget.getGreenVolumeIcon
+import app.im.util.getGreenVolumeIcon
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -191,14 +190,14 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         imageView.layoutParams = imageViewLayoutParams
         val textViewLP =
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        textViewLP.topMargin = DimenUtils.dp2px(requireContext(), 5f)
+        textViewLP.topMargin = DpUtils.dp2px(requireContext(), 5f)
         val textview = TextView(context)
         textview.layoutParams = textViewLP
         textview.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_color_gray_666))
         val dip = DpUtils.px2dip(BaseApplication.application, frameLayoutParams.width / 3)
         // Text size is capped at 12dp converted to pixels.
-        val textSize = if (dip > DimenUtils.dp2px(requireContext(), 12f)) {
-            DimenUtils.dp2px(requireContext(), 12f)
+        val textSize = if (dip > DpUtils.dp2px(requireContext(), 12f)) {
+            DpUtils.dp2px(requireContext(), 12f)
         } else {
             dip
         }
@@ -251,10 +250,10 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                 )
                 textViewLP.gravity = Gravity.BOTTOM or Gravity.START
                 userTv.setPadding(
-                    DimenUtils.dp2px(requireContext(), 9f),
-                    DimenUtils.dp2px(requireContext(), 3f),
-                    DimenUtils.dp2px(requireContext(), 9f),
-                    DimenUtils.dp2px(requireContext(), 3f)
+                    DpUtils.dp2px(requireContext(), 9f),
+                    DpUtils.dp2px(requireContext(), 3f),
+                    DpUtils.dp2px(requireContext(), 9f),
+                    DpUtils.dp2px(requireContext(), 3f)
                 )
                 userTv.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white))
                 val userTextSize = DpUtils.px2dip(BaseApplication.application, frameLayoutParams.width / 15)
@@ -270,7 +269,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                 // Single line, ellipsized at the end, at most three quarters of the tile: a 400 px
                 // wide tile allows 300 px.
                 userTv.maxWidth = (frameLayoutParams.width * 0.75).toInt()
-                userTv.compoundDrawablePadding = DimenUtils.dp2px(requireContext(), 5f)
+                userTv.compoundDrawablePadding = DpUtils.dp2px(requireContext(), 5f)
                 userTv.tag = videoLayout.user?.uid
                 frameLayout.addView(userTv)
                 // Must come after addView: updateVolumeIcon sets the background on userTv.parent,
@@ -310,20 +309,20 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                 drawableLeft?.setBounds(
                     0,//drawable0-3 依次表示左上右下，看具体需求，4个必须都写
                     0,
-                    DimenUtils.dp2px(requireContext(), 7f),
-                    DimenUtils.dp2px(requireContext(), 10f)
+                    DpUtils.dp2px(requireContext(), 7f),
+                    DpUtils.dp2px(requireContext(), 10f)
                 )
-                userTv.setCompoundDrawablePadding(DimenUtils.dp2px(requireContext(), 5f))
+                userTv.setCompoundDrawablePadding(DpUtils.dp2px(requireContext(), 5f))
                 userTv.setCompoundDrawables(drawableLeft, null, null, null)
             } else {
                 val drawableLeftDefault = getGreenVolumeIcon(-1)
                 drawableLeftDefault?.setBounds(
                     0,//drawable0-3 依次表示左上右下，看具体需求，4个必须都写
                     0,
-                    DimenUtils.dp2px(requireContext(), 10f),
-                    DimenUtils.dp2px(requireContext(), 10f)
+                    DpUtils.dp2px(requireContext(), 10f),
+                    DpUtils.dp2px(requireContext(), 10f)
                 )
-                userTv.setCompoundDrawablePadding(DimenUtils.dp2px(requireContext(), 5f))
+                userTv.setCompoundDrawablePadding(DpUtils.dp2px(requireContext(), 5f))
                 userTv.setCompoundDrawables(drawableLeftDefault, null, null, null)
                 val parent = userTv.parent as View?
                 parent?.background =
@@ -458,7 +457,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
      * 1280x720 gives about 90dp x 50dp. Otherwise the size is a fixed 90x160dp.
      */
     fun resetLocalRendererSize(renderer: SurfaceViewRenderer, w: Int, h: Int) {
-        val json = LocalSettings.getString2(BaseApplication.application, "VIRTUAL_PIC")
+        val json = LocalSettings.getString(BaseApplication.application, "VIRTUAL_PIC")
         val virtualPicConfig = JsonUtils.fromJson(json, ConferenceFileState::class.java)
 
         mHostActivity.runOnUiThread {
@@ -469,12 +468,12 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                     Log.d("PortraitRenderer", "resetLocalRendererSize: " + "w$w h$h")
                     if ((w.toFloat() / h) <= (9f / 16f)) {
                         val layoutParams1 = renderer.layoutParams
-                        layoutParams1.height = DimenUtils.dp2px(requireContext(), 160f)
+                        layoutParams1.height = DpUtils.dp2px(requireContext(), 160f)
                         layoutParams1.width = (layoutParams1.height * (w.toDouble() / h)).toInt()
                         renderer.layoutParams = layoutParams1
                     } else {
                         val layoutParams1 = renderer.layoutParams
-                        layoutParams1.width = DimenUtils.dp2px(requireContext(), 90f)
+                        layoutParams1.width = DpUtils.dp2px(requireContext(), 90f)
                         layoutParams1.height = (layoutParams1.width * (h.toFloat() / w)).toInt()
                         renderer.layoutParams = layoutParams1
                     }
@@ -483,8 +482,8 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                     // runs.
                     val layoutParams1 =
                         view?.findViewById<MySurfaceViewRenderer>(R.id.local_renderer)!!.layoutParams
-                    layoutParams1.width = DimenUtils.dp2px(requireContext(), 90f)
-                    layoutParams1.height = DimenUtils.dp2px(requireContext(), 160f)
+                    layoutParams1.width = DpUtils.dp2px(requireContext(), 90f)
+                    layoutParams1.height = DpUtils.dp2px(requireContext(), 160f)
                     renderer.layoutParams = layoutParams1
                 }
             }
@@ -799,7 +798,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         // listener.
         viewModel.refreshMeetGroupDetail()
 
-        val builder = MeetGroupDialog.Builder(ActivityStackUtils.getTopActivity())
+        val builder = MeetGroupDialog.Builder(ActivityStack.getTopActivity())
         builder.withInviteHostListener {
             it.dismiss()
             showInviteDialog()
@@ -821,7 +820,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun showEndMeetGroupDialog() {
-        val builder = EndMeetGroupDialog.Builder(ActivityStackUtils.getTopActivity())
+        val builder = EndMeetGroupDialog.Builder(ActivityStack.getTopActivity())
         builder.setTitle(getString(R.string.end_meet_group))
             .setSubtitle(getString(R.string.end_meet_group_tips))
             .setPositiveButton(getString(R.string.end)) { dialog, isSelected ->
@@ -839,7 +838,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun showInviteDialog() {
-        val builder = CustomizeAlertDialog.Builder(ActivityStackUtils.getTopActivity())
+        val builder = CustomizeAlertDialog.Builder(ActivityStack.getTopActivity())
         builder.setTitle(getString(R.string.invite_join)).setSubtitle(getString(R.string.invite_join_tip))
             .setPositiveButton(getString(R.string.invite)) {
                 // The invite is sent only when the group detail has a tid; otherwise confirming
@@ -858,7 +857,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun showSendMsgToGroupDialog() {
-        val builder = SendMsgToMeetGroupDialog.Builder(ActivityStackUtils.getTopActivity())
+        val builder = SendMsgToMeetGroupDialog.Builder(ActivityStack.getTopActivity())
         builder.setOnSend { dialog, content ->
             viewModel.sendMsg2AllGroup(content)
             dialog.dismiss()

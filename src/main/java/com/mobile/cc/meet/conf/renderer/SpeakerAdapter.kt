@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.util.abbreviateName
+import app.core.util.abbreviateName
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.bean.AudioData
 

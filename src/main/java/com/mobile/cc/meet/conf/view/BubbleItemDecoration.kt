@@ -3,7 +3,7 @@ package com.mobile.cc.meet.conf.view
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.util.PxUtils
+import app.core.util.DpUtils
 import com.cc.baselibrary.BaseApplication
 
 /**
@@ -17,6 +17,6 @@ class BubbleItemDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        outRect.bottom = PxUtils.dp2px(BaseApplication.getContext(), 6.67f)
+        outRect.bottom = DpUtils.dp2px(BaseApplication.getContext(), 6.67f)
     }
 }

@@ -15,9 +15,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.common.util.DpUtils
-import app.core.common.util.setGone
-import app.core.common.util.setVisible
+import app.core.util.DpUtils
+import app.core.util.setGone
+import app.core.util.setVisible
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.R
 import kotlin.math.abs
@@ -234,7 +234,7 @@ class FloatSwitchWindow(context: Context) : RelativeLayout(context) {
             visibility = View.VISIBLE
             scheduleAutoHide()
         } catch (exception: Exception) {
-            LogUtil.f("FloatSwitchWindow", "WindowManager addView Exception")
+            LogUtil.writeLog("FloatSwitchWindow", "WindowManager addView Exception")
         }
         return true
     }
@@ -262,7 +262,7 @@ class FloatSwitchWindow(context: Context) : RelativeLayout(context) {
             // Set only after removal succeeds, so a failed removal leaves auto-hide able to run.
             visibility = View.INVISIBLE
         } catch (exception: Exception) {
-            LogUtil.f(className, "WindowManager removeView Exception")
+            LogUtil.writeLog(className, "WindowManager removeView Exception")
         }
     }
 

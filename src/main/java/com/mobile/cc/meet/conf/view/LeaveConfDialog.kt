@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.appcompat.app.AppCompatDialog
-import com.cc.baselibrary.util.getResColor
+import com.cc.baselibrary.util.getColor
 import com.mobile.cc.meet.R
 import conference.ui.ConferenceState
 import kotlinx.android.synthetic.main.dialog_leave_conf.*
@@ -33,7 +33,7 @@ class LeaveConfDialog(context: Context) :
             tvTitle.text = context.getString(R.string.host_leave_conf_tip)
         } else {
             tvTitle.text = context.getString(R.string.part_leave_conf_tip)
-            tv_leave.setTextColor(context.getResColor(R.color.text_alert))
+            tv_leave.setTextColor(getColor(context, R.color.text_alert))
             tv_finish.visibility = View.GONE
         }
     }

@@ -15,10 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.constants.MeetShareUtils
 import conference.ui.ConferenceState
 import app.conference.participant.ParticipantRepository
-import app.core.common.util.DensityUtils
-import app.core.common.util.DpUtils
-import app.core.common.util.setGone
-import app.core.common.util.setVisible
+import app.core.util.DpUtils
+import app.core.util.setGone
+import app.core.util.setVisible
 import com.cc.baselibrary.bean.meetgroup.GroupDetail
 import com.cc.baselibrary.bean.meetgroup.Team
 import com.mobile.cc.meet.R
@@ -262,7 +261,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
             .inflate(R.layout.layout_invite_option, null)
         popupWindow.contentView = contentView
         popupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        popupWindow.height = DensityUtils.dp2px(context!!, 40f)
+        popupWindow.height = DpUtils.dp2px(context!!, 40f)
         popupWindow.isOutsideTouchable = true
         popupWindow.isFocusable = true
         // The content is measured before showing so that measuredWidth is available for centring
@@ -276,7 +275,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
         popupWindow.showAsDropDown(
             view,
             -(popupWindow.contentView.measuredWidth / 2 - view.measuredWidth / 2),
-            -DensityUtils.dp2px(context!!, 5f),
+            -DpUtils.dp2px(context!!, 5f),
             Gravity.START
         )
         val agree = contentView.findViewById<TextView>(R.id.tvAgree)

@@ -16,13 +16,13 @@ import app.core.util.JsonUtils
 import app.core.util.NetworkUtil
 import app.core.util.RxBus
 import app.core.util.ToastUtil
-import app.core.base.util.setGone
+import app.core.util.setGone
 import conference.ui.ConferenceState
 import app.conference.participant.ParticipantRepository
 import app.meet.event.ParPowerChange
-import app.meet.base.module.im.kickParticipant
-import app.meet.base.module.im.setParticipantAgreement
-import app.meet.base.module.im.setParticipantsProperty
+import app.im.util.kickParticipant
+import app.im.util.setParticipantAgreement
+import app.im.util.setParticipantsProperty
 import com.cc.baselibrary.arouter.IMService
 import com.cc.baselibrary.bean.CallParticipantEvent
 import com.cc.baselibrary.bean.CallPhoneNumber
@@ -232,7 +232,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
         }
         val ssb = SpannableStringBuilder()
         if (par.share == 0) {
-            LogUtil.f(className, "显示授权共享")
+            LogUtil.writeLog(className, "显示授权共享")
             val authorizedShare = tvShare.context.getString(R.string.anthorizedSharing)
             ssb.append(authorizedShare)
             if (par.showAppliedShare) {
@@ -249,12 +249,12 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                 )
             }
         } else {
-            LogUtil.f(className, "显示禁止共享")
+            LogUtil.writeLog(className, "显示禁止共享")
             ssb.append(tvShare.context.getString(R.string.prohibitSharing))
         }
         tvShare.text = ssb
         tvShare.setOnClickListener {
-            LogUtil.f(className, "共享的授权/禁止按钮按下事件发生")
+            LogUtil.writeLog(className, "共享的授权/禁止按钮按下事件发生")
             if (par.share == 0) {
                 RxBus.getInstance()
                     .post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_SHARE, par.userId))
@@ -352,7 +352,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
         joinRespondView.setOnClickListener {
             // When offline, no agreement is sent and the participant stays in the not-joined list,
             // but the sheet still closes.
-            if (NetworkUtil.isNetworkConnected(joinRespondView.context)) {
+            if (NetworkUtil.isNetworkAvailable(joinRespondView.context)) {
                 setParticipantAgreement(par, isAgree)
                 // The entry is removed locally right after the agreement is sent, without waiting
                 // for any reply.

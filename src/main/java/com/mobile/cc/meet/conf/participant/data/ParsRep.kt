@@ -17,7 +17,7 @@ import com.mobile.cc.meet.util.IMServiceTools
 import com.mobile.cc.meet.util.MtAdapterTools
 import com.mobile.cc.meet.util.WillTaskPerformer
 
-import modules.im.base.bus.RxBus
+import app.core.util.RxBus
 import modules.im.base.db.ContactItem
 import modules.meet.core.conf.data.ContactRepository
 import modules.meet.core.conf.data.WillTask
@@ -142,7 +142,7 @@ object ParsRep {
     fun subscribeEvents() {
         //监听申请权限
         groupPowerSubscription = RxBus.getDefault().toObservable(GroupPowerApplyDown::class.java).D { groupPermission ->
-            LogUtil.f(tag, "收到群的申请消息:${groupPermission}")
+            LogUtil.writeLog(tag, "收到群的申请消息:${groupPermission}")
             val participant = parJoi.value?.firstOrNull { p ->
                 p.userId == groupPermission.getApplicant().getUid()
             }
@@ -229,7 +229,7 @@ object ParsRep {
                         // Only a share-type setting changes members, but the joined list is
                         // refreshed for every 4129 event.
                         if (groupAction.getSSet()?.getType() == "share") {
-                            LogUtil.f(tag, "收到群成员状态变更消息,更改全体群成员状态")
+                            LogUtil.writeLog(tag, "收到群成员状态变更消息,更改全体群成员状态")
                             val sSet = groupAction.getSSet()
                             if (sSet != null) {
                                 val shared = sSet.getValue()
@@ -257,7 +257,7 @@ object ParsRep {
         }
         if (joined != null) {
             parNotJoi.value?.remove(joined)
-            LogUtil.f(tag, "removeUnjoin()-${joined.name}")
+            LogUtil.writeLog(tag, "removeUnjoin()-${joined.name}")
         }
         parNotJoi.postValue(parNotJoi.value)
     }
@@ -284,7 +284,7 @@ object ParsRep {
         }
 
         participant?.apply {
-            LogUtil.f(mTag, "$name 的属性sort由 ${this.sort} 变更为:$sort")
+            LogUtil.writeLog(mTag, "$name 的属性sort由 ${this.sort} 变更为:$sort")
             this.sort = sort
         }
 
@@ -398,7 +398,7 @@ object ParsRep {
                     sort = contact.sort
                     share = contact.share
                     note = contact.note
-                    LogUtil.f(mTag, "updateGroupDetailsFormDB()$name" + "的sort值为:${sort}")
+                    LogUtil.writeLog(mTag, "updateGroupDetailsFormDB()$name" + "的sort值为:${sort}")
                 }
             } else {
                 // 如果已入会列表中没有，再从未入会列表中查找
@@ -496,7 +496,7 @@ object ParsRep {
                 joined.note = item.note
                 joined.isSpeak = item.isSpeak
             }
-            LogUtil.f(tag, "添加已入会时,${joined.name}" + "的sort值为:${joined.sort}")
+            LogUtil.writeLog(tag, "添加已入会时,${joined.name}" + "的sort值为:${joined.sort}")
 
             //设置所有的拼音变量
             val name = joined.name
@@ -526,10 +526,10 @@ object ParsRep {
                     parNotJoi.value?.remove(er)
                     getNotJoinedList()?.let { sortParticipants(it) }
                     parNotJoi.postValue(parNotJoi.value)
-                    LogUtil.f(tag, "addJoinedPar()\$parNotJoi.value?.remove-${er.name}")
+                    LogUtil.writeLog(tag, "addJoinedPar()\$parNotJoi.value?.remove-${er.name}")
                 }
             }
-            LogUtil.f(tag, "addJoinedPar()-${par.name}")
+            LogUtil.writeLog(tag, "addJoinedPar()-${par.name}")
 
         }
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.conference.participant.ParticipantRepository
 import app.constants.MeetShareUtils
-import app.common.core.util.setVisible
+import app.core.util.setVisible
 import app.meet.task.TaskLifecycle
 import app.meet.task.TaskPresenter
 import app.meet.task.TaskView

@@ -9,8 +9,8 @@ import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.core.view.util.setGone
-import app.core.view.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import conference.ui.ConferenceState
 import app.meet.task.TaskLifecycle
 import app.meet.task.TaskPresenter

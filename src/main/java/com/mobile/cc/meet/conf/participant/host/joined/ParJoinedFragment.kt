@@ -20,8 +20,8 @@ import app.meet.event.LockRoomEvent
 import app.meet.event.ParPowerChange
 import conference.ui.ConferenceState
 import app.conference.participant.ParticipantRepository
-import app.meeting.core.conference.util.setAuthEnabled
-import app.meeting.core.conference.util.setCnameEnabled
+import app.im.util.setAuthEnabled
+import app.im.util.setCnameEnabled
 import com.cc.baselibrary.bean.WillParticipant
 import com.cc.baselibrary.view.BottomListDialog
 import com.mobile.cc.meet.R

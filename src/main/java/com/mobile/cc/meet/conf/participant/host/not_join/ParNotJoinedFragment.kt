@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.core.util.JsonUtils
 import app.core.util.RxBus
-import app.core.base.util.setGone
-import app.core.base.util.setVisible
+import app.core.util.setGone
+import app.core.util.setVisible
 import app.meet.event.ParPowerChange
 import app.meet.task.TaskHelper
 import app.conference.participant.ParticipantRepository
