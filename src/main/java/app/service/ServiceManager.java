@@ -307,7 +307,7 @@ public class ServiceManager {
     public void sendImageMessage(final int isCapture, final String post,
                                  final String chatId, final String chatCid, final String sessionName) {
         // Decoding and re-encoding the image is heavy, hence the background executor.
-        ExecutorHolder.getInstance().executeBackground(new Runnable() {
+        ExecutorHolder.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -402,7 +402,7 @@ public class ServiceManager {
     public void sendAudioMessage(final int isCapture,
                                  final String post, final int time, final String chatId, final String chatCid,
                                  final String sessionName) {
-        ExecutorHolder.getInstance().executeBackground(new Runnable() {
+        ExecutorHolder.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -473,7 +473,7 @@ public class ServiceManager {
         // Runs on the caller's thread, so a null share throws here before any work is queued.
         Log.e("MeetMessage:", "chatType: " + chattype + " MsgMeet:" + share.toString() +
                 " chatId:" + cid + " chatCid:" + cCid + " sessionName:" + name);
-        ExecutorHolder.getInstance().executeBackground(new Runnable() {
+        ExecutorHolder.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

@@ -17,3 +17,6 @@ fun String.str2decimal(): Float {
         this.toFloat()
     }
 }
+
+@JvmName("str2decimalOf")
+fun str2decimal(text: String) = text.str2decimal()

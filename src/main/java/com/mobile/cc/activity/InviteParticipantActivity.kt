@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cc.baselibrary.activity.BaseActivity
 import com.cc.baselibrary.util.getColor
-import com.cc.baselibrary.util.share
+import com.cc.baselibrary.util.shareMeetInfo
 import app.core.util.RxBus
 import app.core.util.setGone
 import app.core.base.event.FinishInviteEvent
@@ -91,9 +91,8 @@ class InviteParticipantActivity : BaseActivity() {
                 finish()
             }, false)
             setRightText(getString(R.string.send_share), { view ->
-                share(
+                shareMeetInfo(
                     this@InviteParticipantActivity,
-                    fromInvite = true
                 )
             })
             setRightTextColor(getColor(this@InviteParticipantActivity, R.color.colorAccent))

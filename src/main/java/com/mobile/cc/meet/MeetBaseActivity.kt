@@ -121,7 +121,7 @@ open class MeetBaseActivity : BaseActivity(), MeetView {
         // The dialog is built on whatever activity is on top of ActivityStack, which may not be
         // this one. That activity must be an AppCompatActivity, or the cast throws
         // ClassCastException.
-        val curActivity = ActivityStack.currentActivity() as AppCompatActivity
+        val curActivity = ActivityStack.getTopActivity() as AppCompatActivity
         val builder = d.x(curActivity)
         builder.G(getString(tipId))
         builder.D(null)

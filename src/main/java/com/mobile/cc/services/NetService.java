@@ -948,7 +948,7 @@ public class NetService extends Service {
 
         @Override
         public void pushJson(final String json) throws RemoteException {
-            ExecutorHolder.getInstance().executeAsync(new Runnable() {
+            ExecutorHolder.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     boolean result = JniNet.JniPowerApply(SdkHolder.getSdkManager().GetSdkObJect(), json, newGuid());
@@ -1098,7 +1098,7 @@ public class NetService extends Service {
         // status), breaks this without a compile error. type must be an EM_ITEMOWNER ordinal.
         @Override
         public void updateMessageStatus(final String sid, final String cid, final String msgId, final int type, final int status) throws RemoteException {
-            ExecutorHolder.getInstance().executeAsync(new Runnable() {
+            ExecutorHolder.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     ItemInfo info = new ItemInfo();

@@ -119,7 +119,7 @@ class UpdateDialog(context: Context, updateResult: UpdateInfo) : AppCompatDialog
      */
     fun installApk() {
         //安装包存储位置
-        val file = File(StoragePaths.downloadPath, "ExampleApp.apk")
+        val file = File(StoragePaths.getDownloadPath(), "ExampleApp.apk")
         val intent = Intent(Intent.ACTION_VIEW)
         // 由于没有在Activity环境下启动Activity,设置下面的标签
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -162,7 +162,7 @@ public class LaunchActivity extends BaseActivity{
     // the stored protocol version is compared against the current one (2)
     public final boolean isPolicyAgreementNeeded() {
         // A missing entry reads as 0, so a first run always needs agreement.
-        return LocalSettings.getInt3(this, getString(R.string.protocol_version),
+        return LocalSettings.getInt(this, getString(R.string.protocol_version),
                 0) < 2;
     }
     /**
@@ -170,7 +170,7 @@ public class LaunchActivity extends BaseActivity{
      * together.
      */
     public void markPolicyAgreed() {
-        LocalSettings.putInt3(this, getString(R.string.protocol_version),
+        LocalSettings.putInt(this, getString(R.string.protocol_version),
                 2);
     }
     /**

@@ -197,7 +197,7 @@ class LoginActivity : BaseActivity(),
         loginDialog?.dismiss()
         BaseApplication.setLoggingIn(false)
         handler.removeCallbacks(timeoutRunnable)
-        UserSettings.load()
+        UserSettings.getPrefs(this)
         if (!LoginManager.getInstance().isCurrentUser()) {
             LogUtil.debug(tag, "非当前操作用户${LoginManager.getInstance().getCurrentUser().m_sLogName}")
             return

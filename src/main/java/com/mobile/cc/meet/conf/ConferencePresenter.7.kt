@@ -439,7 +439,7 @@ class ConferencePresenter : ConferenceClient.ConferenceClientObserver, RemoteStr
         }
         // Status goes to CONNECTING before the auth task starts; joining begins with
         // authentication.
-        ConfStatusManager.setStatus(ConfStatus.CONNECTING)
+        ConfStatusManager.status = ConfStatus.CONNECTING
         startAuthTask()
 
     }

@@ -408,11 +408,11 @@ class ConferenceViewModel : ViewModel() {
             }
             val sid = currentUser.sid
 
-            val requestBody = JsonUtils.toJson(RequestMeetGroup(sid,targetRoomID)).
+            val requestBody = JsonUtils.gson.toJson(RequestMeetGroup(sid,targetRoomID)).
             toRequestBody("application/json; charset=utf-8".toMediaType())
             val api = MeetGroupApi.getMeetGroupApi()
             val meetGroupData = api.getMeetGroup(requestBody)
-            LogUtil.d(tag, "meetGroupData: ${JsonUtils.toJson(meetGroupData)}")
+            LogUtil.d(tag, "meetGroupData: ${JsonUtils.gson.toJson(meetGroupData)}")
 
             // Only a 200 status with permission 1 updates meetGroup, and only the first group is
             // used. An empty list posts null.
@@ -428,10 +428,10 @@ class ConferenceViewModel : ViewModel() {
                         // 非视频会议状态下，先判断是否有权进入
                         // 请求讨论组状态详情
 
-                        val requestBody2 = JsonUtils.toJson(RequestMeetGroupDetail(sid,meetGroupData.data.firstOrNull()?.mgid!!)).
+                        val requestBody2 = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroupData.data.firstOrNull()?.mgid!!)).
                         toRequestBody("application/json; charset=utf-8".toMediaType())
                         val meetGroupDetailData = MeetGroupApi.getMeetGroupApi().getMeetGroupDetail(requestBody2)
-                        Log.d(tag, "meetGroupData detail: ${JsonUtils.toJson(meetGroupDetailData)}")
+                        Log.d(tag, "meetGroupData detail: ${JsonUtils.gson.toJson(meetGroupDetailData)}")
                         // 判断是否在队伍中
                         val isInGroup =
                             meetGroupDetailData.data.teams?.filter { it.tid != "0" }?.any {
@@ -465,11 +465,11 @@ class ConferenceViewModel : ViewModel() {
         if (meetGroup.value?.mgid.isNullOrEmpty()) return
         request {
             val sid = currentUser.sid
-            val requestBody2 = JsonUtils.toJson(RequestMeetGroupDetail(sid,meetGroup.value?.mgid!!)).
+            val requestBody2 = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroup.value?.mgid!!)).
             toRequestBody("application/json; charset=utf-8".toMediaType())
             val api = MeetGroupApi.getMeetGroupApi()
             val meetGroupDetailData = api.getMeetGroupDetail(requestBody2)
-            Log.d(tag, "meetGroupDetail: ${JsonUtils.toJson(meetGroupDetailData)}")
+            Log.d(tag, "meetGroupDetail: ${JsonUtils.gson.toJson(meetGroupDetailData)}")
             meetGroupDetail.postValue(meetGroupDetailData.data)
 
         }
@@ -481,7 +481,7 @@ class ConferenceViewModel : ViewModel() {
         if (meetGroup.value?.mgid.isNullOrEmpty()) return
         request {
             val sid=currentUser.sid
-            val requestBody = JsonUtils.toJson(SendMsgToAllGroup(sid, meetGroup.value?.mgid!!, message)).
+            val requestBody = JsonUtils.gson.toJson(SendMsgToAllGroup(sid, meetGroup.value?.mgid!!, message)).
             toRequestBody("application/json; charset=utf-8".toMediaType())
             val api = MeetGroupApi.getMeetGroupApi()
             val result = api.sendMsg(requestBody)
@@ -495,11 +495,11 @@ class ConferenceViewModel : ViewModel() {
         if (meetGroup.value?.mgid.isNullOrEmpty()) return
         request {
             val sid=currentUser.sid
-            val requestBody = JsonUtils.toJson(InviteHost(sid, meetGroup.value?.mgid!!, tid)).
+            val requestBody = JsonUtils.gson.toJson(InviteHost(sid, meetGroup.value?.mgid!!, tid)).
             toRequestBody("application/json; charset=utf-8".toMediaType())
             val api = MeetGroupApi.getMeetGroupApi()
             val result = api.inviteHost(requestBody)
-            Log.d(tag, "inviteHostJoin: ${JsonUtils.toJson(result)}")
+            Log.d(tag, "inviteHostJoin: ${JsonUtils.gson.toJson(result)}")
         }
     }
 
@@ -508,18 +508,18 @@ class ConferenceViewModel : ViewModel() {
         if (meetGroup.value?.mgid.isNullOrEmpty()) return
         request {
             val sid=currentUser.sid
-            val requestBody = JsonUtils.toJson(FeedbackInviteHost(
+            val requestBody = JsonUtils.gson.toJson(FeedbackInviteHost(
                 sid,meetGroup.value?.mgid!!, teamID, currentUser.cid, currentUser.uid, status
             )).toRequestBody("application/json; charset=utf-8".toMediaType())
             val api = MeetGroupApi.getMeetGroupApi()
             val result = api.inviteHostFeedback(requestBody)
-            Log.d(tag, "feedbackInviteHostJoin: ${JsonUtils.toJson(result)}")
+            Log.d(tag, "feedbackInviteHostJoin: ${JsonUtils.gson.toJson(result)}")
             if (result.status == 200) {
                 // 反馈成功后，重置该队伍所有成员的邀请状态
                 meetGroupDetail.value?.teams?.firstOrNull { it.tid == teamID }?.users?.forEach {
                     it.invite_status = 0
                 }
-                Log.d(tag, "meetGroup.value!!: ${JsonUtils.toJson(meetGroupDetail.value)}")
+                Log.d(tag, "meetGroup.value!!: ${JsonUtils.gson.toJson(meetGroupDetail.value)}")
                 // Posting the same instance again is what tells observers about the in-place
                 // change. This requires meetGroupDetail to have been loaded.
                 meetGroupDetail.postValue(meetGroupDetail.value!!)
@@ -533,11 +533,11 @@ class ConferenceViewModel : ViewModel() {
         if (meetGroup.value?.mgid.isNullOrEmpty()) return
         request {
             val sid=currentUser.sid
-            val requestBody = JsonUtils.toJson(EndGroupMeet(sid, meetGroup.value?.mgid!!, keepOldData)).
+            val requestBody = JsonUtils.gson.toJson(EndGroupMeet(sid, meetGroup.value?.mgid!!, keepOldData)).
             toRequestBody("application/json; charset=utf-8".toMediaType())
             val api = MeetGroupApi.getMeetGroupApi()
             val result = api.endGroupMeet(requestBody)
-            Log.d(tag, "endGroupMeet: ${JsonUtils.toJson(result)}")
+            Log.d(tag, "endGroupMeet: ${JsonUtils.gson.toJson(result)}")
 
         }
     }

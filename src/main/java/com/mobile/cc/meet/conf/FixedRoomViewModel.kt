@@ -11,7 +11,7 @@ import com.mobile.cc.meet.util.MtAdapterTools
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.constants.MeetShareUtils
+import app.constants.copyTextToClipboard
 import conference.ui.Result2
 import app.core.util.NetworkUtil
 import com.blankj.utilcode.util.Utils
@@ -150,7 +150,7 @@ class FixedRoomViewModel : ViewModel() {
     fun copyFixedRoomId() {
         // Before the first success there is nothing to copy, and no toast shows.
         val fixedRoom = fixedRoomData.value ?: return
-        MeetShareUtils.copyTextToClipboard(Utils.getApp(), fixedRoom.roomID)
+        copyTextToClipboard(Utils.getApp(), fixedRoom.roomID)
         Toast.makeText(
             Utils.getApp(),
             Utils.getApp().getString(R.string.copy_fixed_room_id_success),

@@ -29,7 +29,7 @@ class SettingQualityActivity : BaseActivity() {
     }
 
     fun saveQualityAndFinish() {
-        LocalSettings.putInt3(this,
+        LocalSettings.putInt(this,
             "select_video_quality",
             selectedQuality)
         // Any other value is still stored but posts no event.
@@ -50,7 +50,7 @@ class SettingQualityActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting_quality)
-        selectedQuality = LocalSettings.getInt3(this,
+        selectedQuality = LocalSettings.getInt(this,
             "select_video_quality",
             0)
         system_title.setConfirmButton(getString(R.string.confirm), View.OnClickListener { // 保存选中的清晰度并关闭
@@ -60,7 +60,7 @@ class SettingQualityActivity : BaseActivity() {
             View.OnClickListener {
                 finish()
             }, false)
-        val selectQuality = LocalSettings.getInt3(this,
+        val selectQuality = LocalSettings.getInt(this,
             "select_video_quality",
             0)
         // A stored value outside 0..2 leaves no button checked.

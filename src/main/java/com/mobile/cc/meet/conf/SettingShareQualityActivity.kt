@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.cc.baselibrary.activity.BaseActivity
 import com.mobile.cc.meet.R
 import com.mobile.widget.SystemTitle
+import app.core.util.DpUtils
 import app.core.util.LocalSettings
 import app.core.util.RxBus
 

@@ -107,7 +107,7 @@ class VirtualCameraActivity : BaseActivity() {
             } else if (type == ItemType.LOCAL) {
                 virtualPicConfig.loading = true
                 virtualPicConfig.opened = true
-                for ((key, value) in VirtualPicDrawables.getDrawableByIndex()) {
+                for ((key, value) in VirtualPicDrawables.drawableByIndex) {
                     if (value == drawableRes) {
                         virtualPicConfig.selectedIndex = key
                         break
@@ -184,7 +184,7 @@ class VirtualCameraActivity : BaseActivity() {
             if (virtualPicConfig.loading) {
                 currentItem!!.type = ItemType.LOCAL
                 currentItem!!.drawableRes =
-                    VirtualPicDrawables.getDrawableByIndex()[virtualPicConfig.selectedIndex]!!
+                    VirtualPicDrawables.drawableByIndex[virtualPicConfig.selectedIndex]!!
                 if (virtualPicConfig.finished) {
                     val drawable =
                         c(resources, currentItem!!.drawableRes)

@@ -15,7 +15,7 @@ import app.core.util.NetworkUtil
 import app.core.util.RxBus
 import app.webview.LoadingDialog
 import app.meet.event.LockRoomEvent
-import app.meet.room.WillRoomStatus
+import conference.ui.ConferenceState as WillRoomStatus
 import app.im.util.getGroupInfo
 import app.im.util.setAuthEnabled
 import com.cc.baselibrary.activity.BaseActivity

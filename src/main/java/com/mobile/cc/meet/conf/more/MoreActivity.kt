@@ -53,7 +53,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
                 startActivity(intent)
             }
             R.id.btnShare -> {
-                shareMeetInfo(this, videoEnabled = ConferenceState.videoEnabled)
+                shareMeetInfo(this, host = ConferenceState.videoEnabled)
             }
             R.id.cl_virtual_camera -> {
                 ARouter.getInstance().build("/meet/VirtualCameraActivity").navigation(applicationContext)

@@ -12,7 +12,7 @@ import app.core.util.StringUtils
 import app.core.util.TimeFormatter
 import app.core.util.setGone
 import app.core.util.setVisible
-import app.constants.MeetShareUtils
+import app.constants.isCurrentUserHost
 import conference.ui.ConferenceControlView
 import conference.ui.ConferenceState
 import com.cc.baselibrary.bean.GroupAction
@@ -196,7 +196,7 @@ class LandscapeRendererFragment : RendererFragment(), ConferenceControlView, Vie
 
         fun onNewInviteTipChanged(fragment: LandscapeRendererFragment, showTip: Boolean) {
             // The invite tip is shown only to the host, even when showTip is true.
-            if (showTip && MeetShareUtils.isCurrentUserHost()) {
+            if (showTip && isCurrentUserHost()) {
                 fragment.mRemoteLayout.newInviteTip.setVisible()
             } else {
                 fragment.mRemoteLayout.newInviteTip.setGone()

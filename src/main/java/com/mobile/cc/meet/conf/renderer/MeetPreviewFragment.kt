@@ -395,7 +395,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
                     } else {
                         // 数据错误。
                         // 删除数据，隐藏控件。
-                        LocalSettings.remove3(context, "VIRTUAL_PIC")
+                        LocalSettings.remove(context, "VIRTUAL_PIC")
                         requireView().findViewById<View>(R.id.ivVirtualPic).setGone()
                     }
                 } else {

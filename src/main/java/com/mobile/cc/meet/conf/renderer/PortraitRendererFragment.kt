@@ -47,7 +47,7 @@ import app.core.util.ToastUtil
 import app.core.util.setGone
 import app.core.util.setInvisible
 import app.core.util.setVisible
-import app.constants.MeetShareUtils
+import app.constants.isCurrentUserHost
 import conference.ui.ConferenceState
 import app.util.parse.str2decimal
 import app.conference.participant.ParticipantRepository
@@ -951,7 +951,7 @@ class PortraitRendererFragment : RendererFragment() {
         }
         viewModel.micVolume().observe(viewLifecycleOwner) {
 
-            remoteLayout.btnConfMicrophone.setImageDrawable(it!!.getGrayVolumeIcon())
+            remoteLayout.btnConfMicrophone.setImageDrawable(getGrayVolumeIcon(it!!))
             shareLayout?.shareLayoutMic?.setImageResource(R.drawable.ic_mic_on)
 
         }
@@ -1082,7 +1082,7 @@ class PortraitRendererFragment : RendererFragment() {
             }
         }
         viewModel.newInvite().observe(viewLifecycleOwner) {
-            if (it && MeetShareUtils.isCurrentUserHost()) {
+            if (it && isCurrentUserHost()) {
                 remoteLayout.newInviteTip.setVisible()
             } else {
                 remoteLayout.newInviteTip.setGone()

@@ -28,7 +28,7 @@ import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.activity.BaseFragment
 import com.cc.baselibrary.bean.MeetExtraData
 import com.cc.baselibrary.bean.WillParticipant
-import com.cc.baselibrary.util.showTopFun
+import com.cc.baselibrary.util.shareMeetInfo
 import com.cc.baselibrary.view.BottomListDialog
 import com.cc.baselibrary.view.CustomizeAlertDialog
 import com.cc.baselibrary.view.EndMeetGroupDialog
@@ -51,7 +51,7 @@ import app.core.util.LocalSettings
 import app.core.util.ToastUtil
 import app.core.util.ActivityStack
 import conference.ui.ConferenceBaseView
-import app.meet.core.conference.WillRoomStatus
+import conference.ui.ConferenceState as WillRoomStatus
 import app.conference.participant.ParticipantRepository
 import conference.state.ConferenceFileState
 import conference.state.StreamDataHolder
@@ -170,7 +170,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     abstract fun isShareLayout(): Boolean
 
     fun showTopFunPanel() {
-        showTopFun(requireActivity(), videoEnabled = WillRoomStatus.videoEnabled)
+        shareMeetInfo(requireActivity(), host = WillRoomStatus.videoEnabled)
     }
 
     abstract fun resetViewState()
@@ -798,7 +798,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         // listener.
         viewModel.refreshMeetGroupDetail()
 
-        val builder = MeetGroupDialog.Builder(ActivityStack.getTopActivity())
+        val builder = MeetGroupDialog.Builder(ActivityStack.getTopActivity()!!)
         builder.withInviteHostListener {
             it.dismiss()
             showInviteDialog()
@@ -820,7 +820,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun showEndMeetGroupDialog() {
-        val builder = EndMeetGroupDialog.Builder(ActivityStack.getTopActivity())
+        val builder = EndMeetGroupDialog.Builder(ActivityStack.getTopActivity()!!)
         builder.setTitle(getString(R.string.end_meet_group))
             .setSubtitle(getString(R.string.end_meet_group_tips))
             .setPositiveButton(getString(R.string.end)) { dialog, isSelected ->
@@ -838,7 +838,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun showInviteDialog() {
-        val builder = CustomizeAlertDialog.Builder(ActivityStack.getTopActivity())
+        val builder = CustomizeAlertDialog.Builder(ActivityStack.getTopActivity()!!)
         builder.setTitle(getString(R.string.invite_join)).setSubtitle(getString(R.string.invite_join_tip))
             .setPositiveButton(getString(R.string.invite)) {
                 // The invite is sent only when the group detail has a tid; otherwise confirming
@@ -857,7 +857,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun showSendMsgToGroupDialog() {
-        val builder = SendMsgToMeetGroupDialog.Builder(ActivityStack.getTopActivity())
+        val builder = SendMsgToMeetGroupDialog.Builder(ActivityStack.getTopActivity()!!)
         builder.setOnSend { dialog, content ->
             viewModel.sendMsg2AllGroup(content)
             dialog.dismiss()

@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.constants.MeetShareUtils
+import app.constants.isCurrentUserHost
 import conference.ui.ConferenceState
 import app.conference.participant.ParticipantRepository
 import app.core.util.DpUtils
@@ -141,7 +141,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
                     holder.inviteJoinIcon.setGone()
                     val isInvitation =
                         teams[position].users.firstOrNull { it.invite_status == 1 } != null
-                    if (isInvitation && MeetShareUtils.isCurrentUserHost()) {
+                    if (isInvitation && isCurrentUserHost()) {
                         val detail = ConferenceState.groupMeetDetail
                         if (teams[position].tid != detail?.tid) {
                             holder.inviteJoinIcon.setVisible()
@@ -233,7 +233,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
     }
 
     fun updateButtonVisibility() {
-        if (MeetShareUtils.isCurrentUserHost()) {
+        if (isCurrentUserHost()) {
             getView()?.findViewById<View>(R.id.tvInviteHost)!!.setGone()
             getView()?.findViewById<View>(R.id.tvEndMeetGroup)!!.setVisible()
             getView()?.findViewById<View>(R.id.tvSendMsg)!!.setVisible()

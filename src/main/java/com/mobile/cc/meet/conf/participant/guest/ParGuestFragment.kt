@@ -17,7 +17,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.conference.participant.ParticipantRepository
-import app.constants.MeetShareUtils
+import app.constants.shareMeetInfo
 import app.core.util.setVisible
 import app.meet.task.TaskLifecycle
 import app.meet.task.TaskPresenter
@@ -110,7 +110,7 @@ class ParGuestFragment : Fragment(), TaskView {
 
     private fun showShareDialog(view: View?) {
         activity?.let {
-            MeetShareUtils.shareMeetInfo(it)
+            shareMeetInfo(it)
         }
     }
 
