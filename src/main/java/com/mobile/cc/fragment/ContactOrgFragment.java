@@ -48,7 +48,7 @@ import app.core.util.DpUtils;
 import app.avatar.FileUriUtil;
 import app.message.SdkHolder;
 import app.dialog.DialogHelper;
-import lib.cc.app.adapter.OrgIndexListAdapter;
+import app.ui.adapter.OrgIndexAdapter2;
 import callback.ResultCallback;
 import o.a.a.c;
 
@@ -178,7 +178,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
         // The list takes two thirds of the screen height, for example 1280 px on a 1920 px screen.
         params.height = DpUtils.getScreenHeight(getActivity())*2/3;
         listView.setLayoutParams(params);
-        listView.setAdapter(new OrgIndexListAdapter(getActivity(),departPath));
+        listView.setAdapter(new OrgIndexAdapter2(getActivity(),departPath));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
