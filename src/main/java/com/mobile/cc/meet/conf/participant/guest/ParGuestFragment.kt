@@ -24,7 +24,7 @@ import app.meet.task.TaskPresenter
 import app.meet.task.TaskView
 import com.cc.baselibrary.bean.WillParticipant
 import com.mobile.cc.meet.R
-import com.mobile.cc.meet.conf.participant.MyLinearLayoutManager
+import com.mobile.cc.widget.NoAnimaLinearLayoutManager
 import com.mobile.cc.meet.conf.participant.ParAdapter
 import com.mobile.cc.meet.conf.participant.host.ParViewModel
 import com.mobile.cc.meet.databinding.FragmentParticipantNotHostBinding
@@ -88,7 +88,7 @@ class ParGuestFragment : Fragment(), TaskView {
         adapter = ParAdapter(viewModel)
         requireView().findViewById<RecyclerView>(R.id.participantRecycleView).setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.participantRecycleView).layoutManager =
-            MyLinearLayoutManager(requireContext())
+            NoAnimaLinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.participantRecycleView).adapter = adapter
 
         val info = IMServiceTools.instance.userInfo

@@ -27,7 +27,7 @@ import com.cc.baselibrary.view.BottomListDialog
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.conf.ConferencePresenter
 import com.mobile.cc.meet.conf.adapter.MeetTipsListAdapter
-import com.mobile.cc.meet.conf.participant.MyLinearLayoutManager
+import com.mobile.cc.widget.NoAnimaLinearLayoutManager
 import com.mobile.cc.meet.conf.participant.ParAdapter
 import com.mobile.cc.meet.conf.participant.host.ParViewModel
 import com.mobile.cc.meet.databinding.FragmentParJoinedBinding
@@ -76,7 +76,7 @@ class ParJoinedFragment : Fragment() {
         requireView().run {
             val participantRecycleView = findViewById<RecyclerView>(R.id.participantRecycleView)
             participantRecycleView.setHasFixedSize(true)
-            participantRecycleView.layoutManager = MyLinearLayoutManager(requireContext())
+            participantRecycleView.layoutManager = NoAnimaLinearLayoutManager(requireContext())
             participantRecycleView.adapter = participantAdapter
             updateMuteAllLabel()
             findViewById<TextView>(R.id.tvRaise).setOnClickListener { v ->

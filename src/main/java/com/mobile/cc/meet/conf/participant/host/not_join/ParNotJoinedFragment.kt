@@ -26,7 +26,7 @@ import com.cc.baselibrary.view.CustomizeAlertDialog
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.bean.JavaScriptArgParCallParticipantBean
 import com.mobile.cc.meet.conf.adapter.MeetTipsListAdapter
-import com.mobile.cc.meet.conf.participant.MyLinearLayoutManager
+import com.mobile.cc.widget.NoAnimaLinearLayoutManager
 import com.mobile.cc.meet.conf.participant.ParAdapter
 import com.mobile.cc.meet.conf.participant.host.ParViewModel
 import com.mobile.cc.meet.databinding.FragmentParNotJoinBinding
@@ -242,7 +242,7 @@ class ParNotJoinedFragment : Fragment() {
         participantAdapter = ParAdapter(viewModel)
         participantRecycleView.apply {
             setHasFixedSize(true)
-            layoutManager = MyLinearLayoutManager(requireContext())
+            layoutManager = NoAnimaLinearLayoutManager(requireContext())
             adapter = participantAdapter
         }
         enterNormalMode()
