@@ -70,7 +70,7 @@ import app.message.SdkHolder;
 import app.meet.group.GroupMeetNotifier;
 import app.push.PushManager;
 import app.service.ServiceManager;
-import app.im.client.update.UpdateChecker;
+import app.webview2.CheckUpdatePresenter;
 import g.b.a.a.k_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
 
         // Headless fragment found by tag "update". commitAllowingStateLoss avoids an exception if
         // state has already been saved.
-        if (!UpdateChecker.INSTANCE.hasCheckedUpdate()) {
+        if (!CheckUpdatePresenter.Companion.isCheckDone()) {
             getSupportFragmentManager().beginTransaction().add(new UpdateFragment(), "update").commitAllowingStateLoss();
         }
         adjustResolutionSetting();
