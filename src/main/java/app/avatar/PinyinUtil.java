@@ -3,30 +3,31 @@ package app.avatar;
 import com.github.promeg.pinyinhelper.Pinyin;
 
 /**
- * Spellings for sorting and searching names: Chinese characters become their pinyin in upper
- * case, any other character stays as it is.
+ * Pinyin of names for sorting and searching contacts: Chinese characters become their pinyin,
+ * other characters stay as they are.
  */
 public class PinyinUtil {
 
     /**
-     * The whole spelling, e.g. "LISI" for 李四.
+     * "张三" gives "ZHANGSAN".
      */
     public static String getPinyin(String text) {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (char c : text.toCharArray()) {
-            sb.append(Pinyin.toPinyin(c));
+            builder.append(Pinyin.toPinyin(c));
         }
-        return sb.toString();
+        return builder.toString();
     }
 
     /**
-     * The first letter of each character's spelling, e.g. "LS" for 李四.
+     * "张三" gives "ZS".
      */
     public static String getPinyinInitials(String text) {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (char c : text.toCharArray()) {
-            sb.append(Pinyin.toPinyin(c).charAt(0));
+            String pinyin = Pinyin.toPinyin(c);
+            if (!pinyin.isEmpty()) builder.append(pinyin.charAt(0));
         }
-        return sb.toString();
+        return builder.toString();
     }
 }

@@ -28,7 +28,7 @@ import com.cc.baselibrary.activity.BaseActivity;
 import com.cc.baselibrary.arouter.IMeetService;
 import com.cc.baselibrary.bean.CloseUploadFragment;
 import com.cc.baselibrary.util.LogUtil;
-import com.cc.baselibrary.util.MeetServiceTools;
+import com.mobile.cc.util.MeetServiceTools;
 import com.cc.baselibrary.util.TopFunKt;
 import com.cc.baselibrary.view.CustomizeAlertDialog;
 import com.cc.baselibrary.view.UploadFileFragment;
@@ -70,8 +70,8 @@ import app.message.SdkHolder;
 import app.meet.group.GroupMeetNotifier;
 import app.push.PushManager;
 import app.service.ServiceManager;
-import app.webview2.CheckUpdatePresenter;
-import g.b.a.a.k_2;
+import app.im.client.update.UpdateChecker;
+import com.blankj.utilcode.util.LanguageUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     public SearchFragment searchFragment;
     public MeetControlFragment meetControlFragment;
     public ImageView meetControlButton;
-    public IMeetService meetService = MeetServiceTools.getInstance().getMeetService();
+    public IMeetService meetService = MeetServiceTools.getInstance().getService();
     /**
      * Starts at -1 so the first onResult increments it to 0. Counts 0, 1, 2 and 3 run the roster
      * check, so four checks run and every later call returns early.
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
 
         // Headless fragment found by tag "update". commitAllowingStateLoss avoids an exception if
         // state has already been saved.
-        if (!CheckUpdatePresenter.Companion.isCheckDone()) {
+        if (!UpdateChecker.INSTANCE.hasCheckedUpdate()) {
             getSupportFragmentManager().beginTransaction().add(new UpdateFragment(), "update").commitAllowingStateLoss();
         }
         adjustResolutionSetting();
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
      * untouched.
      */
     private void updateResolutionSetting() {
-        String definition = MeetServiceTools.getInstance().getMeetService().getDefinition();
+        String definition = MeetServiceTools.getInstance().getService().getDefinition();
         if (definition.equals("360p")) {
             int settedValue = UserSettings.getInt(MainActivity.this, "USER_RESOLUTION_SELECT", 0);
             // 判断用的是下标，因此最高分辨率是2，如果经过策略调整后大于2，说明分辨率已经超过了最高限制，这里进行强制调整
@@ -726,10 +726,10 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         // 根据当前应用语言获取对应语言，默认中文
         String lan = "zh-CN";
         Locale currentLocale;
-        if (k_2.g() == null) {
-            currentLocale = k_2.i();
+        if (LanguageUtils.getAppliedLanguage() == null) {
+            currentLocale = LanguageUtils.getSystemLanguage();
         } else {
-            currentLocale = k_2.g();
+            currentLocale = LanguageUtils.getAppliedLanguage();
         }
         // Only the language part is compared, so zh-CN and zh-TW both give "zh-CN". Every other
         // language gives "en-US".

@@ -32,7 +32,7 @@ import app.message.LoginManager;
 import app.message.SdkHolder;
 import app.service.ServiceManager;
 
-import g.b.a.a.u;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public String getNickName() {
+    public String getUserName() {
         LogDetail lastLogedUser = SdkHolder.getSdkManager().GetLogDetail("");
         ItemInfo itemInfo = new ItemInfo();
         itemInfo.emw = ItemInfo.EM_ITEMOWNER.EIW_USER.ordinal();
@@ -76,7 +76,7 @@ public class IMServiceImpl implements IMService {
             return ru.GetName();
         }
         if (LoginManager.getInstance().isVisitor()) {
-            return LocalSettings.getStringOr(u.a(), "keyOfNotLoginUserName", "");
+            return LocalSettings.getStringOr(Utils.getApp(), "keyOfNotLoginUserName", "");
         }
         return lastLogedUser.getM_sLogName();
     }
@@ -250,7 +250,7 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public String getMemberName(String shortId) {
+    public String registForVisitor(String shortId) {
         return ServiceManager.getInstance().registerVisitorUser(shortId);
     }
 
@@ -265,38 +265,38 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public String getRoomId() {
-        return ServerUrlConfig.INSTANCE.getRoomId();
+    public String getDocApiServerUrl() {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override
-    public String getGroupId() {
-        return ServerUrlConfig.INSTANCE.getGroupId();
+    public String getUploadFileUrl() {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override
-    public String getUserSig() {
-        return ServerUrlConfig.INSTANCE.getUserSig();
+    public String getInsertApiServerUrl() {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override
-    public String getAvatarUrl() {
-        return ServerUrlConfig.INSTANCE.getAvatarUrl();
+    public String getMeetServerURL() {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override
-    public String getUserName() {
-        return ServerUrlConfig.INSTANCE.getUserName();
+    public String getPolicyURL() {
+        return ServerUrlConfig.INSTANCE.getPolicyUrl();
     }
 
     @Override
-    public String getUserId() {
-        return ServerUrlConfig.INSTANCE.getUserId();
+    public String getTermURL() {
+        return ServerUrlConfig.INSTANCE.getTermsUrl();
     }
 
     @Override
-    public String getConversationId(Long configNumber) {
-        return ServerUrlConfig.INSTANCE.getConversationId(configNumber);
+    public String getConfigURL(Long configNumber) {
+        return ServerUrlConfig.INSTANCE.getServerUrl();
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.calvovex.adapter.sdkmanager.LogDetail;
 
 import app.core.util.NetworkUtil;
 import app.message.SdkHolder;
-import app.core.util.LocalSettings;
+import app.avatar.SettingsUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -81,7 +81,7 @@ public class MessageListener implements IMessageHandler {
                     // the pending message for that id and re-posts after notifyDelay, so a burst
                     // shows only its last message. Example: delay 1000 ms and messages at 0, 400
                     // and 900 ms show at 0 ms, then once more at 1900 ms.
-                    if (LocalSettings.getBoolean(service, "SHOW_NOTIFY", true)) {
+                    if (SettingsUtil.isNotifyEnabled(service)) {
                         Integer nid = (Integer)service. getSessionNotifyIds().get(msgSend.sSesId);
                         Message nmsg;
 

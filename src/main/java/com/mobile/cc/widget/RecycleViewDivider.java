@@ -10,19 +10,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A divider of the given size in pixels and colour after each item of a vertical or horizontal
+ * Divider of the given thickness (px) and color after every item of a vertical or horizontal
  * list.
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
-
     private final int orientation;
     private final int size;
-    private final Paint paint = new Paint();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public RecycleViewDivider(Context context, int orientation, int size, int color) {
         this.orientation = orientation;
         this.size = size;
         paint.setColor(color);
+        paint.setStyle(Paint.Style.FILL);
     }
 
     @Override
@@ -39,11 +39,11 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (orientation == LinearLayoutManager.VERTICAL) {
-                c.drawRect(parent.getPaddingLeft(), child.getBottom(),
-                        parent.getWidth() - parent.getPaddingRight(), child.getBottom() + size, paint);
+                c.drawRect(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(),
+                        child.getBottom() + size, paint);
             } else {
-                c.drawRect(child.getRight(), parent.getPaddingTop(),
-                        child.getRight() + size, parent.getHeight() - parent.getPaddingBottom(), paint);
+                c.drawRect(child.getRight(), parent.getPaddingTop(), child.getRight() + size,
+                        parent.getHeight() - parent.getPaddingBottom(), paint);
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cc.baselibrary.bean.WillParticipant
 import com.cc.baselibrary.view.CustomizeAlertDialog
 import com.mobile.cc.meet.data.ConferenceInfo
-import app.im.util.FileWebCallback
+import com.mobile.cc.meet.util.FileWebViewCallback
 import com.mobile.cc.meet.util.IMServiceTools
 import com.mobile.cc.meet.util.MtAdapterTools
 import com.mobile.cc.meet.util.audioLevelToPercent
@@ -21,11 +21,11 @@ import owt.base.OwtError
 class VideoConferencingActivity : ConferenceActivityBase() {
 
     // Callbacks not overridden here go to a proxy that does nothing.
-    private val fileWebViewCallback: FileWebCallback = object : FileWebCallback by Proxy.newProxyInstance(
-        FileWebCallback::class.java.classLoader,
-        arrayOf(FileWebCallback::class.java),
+    private val fileWebViewCallback: FileWebViewCallback = object : FileWebViewCallback by Proxy.newProxyInstance(
+        FileWebViewCallback::class.java.classLoader,
+        arrayOf(FileWebViewCallback::class.java),
         InvocationHandler { _, _, _ -> }
-    ) as FileWebCallback {
+    ) as FileWebViewCallback {
 
         override fun onFileLoaded() {
             presenter.onFileViewLoaded()
@@ -75,7 +75,7 @@ class VideoConferencingActivity : ConferenceActivityBase() {
             // Any message triggers one stats read; its what and arguments are ignored. With no
             // local publication, nothing is read.
             lifecycleScope.launch {
-                ConferencePresenter.localPublication?.getStats1(object : ActionCallback<Array<StatsReport?>> {
+                ConferencePresenter.publication?.getStats1(object : ActionCallback<Array<StatsReport?>> {
                     override fun onSuccess(result: Array<StatsReport?>?) {
                         result?.filter { it!!.type == "ssrc" }?.forEach { report ->
                             report?.values?.forEach { value ->
@@ -85,7 +85,7 @@ class VideoConferencingActivity : ConferenceActivityBase() {
                                     runOnUiThread {
                                         val percentVolume = audioLevelToPercent(value.value.toInt())
                                         // Only publish a changed level while the local microphone is on.
-                                        if (viewModel.micVolume.value != percentVolume && conferenceManager.localAudio.isEnabled) {
+                                        if (viewModel.micVolume.value != percentVolume && presenter.mediaChecker.microphoneOn) {
                                             viewModel.micVolume.postValue(percentVolume)
                                             updateMicVolume(percentVolume)
                                         }

@@ -1,9 +1,13 @@
 package com.mobile.cc.meet.conf.signal
 
 /**
- * Which stream a stats report belongs to: the published camera, the published screen, the
- * subscribed mix or the subscribed share.
+ * Which stream a signal report is about: the published camera stream, the published screen share,
+ * the subscribed share or the mixed remote stream. PUBLISH_NOTIFY carries the publish check.
  */
 enum class EventSignalInfoType {
-    publish, pub_screen, remote, share
+    PUBLISH_NOTIFY,
+    publish,
+    pub_screen,
+    share,
+    remote
 }
