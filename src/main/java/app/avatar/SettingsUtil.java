@@ -13,6 +13,6 @@ public class SettingsUtil {
      * The "show notifications" switch; on until the user turns it off.
      */
     public static boolean isNotifyEnabled(Context context) {
-        return LocalSettings.getBoolean2(context, "SHOW_NOTIFY", true);
+        return LocalSettings.getBoolean(context, "SHOW_NOTIFY", true);
     }
 }

@@ -44,11 +44,11 @@ import app.core.util.NetworkUtil;
 import app.model.LabelItem;
 import app.model.VisibilityFlag;
 import app.service.ServiceManager;
-import lib.cc.app.util.ScreenUtil;
+import app.core.util.DpUtils;
 import app.avatar.FileUriUtil;
 import app.message.SdkHolder;
 import app.dialog.DialogHelper;
-import lib.cc.app.adapter.OrgIndexListAdapter;
+import app.ui.adapter.OrgIndexAdapter2;
 import callback.ResultCallback;
 import org.greenrobot.eventbus.EventBus;
 
@@ -176,9 +176,9 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
         ListView listView = (ListView) view.findViewById(R.id.lv_org_index);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)listView.getLayoutParams();
         // The list takes two thirds of the screen height, for example 1280 px on a 1920 px screen.
-        params.height = ScreenUtil.getScreenHeight(getActivity())*2/3;
+        params.height = DpUtils.getScreenHeight(getActivity())*2/3;
         listView.setLayoutParams(params);
-        listView.setAdapter(new OrgIndexListAdapter(getActivity(),departPath));
+        listView.setAdapter(new OrgIndexAdapter2(getActivity(),departPath));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

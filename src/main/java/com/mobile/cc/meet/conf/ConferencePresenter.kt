@@ -14,10 +14,10 @@ import android.util.Base64
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.base.util.image.BitmapScaler
+import com.blankj.utilcode.util.ImageUtils
 import app.common.core.event.AppEvent
 import app.conference.participant.ParticipantRepository
-import app.core.base.state.SettingChangeEvent
+import app.core.event.ResolutionChangedEvent
 import app.core.executor.ExecutorHolder
 import app.core.util.JsonUtils
 import app.core.util.LocalSettings
@@ -453,7 +453,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
          */
         fun onWillTaskEvent(conferencePresenter: ConferencePresenter, willTaskEvent: ActionTask) {
             val task = willTaskEvent.task
-            LogUtil.f(conferencePresenter.logTag, "WillTaskEvent:" + task.operating.toString() + " task.result: " + task.result)
+            LogUtil.writeLog(conferencePresenter.logTag, "WillTaskEvent:" + task.operating.toString() + " task.result: " + task.result)
             if (task.result.httpCode == 200) {
                 when (task.operating) {
                     TaskOperating.STOP_RECORDING -> {
@@ -542,7 +542,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
          * Any settings change reapplies resolution and then the virtual picture; the event's
          * content is not read.
          */
-        fun onStateChanged(conferencePresenter: ConferencePresenter, it: SettingChangeEvent) {
+        fun onStateChanged(conferencePresenter: ConferencePresenter, it: ResolutionChangedEvent) {
             conferencePresenter.applyResolution()
             conferencePresenter.refreshVirtualPic()
         }
@@ -558,7 +558,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         fun onSignalError(presenter: ConferencePresenter, it: Throwable) {
             it.printStackTrace()
-            LogUtil.f(presenter.logTag, it.message)
+            LogUtil.writeLog(presenter.logTag, it.message)
         }
 
         /**
@@ -982,7 +982,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private val publishCallback = object :
         ActionCallback<Publication> {
         override fun onSuccess(result: Publication) {
-            LogUtil.f(logTag,"publish success publishId" + result.id() + " streamId " + localStream?.id())
+            LogUtil.writeLog(logTag,"publish success publishId" + result.id() + " streamId " + localStream?.id())
             // Clears the pending publish timeout so it cannot fire rePublish after this result has
             // arrived.
             handler.removeMessages(REQPWSTATE)
@@ -1002,11 +1002,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 if (audioRequested || !mediaChecker.microphoneOn) {
                     publication?.mute(MediaConstraints.TrackKind.AUDIO, object : ActionCallback<Void> {
                         override fun onSuccess(result: Void?) {
-                            LogUtil.f(logTag, "mute audio success")
+                            LogUtil.writeLog(logTag, "mute audio success")
                         }
 
                         override fun onFailure(error: OwtError?) {
-                            LogUtil.f(logTag, "mute audio failed:" + error?.errorMessage)
+                            LogUtil.writeLog(logTag, "mute audio failed:" + error?.errorMessage)
                         }
                     })
                 }
@@ -1015,11 +1015,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 if (!mediaChecker.cameraOn) {
                     publication?.mute(MediaConstraints.TrackKind.VIDEO, object : ActionCallback<Void> {
                         override fun onSuccess(result: Void?) {
-                            LogUtil.f(logTag, "mute video success")
+                            LogUtil.writeLog(logTag, "mute video success")
                         }
 
                         override fun onFailure(error: OwtError?) {
-                            LogUtil.f(logTag, "mute video failed:" + error?.errorMessage)
+                            LogUtil.writeLog(logTag, "mute video failed:" + error?.errorMessage)
                         }
                     })
                 }
@@ -1027,7 +1027,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
 
         override fun onFailure(error: OwtError) {
-            LogUtil.f(logTag,"failed to publish:" + error.errorMessage)
+            LogUtil.writeLog(logTag,"failed to publish:" + error.errorMessage)
             handler.removeMessages(REQPWSTATE)
             isPublishing = false
             SignalStatusCollector.pause(2000)
@@ -1117,7 +1117,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
                 when (what) {
                     REQPWSTATE -> {
-                        LogUtil.f(logTag, "pub time out")
+                        LogUtil.writeLog(logTag, "pub time out")
                         rePublish()
                     }
                     msgShareEnd -> {
@@ -1130,16 +1130,16 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // error.
                     msgRemoteTimeout ->
                     {
-                        LogUtil.f(logTag, "sub Share time out")
+                        LogUtil.writeLog(logTag, "sub Share time out")
                         resubscribeShare()
                     }
                     maxRetries -> {
-                        LogUtil.f(logTag, "sub Remote time out")
+                        LogUtil.writeLog(logTag, "sub Remote time out")
                         onIceFailed(remoteSubscription?.id)
                     }
 
                     frameRate2 -> {
-                        LogUtil.f(logTag, "sub single time out")
+                        LogUtil.writeLog(logTag, "sub single time out")
                         uiCallback?.showError(R.string.load_error)
                     }
                     // bitrate (1) is the audio toggle timeout. If mediaChecker still disagrees
@@ -1150,12 +1150,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             uiCallback?.onPeerCountChanged(R.string.audioOffFailure)
                             uiCallback?.onReconnecting()
                             localStream?.enableAudio()
-                            LogUtil.f(logTag, "音频关闭失败超时")
+                            LogUtil.writeLog(logTag, "音频关闭失败超时")
                         } else {
                             uiCallback?.onPeerCountChanged(R.string.audioOnFailure)
                             uiCallback?.onDisconnected()
                             localStream?.disableAudio()
-                            LogUtil.f(logTag, "音频开启失败超时")
+                            LogUtil.writeLog(logTag, "音频开启失败超时")
                         }
                         mediaChecker.microphoneOn = audioEnabled
                     }
@@ -1167,12 +1167,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             uiCallback?.onPeerCountChanged(R.string.videoOffFailure)
                             uiCallback?.onLeave()
                             videoCapturer?.startCapture(videoWidth, videoHeight, frameRate)
-                            LogUtil.f(logTag, "视频关闭失败超时")
+                            LogUtil.writeLog(logTag, "视频关闭失败超时")
                         } else {
                             uiCallback?.onPeerCountChanged(R.string.videoOnFailure)
                             videoCapturer?.stopCapture()
                             uiCallback?.hideLoading()
-                            LogUtil.f(logTag, "视频开启失败超时")
+                            LogUtil.writeLog(logTag, "视频开启失败超时")
                         }
                         mediaChecker.cameraOn = isVideoOn
                     }
@@ -1183,7 +1183,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private val conferencePublishCallback = object : ActionCallback<Publication> {
         override fun onSuccess(result: Publication?) {
-            LogUtil.f(logTag,"Pub screen success pubId " + result?.id() + " streamId " + localStream2?.id())
+            LogUtil.writeLog(logTag,"Pub screen success pubId " + result?.id() + " streamId " + localStream2?.id())
 
             handler.removeMessages(msgShareEnd)
             // Screen publications are swapped under eventLock, separate from lock. If sharing was
@@ -1211,7 +1211,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 { startScreenShare(null) },
                 10000
             )
-            LogUtil.f(logTag,"pub screen error" + error?.errorMessage)
+            LogUtil.writeLog(logTag,"pub screen error" + error?.errorMessage)
         }
     }
     /**
@@ -1753,7 +1753,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         )
 
         disposables.add(
-            RxBus.getInstance().toObservable(SettingChangeEvent::class.java)
+            RxBus.getInstance().toObservable(ResolutionChangedEvent::class.java)
                 .subscribe(
                     { item ->
                         onStateChanged(presenter, item)
@@ -1990,7 +1990,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * suppresses error 9008.
      */
     override fun onRoomStatusChanged(message: JSONObject?) {
-        LogUtil.f(logTag, "OWT onRoomStatusChanged: $message")
+        LogUtil.writeLog(logTag, "OWT onRoomStatusChanged: $message")
         if (message?.has("data") == true && message.getString("data") == "will destroy") {
             uiCallback?.onError("9009")
         } else {
@@ -2081,7 +2081,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         }
                     }
                 }
-                LogUtil.f(logTag, "参会人:${participant.name}" + "audio.status is: " + participant.audioStatue)
+                LogUtil.writeLog(logTag, "参会人:${participant.name}" + "audio.status is: " + participant.audioStatue)
             }
             ParticipantRepository.notifyJoinedChanged()
             // This mirrors the new audio state onto the stream held in StreamDataHolder's empty
@@ -2102,7 +2102,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 if (userId == getLocalUserId()) {
                     uiCallback?.showNotice(videoStatus.toString(), MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal, userId)
                 }
-                LogUtil.f(logTag, "参会人${name}" + "video.status is: " + videoStatus)
+                LogUtil.writeLog(logTag, "参会人${name}" + "video.status is: " + videoStatus)
             }
             ParticipantRepository.notifyJoinedChanged()
         }
@@ -2192,7 +2192,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         remoteRenderer: SurfaceViewRenderer,
         shareRenderer: MySurfaceViewRenderer,
     ) {
-        LogUtil.f(logTag, "onRenderer")
+        LogUtil.writeLog(logTag, "onRenderer")
         // Detach the streams from the old views before replacing them, so no stream keeps drawing
         // into a renderer that is no longer bound.
         localStream?.detach(this@ConferencePresenter.localRenderer)
@@ -2410,7 +2410,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      */
     public fun subscribeSingle(userId_uid: String?, renderer: SurfaceViewRenderer?) {
         ExecutorHolder.getInstance().execute {
-            LogUtil.f(logTag, "sub single start userId"+userId_uid)
+            LogUtil.writeLog(logTag, "sub single start userId"+userId_uid)
             singleUserId = userId_uid
             var rtId = ""
             for (par in ParticipantRepository.getJoinedParticipants().orEmpty()) {
@@ -2426,7 +2426,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             singleStream = remoteStreams[rtId]
             renderer?.clearImage()
             previewRenderer = renderer
-            LogUtil.f(logTag, "sub single start mSingleStreamId" + singleStream?.id())
+            LogUtil.writeLog(logTag, "sub single start mSingleStreamId" + singleStream?.id())
             subscribeWithType(singleStream!!, renderer, SubscribeType.Single)
         }
     }
@@ -2671,7 +2671,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             currentStreamId = ""
             shareStream = null
             shareStreamInfo = null
-            LogUtil.f(logTag, "共享流结束onEnded streamId" + streamId)
+            LogUtil.writeLog(logTag, "共享流结束onEnded streamId" + streamId)
             SignalStatusCollector.pause(1000)
             shareState = RendererFragment.ShareState.Unshared
             endedStream?.detach(shareRenderer)
@@ -2754,7 +2754,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             audioEnabled = bean.platform.lowercase(Locale.getDefault()) == "windows"
         audioEnabled2 = audioEnabled
         subscribeWithType(remoteStream, shareRenderer, SubscribeType.SHARE)
-        LogUtil.f(logTag, "订阅共享流id：" + currentStreamId + " 共享人:" + userName)
+        LogUtil.writeLog(logTag, "订阅共享流id：" + currentStreamId + " 共享人:" + userName)
     }
 
 
@@ -2787,7 +2787,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             return
         }
         publication?.stop()
-        LogUtil.f(logTag, "publish start")
+        LogUtil.writeLog(logTag, "publish start")
         if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             audioConstraints = MediaConstraints.AudioTrackConstraints()
         }
@@ -2846,7 +2846,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // The publication is stopped before the status check, so a DISCONNECTED call still stops
         // it. Only DISCONNECTED returns early.
         publication?.stop()
-        LogUtil.f(logTag, "rePublish start")
+        LogUtil.writeLog(logTag, "rePublish start")
         if (ConfStatusManager.status == ConfStatus.DISCONNECTED) {
             return
         }
@@ -3003,7 +3003,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             width = videoWidth
             height = decodeResource.height * videoWidth / decodeResource.width
         }
-        val scaleBitmap = BitmapScaler.scale(decodeResource, width, height)
+        val scaleBitmap = ImageUtils.scale(decodeResource, width, height)
         val nv21 = YuvConverter.bitmapToNv21(scaleBitmap, scaleBitmap.width, scaleBitmap.height)
         Log.d(logTag, "setAvatar: ${scaleBitmap.width}${scaleBitmap.height}")
         Camera1Session.setAvatar(scaleBitmap.width, scaleBitmap.height, nv21)
@@ -3292,7 +3292,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val decode = Base64.decode(message.encodeToByteArray(), Base64.NO_WRAP)
         val manager2 = Layer.parseMessage(decode)
         uiCallback?.onStatusChanged(manager2.getPayload().getContent())
-        LogUtil.f(logTag, "onMessageReceived : $manager2.toString()")
+        LogUtil.writeLog(logTag, "onMessageReceived : $manager2.toString()")
     }
 
     private var isActiveLeave: Boolean = false
@@ -3327,8 +3327,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
     override fun onServerDisconnected(vararg args: Any?) {
-        LogUtil.f(logTag, "OWT onServerDisconnected")
-        LogUtil.f(logTag, "主动离会$isActiveLeave")
+        LogUtil.writeLog(logTag, "OWT onServerDisconnected")
+        LogUtil.writeLog(logTag, "主动离会$isActiveLeave")
         // Every path reports exactly one error. 9005 means the origin is the current user, 9006
         // means the origin is the compere, and 9007 covers any other origin, a missing origin, no
         // args, or a parse failure. An origin without a '.' throws on index 1 and lands in the
@@ -3336,7 +3336,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (args.isNotEmpty()) {
             try {
                 val res = args[0] as JSONObject
-                LogUtil.f(logTag, "drop消息$res")
+                LogUtil.writeLog(logTag, "drop消息$res")
                 if (res.has("origin")) {
                     // The origin has the form "<prefix>.<uid>..."; the second part is compared.
                     val origin = res.getString("origin").split('.')[1]
@@ -3356,7 +3356,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
             } catch (e: Exception) {
                 uiCallback?.onError("9007")
-                LogUtil.f(logTag, e.toString())
+                LogUtil.writeLog(logTag, e.toString())
             }
         } else {
             uiCallback?.onError("9007")
@@ -3416,11 +3416,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
     override fun onIceClosed(pubId: String?) {
         if (pubId == publication?.id()) {
-            LogUtil.f(logTag, "pub onIceClosed")
+            LogUtil.writeLog(logTag, "pub onIceClosed")
         } else if (pubId == remoteSubscription?.id) {
-            LogUtil.f(logTag, "sub share onIceClosed")
+            LogUtil.writeLog(logTag, "sub share onIceClosed")
         } else if (pubId == remoteSubscription2?.id) {
-            LogUtil.f(logTag, "sub remote onIceClosed")
+            LogUtil.writeLog(logTag, "sub remote onIceClosed")
         }
     }
 
@@ -3438,21 +3438,21 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         when (pubId) {
             publication?.id() -> {
                 SignalStatusCollector.pause(2000)
-                LogUtil.f(logTag, "pubId=" + publication?.id() + " onIceFailed")
+                LogUtil.writeLog(logTag, "pubId=" + publication?.id() + " onIceFailed")
                 publication?.stop()
                 rePublish()
             }
             screenPublication?.id() -> {
-                LogUtil.f(logTag, "pubScreenId=" + screenPublication?.id() + " onIceFailed")
+                LogUtil.writeLog(logTag, "pubScreenId=" + screenPublication?.id() + " onIceFailed")
                 screenPublication?.stop()
                 startScreenShare(null)
             }
             remoteSubscription?.id -> {
-                LogUtil.f(logTag, "subShareId=" + remoteSubscription?.id + " onIceFailed")
+                LogUtil.writeLog(logTag, "subShareId=" + remoteSubscription?.id + " onIceFailed")
                 resubscribeShare()
             }
             remoteSubscription2?.id -> {
-                LogUtil.f(logTag, "subRemoteId=" + remoteSubscription2?.id + " onIceFailed")
+                LogUtil.writeLog(logTag, "subRemoteId=" + remoteSubscription2?.id + " onIceFailed")
                 SignalStatusCollector.pause(3000)
                 uiCallback?.onIceTypeChanged(IceType.MIX_STREAM)
                 RxBus.getInstance().post(IceType.MIX_STREAM)
@@ -3461,7 +3461,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 subscribeWithType(remoteStream!!, remoteRenderer, SubscribeType.REMOTE)
             }
             singleSubscription?.id -> {
-                LogUtil.f(logTag, "single remoteId = " + singleSubscription?.id + " onIceFailed")
+                LogUtil.writeLog(logTag, "single remoteId = " + singleSubscription?.id + " onIceFailed")
                 RxBus.getInstance().post(IceType.SINGLE_STREAM)
                 singleSubscription?.stop()
                 subscribeSingle(serverUrl, previewRenderer!!)
@@ -3490,16 +3490,16 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         RxBus.getInstance().post(IceType.CONNECTED)
         when (msg) {
             publication?.id() -> {
-                LogUtil.f(logTag, "pub onIceConnected")
+                LogUtil.writeLog(logTag, "pub onIceConnected")
             }
             remoteSubscription?.id -> {
-                LogUtil.f(logTag, "sub share onIceConnected")
+                LogUtil.writeLog(logTag, "sub share onIceConnected")
             }
             remoteSubscription2?.id -> {
-                LogUtil.f(logTag, "sub remote onIceConnected")
+                LogUtil.writeLog(logTag, "sub remote onIceConnected")
             }
             singleSubscription?.id -> {
-                LogUtil.f(logTag, "single remote onIceConnected")
+                LogUtil.writeLog(logTag, "single remote onIceConnected")
             }
             else -> {
             }
@@ -3508,13 +3508,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     override fun onIceDisConnected(pubId: String?) {
         if (pubId == publication?.id()) {
-            LogUtil.f(logTag, "pub onIceDisConnected")
+            LogUtil.writeLog(logTag, "pub onIceDisConnected")
         } else if (pubId == remoteSubscription?.id) {
-            LogUtil.f(logTag, "sub share onIceDisConnected")
+            LogUtil.writeLog(logTag, "sub share onIceDisConnected")
         } else if (pubId == remoteSubscription2?.id) {
-            LogUtil.f(logTag, "sub remote onIceDisConnected")
+            LogUtil.writeLog(logTag, "sub remote onIceDisConnected")
         } else if (pubId == singleSubscription?.id) {
-            LogUtil.f(logTag, "single remote onIceDisConnected")
+            LogUtil.writeLog(logTag, "single remote onIceDisConnected")
         }
     }
 
@@ -3697,14 +3697,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * Only the remote and share streams are muted. The local stream is untouched.
      */
     fun muteStreams() {
-        LogUtil.f(logTag, "禁用 hasAudio " + remoteStream?.hasAudio())
+        LogUtil.writeLog(logTag, "禁用 hasAudio " + remoteStream?.hasAudio())
 
         remoteStream?.disableAudio()
         shareStream?.disableAudio()
     }
 
     fun unmuteStreams() {
-        LogUtil.f(logTag, "启用 hasAudio " + remoteStream?.hasAudio())
+        LogUtil.writeLog(logTag, "启用 hasAudio " + remoteStream?.hasAudio())
         remoteStream?.enableAudio()
         shareStream?.enableAudio()
     }
@@ -3783,7 +3783,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // A republish fires only when the counter lands exactly on 0. A value already
                 // below zero keeps falling and never fires again.
                 if (currentStreamIndex == 0) {
-                    LogUtil.c("pub 异常断开,重新pub")
+                    LogUtil.log("pub 异常断开,重新pub")
                     SignalStatusCollector.pause(2000)
                     rePublish()
                 }

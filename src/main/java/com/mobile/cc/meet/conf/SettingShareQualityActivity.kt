@@ -23,7 +23,7 @@ class SettingShareQualityActivity : BaseActivity() {
         val tvDefinition = findViewById<TextView>(R.id.tv_definition)
         val layoutParams = tvDefinition.layoutParams
         // Changed in place before the first layout pass, so no requestLayout is needed.
-        layoutParams.height = DpUtils.dpToPx(baseContext, 10f)
+        layoutParams.height = DpUtils.dp2px(baseContext, 10f)
 
         val systemTitle: SystemTitle = findViewById(R.id.system_title)
         systemTitle.setTitleText(

@@ -39,14 +39,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.base.core.util.DpUtils
-import app.base.core.utils.ToastUtils
-import app.base.core.utils.dp2px
-import app.common.base.event.SpeakerChangedEvent
-import app.common.base.util.DensityUtil
+import app.core.util.DpUtils
 import app.conference.participant.ParticipantRepository
 import app.constants.MeetShareUtils
-import app.core.common.util.DensityUtils
 import app.core.util.setGone as gone
 import app.core.util.setVisible as visible
 import app.core.util.RxBus
@@ -56,7 +51,7 @@ import app.core.util.ToastUtil
 import app.core.util.setGone
 import app.core.util.setInvisible
 import app.core.util.setVisible
-import app.meet.common.feature.conference.util.str2decimal
+import app.util.parse.str2decimal
 import app.im.util.getGreenVolumeIcon
 import app.meet.core.conf.helper.getMyDocAuthority
 import app.meet.core.conf.renderer.doodle.DoodleEvent
@@ -837,7 +832,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                                 }
 
                             view?.findViewById<TextView>(R.id.tvSingleStreamName)?.compoundDrawablePadding =
-                                requireContext().dp2px(16f)
+                                DpUtils.dp2px(requireContext(), 16f)
 
                             // The volume icon appears only when the audio state is known and the
                             // host has the indicator enabled. Otherwise all compound drawables are
@@ -849,8 +844,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                                     drawable?.setBounds(
                                         0,
                                         0,
-                                        requireContext().dp2px(14f),
-                                        requireContext().dp2px(17f)
+                                        DpUtils.dp2px(requireContext(), 14f),
+                                        DpUtils.dp2px(requireContext(), 17f)
                                     )
                                     view?.findViewById<TextView>(R.id.tvSingleStreamName)
                                         ?.setCompoundDrawables(
@@ -864,8 +859,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                                     drawable?.setBounds(
                                         0,
                                         0,
-                                        requireContext().dp2px(16f),
-                                        requireContext().dp2px(17f)
+                                        DpUtils.dp2px(requireContext(), 16f),
+                                        DpUtils.dp2px(requireContext(), 17f)
                                     )
                                     view?.findViewById<TextView>(R.id.tvSingleStreamName)
                                         ?.setCompoundDrawables(
@@ -929,8 +924,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             mDrawingView.reset()
             // An authority level of 0 means the user may not annotate
             if (getMyDocAuthority().authority().level() == 0) {
-                ToastUtils.with(context)
-                    .show(getString(R.string.forbidNote))
+                ToastUtil.getInstance(context)
+                    .showText(getString(R.string.forbidNote))
             } else {
                 view?.findViewById<CheckBox>(R.id.cbRubber)?.setChecked(false)
                 pathPresenter.openPalette()
@@ -2040,10 +2035,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     fun onError(throwable: Throwable) {
         throwable.printStackTrace()
-        LogUtil.f(logTag, throwable.message)
+        LogUtil.writeLog(logTag, throwable.message)
     }
 
-    fun onSpeakerChanged(event: SpeakerChangedEvent) {
+    fun onSpeakerChanged(event: AudibleState) {
         updateSpeakerIcon()
     }
 
@@ -2265,7 +2260,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             viewToast.view = contentView
             viewToast.duration = Toast.LENGTH_SHORT
             // A custom-view toast placed at the top, 70 dp down.
-            viewToast.setGravity(Gravity.TOP, 0, DensityUtil.dp2px(context!!, 70f))
+            viewToast.setGravity(Gravity.TOP, 0, DpUtils.dp2px(context!!, 70f))
             viewToast.show()
         }
     }
@@ -2378,18 +2373,18 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             return
         }
         val tvSingleStreamName = this.requireView().findViewById<TextView>(R.id.tvSingleStreamName)
-        tvSingleStreamName.compoundDrawablePadding = DensityUtils.dp2px(requireContext(), 16f)
+        tvSingleStreamName.compoundDrawablePadding = DpUtils.dp2px(requireContext(), 16f)
         // A null audioAvailable leaves the current icon as it is.
         video.audioAvailable?.let {
             if (it) {//音量图标跟随着人名移动了
                 val volumeIcon = getGreenVolumeIcon(video.volume)
-                volumeIcon?.setBounds(0, 0, DensityUtils.dp2px(requireContext(), 16f), DensityUtils.dp2px(requireContext(), 17f))
+                volumeIcon?.setBounds(0, 0, DpUtils.dp2px(requireContext(), 16f), DpUtils.dp2px(requireContext(), 17f))
                 this.requireView().findViewById<TextView>(R.id.tvSingleStreamName)
                     .setCompoundDrawables(volumeIcon, null, null, null)
             } else {
                 // -1 is passed in place of a volume when audio is not available.
                 val volumeIcon = getGreenVolumeIcon(-1)
-                volumeIcon?.setBounds(0, 0, DensityUtils.dp2px(requireContext(), 16f), DensityUtils.dp2px(requireContext(), 17f))
+                volumeIcon?.setBounds(0, 0, DpUtils.dp2px(requireContext(), 16f), DpUtils.dp2px(requireContext(), 17f))
                 this.requireView().findViewById<TextView>(R.id.tvSingleStreamName)
                     .setCompoundDrawables(volumeIcon, null, null, null)
             }

@@ -12,13 +12,12 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.constants.MeetShareUtils
+import app.constants.isCurrentUserHost
 import conference.ui.ConferenceState
 import app.conference.participant.ParticipantRepository
-import app.core.common.util.DensityUtils
-import app.core.common.util.DpUtils
-import app.core.common.util.setGone
-import app.core.common.util.setVisible
+import app.core.util.DpUtils
+import app.core.util.setGone
+import app.core.util.setVisible
 import com.cc.baselibrary.bean.meetgroup.GroupDetail
 import com.cc.baselibrary.bean.meetgroup.Team
 import com.mobile.cc.meet.R
@@ -142,7 +141,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
                     holder.inviteJoinIcon.setGone()
                     val isInvitation =
                         teams[position].users.firstOrNull { it.invite_status == 1 } != null
-                    if (isInvitation && MeetShareUtils.isCurrentUserHost()) {
+                    if (isInvitation && isCurrentUserHost()) {
                         val detail = ConferenceState.groupMeetDetail
                         if (teams[position].tid != detail?.tid) {
                             holder.inviteJoinIcon.setVisible()
@@ -234,7 +233,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
     }
 
     fun updateButtonVisibility() {
-        if (MeetShareUtils.isCurrentUserHost()) {
+        if (isCurrentUserHost()) {
             getView()?.findViewById<View>(R.id.tvInviteHost)!!.setGone()
             getView()?.findViewById<View>(R.id.tvEndMeetGroup)!!.setVisible()
             getView()?.findViewById<View>(R.id.tvSendMsg)!!.setVisible()
@@ -262,7 +261,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
             .inflate(R.layout.layout_invite_option, null)
         popupWindow.contentView = contentView
         popupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        popupWindow.height = DensityUtils.dp2px(context!!, 40f)
+        popupWindow.height = DpUtils.dp2px(context!!, 40f)
         popupWindow.isOutsideTouchable = true
         popupWindow.isFocusable = true
         // The content is measured before showing so that measuredWidth is available for centring
@@ -276,7 +275,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
         popupWindow.showAsDropDown(
             view,
             -(popupWindow.contentView.measuredWidth / 2 - view.measuredWidth / 2),
-            -DensityUtils.dp2px(context!!, 5f),
+            -DpUtils.dp2px(context!!, 5f),
             Gravity.START
         )
         val agree = contentView.findViewById<TextView>(R.id.tvAgree)

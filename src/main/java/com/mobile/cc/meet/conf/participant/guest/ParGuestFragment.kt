@@ -17,8 +17,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.conference.participant.ParticipantRepository
-import app.constants.MeetShareUtils
-import app.common.core.util.setVisible
+import app.constants.shareMeetInfo
+import app.core.util.setVisible
 import app.meet.task.TaskLifecycle
 import app.meet.task.TaskPresenter
 import app.meet.task.TaskView
@@ -110,7 +110,7 @@ class ParGuestFragment : Fragment(), TaskView {
 
     private fun showShareDialog(view: View?) {
         activity?.let {
-            MeetShareUtils.shareMeetInfo(it)
+            shareMeetInfo(it)
         }
     }
 
