@@ -330,7 +330,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onPhotoCaptured(Bitmap photo, int requestCode) {
+    public void onPhotoResult(Bitmap photo, int requestCode) {
         if(requestCode == 127 || requestCode == 128) {
             BitmapUtils.saveBitmapToFile(cropPhotoPath, photo, 256,Bitmap.CompressFormat.JPEG);
             uploadHeader(cropPhotoPath);
@@ -345,12 +345,12 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onPhotoCancelled() {
+    public void onPhotoCancel() {
 
     }
 
     @Override
-    public void onPhotoFailed(String reason) {
+    public void onErrorMessage(String reason) {
 
     }
 

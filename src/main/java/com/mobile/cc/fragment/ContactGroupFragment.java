@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Group list tab. It is refreshed from GroupManager callbacks and EventBus events. handler is
  * created with the fragment, so posted refreshes run on that thread's looper.
  */
-public class ContactGroupFragment extends ContactBaseFragment implements ViewActionListener, View.OnClickListener, GroupManager.GroupListener, XScrollView.ScrollViewListener {
+public class ContactGroupFragment extends ContactBaseFragment implements ViewActionListener, View.OnClickListener, GroupManager.GroupListener, XScrollView.IXScrollViewListener {
 
     public List<StGpDetails> groupList;
     public GroupAdapter adapter;
