@@ -153,7 +153,7 @@ public class ForwardActivity extends SwipBackBaseActivity implements
                         return;
                     }
 
-                    LogUtil.d(getLogTag(), "get session list size : " + sessionList.mResult.size());
+                    LogUtil.d(getTag(), "get session list size : " + sessionList.mResult.size());
 
                     Collection<SessionDetails> collection = sessionList.mResult.values();
                     sessions.addAll(collection);

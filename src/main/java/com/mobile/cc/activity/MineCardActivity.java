@@ -118,7 +118,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     }
 
     public final void updateUI() {
-        LogUtil.d(getLogTag(), "MineFragment update UI");
+        LogUtil.d(getTag(), "MineFragment update UI");
         AvatarImageLoader.getInstance().loadAvatarCacheFirst(this, user.GetId(), user.GetCid(), avatar, null);
         nameView.setText(user.GetName());
         signView.setText(user.sSignname);
@@ -277,7 +277,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     }
 
     public final void uploadHeader(final String headerFilePath) {
-        LogUtil.d(getLogTag(), "--------------------------updateHeader");
+        LogUtil.d(getTag(), "--------------------------updateHeader");
         if (NetworkUtil.isNetworkAvailable(this) == false) {
             showToast(R.string.check_network);
             return;
@@ -289,7 +289,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
                 File fpHeader = new File(headerFilePath);
                 if (fpHeader.exists()) {
                     if (fpHeader.length() <= 0) {
-                        LogUtil.d(getLogTag(), "file empty sleep 500");
+                        LogUtil.d(getTag(), "file empty sleep 500");
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -298,7 +298,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
                     }
                     if (fpHeader.length() <= 0) {
 
-                        LogUtil.error(getLogTag(), "header file save empty");
+                        LogUtil.error(getTag(), "header file save empty");
                         return;
                     }
                     AvatarImageLoader.getInstance().evictAvatarMemoryCache(user.sUid, user.sCid);
@@ -312,17 +312,17 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
                     });
                     boolean ret = SdkHolder.getSdkManager().SdkAvatar().UpAvatar(headerFilePath);
                     if (ret) {
-                        LogUtil.d(getLogTag(), "upload avatar success");
+                        LogUtil.d(getTag(), "upload avatar success");
 
                         TitleItem titleItem = new TitleItem();
                         titleItem.title = path;
                         EventBus.getDefault().post(titleItem);
                     } else {
-                        LogUtil.d(getLogTag(), "upload avatar failed");
+                        LogUtil.d(getTag(), "upload avatar failed");
                     }
                 } else {
                     // 头像文件不存在
-                    LogUtil.error(getLogTag(), "header file not exit");
+                    LogUtil.error(getTag(), "header file not exit");
                 }
 
             }

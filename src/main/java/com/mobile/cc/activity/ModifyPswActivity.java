@@ -144,7 +144,7 @@ public class ModifyPswActivity extends SwipBackBaseActivity implements View.OnCl
     public final void sendVerifyCode(String mobileNum){
         SecureRandom rand = new SecureRandom();
         verifyCode = rand.nextInt(899999) + 100000;
-        LogUtil.d(getLogTag(),"verify code generated");
+        LogUtil.d(getTag(),"verify code generated");
         ToastUtil.getInstance(this).showText(getString(R.string.verify_sended)+" :　"+verifyCode);
     }
 

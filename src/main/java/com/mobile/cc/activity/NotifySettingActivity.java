@@ -31,7 +31,7 @@ public class NotifySettingActivity extends SwipBackBaseActivity implements View.
 
     public final void initViews(){
         SystemTitle systemTitle = findViewById(R.id.system_title);
-        systemTitle.setBackButton("", new View.OnClickListener() {
+        systemTitle.setLeftButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

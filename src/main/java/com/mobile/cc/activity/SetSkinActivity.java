@@ -114,12 +114,12 @@ public class SetSkinActivity extends SwipBackBaseActivity {
                         SkinCompatManager.getInstance().loadSkin(skinFullName, new SkinCompatManager.SkinLoaderListener() {
                             @Override
                             public void onStart() {
-                                Log.d(getLogTag(), "SKIN LOAD START");
+                                Log.d(getTag(), "SKIN LOAD START");
                             }
 
                             @Override
                             public void onSuccess() {
-                                Log.d(getLogTag(), "SKIN LOAD SUCCESS");
+                                Log.d(getTag(), "SKIN LOAD SUCCESS");
                                 // The full file name is passed to setSkinName only in onSuccess(). On failure
                                 // there is just a log line, so the mark stays where it was.
                                 SkinPreference.getInstance().setSkinName(skinFullName);
@@ -135,7 +135,7 @@ public class SetSkinActivity extends SwipBackBaseActivity {
 
                             @Override
                             public void onFailed(String errMsg) {
-                                Log.d(getLogTag(), "SKIN LOAD FAILED");
+                                Log.d(getTag(), "SKIN LOAD FAILED");
                             }
                         });
                     }
