@@ -158,7 +158,7 @@ public class AudioPlayer extends Thread {
 		filePath=file;
 	}
 	
-	public void stop() {
+	public void stopPlayback() {
 		if(player!=null) {
 			player.stop();
 		}

@@ -852,7 +852,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
 
     public final void startRecording() {
         if (chatAdapter != null) {
-            chatAdapter.pausePlaying();
+            chatAdapter.stopPlayingAndRefresh();
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1612,7 +1612,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             onPause () {
                 super.onPause();
                 if (chatAdapter != null) {
-                    chatAdapter.pausePlaying();
+                    chatAdapter.stopPlayingAndRefresh();
                 }
                 // Voice playback stops and the read position is reported each time the room leaves
                 // the foreground.
@@ -1668,12 +1668,12 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onGroupListChanged() {
+            public void onDismissed() {
 
             }
 
             @Override
-            public void onGroupChanged(String gid, String cid) {
+            public void onMemberChanged(String gid, String cid) {
 
             }
 
@@ -1684,7 +1684,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onGroupSyncFinished() {
+            public void onCreateFailed() {
 
             }
 
@@ -1758,7 +1758,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onGroupInfoUpdated() {
+            public void onOwnerChanged() {
                 loadGroupDetails();
             }
 

@@ -54,7 +54,7 @@ public class CreateGroupActivity extends SwipBackBaseActivity implements GroupMa
         nameEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showKeyboard();
+                toggleKeyboard();
             }
         },200);
     }

@@ -97,7 +97,7 @@ public class ForwardActivity extends SwipBackBaseActivity implements
         sessionAdapter = new ForwardSessionListAdapter(this);
         sessionAdapter.setSessions(sessions);
         sessionRecycler.setAdapter(sessionAdapter);
-        sessionAdapter.setItemListener(this);
+        sessionAdapter.setListener(this);
     }
 
     public final void updateTitleButton() {

@@ -135,7 +135,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     public final void initTitle(){
         final SystemTitle systemTitle = (SystemTitle)findViewById(R.id.system_title);
         systemTitle.setTitleText(getString(R.string.mine_info));
-        systemTitle.setBackButton("", new View.OnClickListener() {
+        systemTitle.setLeftButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -207,7 +207,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
 
     public final void showAvatarChoiceDialog(){
         final String []optionStrings ={getString(R.string.photograph), getString(R.string.selection_of_photo_album)};
-        DialogHelper.showSelectMenu(this, optionStrings, new DialogHelper.MenuListener() {
+        DialogHelper.showSelectMenu(this, null, optionStrings, new DialogHelper.MenuListener() {
             @Override
             public void onItemClick(String name) {
                 if (optionStrings[0].equals(name)) {

@@ -102,7 +102,7 @@ public class SetSkinActivity extends SwipBackBaseActivity {
                         SkinPreference.getInstance().setSkinName("");
                         updateSelectedSkin();
                     } else if (finalI == skinNames.size() - 1) {
-                        showToastText("更多皮肤敬请期待");
+                        showToast("更多皮肤敬请期待");
                     } else {
                         // The file name is rebuilt by adding ".skin" again. Tapping the skin that
                         // equals the saved skin name does nothing.

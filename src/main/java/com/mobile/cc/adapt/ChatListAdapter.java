@@ -1141,7 +1141,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void stopPlayingAndRefresh() {
         if (audioPlayer != null && audioPlayer.isPlaying()) {
-            audioPlayer.stop();
+            audioPlayer.stopPlayback();
         }
         playingMsgId = null;
         notifyDataSetChanged();
@@ -1291,7 +1291,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void stopPlaying() {
         if (audioPlayer != null && audioPlayer.isPlaying()) {
-            audioPlayer.stop();
+            audioPlayer.stopPlayback();
         }
         playingMsgId = null;
     }

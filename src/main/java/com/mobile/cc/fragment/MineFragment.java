@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         } else if (requestCode == 25) { // 相机
             File imgFile = new File(captureImagePath);
             if (!imgFile.exists()) {
-                showToast("拍照失败");
+                showTextToast("拍照失败");
                 return;
             }
             Intent cropImageIntent = new Intent("com.android.camera.action.CROP");
