@@ -16,6 +16,7 @@ import com.mobile.cc.R
 class LoadingDialog(context: Context) : Dialog(context, R.style.DialogTransparentBG) {
 
     private var message: String? = null
+    private var cancelClickListener: View.OnClickListener? = null
 
     init {
         setCancelable(false)
@@ -33,6 +34,7 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.DialogTransparen
     fun setup() {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setMessage(message)
+        cancelClickListener?.let { setOnCancelClickListener(it) }
     }
 
     fun setupViews() = setup()
@@ -45,6 +47,17 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.DialogTransparen
         val view = findViewById<TextView>(R.id.loading_message) ?: return
         view.text = text
         view.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * Shows a close mark on the card that runs the listener.
+     */
+    fun setOnCancelClickListener(listener: View.OnClickListener) {
+        cancelClickListener = listener
+        findViewById<View>(R.id.loading_close)?.run {
+            visibility = View.VISIBLE
+            setOnClickListener(listener)
+        }
     }
 
     fun setNotCancelable() {

@@ -2,7 +2,7 @@ package com.mobile.cc.activity
 
 import android.app.Dialog
 import android.text.TextUtils
-import app.contacts.ContactUtils
+import app.contacts.isDuplicate
 import com.mobile.cc.managers.RosterManager
 import com.mobile.cc.model.ContactLocal
 import com.calvovex.adapter.roster.RosterUser
@@ -18,12 +18,12 @@ internal class AlertMultipleMobileAction(private val mobile: String?, private va
         if (!TextUtils.isEmpty(mobile)) {
             // An empty or already selected number does nothing, so the dialog stays open and the
             // continuation is not resumed.
-            if (!ContactUtils.isNumberSelected(mobile)) {
+            if (!isDuplicate(mobile)) {
                 val contactLocal = ContactLocal()
                 contactLocal.number = mobile
                 contactLocal.name = user?.sName
                 contactLocal.uid = user?.GetId()
-                RosterManager.getInstance().contacts.add(contactLocal)
+                RosterManager.getInstance().localContacts.add(contactLocal)
                 continuation.resume(true)
                 it.dismiss()
             }

@@ -87,7 +87,7 @@ class InviteParticipantActivity : BaseActivity() {
     fun initView() {
         findViewById<SystemTitle>(R.id.system_title).apply {
             setTitleText(getString(R.string.invite_participants))
-            setLeftText(getString(R.string.cancel), { view ->
+            setLeftButton(getString(R.string.cancel), { view ->
                 finish()
             }, false)
             setRightText(getString(R.string.send_share), { view ->

@@ -195,7 +195,7 @@ class ManageDeviceActivity : BaseActivity() {
                             // Show failure toast
                             showToast(getString(R.string.operation_failure))
                             Log.d(
-                                getTag(),
+                                tag,
                                 "JniDevKickout" + windowsDeviceID + "失败: " + SdkHolder.sdkManager.GetLastErrorCode()
                             )
                         }

@@ -63,8 +63,8 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
         val meetTipsLayoutmanager = LinearLayoutManager(this)
         meetTipsLayoutmanager.setOrientation(LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.rv_list).setLayoutManager(meetTipsLayoutmanager)
-        adapter.setMessages(notifyMsgs)
-        adapter.setClickListener(this)
+        adapter.messages = notifyMsgs
+        adapter.clickListener = this
         findViewById<RecyclerView>(R.id.rv_list).setAdapter(adapter)
         findViewById<RecyclerView>(R.id.rv_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -100,7 +100,7 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
         if (message.mbMessage.lMsgSend[0] !is MsgMeetNotify) return
         val meetnotify = message.mbMessage.lMsgSend[0] as MsgMeetNotify
         if (TextUtils.isEmpty(meetnotify.roomid)) {
-            LogUtil.writeLog(TAG, "notify item click room id null")
+            LogUtil.writeLog(tag, "notify item click room id null")
             return
         }
         // Action 3 shows the meet_canceled dialog. Every other action opens the detail page.
@@ -182,7 +182,7 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
         // A null or empty result means no more pages. The footer shows its finished state, and the
         // adapter is not notified.
         if (messages != null && messages.size > 0) {
-            LogUtil.d(TAG, "load messages size " + messages.size)
+            LogUtil.d(tag, "load messages size " + messages.size)
             // Appended here on the worker thread, reversed to newest first.
             notifyMsgs!!.addAll(messages.reversed())
         } else {
@@ -207,7 +207,7 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
                 val inflater = LayoutInflater.from(this)
                 val view = inflater.inflate(R.layout.chat_list_header, null)
                 setBottomView(view)
-                adapter.setBottomView(getBottomView())
+                adapter.bottomView = getBottomView()
             }
         }
         if (init)
@@ -229,7 +229,7 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
     }
 
     private fun onLoadFinishDelayed() {
-        adapter.removeBottomItem()
+        adapter.notifyBottomRemoved()
     }
 
     override fun onStateChanged(msg: MsgStruct?) {

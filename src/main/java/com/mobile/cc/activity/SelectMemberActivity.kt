@@ -119,19 +119,19 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
         progressDialog!!.create()
         progressDialog!!.setMessage(getString(R.string.plWait))
         progressDialog!!.setCancelable(true)
-        progressDialog!!.setCloseClickListener { progressDialog!!.dismiss() }
+        progressDialog!!.setOnCancelClickListener { progressDialog!!.dismiss() }
         // With no PARTY_LIMIT extra there is in effect no limit; callType defaults to 0.
         mLimitedNum = intent.getIntExtra("PARTY_LIMIT", Integer.MAX_VALUE)
         callType = intent.getIntExtra("CALL_TYPE", 0)
         // Selection state lives in RosterManager and is keyed by callType, so it outlives this
         // screen. The !! throws if there is no map or department list for this callType.
-        mCurrentSelectRosterMap = RosterManager.getInstance().selectRosterMap[callType]!!
-        allCheckedDepart = RosterManager.getInstance().checkedDepart[callType]!!
+        mCurrentSelectRosterMap = RosterManager.getInstance().selectedUsers[callType]!!
+        allCheckedDepart = RosterManager.getInstance().selectedIds[callType]!!
 
         // For callType 0, users who are already participants show as not selectable and are
         // skipped by every select and deselect path.
         if (callType == 0) {
-            disabledUserIds = participantData.participants?.map { it.userId }?.toMutableList()
+            disabledUserIds = participantData.getParticipants()?.map { it.userId }?.toMutableList()
         }
         setupOrgLists()
     }
@@ -175,7 +175,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
 
         disposables.add(
             Observable.create<IRosterBase> { iRosterBaseObservableEmitter: ObservableEmitter<IRosterBase> ->
-                var rosters = RosterManager.getInstance().getDepartmentChildren("depart_root", "")
+                var rosters = RosterManager.getInstance().getDepartmentData("depart_root", "")
                 // Nothing is emitted when the root has no children, so the list adapter and
                 // registerListeners are set up only after a root department loads.
                 if (rosters != null && rosters.size > 0) {
@@ -183,7 +183,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     // firstDepart is written on the io thread and read in the subscriber only
                     // after onNext, which observeOn delivers on the main thread.
                     firstDepart =
-                        RosterManager.getInstance().getDepartmentChildren(rosters[0].GetId(), rosters[0].GetCid())
+                        RosterManager.getInstance().getDepartmentData(rosters[0].GetId(), rosters[0].GetCid())
                     iRosterBaseObservableEmitter.onNext(rosters[0])
                     iRosterBaseObservableEmitter.onComplete()
                 }
@@ -205,7 +205,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
     }
 
     private fun registerListeners() {
-        RosterManager.getInstance().addRosterListener(this)
+        RosterManager.getInstance().addListener(this)
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
             ServiceManager.getInstance().syncRoster(false)
         }
@@ -246,7 +246,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
         if (orgIndexData.size > 0) {
             orgIndexData = orgIndexData.subList(0, 1)
             orgIndexAdapter!!.setData(orgIndexData)
-            val rosterList: List<IRosterBase> = RosterManager.getInstance().getDepartmentChildren(
+            val rosterList: List<IRosterBase> = RosterManager.getInstance().getDepartmentData(
                 orgIndexData[0].GetId(),
                 orgIndexData[0].GetCid()
             )
@@ -272,12 +272,12 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
     fun deselectUser(uid: String) {
         mCurrentSelectRosterMap.remove(uid)
         if (callType == 1) {
-            for (contactLocal in RosterManager.getInstance().contacts) {
+            for (contactLocal in RosterManager.getInstance().localContacts) {
                 // For callType 1 the matching phone contact goes too. The loop breaks right after
                 // remove() because going on with the iterator after changing the list would throw
                 // ConcurrentModificationException.
                 if (contactLocal.uid == uid) {
-                    RosterManager.getInstance().contacts.remove(contactLocal)
+                    RosterManager.getInstance().localContacts.remove(contactLocal)
                     break
                 }
             }
@@ -332,27 +332,27 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
         // departments it was picked from, and the user stays selected until that list is empty.
         // This branch runs only when the user's first parent department is already in that list,
         // and it unpicks them for that department alone.
-        if (mCurrentSelectRosterMap[user.GetId()] != null && mCurrentSelectRosterMap[user.GetId()]!!.getDepList().size != 0 && isUserInSelectedDept(
+        if (mCurrentSelectRosterMap[user.GetId()] != null && mCurrentSelectRosterMap[user.GetId()]!!.depList.size != 0 && isUserInSelectedDept(
                 user
             )
         ) {
             var isAdd = false
             val parent = user.lParentInfo.first()
             val selectRoster: SelectedRosterUser? = mCurrentSelectRosterMap[user.GetId()]
-            val iterator: MutableIterator<Department> = selectRoster!!.getDepList().iterator()
+            val iterator: MutableIterator<Department> = selectRoster!!.depList.iterator()
             while (iterator.hasNext()) {
                 val department = iterator.next()
-                if (department.getDepId() == parent.sId) {
+                if (department.depId == parent.sId) {
                     isAdd = true
                     iterator.remove()
                     break
                 }
             }
-            if (null != selectRoster && selectRoster!!.getDepList().size == 0) {
+            if (null != selectRoster && selectRoster!!.depList.size == 0) {
                 deselectUser(user.GetId())
             }
             if (!isAdd) {
-                selectRoster?.getDepList()
+                selectRoster?.depList
                     ?.add(Department(parent.sId, parent.sName, parent.sPath))
             }
             // Unchecking one user means no department on the current breadcrumb can still be fully
@@ -380,9 +380,9 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
         launch {
             if (confirmUserSelection(user)) {
                 if (mCurrentSelectRosterMap[user.GetId()] != null && mCurrentSelectRosterMap[user.GetId()]!!
-                        .getDepList().size != 0
+                        .depList.size != 0
                 ) {
-                    mCurrentSelectRosterMap[user.GetId()]!!.getDepList().add(
+                    mCurrentSelectRosterMap[user.GetId()]!!.depList.add(
                         Department(
                             user.lParentInfo.first().sId,
                             user.lParentInfo.first().sName,
@@ -415,8 +415,8 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
     fun isUserInSelectedDept(roster: RosterUser): Boolean {
         var docListId = ArrayList<String>()
         var selectRoster: SelectedRosterUser? = mCurrentSelectRosterMap[roster.GetId()]
-        selectRoster!!.getDepList().forEach { departList ->
-            docListId.add(departList.getDepId())
+        selectRoster!!.depList.forEach { departList ->
+            docListId.add(departList.depId)
         }
         return docListId.contains(roster.lParentInfo.first().sId)
     }
@@ -436,7 +436,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
             } else if (contactOrg!!.GetInterface() === IRosterBase.EM_ROSTER.EM_R_DEPT) {
                 val depart = contactOrg as RosterDept
                 val departMemberNum = RosterManager.getInstance()
-                    .getDepartmentMemberCount(depart.GetId(), depart.GetCid(), depart.sPath)
+                    .getDeptTotalCount(depart.GetId(), depart.GetCid(), depart.sPath)
                 if (departMemberNum == 0) {
                     showToast(R.string.depart_empty)
                     return
@@ -491,14 +491,14 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
             if (base.GetInterface() === IRosterBase.EM_ROSTER.EM_R_DEPT) {
                 val dept: RosterDept = base as RosterDept
                 val departMemberNum = RosterManager.getInstance()
-                    .getDepartmentMemberCount(dept.GetId(), dept.GetCid(), dept.sPath)
+                    .getDeptTotalCount(dept.GetId(), dept.GetCid(), dept.sPath)
                 if (departMemberNum > maxLimit && RosterManager.getInstance().rosterCache[dept.GetId()] == null
                 ) {
                     progressDialog!!.show()
                 }
                 launch {
                     val rosterList = withContext(Dispatchers.IO) {
-                        RosterManager.getInstance().getDepartmentChildren(dept.GetId(), dept.GetCid())
+                        RosterManager.getInstance().getDepartmentData(dept.GetId(), dept.GetCid())
                     }
                     // The breadcrumb grows only when the department has children; an empty one
                     // stays on the current level and shows a toast.
@@ -530,7 +530,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
             // Keeps the breadcrumb up to and including the tapped level.
             orgIndexData = orgIndexData.subList(0, position + 1)
             orgIndexAdapter!!.setData(orgIndexData)
-            val rosterList = RosterManager.getInstance().getDepartmentChildren(
+            val rosterList = RosterManager.getInstance().getDepartmentData(
                 contactOrg.GetId(),
                 contactOrg.GetCid()
             )
@@ -542,7 +542,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
 
     private fun countUnselectedInDept(depart: RosterDept): Int {
         val departMemberNum = RosterManager.getInstance()
-            .getDepartmentMemberCount(depart.GetId(), depart.GetCid(), depart.sPath)
+            .getDeptTotalCount(depart.GetId(), depart.GetCid(), depart.sPath)
         // With nothing selected, the department's member count is the unselected count, which
         // avoids loading the full user list. Otherwise users not in the selection map are counted;
         // despite its name, selectedNum holds the unselected total. Disabled users are counted
@@ -649,23 +649,23 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
             // A member who is already selected is not counted again. Only their first parent
             // department is added to their list, if it is missing.
             if (mCurrentSelectRosterMap[contactOrg.GetId()] != null && mCurrentSelectRosterMap[contactOrg.GetId()]!!
-                    .getDepList().size != 0
+                    .depList.size != 0
             ) {
                 if (null != mCurrentSelectRosterMap[contactOrg.GetId()]) {
                     val selectRoster = mCurrentSelectRosterMap[contactOrg.GetId()]
                     val parent = contactOrg.lParentInfo.first()
                     var isAdd = false
                     if (selectRoster != null) {
-                        val departmentIterator = selectRoster.getDepList().iterator()
+                        val departmentIterator = selectRoster.depList.iterator()
                         while (departmentIterator.hasNext()) {
                             val department = departmentIterator.next()
-                            if (department.getDepId() == parent.sId) {
+                            if (department.depId == parent.sId) {
                                 isAdd = true
                             }
                         }
                     }
                     if (null != selectRoster && !isAdd) {
-                        selectRoster.getDepList()
+                        selectRoster.depList
                             ?.add(Department(parent.sId, parent.sName, parent.sPath))
                     }
                 }
@@ -700,7 +700,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                         contactLocal.name = contactOrg.GetName()
                         contactLocal.uid = contactOrg.GetId()
                         contactLocal.number = num
-                        RosterManager.getInstance().contacts.add(contactLocal);
+                        RosterManager.getInstance().localContacts.add(contactLocal);
                     }
 
                 }
@@ -751,8 +751,8 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     break
                 } else {
                     val selectRosterList = ArrayList<String>()
-                    mCurrentSelectRosterMap[it.GetId()]!!.getDepList()
-                        .forEach { department -> selectRosterList.add(department.getDepId()) }
+                    mCurrentSelectRosterMap[it.GetId()]!!.depList
+                        .forEach { department -> selectRosterList.add(department.depId) }
                     if (!selectRosterList.contains(it.lParentInfo.first().sId)) {
                         selectAll = false
                         break
@@ -786,18 +786,18 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                 val selectRoster = mCurrentSelectRosterMap[contactOrg.GetId()]
                 val parent = contactOrg.lParentInfo.first()
                 val departmentIterator =
-                    selectRoster?.getDepList()?.iterator()
+                    selectRoster?.depList?.iterator()
                 while (departmentIterator != null && departmentIterator.hasNext()) {
                     val department = departmentIterator.next()
                     // Only the department matching the user's first parent is removed. The user is
                     // dropped entirely only when no department entries remain.
-                    if (department.getDepId() == parent.sId) {
+                    if (department.depId == parent.sId) {
                         departmentIterator.remove()
                         break
                     }
                 }
                 val needRemoveUser =
-                    selectRoster != null && selectRoster.getDepList() != null && selectRoster.getDepList().size == 0
+                    selectRoster != null && selectRoster.depList != null && selectRoster.depList.size == 0
                 if (needRemoveUser) {
                     deselectUser(contactOrg.GetId())
                 }
@@ -883,7 +883,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
      */
     override fun onDestroy() {
         super.onDestroy()
-        RosterManager.getInstance().removeRosterListener(this)
+        RosterManager.getInstance().removeListener(this)
         memberListAdapter?.setListener(null)
         searchThread?.setCancelled(true)
         searchThread = null
@@ -956,28 +956,11 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     showToast(getString(R.string.phone_number_empty))
                     continuation.resume(false)
                 } else if (!TextUtils.isEmpty(user1Phone) && !TextUtils.isEmpty(user2Phone)) {
-                    val builder = MultiplePhoneNumberDialog.Builder(this)
-                    builder.setNumbers(user1Phone!!, user2Phone!!)
-                    builder.setMobileClickListener(DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
-                        val contactLocal = ContactLocal()
-                        contactLocal.number = user1Phone
-                        contactLocal.name = user?.sName
-                        contactLocal.uid = user?.GetId()
-                        RosterManager.getInstance().contacts.add(contactLocal)
-                        continuation.resume(true)
-                    })
-                    builder.setTelClickListener(
-                        DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
-                            val contactLocal = ContactLocal()
-                            contactLocal.number = user2Phone
-                            contactLocal.name = user?.sName
-                            contactLocal.uid = user?.GetId()
-                            RosterManager.getInstance().contacts.add(contactLocal)
-                            continuation.resume(true)
-                        })
-                    builder.setOnCancelListener(DialogInterface.OnCancelListener { dialog: DialogInterface ->
-                        continuation.resume(false)
-                    })
+                    val builder = MultiplePhoneNumberDialog.MultiplePhoneNumberBuilder(this)
+                    builder.setContacts(user1Phone!!, user2Phone!!)
+                    builder.setMobileClickListener(AlertMultipleMobileAction(user1Phone, user, continuation))
+                    builder.setTelClickListener(AlertMultipleTelAction(user2Phone, user, continuation))
+                    builder.setOnCancelListener(CancelListener(continuation))
                     val dialog = builder.build()
                     // If the waiting coroutine is cancelled, the dialog is closed so a later click
                     // cannot resume a finished continuation.
@@ -1009,7 +992,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     contactLocal.number = user1Phone
                     contactLocal.name = user?.sName
                     contactLocal.uid = user?.GetId()
-                    RosterManager.getInstance().contacts.add(contactLocal)
+                    RosterManager.getInstance().localContacts.add(contactLocal)
                     continuation.resume(true)
                 } else if (!TextUtils.isEmpty(user2Phone) && !isDuplicate(
                         user2Phone
@@ -1020,7 +1003,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     contactLocal.number = user2Phone
                     contactLocal.name = user?.sName
                     contactLocal.uid = user?.GetId()
-                    RosterManager.getInstance().contacts.add(contactLocal)
+                    RosterManager.getInstance().localContacts.add(contactLocal)
                     continuation.resume(true)
                 } else {
                     continuation.resume(false)
@@ -1036,8 +1019,8 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
      */
     private fun isDeptInSelectedPaths(contactOrg: RosterDept) =
         mCurrentSelectRosterMap.values.any { selectedRosterUser ->
-            selectedRosterUser.getDepList().any { department ->
-                department.getDepPath().split("/").contains(contactOrg.GetId())
+            selectedRosterUser.depList.any { department ->
+                department.depPath.split("/").contains(contactOrg.GetId())
             }
         }
 
@@ -1126,7 +1109,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                 // the member count is looked up off the main thread
                 ExecutorHolder.getInstance().execute {
                     val num = RosterManager.getInstance()
-                        .getDepartmentMemberCount(depart.GetId(), depart.GetCid(), depart.sPath)
+                        .getDeptTotalCount(depart.GetId(), depart.GetCid(), depart.sPath)
                     runOnUiThread { holder.countView.text = "\uff08$num\uff09" }
                 }
             } else {
@@ -1147,8 +1130,8 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     // this list. The check icon shows only when their first parent department is
                     // in their selection list.
                     val parent = (contactOrg as RosterUser).lParentInfo.first()
-                    for (department in mCurrentSelectRosterMap[contactOrg.GetId()]!!.getDepList()) {
-                        if (department.getDepId() == parent.sId) {
+                    for (department in mCurrentSelectRosterMap[contactOrg.GetId()]!!.depList) {
+                        if (department.depId == parent.sId) {
                             holder.checkView
                                 .setImageResource(R.drawable.ic_selected_address_book)
                             // Returning here ends the bind once the checked icon is set, so the
@@ -1207,7 +1190,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                 viewHolder.departmentView = convertView.findViewById(R.id.tv_department)
                 convertView.tag = viewHolder
             } else {
-                viewHolder = convertView.tag as SearchResultViewHolder
+                viewHolder = convertView.tag as SearchResultAdapter<T>.SearchResultViewHolder
             }
             val item = items!![position]
             if (item is RosterUser) {

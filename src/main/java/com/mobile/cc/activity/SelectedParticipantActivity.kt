@@ -9,7 +9,7 @@ import com.mobile.cc.util.MeetServiceTools
 import com.google.android.material.tabs.TabLayout
 import com.mobile.cc.fragment.SelectedParticipantFragment
 import com.mobile.widget.SystemTitle
-import app.contacts.ContactUtils
+import app.contacts.getContactCount
 import app.core.ui.StatusBarUtil
 import app.core.util.setVisible
 
@@ -99,7 +99,7 @@ class SelectedParticipantActivity : BaseActivity() {
     fun initTitle(){
         // The count is read once, when the screen is created. With 3 contacts, the title gets
         // "(3)" appended.
-        val count = ContactUtils.getContactCount()
+        val count = getContactCount()
         findViewById<SystemTitle>(com.mobile.cc.R.id.system_title)!!.apply {
             setTitle(getString(com.mobile.cc.R.string.selected_title) + "(" + count + ")")
             setTitleColor(ContextCompat.getColor(this@SelectedParticipantActivity, com.mobile.cc.R.color.tab_layout))

@@ -69,7 +69,7 @@ public class RosterManager {
         }
     };
 
-    public List<ContactLocal> contacts = new ArrayList<>();
+    public List<ContactLocal> localContacts = new ArrayList<>();
 
     private RosterManager() {
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.contacts.ContactUtils
+import app.contacts.getContactCount
 import app.core.executor.ExecutorHolder
 import app.core.state.SelectionChangedEvent
 import app.core.base.event.FinishInviteEvent
@@ -150,7 +150,7 @@ public class BottomSelectedView: ConstraintLayout {
      * label, e.g. the label then "3".
      */
     fun updateSelectedCount() {
-        var count= ContactUtils.getContactCount()
+        var count= getContactCount()
         if (count == 0){
             tvSelected.text = context.getString(R.string.selected)
         }else{
