@@ -23,7 +23,7 @@ public class PermissionUtil {
      */
     public static boolean hasPermission(String permission) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return ContextCompat.checkSelfPermission(BaseApplication.instance, permission) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(BaseApplication.application, permission) == PackageManager.PERMISSION_GRANTED;
         } else if(TextUtils.equals(permission, Manifest.permission.RECORD_AUDIO)){
             return canRecordAudio();
         } else if(TextUtils.equals(permission, Manifest.permission.CAMERA)){
@@ -41,7 +41,7 @@ public class PermissionUtil {
             }
             return true;
         } else {
-            return ContextCompat.checkSelfPermission(BaseApplication.instance, permission) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(BaseApplication.application, permission) == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -873,7 +873,7 @@ public class ServiceManager {
             RegisterInfo registerInfo = new RegisterInfo();
             // The visitor account name is "Visitor", then the MD5 of the given name, then the
             // device id. The same name on the same device always maps to the same account.
-            registerInfo.setUser("Visitor" + username + DeviceUtil.getDeviceId(BaseApplication.instance));
+            registerInfo.setUser("Visitor" + username + DeviceUtil.getDeviceId(BaseApplication.application));
             registerInfo.setPasswd("123456");
             registerInfo.setName(userName);
             try {

@@ -48,7 +48,7 @@ class CheckUpdatePresenter(var view: UpdateCallback) {
                  // The raw reply is saved before its code is checked, so it is kept whether or not
                  // an update is offered.
                  LocalSettings.putString(
-                     BaseApplication.instance,
+                     BaseApplication.application,
                      "SERVER_APP_VERSION_INFO",
                      msg
                  )

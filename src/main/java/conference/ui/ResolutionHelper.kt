@@ -8,7 +8,7 @@ import com.cc.baselibrary.BaseApplication
  * user 2 gives 2.
  */
 fun pickResolution(roomResolution: String? = ConferenceState.roomResolution): Int {
-    val context = BaseApplication.getContext()
+    val context = BaseApplication.application
     val roomResolutionIndex = UserSettings.getInt(context, "ROOM_RESOLUTION_SELECT", -1)
     var userResolutionIndex = UserSettings.getInt(context, "USER_RESOLUTION_SELECT", 0)
     if (roomResolutionIndex != -1) {

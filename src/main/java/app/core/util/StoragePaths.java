@@ -105,7 +105,7 @@ public class StoragePaths {
      * Context is passed in.
      */
     public static String getDownloadPath() {
-        String path = BaseApplication.instance.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        String path = BaseApplication.application.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         return path;
     }
 }

@@ -35,6 +35,6 @@ public class UserSettings {
      * Uses apply(), so the clear is written in the background, unlike the commit() writes above.
      */
     public static void clear() {
-        getPrefs(BaseApplication.instance).edit().clear().apply();
+        getPrefs(BaseApplication.application).edit().clear().apply();
     }
 }

@@ -30,7 +30,7 @@ class AudioRecorder {
 
     fun startRecording(): Boolean {
         if (outputFile == null) {
-            outputFile = File(StoragePaths.getInternalCachePath(BaseApplication.instance) + "temp.amr")
+            outputFile = File(StoragePaths.getInternalCachePath(BaseApplication.application) + "temp.amr")
         }
 
         try {

@@ -11,13 +11,13 @@ import com.mobile.cc.meet.R
  */
 fun getGreenVolumeIcon(volume: Int): Drawable? {
     return when {
-        volume == -1 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_mic_off_little)
-        volume == 0 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_green_volume0)
-        volume < 20 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_green_volume01)
-        volume < 40 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_green_volume1)
-        volume < 60 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_green_volume2)
-        volume < 80 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_green_volume3)
-        else -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_green_volume4)
+        volume == -1 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_mic_off_little)
+        volume == 0 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_green_volume0)
+        volume < 20 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_green_volume01)
+        volume < 40 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_green_volume1)
+        volume < 60 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_green_volume2)
+        volume < 80 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_green_volume3)
+        else -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_green_volume4)
     }
 }
 
@@ -27,16 +27,16 @@ fun getGreenVolumeIcon(volume: Int): Drawable? {
  */
 fun getGrayVolumeIcon(volume: Int): Drawable? {
     return when {
-        volume == 0 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_mic_on)
-        volume < 10 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume1)
-        volume < 20 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume2)
-        volume < 30 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume3)
-        volume < 40 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume4)
-        volume < 50 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume5)
-        volume < 60 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume6)
-        volume < 70 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume7)
-        volume < 80 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume8)
-        volume < 90 -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume9)
-        else -> ContextCompat.getDrawable(BaseApplication.getContext(), R.drawable.ic_gray_volume10)
+        volume == 0 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_mic_on)
+        volume < 10 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume1)
+        volume < 20 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume2)
+        volume < 30 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume3)
+        volume < 40 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume4)
+        volume < 50 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume5)
+        volume < 60 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume6)
+        volume < 70 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume7)
+        volume < 80 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume8)
+        volume < 90 -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume9)
+        else -> ContextCompat.getDrawable(BaseApplication.application, R.drawable.ic_gray_volume10)
     }
 }

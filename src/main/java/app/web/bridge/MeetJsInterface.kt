@@ -86,7 +86,7 @@ class MeetJsInterface(
         Log.d("MeetNativeToJsObject", "loginSuccess")
         val jsonObject = JSONObject(token)
         val value = jsonObject.getString("token")
-        BaseApplication.setSessionId(value)
+        BaseApplication.sessionId = value
     }
 
     @JavascriptInterface
@@ -104,7 +104,7 @@ class MeetJsInterface(
         activity.runOnUiThread(Runnable {
             if (TextUtils.isEmpty(id)) {
                 ToastUtil.getInstance(activity)
-                    .showText(BaseApplication.getApplication().getString(R.string.meet_id_empty))
+                    .showText(BaseApplication.application.getString(R.string.meet_id_empty))
                 return@Runnable
             }
 

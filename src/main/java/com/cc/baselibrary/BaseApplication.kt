@@ -181,5 +181,15 @@ open class BaseApplication : Application(), Application.ActivityLifecycleCallbac
 
         fun isSeverChanged() =
             LocalSettings.getBoolean(application, "SEVER_CHANGE", false)
+
+        /** Set while a login is under way; LoginActivity clears it once the login went through. */
+        private var loggingIn = false
+
+        fun setLoggingIn(loggingIn: Boolean) {
+            this.loggingIn = loggingIn
+        }
+
+        /** A login left unfinished or a changed server sends the user to the login screen first. */
+        fun isLoginRequired() = loggingIn || isSeverChanged()
     }
 }

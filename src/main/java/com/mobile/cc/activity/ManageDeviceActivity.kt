@@ -62,7 +62,7 @@ class ManageDeviceActivity : BaseActivity() {
         val filteredDeviceList = deviceList.filter {
             // Our own device is never counted, so it can't show the Windows button or add to the
             // device count.
-            it.devId != DeviceUtil.getDeviceId(BaseApplication.sessionId)
+            it.devId != DeviceUtil.getDeviceId(BaseApplication.application)
         }.toMutableList()
 
         // The device entry goes invisible rather than gone, keeping its layout space.

@@ -88,7 +88,7 @@ class ManageDeviceLoginActivity : BaseActivity() {
             val bResult = withContext(Dispatchers.IO) {
                 val qr = QRAuthorization()
                 qr.sQRCode = qrcode.u
-                qr.sDevId = DeviceUtil.getDeviceId(BaseApplication.sessionId)
+                qr.sDevId = DeviceUtil.getDeviceId(BaseApplication.application)
                 // Reported device type is always "Android" for this client.
                 qr.sDevType = "Android"
                 qr.sSid = SdkHolder.sdkManager.GetLogDetail("").m_sAuthsid

@@ -1309,7 +1309,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
         textInfo.setFontSize(16)
         textInfo.setFontColor(
             ContextCompat.getColor(
-                BaseApplication.getInstance(),
+                BaseApplication.application,
                 R.color.text_color_gray_666
             )
         )

@@ -121,7 +121,7 @@ public class IMApplication extends com.cc.baselibrary.BaseApplication implements
         // stored value, as on a first run, never does. The configured server is written back
         // either way.
         if (!TextUtils.isEmpty(oldLocationServer) && !TextUtils.equals(oldLocationServer, ServerUrlConfig.INSTANCE.getLocationServer())) {
-            BaseApplication.appConfig.setPendingInstall(true);
+            BaseApplication.Companion.setPendingInstall(true);
         }
 
         SdkHolder.getSdkManager().SdkCache().SetLocationServer(ServerUrlConfig.INSTANCE.getLocationServer());
@@ -322,10 +322,10 @@ public class IMApplication extends com.cc.baselibrary.BaseApplication implements
 
         TextStyle left = new TextStyle();
         left.setFontSize(16);
-        left.setFontColor(ContextCompat.getColor(instance, R.color.text_color_gray_666));
+        left.setFontColor(ContextCompat.getColor(application, R.color.text_color_gray_666));
         TextStyle right = new TextStyle();
         right.setFontSize(16);
-        right.setFontColor(ContextCompat.getColor(instance, R.color.text_color_gray_999));
+        right.setFontColor(ContextCompat.getColor(application, R.color.text_color_gray_999));
 
         // Types 1 and 2 share a message, as do 3 and 4. Any other value falls back to the generic
         // login-failed text.

@@ -113,7 +113,7 @@ open class MeetBaseActivity : BaseActivity(), MeetView {
             setFontSize(16)
             setFontColor(
                 ContextCompat.getColor(
-                    BaseApplication.Companion.appContext(),
+                    BaseApplication.application,
                     R.color.text_color_gray_666
                 )
             )

@@ -58,12 +58,12 @@ fun createShareText(item: ShareInfo? = null): String {
         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
             .format(Date(time))
     }
-    val invite = BaseApplication.Companion.appContext().getString(R.string.meet_invitation)
-    val joinUrl = BaseApplication.Companion.appContext().getString(R.string.click_to_join)
-    val startTime = BaseApplication.Companion.appContext().getString(R.string.start_time)
-    val meetNumber = BaseApplication.Companion.appContext().getString(R.string.input_meet_id)
-    val host = BaseApplication.Companion.appContext().getString(R.string.host)
-    val duration = BaseApplication.Companion.appContext().getString(R.string.meet_duration)
+    val invite = BaseApplication.application.getString(R.string.meet_invitation)
+    val joinUrl = BaseApplication.application.getString(R.string.click_to_join)
+    val startTime = BaseApplication.application.getString(R.string.start_time)
+    val meetNumber = BaseApplication.application.getString(R.string.input_meet_id)
+    val host = BaseApplication.application.getString(R.string.host)
+    val duration = BaseApplication.application.getString(R.string.meet_duration)
 
     val shareInfo = if (null != item) {
         when {

@@ -934,7 +934,7 @@ public class NetService extends Service {
         public void modifyGroup(StGpObject stObj) throws RemoteException {
             boolean result = SdkHolder.getSdkManager().SdkGroup().SetOwner(stObj, getSessionToken());
             if (!result) {
-                ToastUtil.getInstance(BaseApplication.instance).showText(getString(R.string.set_owner_failure));
+                ToastUtil.getInstance(BaseApplication.application).showText(getString(R.string.set_owner_failure));
             }
             LogUtil.d(TAG, "setAdmin : " + result);
         }

@@ -127,14 +127,14 @@ class UpdateDialog(context: Context, updateResult: UpdateInfo) : AppCompatDialog
         val data: Uri
         if (Build.VERSION.SDK_INT >= 24) {
             //参数二:fileprovider authorities
-            data = FileProvider.getUriForFile(BaseApplication.getApplication(), BaseApplication.getApplication().getApplicationInfo().packageName + ".provider", file)
+            data = FileProvider.getUriForFile(BaseApplication.application, BaseApplication.application.getApplicationInfo().packageName + ".provider", file)
             //授予临时权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {
             data = Uri.fromFile(file)
         }
         intent.setDataAndType(data, "application/vnd.android.package-archive")
-        BaseApplication.getApplication().startActivity(intent)
+        BaseApplication.application.startActivity(intent)
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.Locale
 
 class SetLanguageActivity : BaseActivity() {
 
-    private val languages = BaseApplication.getInstance().resources.getStringArray (R.array.language_config)
+    private val languages = BaseApplication.application.resources.getStringArray (R.array.language_config)
 
 
     var selectedIndex = 0

@@ -335,7 +335,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         // This device is removed by id, so the section reflects only other logged-in devices. If
         // none remain, it is hidden.
         val filteredDevices = devices
-            .filter { it.devId != DeviceUtil.getDeviceId(BaseApplication.getInstance()) }
+            .filter { it.devId != DeviceUtil.getDeviceId(BaseApplication.application) }
             .toMutableList()
         if (filteredDevices.isEmpty()) {
             setGone(findViewById(R.id.clDevice))

@@ -22,8 +22,8 @@ data class VideoLayoutDetailBean(
      * AUTO falls to the else branch and gets an empty description.
      */
     val layoutTypeDesc = when (videoLayoutType) {
-        VideoLayoutType.AVERAGE -> BaseApplication.instance.getString(R.string.average_layout)
-        VideoLayoutType.FOCUS -> BaseApplication.instance.getString(R.string.focus_layout)
+        VideoLayoutType.AVERAGE -> BaseApplication.application.getString(R.string.average_layout)
+        VideoLayoutType.FOCUS -> BaseApplication.application.getString(R.string.focus_layout)
         VideoLayoutType.TITLE -> {
             titleText
         }

@@ -41,7 +41,7 @@ class BluetoothBroadcastReceiver : BroadcastReceiver() {
             // 音量变化时收到广播
             "android.media.VOLUME_CHANGED_ACTION" -> {
                 // Volume changes while the app is not visible post no AudibleState at all.
-                if (!BaseApplication.sessionId.isAppVisible()){
+                if (!BaseApplication.application.isAppVisible()){
                     return
                 }
                 val currentVoiceCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)

@@ -171,7 +171,7 @@ class ConferenceViewModel : ViewModel() {
                 filePlaying.postValue(true)
             }else if (result.httpCode == 1) {
                 withContext(Dispatchers.Main) {
-                    ToastUtil.getInstance(BaseApplication.getAppContext()).showResource(R.string.current_play_first)
+                    ToastUtil.getInstance(BaseApplication.application).showResource(R.string.current_play_first)
                 }
             }
 
@@ -188,7 +188,7 @@ class ConferenceViewModel : ViewModel() {
                 // httpCode 1 shows the "current_play_last" toast. Other failures are silent.
                 if (result.httpCode == 1) {
                     withContext(Dispatchers.Main) {
-                        ToastUtil.getInstance(BaseApplication.getAppContext()).showResource(R.string.current_play_last)
+                        ToastUtil.getInstance(BaseApplication.application).showResource(R.string.current_play_last)
                     }
                 }
 
@@ -212,13 +212,13 @@ class ConferenceViewModel : ViewModel() {
                 filePlayMode.postValue(targetValue)
                 withContext(Dispatchers.Main) {
                     if (targetValue == 0) {
-                        ToastUtil.getInstance(BaseApplication.getAppContext())
+                        ToastUtil.getInstance(BaseApplication.application)
                             .showResource(R.string.play_single)
                     } else if (targetValue == 1) {
-                        ToastUtil.getInstance(BaseApplication.getAppContext())
+                        ToastUtil.getInstance(BaseApplication.application)
                             .showResource(R.string.play_single_loop)
                     } else if (targetValue == 2) {
-                        ToastUtil.getInstance(BaseApplication.getAppContext())
+                        ToastUtil.getInstance(BaseApplication.application)
                             .showResource(R.string.play_list_loop)
                     }
                 }

@@ -247,7 +247,7 @@ class ChangeLayoutVideoActivity : BaseActivity() {
         if (result.httpCode == 200) {
             ConferenceState.recordingLiveData.postValue(false)
         } else {
-            ToastUtil.getInstance(BaseApplication.instance).showText(getString(R.string.voice_off_failure))
+            ToastUtil.getInstance(BaseApplication.application).showText(getString(R.string.voice_off_failure))
         }
     }
 

@@ -159,7 +159,7 @@ class FloatRenderer constructor(context: Context, eglBaseContext: EglBase.Contex
     fun show(): Boolean {
         // With no counted activities the window is not added, yet true is still returned. Add
         // failures are only logged.
-        if (BaseApplication.instance.activityCount < 1) {
+        if (BaseApplication.application.activityCount < 1) {
             return true
         }
         try {

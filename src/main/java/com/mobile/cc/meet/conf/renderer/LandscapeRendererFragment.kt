@@ -670,10 +670,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // gets 1920x800. Other frames fill the screen height: a 1280x960 frame gets
                     // 1440x1080.
                     if (w.toFloat() / h > (16.0f / 9.0f)) {
-                        smallLp.width = DpUtils.getScreenHeight(BaseApplication.getContext()) * 16 / 9
+                        smallLp.width = DpUtils.getScreenHeight(BaseApplication.application) * 16 / 9
                         smallLp.height = (smallLp.width * (h.toFloat() / w)).toInt()
                     } else {
-                        smallLp.height = DpUtils.getScreenHeight(BaseApplication.getContext())
+                        smallLp.height = DpUtils.getScreenHeight(BaseApplication.application)
                         smallLp.width = (smallLp.height * (w.toFloat() / h)).toInt()
                     }
                     mShareRenderer.layoutParams = smallLp

@@ -17,6 +17,6 @@ class BubbleItemDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        outRect.bottom = DpUtils.dp2px(BaseApplication.getContext(), 6.67f)
+        outRect.bottom = DpUtils.dp2px(BaseApplication.application, 6.67f)
     }
 }
