@@ -118,7 +118,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     }
 
     public final void updateUI() {
-        LogUtil.d(getLogTag(), "MineFragment update UI");
+        LogUtil.d(getTag(), "MineFragment update UI");
         AvatarImageLoader.getInstance().loadAvatarCacheFirst(this, user.GetId(), user.GetCid(), avatar, null);
         nameView.setText(user.GetName());
         signView.setText(user.sSignname);
@@ -135,7 +135,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     public final void initTitle(){
         final SystemTitle systemTitle = (SystemTitle)findViewById(R.id.system_title);
         systemTitle.setTitleText(getString(R.string.mine_info));
-        systemTitle.setBackButton("", new View.OnClickListener() {
+        systemTitle.setLeftButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -207,7 +207,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
 
     public final void showAvatarChoiceDialog(){
         final String []optionStrings ={getString(R.string.photograph), getString(R.string.selection_of_photo_album)};
-        DialogHelper.showSelectMenu(this, optionStrings, new DialogHelper.MenuListener() {
+        DialogHelper.showSelectMenu(this, null, optionStrings, new DialogHelper.MenuListener() {
             @Override
             public void onItemClick(String name) {
                 if (optionStrings[0].equals(name)) {
@@ -277,7 +277,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     }
 
     public final void uploadHeader(final String headerFilePath) {
-        LogUtil.d(getLogTag(), "--------------------------updateHeader");
+        LogUtil.d(getTag(), "--------------------------updateHeader");
         if (NetworkUtil.isNetworkAvailable(this) == false) {
             showToast(R.string.check_network);
             return;
@@ -289,7 +289,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
                 File fpHeader = new File(headerFilePath);
                 if (fpHeader.exists()) {
                     if (fpHeader.length() <= 0) {
-                        LogUtil.d(getLogTag(), "file empty sleep 500");
+                        LogUtil.d(getTag(), "file empty sleep 500");
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -298,7 +298,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
                     }
                     if (fpHeader.length() <= 0) {
 
-                        LogUtil.error(getLogTag(), "header file save empty");
+                        LogUtil.error(getTag(), "header file save empty");
                         return;
                     }
                     AvatarImageLoader.getInstance().evictAvatarMemoryCache(user.sUid, user.sCid);
@@ -312,17 +312,17 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
                     });
                     boolean ret = SdkHolder.getSdkManager().SdkAvatar().UpAvatar(headerFilePath);
                     if (ret) {
-                        LogUtil.d(getLogTag(), "upload avatar success");
+                        LogUtil.d(getTag(), "upload avatar success");
 
                         TitleItem titleItem = new TitleItem();
                         titleItem.title = path;
                         EventBus.getDefault().post(titleItem);
                     } else {
-                        LogUtil.d(getLogTag(), "upload avatar failed");
+                        LogUtil.d(getTag(), "upload avatar failed");
                     }
                 } else {
                     // 头像文件不存在
-                    LogUtil.error(getLogTag(), "header file not exit");
+                    LogUtil.error(getTag(), "header file not exit");
                 }
 
             }
@@ -330,7 +330,7 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onPhotoCaptured(Bitmap photo, int requestCode) {
+    public void onPhotoResult(Bitmap photo, int requestCode) {
         if(requestCode == 127 || requestCode == 128) {
             BitmapUtils.saveBitmapToFile(cropPhotoPath, photo, 256,Bitmap.CompressFormat.JPEG);
             uploadHeader(cropPhotoPath);
@@ -345,12 +345,12 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onPhotoCancelled() {
+    public void onPhotoCancel() {
 
     }
 
     @Override
-    public void onPhotoFailed(String reason) {
+    public void onErrorMessage(String reason) {
 
     }
 
