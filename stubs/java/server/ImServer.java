@@ -89,6 +89,7 @@ public class ImServer {
     final Map<String, String> captchaOf = new HashMap<>();
     final JSONObject captcha;
     final ServerSocket listener;
+    final MeetRooms meet;
     int seq = 0;
 
     public static ImServer start(String seedFile) throws IOException {
@@ -144,6 +145,7 @@ public class ImServer {
             groups.put(g.getString("gid"), g);
         }
         registerImCommands();
+        meet = new MeetRooms(this);
     }
 
     void addUser(JSONObject u) {
@@ -414,6 +416,7 @@ public class ImServer {
             devNotify(c.session, false);
         }
         for (List<Conn> l : rooms.values()) l.remove(c);
+        meet.closed(c);
     }
 
     void devNotify(Session s, boolean online) {

@@ -23,6 +23,10 @@ public class LocalStream extends Stream {
         return capturer != null;
     }
 
+    public boolean isScreenCast() {
+        return capturer instanceof owt.sample.utils.OwtScreenCapturer;
+    }
+
     public boolean hasAudio() {
         return audioConstraints != null;
     }

@@ -1,7 +1,8 @@
 // Stand-in for the patched OWT conference client library (owt.conference, not served): a published local
-// stream, its track mute state and its statistics.
+// stream, its track mute state (sent to the conference server) and its statistics.
 package owt.conference;
 
+import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 import org.webrtc.RTCStatsReport;
 import org.webrtc.StatsReport;
@@ -17,9 +18,12 @@ public class Publication {
     private boolean videoMuted;
     private boolean ended;
 
-    Publication(String id, LocalStream stream) {
+    private final ConferenceClient client;
+
+    Publication(String id, LocalStream stream, ConferenceClient client) {
         this.id = id;
         this.stream = stream;
+        this.client = client;
     }
 
     public String id() {
@@ -41,11 +45,14 @@ public class Publication {
         }
         if (kind != MediaConstraints.TrackKind.VIDEO) audioMuted = muted;
         if (kind != MediaConstraints.TrackKind.AUDIO) videoMuted = muted;
-        if (callback != null) callback.onSuccess(null);
+        client.request(new JSONObject().fluentPut("cmd", "conf.mute").fluentPut("id", id)
+                .fluentPut("kind", kind.name().toLowerCase()).fluentPut("muted", muted), callback, null);
     }
 
     public void stop() {
+        if (ended) return;
         ended = true;
+        client.request(new JSONObject().fluentPut("cmd", "conf.unpublish").fluentPut("id", id));
     }
 
     /** No media flows here, so the report holds no entries. */

@@ -1,16 +1,25 @@
 // Stand-in for the meeting SDK's native face, com.jalritec.adapter.MtSdk (libmtsdk/libmt-adapter,
 // not served). Each handle keeps what the app sets on it (servers, user, token) and the last error.
-// The meeting server's part is marked below: until the server stand-in serves rooms, rooms live in
-// this process; calls of services with no local part (document share, file playback, fixed rooms,
-// permissions, voice-activated layouts) fail with 503.
+// The meeting server's part is marked below: each call goes to the meeting server set on the handle,
+// the server stand-in on loopback; document share, file playback and fixed rooms fail with 503.
 package com.jalritec.adapter;
 
 import com.jalritec.adapter.mtsdk.*;
 import com.jalritec.adapter.mtsdk.cvapi.*;
 import com.jalritec.adapter.mtsdk.docshare.*;
 import com.jalritec.adapter.mtsdk.intercut.*;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -85,195 +94,111 @@ public class MtSdk {
         return http;
     }
 
-    // ---- meeting server part (second pass: the server stand-in on loopback) ----
-    private static class Room {
-        final String id;
-        final String cid = UUID.randomUUID().toString();
-        final String groupId = UUID.randomUUID().toString();
-        final String topic;
-        final String compereUid;
-        final String compereName;
-        final long created = System.currentTimeMillis() / 1000;
-        String audio = "active";
-        String recordingId;
-        int interval;
-        boolean manual;
-        String layoutId;
+    // ---- meeting server part: the server stand-in on loopback (stubs/java/server) ----
 
-        Room(String id, String topic, User compere) {
-            this.id = id;
-            this.topic = topic;
-            this.compereUid = compere.uid;
-            this.compereName = compere.uid;
+    /**
+     * One call on its own connection to the meeting server set on the handle: {"cmd":"meet.<call>",
+     * "token", "req": the request bean}; the reply's fields go into the response bean.
+     */
+    private static int call(long sdk, String name, Object req, Object res) {
+        Handle h = handles.get(sdk);
+        String server = h.servers.get("meet");
+        if (server == null) return fail(h, 503, "503", "no meeting server");
+        if (h.token == null && !name.equals("GetToken")) return fail(h, 401, "1001", "not authorized");
+        URI uri = URI.create(server.contains("://") ? server : "http://" + server);
+        try (Socket s = new Socket(uri.getHost(), uri.getPort())) {
+            JSONObject o = new JSONObject().fluentPut("cmd", "meet." + name).fluentPut("token", h.token)
+                    .fluentPut("req", req);
+            if (req == null) o.putAll(h.user == null ? new JSONObject() : (JSONObject) JSON.toJSON(h.user));
+            s.getOutputStream().write((JSON.toJSONString(o) + "\n").getBytes(StandardCharsets.UTF_8));
+            String line = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
+            if (line == null) return fail(h, 502, "502", "no reply from " + server);
+            JSONObject reply = JSON.parseObject(line);
+            int code = reply.getIntValue("code");
+            if (code != 0) return fail(h, code, String.valueOf(code), reply.getString("info"));
+            if (name.equals("GetToken")) h.token = reply.getString("token");
+            for (Field f : res == null ? new Field[0] : res.getClass().getFields())
+                if (reply.containsKey(f.getName()) && !Modifier.isStatic(f.getModifiers()))
+                    f.set(res, TypeUtils.cast(reply.get(f.getName()), f.getGenericType(), ParserConfig.getGlobalInstance()));
+            return ok(h);
+        } catch (Exception e) {
+            return fail(h, 503, "503", "meeting server " + server + ": " + e);
         }
     }
-
-    private static final Map<String, Room> rooms = new ConcurrentHashMap<>();
-    private static final AtomicLong nextRoom = new AtomicLong(100000001);
 
     public static int JniGetToken(long sdk) {
         Handle h = handles.get(sdk);
-        if (h.user == null || h.user.uid == null || !h.servers.containsKey("meet")) {
-            return fail(h, 401, "1001", "no user or meeting server");
-        }
-        h.token = UUID.randomUUID().toString();
-        return ok(h);
-    }
-
-    private static Room room(Handle h, String roomId) {
-        return h.token == null || roomId == null ? null : rooms.get(roomId);
-    }
-
-    private static int noRoom(Handle h) {
-        return h.token == null ? fail(h, 401, "1001", "not authorized") : fail(h, 404, "1301", "room not found");
+        if (h.user == null || h.user.uid == null) return fail(h, 401, "1001", "no user");
+        return call(sdk, "GetToken", null, null);
     }
 
     public static int JniCreateRoom(long sdk, CreateRoomReq req, CreateRoomRes res) {
-        Handle h = handles.get(sdk);
-        if (h.token == null) return noRoom(h);
-        Room r = new Room(String.valueOf(nextRoom.getAndIncrement()), req.name, h.user);
-        rooms.put(r.id, r);
-        res.roomid = r.id;
-        res.cid = r.cid;
-        res.groupid = r.groupId;
-        return ok(h);
+        return call(sdk, "CreateRoom", req, res);
     }
 
     public static int JniJoinRoom(long sdk, JoinRoomReq req, JoinRoomRes res) {
-        Handle h = handles.get(sdk);
-        Room r = room(h, req.room_id);
-        if (r == null) return noRoom(h);
-        res.roomToken = r.id + ":" + h.user.uid + ":" + UUID.randomUUID();
-        res.sessionToken = h.token;
-        res.cid = r.cid;
-        res.groupid = r.groupId;
-        res.topic = r.topic;
-        return ok(h);
+        return call(sdk, "JoinRoom", req, res);
     }
 
     public static int JniRefreshTokenRes(long sdk, RefreshTokenReq req, RefreshTokenRes res) {
-        Handle h = handles.get(sdk);
-        return room(h, req.room_id) == null ? noRoom(h) : ok(h);
+        return call(sdk, "RefreshTokenRes", req, res);
     }
 
     public static int JniDeleteRoom(long sdk, DeleteRoomReq req, DeleteRoomRes res) {
-        Handle h = handles.get(sdk);
-        Room r = room(h, req.room_id);
-        if (r == null) return noRoom(h);
-        if (!r.compereUid.equals(h.user.uid)) return fail(h, 403, "1401", "not the host");
-        rooms.remove(r.id);
-        return ok(h);
+        return call(sdk, "DeleteRoom", req, res);
     }
 
     public static int JniGetRoomStatus(long sdk, GetRoomStatusReq req, GetRoomStatusRes res) {
-        Handle h = handles.get(sdk);
-        Room r = room(h, req.room_id);
-        if (r == null) return noRoom(h);
-        res.room_id = r.id;
-        res.roomName = r.topic;
-        res.compere_uid = r.compereUid;
-        res.compereName = r.compereName;
-        res.audio = r.audio;
-        res.shortlink = r.id;
-        MixInfoForGet mix = new MixInfoForGet();
-        mix.name = "common";
-        mix.manual = r.manual;
-        mix.layoutid = r.layoutId;
-        mix.mixInterval = r.interval;
-        res.mixInfos.clear();
-        res.mixInfos.add(mix);
-        return ok(h);
+        return call(sdk, "GetRoomStatus", req, res);
     }
 
     public static int JniGetRoomInfo(long sdk, GetRoomInfoReq req, GetRoomInfoRes res) {
-        Handle h = handles.get(sdk);
-        Room r = room(h, req.room_id);
-        if (r == null) return noRoom(h);
-        res.roomId = r.id;
-        res.cid = r.cid;
-        res.groupId = r.groupId;
-        res.topic = r.topic;
-        res.compere = r.compereUid;
-        res.initiator = r.compereUid;
-        res.initiatorName = r.compereName;
-        res.createdTime = (int) r.created;
-        res.shortlink = r.id;
-        res.recordStatus = r.recordingId == null ? 0 : 1;
-        return ok(h);
+        return call(sdk, "GetRoomInfo", req, res);
     }
 
     public static int JniChangeRoomAudio(long sdk, ChangeRoomAudioReq req, ChangeRoomAudioRes res) {
-        Handle h = handles.get(sdk);
-        Room r = room(h, req.room_id);
-        if (r == null) return noRoom(h);
-        r.audio = req.audio;
-        return ok(h);
+        return call(sdk, "ChangeRoomAudio", req, res);
     }
 
     public static int JniChangeRoomViewInterval(long sdk, ChangeRoomViewIntervalReq req, ChangeRoomViewIntervalRes res) {
-        Handle h = handles.get(sdk);
-        Room r = room(h, req.room_id);
-        if (r == null) return noRoom(h);
-        for (RoomViewInterval interval : req.intervals) if ("common".equals(interval.name)) r.interval = interval.interval;
-        return ok(h);
+        return call(sdk, "ChangeRoomViewInterval", req, res);
     }
 
     public static int JniSetRoomViewMode(long sdk, SetRoomViewModeReq req, SetRoomViewModeRes res) {
-        Handle h = handles.get(sdk);
-        Room r = room(h, req.room_id);
-        if (r == null) return noRoom(h);
-        for (MixInfoForSet mix : req.mixInfos) {
-            if ("common".equals(mix.name)) {
-                r.manual = mix.manual;
-                r.layoutId = mix.layoutid;
-            }
-        }
-        return ok(h);
+        return call(sdk, "SetRoomViewMode", req, res);
     }
 
     public static int JniStartRecording(long sdk, StartRecordingReq req, StartRecordingRes res) {
-        Handle h = handles.get(sdk);
-        Room r = room(h, req.room_id);
-        if (r == null) return noRoom(h);
-        if (r.recordingId != null) return fail(h, 409, "1502", "already recording");
-        r.recordingId = UUID.randomUUID().toString();
-        res.id = r.recordingId;
-        return ok(h);
+        return call(sdk, "StartRecording", req, res);
     }
 
     public static int JniStopRecording(long sdk, StopRecordingReq req, StopRecordingRes res) {
-        Handle h = handles.get(sdk);
-        Room r = room(h, req.room_id);
-        if (r == null) return noRoom(h);
-        if (r.recordingId == null || !r.recordingId.equals(req.id)) return fail(h, 404, "1504", "no such recording");
-        r.recordingId = null;
-        return ok(h);
+        return call(sdk, "StopRecording", req, res);
     }
 
     public static int JniKickParticipant(long sdk, KickParticipantReq req, KickParticipantRes res) {
-        Handle h = handles.get(sdk);
-        return room(h, req.room_id) == null ? noRoom(h) : ok(h);
+        return call(sdk, "KickParticipant", req, res);
     }
 
     public static int JniUpdateStream(long sdk, UpdateStreamsReq req, UpdateStreamsRes res) {
-        Handle h = handles.get(sdk);
-        return room(h, req.room_id) == null ? noRoom(h) : ok(h);
-    }
-
-    private static int notServed(long sdk) {
-        return fail(handles.get(sdk), 503, "503", "meeting server stand-in not connected");
+        return call(sdk, "UpdateStream", req, res);
     }
 
     public static int JniUserPermission(long sdk, UserPermissionReq req, UserPermissionRes res) {
-        return notServed(sdk);
+        return call(sdk, "UserPermission", req, res);
     }
 
     public static int SetVoiceActive(long sdk, SetVoiceActiveStatusReq req, SetVoiceActiveStatusRes res) {
-        return notServed(sdk);
+        return call(sdk, "SetVoiceActive", req, res);
     }
 
     public static int GetVoiceActiveLayout(long sdk, GetVoiceActiveLayoutReq req, GetVoiceActiveLayoutRes res) {
-        return notServed(sdk);
+        return call(sdk, "GetVoiceActiveLayout", req, res);
+    }
+
+    // Document share, file playback (intercut) and fixed rooms are other servers, not stood in for here.
+    private static int notServed(long sdk) {
+        return fail(handles.get(sdk), 503, "503", "server not stood in for");
     }
 
     public static int DocShareInfo(long sdk, DocShareInfoReq req, DocShareInfoRes res) {

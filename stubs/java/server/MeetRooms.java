@@ -1,0 +1,327 @@
+/*
+ * Stand-in for the meeting servers (the meeting API server the meeting SDK talks to, and the
+ * conference server the OWT client joins): rooms, their participants, published and subscribed
+ * streams, mute state and layouts, as commands of the IM server stand-in on the same port.
+ *
+ * "meet.<Call>" commands answer the meeting SDK's calls of the same name. Each carries the token
+ * "meet.GetToken" gave for a logged-in IM session and the call's request bean as "req"; the reply
+ * holds the response bean's fields. A meeting room is also an IM group (the room's group id), so
+ * the meeting's chat and member list live on the IM side.
+ * "meet.JoinRoom" hands out a room token as the OWT client takes it: Base64 of {"host","tokenId"}.
+ * The client joins with "conf.join" on its own connection, which then stays the participant's:
+ * its "conf.*" requests get replies, and the room's events come as pushes
+ * {"_type":"participant"|"stream"|"text"|"drop",...}.
+ */
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+class MeetRooms {
+    static class Member {
+        String id, uid, name, cid;
+        ImServer.Conn conn;
+        JSONObject info;
+    }
+
+    static class Room {
+        String id, cid, gid, topic, compere, compereName, audio = "active", recordingId, layoutId;
+        final long created = System.currentTimeMillis() / 1000;
+        int interval;
+        boolean manual, voiceActive;
+        JSONArray customLayout = new JSONArray();
+        final Map<String, Member> members = new LinkedHashMap<>();      // by participant id
+        final Map<String, JSONObject> streams = new LinkedHashMap<>();  // by stream id
+    }
+
+    interface RoomCmd {
+        JSONObject run(JSONObject user, Room r, JSONObject req);
+    }
+
+    interface ConfCmd {
+        JSONObject run(Member m, Room r, JSONObject req);
+    }
+
+    final ImServer im;
+    final Map<String, JSONObject> tokens = new HashMap<>();     // meeting token -> IM user
+    final Map<String, String[]> roomTokens = new HashMap<>();   // token id -> room id, uid
+    final Map<String, Room> rooms = new LinkedHashMap<>();
+    final Map<ImServer.Conn, Member> byConn = new HashMap<>();
+    int nextRoom = 100000001;
+
+    MeetRooms(ImServer im) {
+        this.im = im;
+        im.commands.put("meet.GetToken", (c, req) -> {
+            synchronized (im) {
+                ImServer.Session s = im.sessions.get(req.getString("sid"));
+                if (s == null || !s.user.getString("uid").equals(req.getString("uid"))) return ImServer.err(401, "login invalid");
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, s.user);
+                return ImServer.ok().fluentPut("token", token);
+            }
+        });
+        meet("CreateRoom", false, (u, r, req) -> {
+            r = new Room();
+            r.id = String.valueOf(nextRoom++);
+            r.gid = "m" + r.id;
+            r.cid = u.getString("cid");
+            r.topic = req.getString("name");
+            r.compere = u.getString("uid");
+            r.compereName = u.getString("name");
+            rooms.put(r.id, r);
+            JSONObject members = new JSONObject(true);
+            members.put(r.compere, 3);
+            im.groups.put(r.gid, ImServer.obj("gid", r.gid, "cid", r.cid, "name", r.topic, "topic", r.topic, "type", 1,
+                    "maxnum", 500, "auth", 0, "owner", r.compere, "members", members));
+            return ImServer.ok().fluentPut("roomid", r.id).fluentPut("cid", r.cid).fluentPut("groupid", r.gid);
+        });
+        meet("JoinRoom", true, (u, r, req) -> {
+            String tokenId = UUID.randomUUID().toString();
+            roomTokens.put(tokenId, new String[]{r.id, u.getString("uid")});
+            im.groups.get(r.gid).getJSONObject("members").putIfAbsent(u.getString("uid"), 1);
+            String host = im.listener.getInetAddress().getHostAddress() + ":" + im.port();
+            String roomToken = Base64.getEncoder().encodeToString(ImServer.obj("host", host, "tokenId", tokenId)
+                    .toJSONString().getBytes(StandardCharsets.UTF_8));
+            return ImServer.ok().fluentPut("roomToken", roomToken).fluentPut("sessionToken", req.getString("token"))
+                    .fluentPut("cid", r.cid).fluentPut("groupid", r.gid).fluentPut("topic", r.topic);
+        });
+        meet("RefreshTokenRes", true, (u, r, req) -> ImServer.ok());
+        meet("DeleteRoom", true, (u, r, req) -> {
+            if (!r.compere.equals(u.getString("uid"))) return ImServer.err(403, "not the host");
+            for (Member m : new ArrayList<>(r.members.values())) drop(r, m);
+            rooms.remove(r.id);
+            return ImServer.ok();
+        });
+        meet("GetRoomStatus", true, (u, r, req) -> ImServer.ok().fluentPut("room_id", r.id).fluentPut("roomName", r.topic)
+                .fluentPut("compere_uid", r.compere).fluentPut("compereName", r.compereName).fluentPut("audio", r.audio)
+                .fluentPut("shortlink", r.id).fluentPut("mixInfos", arr(ImServer.obj("name", "common",
+                        "manual", r.manual, "layoutid", r.layoutId, "mixInterval", r.interval, "curLayout", r.customLayout))));
+        meet("GetRoomInfo", true, (u, r, req) -> ImServer.ok().fluentPut("roomId", r.id).fluentPut("cid", r.cid)
+                .fluentPut("groupId", r.gid).fluentPut("topic", r.topic).fluentPut("compere", r.compere)
+                .fluentPut("initiator", r.compere).fluentPut("initiatorName", r.compereName).fluentPut("createdTime", r.created)
+                .fluentPut("shortlink", r.id).fluentPut("recordStatus", r.recordingId == null ? 0 : 1)
+                .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0));
+        meet("ChangeRoomAudio", true, (u, r, req) -> {
+            r.audio = req.getString("audio");
+            for (JSONObject s : r.streams.values())
+                if ("forward".equals(s.getString("type"))) setStatus(r, s, "audio", "active".equals(r.audio), u.getString("uid"));
+            return ImServer.ok();
+        });
+        meet("ChangeRoomViewInterval", true, (u, r, req) -> {
+            for (Object o : req.getJSONArray("intervals")) {
+                JSONObject i = (JSONObject) o;
+                if ("common".equals(i.getString("name"))) r.interval = i.getIntValue("interval");
+            }
+            return ImServer.ok();
+        });
+        meet("SetRoomViewMode", true, (u, r, req) -> {
+            for (Object o : req.getJSONArray("mixInfos")) {
+                JSONObject mix = (JSONObject) o;
+                if (!"common".equals(mix.getString("name"))) continue;
+                r.manual = mix.getBooleanValue("manual");
+                r.layoutId = mix.getString("layoutid");
+                r.customLayout = new JSONArray();
+                for (Object l : mix.getJSONArray("customLayout")) {
+                    JSONObject set = (JSONObject) l, region = ImServer.obj("fixed", true);
+                    for (String k : new String[]{"id", "shape", "streamId", "name", "cid", "uid"}) region.put(k, set.get(k));
+                    for (String k : new String[]{"left", "top", "width", "height"}) {
+                        String[] f = set.getString(k).split("/");
+                        region.fluentPut(k + "_num", Integer.parseInt(f[0])).put(k + "_den", Integer.parseInt(f[1]));
+                    }
+                    r.customLayout.add(region);
+                }
+            }
+            return ImServer.ok();
+        });
+        meet("StartRecording", true, (u, r, req) -> {
+            if (r.recordingId != null) return ImServer.err(409, "already recording");
+            r.recordingId = UUID.randomUUID().toString();
+            return ImServer.ok().fluentPut("id", r.recordingId);
+        });
+        meet("StopRecording", true, (u, r, req) -> {
+            if (r.recordingId == null || !r.recordingId.equals(req.getString("id"))) return ImServer.err(404, "no such recording");
+            r.recordingId = null;
+            return ImServer.ok();
+        });
+        meet("KickParticipant", true, (u, r, req) -> {
+            Member m = r.members.get(req.getString("participant_id"));
+            if (m == null) return ImServer.err(404, "no such participant");
+            drop(r, m);
+            return ImServer.ok();
+        });
+        meet("UpdateStream", true, (u, r, req) -> {
+            JSONObject s = r.streams.get(req.getString("stream_id"));
+            String op = req.getString("op");
+            if (s == null) return ImServer.err(404, "no such stream");
+            if (!"startAudio".equals(op) && !"stopAudio".equals(op)) return ImServer.err(400, "bad op");
+            setStatus(r, s, "audio", "startAudio".equals(op), u.getString("uid"));
+            return ImServer.ok();
+        });
+        meet("UserPermission", false, (u, r, req) -> ImServer.ok().fluentPut("resolution", "720p"));
+        meet("SetVoiceActive", true, (u, r, req) -> {
+            r.voiceActive = "active".equals(req.getString("status"));
+            return ImServer.ok();
+        });
+        meet("GetVoiceActiveLayout", false, (u, r, req) -> ImServer.ok().fluentPut("layouts", arr(grid(1), grid(2))));
+
+        conf("conf.publish", (m, r, req) -> {
+            JSONObject s = stream(UUID.randomUUID().toString(), "forward", m.id, req.getBooleanValue("audio"),
+                    req.getBooleanValue("video"), req.getString("source"));
+            if ("screen-cast".equals(req.getString("source")))
+                s.put("shareInfo", ImServer.obj("user", ImServer.obj("uid", m.uid, "cid", m.cid, "name", m.name), "platform", "Android"));
+            r.streams.put(s.getString("id"), s);
+            push(r, m, ImServer.obj("_type", "stream", "action", "add", "stream", s));
+            return ImServer.ok().fluentPut("id", s.getString("id"));
+        });
+        conf("conf.unpublish", (m, r, req) -> {
+            JSONObject s = r.streams.get(req.getString("id"));
+            if (s == null || !m.id.equals(s.getJSONObject("info").getString("owner"))) return ImServer.err(404, "no such publication");
+            r.streams.remove(s.getString("id"));
+            push(r, m, ImServer.obj("_type", "stream", "action", "remove", "id", s.getString("id")));
+            return ImServer.ok();
+        });
+        conf("conf.mute", (m, r, req) -> {
+            JSONObject s = r.streams.get(req.getString("id"));
+            if (s == null || !m.id.equals(s.getJSONObject("info").getString("owner"))) return ImServer.err(404, "no such publication");
+            for (String kind : new String[]{"audio", "video"})
+                if (req.getString("kind").contains(kind)) setStatus(r, s, kind, !req.getBooleanValue("muted"), "");
+            return ImServer.ok();
+        });
+        conf("conf.subscribe", (m, r, req) -> r.streams.containsKey(req.getString("stream"))
+                ? ImServer.ok().fluentPut("id", UUID.randomUUID().toString()) : ImServer.err(404, "no such stream"));
+        conf("conf.send", (m, r, req) -> {
+            JSONObject text = ImServer.obj("_type", "text", "from", m.id, "to", req.getString("to"), "message", req.getString("message"));
+            Member to = r.members.get(req.getString("to"));
+            if (to != null) to.conn.send(text);
+            else push(r, m, text);
+            return ImServer.ok();
+        });
+        conf("conf.leave", (m, r, req) -> {
+            leave(r, m);
+            return ImServer.ok();
+        });
+        im.commands.put("conf.join", (c, req) -> {
+            synchronized (im) {
+                String[] t = roomTokens.remove(req.getString("tokenId"));
+                Room r = t == null ? null : rooms.get(t[0]);
+                if (r == null) return ImServer.err(401, "invalid token");
+                JSONObject u = im.byUid.get(t[1]);
+                Member m = new Member();
+                m.id = UUID.randomUUID().toString();
+                m.uid = u.getString("uid");
+                m.name = u.getString("name");
+                m.cid = u.getString("cid");
+                m.conn = c;
+                String user = Base64.getEncoder().encodeToString(ImServer.obj("uid", m.uid, "name", m.name, "cid", m.cid)
+                        .toJSONString().getBytes(StandardCharsets.UTF_8));
+                m.info = ImServer.obj("id", m.id, "userId", m.uid, "info", ImServer.obj("user", user, "ptid", m.id, "platform", "Android"));
+                push(r, null, ImServer.obj("_type", "participant", "action", "join", "participant", m.info));
+                r.members.put(m.id, m);
+                byConn.put(c, m);
+                if (!r.streams.containsKey(r.id + "-common")) r.streams.put(r.id + "-common", stream(r.id + "-common", "mixed", "", true, true, "mixed"));
+                JSONArray participants = new JSONArray(), streams = new JSONArray(new ArrayList<>(r.streams.values()));
+                for (Member p : r.members.values()) participants.add(p.info);
+                return ImServer.ok().fluentPut("id", m.id).fluentPut("room", r.id).fluentPut("participants", participants)
+                        .fluentPut("streams", streams);
+            }
+        });
+    }
+
+    void meet(String call, boolean needRoom, RoomCmd cmd) {
+        im.commands.put("meet." + call, (c, req) -> {
+            synchronized (im) {
+                JSONObject u = tokens.get(req.getString("token"));
+                if (u == null) return ImServer.err(401, "not authorized");
+                JSONObject body = req.getJSONObject("req");
+                if (body == null) body = new JSONObject();
+                Room r = rooms.get(body.getString("room_id"));
+                if (needRoom && r == null) return ImServer.err(404, "room not found");
+                return cmd.run(u, r, body.fluentPut("token", req.getString("token")));
+            }
+        });
+    }
+
+    void conf(String name, ConfCmd cmd) {
+        im.commands.put(name, (c, req) -> {
+            synchronized (im) {
+                Member m = byConn.get(c);
+                Room r = m == null ? null : roomOf(m);
+                return r == null ? ImServer.err(1102, "not joined") : cmd.run(m, r, req);
+            }
+        });
+    }
+
+    Room roomOf(Member m) {
+        for (Room r : rooms.values()) if (r.members.get(m.id) == m) return r;
+        return null;
+    }
+
+    static JSONArray arr(Object... items) {
+        return new JSONArray(new ArrayList<>(Arrays.asList(items)));
+    }
+
+    static JSONObject stream(String id, String type, String owner, boolean audio, boolean video, String source) {
+        return ImServer.obj("id", id, "type", type, "info", ImServer.obj("owner", owner, "type", "webrtc"),
+                "media", ImServer.obj("audio", audio ? ImServer.obj("status", "active") : null,
+                        "video", video ? ImServer.obj("status", "active", "source", source) : null));
+    }
+
+    /** An n x n grid layout of the voice-activated mix. */
+    static JSONObject grid(int n) {
+        JSONArray regions = new JSONArray();
+        for (int i = 0; i < n * n; i++)
+            regions.add(ImServer.obj("id", String.valueOf(i + 1), "shape", "rectangle", "left_num", i % n, "left_den", n,
+                    "top_num", i / n, "top_den", n, "width_num", 1, "width_den", n, "height_num", 1, "height_den", n));
+        return ImServer.obj("id", "layout" + n * n, "name", n * n + "", "region", regions);
+    }
+
+    /** Sets a stream's audio or video status and tells the room; origin is who did it ("" for the owner). */
+    void setStatus(Room r, JSONObject s, String kind, boolean active, String origin) {
+        JSONObject media = s.getJSONObject("media").getJSONObject(kind);
+        if (media == null) return;
+        media.put("status", active ? "active" : "inactive");
+        push(r, null, ImServer.obj("_type", "stream", "action", "update", "id", s.getString("id"), "origin", origin,
+                "field", kind + ".status", "value", media.getString("status")));
+    }
+
+    void push(Room r, Member except, JSONObject o) {
+        for (Member m : r.members.values()) if (m != except) m.conn.send(o);
+    }
+
+    void leave(Room r, Member m) {
+        r.members.remove(m.id);
+        byConn.remove(m.conn);
+        for (JSONObject s : new ArrayList<>(r.streams.values())) {
+            if (m.id.equals(s.getJSONObject("info").getString("owner"))) {
+                r.streams.remove(s.getString("id"));
+                push(r, m, ImServer.obj("_type", "stream", "action", "remove", "id", s.getString("id")));
+            }
+        }
+        push(r, m, ImServer.obj("_type", "participant", "action", "leave", "id", m.id));
+    }
+
+    /** The server puts a participant out (kicked, or the room ended). */
+    void drop(Room r, Member m) {
+        leave(r, m);
+        m.conn.send(ImServer.obj("_type", "drop"));
+        m.conn.close();
+    }
+
+    /** A participant's connection closed. */
+    void closed(ImServer.Conn c) {
+        synchronized (im) {
+            Member m = byConn.get(c);
+            Room r = m == null ? null : roomOf(m);
+            if (r != null) leave(r, m);
+        }
+    }
+}
