@@ -111,7 +111,7 @@ public class BottomSelectedView: ConstraintLayout {
                 // The first argument has the form "name:uid".
                 val wp = WillParticipant(rosterUser.sName + ":" + rosterUser.sUid, rosterUser.sName, false, rosterUser.sUid)
                 // Every participant starts flagged as not joined.
-                wp.notJoined = true
+                wp.isNotJoined = true
                 wp.cId = rosterUser.sCid
                 participants.add(wp)
             }
