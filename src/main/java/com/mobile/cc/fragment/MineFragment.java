@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                         ServiceManager.getInstance().clearSession();
                         IMApplication.getInstance().resetUser();
 
-                        ServiceManager.getInstance().syncData();
+                        ServiceManager.getInstance().reloadData();
                         SdkHolder.getSdkManager().Logout();
                         LoginManager.getInstance().clearSession();
                         Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -209,7 +209,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         // Repeat the request up to three times, 10 seconds apart
         logoutJob = launch {
             for (i in 0..2) {
-                ServiceManager.getInstance().syncData()
+                ServiceManager.getInstance().reloadData()
                 delay(10000)
             }
         }
