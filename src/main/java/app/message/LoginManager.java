@@ -33,6 +33,9 @@ public class LoginManager {
 
     public boolean loginPending = false;
 
+    // the account the last login asked for
+    private String loginAccount;
+
     private LoginManager() {
     }
 
@@ -229,6 +232,22 @@ public class LoginManager {
                 && !logDetail.getM_sLogName().startsWith("Visitor");
     }
 
+    /**
+     * The logged-in user as the SDK reports it.
+     */
+    public LogDetail getCurrentUser() {
+        return fetchLastLogDetail();
+    }
+
+    /**
+     * Whether the user logged in now is the account the last login asked for, so that a login
+     * result for another account (an earlier login, a visitor) does not open the main screen.
+     */
+    public boolean isCurrentUser() {
+        LogDetail logDetail = fetchLastLogDetail();
+        return logDetail != null && logDetail.is_login() && TextUtils.equals(logDetail.getM_sLogName(), loginAccount);
+    }
+
     public boolean isVisitor() {
         LogDetail logDetail = fetchLastLogDetail();
         return logDetail != null && logDetail.is_login()
@@ -247,7 +266,8 @@ public class LoginManager {
      */
     public void login(String account, String psw, int capturePos) {
         // account must not be null. Only the account is trimmed; the password is passed as is.
-        ServiceManager.getInstance().login(account.trim(), psw, capturePos);
+        loginAccount = account.trim();
+        ServiceManager.getInstance().login(loginAccount, psw, capturePos);
     }
 
     public interface LoginListener {

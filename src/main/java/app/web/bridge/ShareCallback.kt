@@ -1,9 +1,9 @@
 package app.web.bridge
 
 interface ShareCallback {
-    val shareTitle: String
+    fun getShareTitle(): String
     fun onShareStart()
     fun onShareCancel()
-    val shareUrl: String
+    fun getShareUrl(): String
     fun onShareResult(code: Int, result: String?)
 }

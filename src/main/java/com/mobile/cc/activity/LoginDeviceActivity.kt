@@ -158,7 +158,7 @@ class LoginDeviceActivity: BaseActivity() {
             this@LoginDeviceActivity.getString(R.string.drop_out_all_device)
         }
 
-        val dropOutDeviceBuilder = DropOutDeviceDialog.Builder(this@LoginDeviceActivity)
+        val dropOutDeviceBuilder = DropOutDeviceDialog.DropOutDeviceBuilder(this@LoginDeviceActivity)
         dropOutDeviceBuilder.setDescription(description)
         dropOutDeviceBuilder.setDropOutListener {
             if (!NetworkUtil.isNetworkAvailable(this@LoginDeviceActivity)) {

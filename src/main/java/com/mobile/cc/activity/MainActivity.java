@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceManager.getInstance().setSyncEnabled(false);
+        ServiceManager.getInstance().setAutoUpdate(false);
         Intent intent = getIntent();
         String pwd = intent.getStringExtra("MeetPwd");
         // A non-empty MeetPwd extra goes straight to the join-meeting screen. onNewIntent repeats
@@ -261,11 +261,11 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         if (!isOpenSdk) {
             CustomizeAlertDialog.Builder builder = new CustomizeAlertDialog.Builder(this);
             builder.setTitle(getString(R.string.open_push_title));
-            builder.setMessage(getString(R.string.open_push_subtitle));
+            builder.setSubtitle(getString(R.string.open_push_subtitle));
             builder.setNegativeButton(getString(R.string.not_open), d -> {d.dismiss();});
             builder.setPositiveButton(getString(R.string.go_open), d -> openAppSettings(d));
             builder.show();
-            pushDialog = builder.getDialog();
+            pushDialog = builder.build();
         }
         checkOverlayPermission();
     }
@@ -285,11 +285,11 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !Settings.canDrawOverlays(this)) {
             CustomizeAlertDialog.Builder builder = new CustomizeAlertDialog.Builder(this);
             builder.setTitle(getString(R.string.open_float_window));
-            builder.setMessage(getString(R.string.open_float_window_tip));
+            builder.setSubtitle(getString(R.string.open_float_window_tip));
             builder.setNegativeButton(getString(R.string.not_open), d -> {d.dismiss();});
             builder.setPositiveButton(getString(R.string.go_open), d -> openOverlaySettings(d));
             builder.show();
-            overlayDialog = builder.getDialog();
+            overlayDialog = builder.build();
 
         }
     }
@@ -379,11 +379,11 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         FragmentTransactionExtended fragmentTransactionExtended = new FragmentTransactionExtended(this, fragmentTransaction,
                 mainFragment, newFragment, R.id.main_ui_continer_view);
-        fragmentTransactionExtended.addTransition(7);
+        fragmentTransactionExtended.applyTransition(7);
         // Back pops this entry first, ahead of the meet control and mainFragment checks in
         // onBackPressed.
         fragmentTransaction.addToBackStack("main");
-        fragmentTransactionExtended.commit();
+        fragmentTransactionExtended.performTransaction();
         ((ViewGroup) mainFragment.getView().getParent()).removeAllViews();
     }
 
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         } else if (getSupportFragmentManager().getFragments().contains(meetControlFragment)) {
             // When the page does not consume back it is hidden, not removed, so the floating
             // button can reopen it.
-            boolean onBackPress = meetControlFragment.handleBackPressed();
+            boolean onBackPress = meetControlFragment.handleBackPress();
             if (!onBackPress) {
                 hideMeetControl();
             }
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         if (error == 1002) {
             LogDetail logDetail = SdkHolder.getSdkManager().GetLogDetail("");
             SdkHolder.getSdkManager().Login(logDetail.m_sLogName, logDetail.m_appid);
-            PushManager.INSTANCE.registerPush(getApplicationContext());
+            PushManager.registerPush(getApplicationContext());
             fetchOnlineDevices();
         }
     }
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     }
 
     @Override
-    public void onGroupRefresh() {
+    public void onRefresh() {
     }
 
     @Override
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
                 RosterUser rosterUser = (RosterUser) JniRoster.JniGetDetailsByItemInfo(SdkHolder.getSdkManager().GetSdkObJect(), itemInfo);
                 LogUtil.d(tag2, "通讯录RosterUser Name : " + rosterUser.GetName());
                 if (rosterUser.GetName().isEmpty()) {
-                    ServiceManager.getInstance().setSyncEnabled(false);
+                    ServiceManager.getInstance().setAutoUpdate(false);
                 }
             }
         });
@@ -697,7 +697,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
             @Override
             public void run() {
                 String devStr = JniAccount.JniGetDevList(SdkHolder.getSdkManager().GetSdkObJect());
-                OnlineDeviceManager.instance.postDeviceList(devStr);
+                OnlineDeviceManager.INSTANCE.postDeviceList(devStr);
                 Log.d(tag2, "当前设备在线列表: " + devStr);
             }
         });

@@ -57,7 +57,7 @@ object OnlineDeviceManager : MutableLiveData<List<Device>>(ArrayList()) {
         // Expects {"devlist":[...]}; a missing key throws JSONException. postValue works from any
         // thread and replaces the whole list.
         var devList : JSONArray = JSONObject(devListJson).get("devlist") as JSONArray
-        postValue(JsonUtils.parseList(devList, Device::class.java))
+        postValue(JsonUtils.parseList(devList, Device::class.java).filterNotNull())
     }
 
 }
