@@ -29,6 +29,8 @@ unzip_classes() { # $1 = unpacked AAR dir, $2 = destination
   local j
   for j in "$1/classes.jar" "$1"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*'
+    # Kotlin finds top-level functions (lifecycleScope, viewModelScope, ...) through the module files
+    [ -f "$j" ] && unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
   done
   return 0
 }

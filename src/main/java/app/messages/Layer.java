@@ -12,7 +12,7 @@ import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
-import net263.annotation.Annotation$PaintType;
+import net263.annotation.Annotation;
 
 /**
  * Paint type enum (1), style (2), repeated items (3), shadow (4) and border (5). Sub-message
@@ -34,7 +34,7 @@ public final class Layer extends GeneratedMessageLite
     /**
      * Only the enum's number is stored. Null is rejected rather than mapped to a default.
      */
-    public final void setPaintType(Annotation$PaintType value) {
+    public final void setPaintType(Annotation.PaintType value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -103,7 +103,7 @@ public final class Layer extends GeneratedMessageLite
             throws IOException {
         // The enum is written only when its number differs from pLine's; pLine's number is the one
         // left off the wire.
-        if (paintType_ != Annotation$PaintType.pLine.getNumber()) {
+        if (paintType_ != Annotation.PaintType.pLine.getNumber()) {
             output.writeEnum(1, paintType_);
         }
         // Presence here means style_ is non-null, not that it has content. An explicitly set empty
@@ -131,7 +131,7 @@ public final class Layer extends GeneratedMessageLite
         if (size != -1) return size;
 
         size = 0;
-        if (paintType_ != Annotation$PaintType.pLine.getNumber()) {
+        if (paintType_ != Annotation.PaintType.pLine.getNumber()) {
             size += CodedOutputStream
                     .computeEnumSize(1, paintType_);
         }
@@ -170,7 +170,7 @@ public final class Layer extends GeneratedMessageLite
         DEFAULT_INSTANCE.makeImmutable();
     }
 
-    public static void applyPaintType(Layer message, Annotation$PaintType value) {
+    public static void applyPaintType(Layer message, Annotation.PaintType value) {
         message.setPaintType(value);
     }
 
@@ -200,7 +200,7 @@ public final class Layer extends GeneratedMessageLite
         }
 
 
-        public Builder setPaintType(Annotation$PaintType value) {
+        public Builder setPaintType(Annotation.PaintType value) {
             copyOnWrite();
             applyPaintType(instance, value);
             return this;

@@ -32,7 +32,7 @@ import com.mobile.cc.meet.conf.ConferencePresenter
 import com.mobile.cc.meet.conf.participant.host.not_join.ParNotJoinedFragment
 import com.mobile.cc.meet.util.WebLoadStatus
 
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.core.util.JsonUtils
 import app.core.util.RxBus
 import app.meet.task.WebViewProvider
@@ -375,7 +375,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
             person.callParticipant = par
             person.platform = "call"
 
-            ParticipantRepository.updateNotJoined(person, participantData?.data?.event!!)
+            ParsRep.updateNotJoined(person, participantData?.data?.event!!)
         }
 
         @JavascriptInterface
@@ -400,7 +400,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 person.audioStatue = WillParticipant.AVState.UNAVAILABLE
             }
 
-            ParticipantRepository.updateJoined(person, participantData?.data?.event!!)
+            ParsRep.updateJoined(person, participantData?.data?.event!!)
         }
     }
 }

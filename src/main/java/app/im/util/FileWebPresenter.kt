@@ -24,7 +24,7 @@ import com.mobile.cc.meet.bean.HiddenAttr
 import com.mobile.cc.meet.util.IMServiceTools
 import app.core.util.JsonUtils
 import app.core.util.RxBus
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import conference.ui.ConferenceState
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -147,12 +147,12 @@ class FileWebPresenter(
                 ConferenceState.participant?.let {
                     if (it.userId == IMServiceTools.getInstance().userInfo.uid) {
                         if (it.userId != sharerUid) {
-                            ConferenceState.participant = ParticipantRepository.getJoinedList()!!.find { it.userId == sharerUid }
+                            ConferenceState.participant = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
                             callback.onSharerChanged(ConferenceState.participant)
                         }
                     }
                 }
-                ConferenceState.participant = ParticipantRepository.getJoinedList()!!.find { it.userId == sharerUid }
+                ConferenceState.participant = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
                 Log.d(tag, "文档共享发起者: ${ConferenceState.participant}")
 
                 val host = fileMessage.body?.host
@@ -169,7 +169,7 @@ class FileWebPresenter(
                     WillParticipant(userName = fileMessage.body?.operator?.userName!!)
                 } else {
                     val uid = fileMessage.body?.operator?.uid
-                    ParticipantRepository.getJoinedList()!!.find { it.userId == uid }
+                    ParsRep.getJoinedList()!!.find { it.userId == uid }
                 }
                 callback.onSharerSet(sharer)
                 ConferenceState.participant = null

@@ -60,7 +60,7 @@ fun setParticipantsProperty(
  * 踢出
  * */
 fun kickParticipant(par: WillParticipant, gid: String = ConferenceState.remoteName, groupCid: String = ConferenceState.sipUri) {
-    IMServiceTools.getInstance().removeGroupMember(gid, groupCid, par.userId, par.cId)
+    IMServiceTools.getInstance().removeUser(gid, groupCid, par.userId, par.cId)
 }
 
 /**

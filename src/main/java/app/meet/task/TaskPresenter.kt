@@ -6,7 +6,7 @@ import app.im.util.removeParticipantByParam
 import app.im.util.setUserGroupProperty
 import conference.ui.ConferenceState
 import app.meet.event.ActionTask
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import com.cc.baselibrary.arouter.IMService
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.R
@@ -58,12 +58,12 @@ class TaskPresenter(var view: TaskView) : TaskLifecycle {
                     if (task.isSucceeded) {
                         // Pending audio requests are cleared by changing the list items in place,
                         // which LiveData does not detect by itself.
-                        ParticipantRepository.getJoinedParticipants()
+                        ParsRep.getJoinedList()
                             ?.forEach { participant -> participant.showAppliedAudio = false }
-                        val repository = ParticipantRepository
+                        val repository = ParsRep
                         // Re-posting the same value makes joinedLive observers run again so they
                         // see that in-place change.
-                        repository.joinedLive.postValue(repository.joinedLive.value)
+                        repository.getJoinedLiveData().postValue(repository.getJoinedLiveData().value)
                     }
                 }
                 else -> {}

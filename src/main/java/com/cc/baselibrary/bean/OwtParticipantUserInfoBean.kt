@@ -1,3 +1,3 @@
 package com.cc.baselibrary.bean
 
-data class OwtParticipantUserInfoBean(var uid: String? = null, var name: String? = null)
+data class OwtParticipantUserInfoBean(var uid: String = "", var name: String = "", var cid: String = "")

@@ -6,5 +6,5 @@ package com.cc.baselibrary.bean
 data class owtParticipantBean(
     var user: String? = null,
     var ptid: String? = null,
-    var platform: String? = null
+    var platform: String = ""
 )

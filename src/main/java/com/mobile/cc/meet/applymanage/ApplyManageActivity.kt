@@ -19,7 +19,7 @@ import com.mobile.widget.SystemTitle
 
 import app.core.util.RxBus
 import app.core.util.ToastUtil
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.im.util.setParticipantsProperty
 import app.meet.event.ParPowerChange
 
@@ -59,7 +59,7 @@ class ApplyManageActivity : BaseActivity(), View.OnClickListener {
                 val currentPar = applyList[position]
                 // par is null once the participant is gone. Ignore still clears the row's flag,
                 // but agree does nothing.
-                val par = ParticipantRepository.findById(currentPar.parId)
+                val par = ParsRep.findParticipantById(currentPar.parId)
                 // isApplying means the request was already granted and is in progress, so a
                 // spinner replaces the agree button.
                 if (currentPar.isApplying) {
@@ -94,7 +94,7 @@ class ApplyManageActivity : BaseActivity(), View.OnClickListener {
                                 // and the flags are unchanged.
                                 if (setParticipantsProperty(IMService.UserGroupPropertiesType.AUDIO, 1, listOf(par))) {
                                     par.isAudioApplying = true
-                                    ParticipantRepository.joinedLive.postValue(ParticipantRepository.getJoinedParticipants())
+                                    ParsRep.getJoinedLiveData().postValue(ParsRep.getJoinedList())
                                 } else {
                                     ToastUtil.getInstance(this@ApplyManageActivity).showResource(R.string.op_error)
                                 }
@@ -104,7 +104,7 @@ class ApplyManageActivity : BaseActivity(), View.OnClickListener {
                                     // A granted share clears showAppliedShare, so the row stays
                                     // only while isShareApplying is set.
                                     par.showAppliedShare = false
-                                    ParticipantRepository.joinedLive.postValue(ParticipantRepository.getJoinedParticipants())
+                                    ParsRep.getJoinedLiveData().postValue(ParsRep.getJoinedList())
                                 } else {
                                     ToastUtil.getInstance(this@ApplyManageActivity).showResource(R.string.op_error)
                                 }
@@ -167,13 +167,13 @@ class ApplyManageActivity : BaseActivity(), View.OnClickListener {
                 val currentPar = applyList[position]
                 when (currentPar.applyType) {
                     ApplyType.AUDIO -> {
-                        ParticipantRepository.findById(currentPar.parId)?.apply {
+                        ParsRep.findParticipantById(currentPar.parId)?.apply {
                             this.showAppliedAudio = false
                         }
 
                     }
                     ApplyType.SHARE -> {
-                        ParticipantRepository.findById(currentPar.parId)?.apply {
+                        ParsRep.findParticipantById(currentPar.parId)?.apply {
                             this.showAppliedShare = false
                         }
                     }
@@ -181,7 +181,7 @@ class ApplyManageActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Posting the same value again still notifies observers, which is what triggers
                 // refreshApplyList.
-                ParticipantRepository.joinedLive.postValue(ParticipantRepository.joinedLive.value)
+                ParsRep.getJoinedLiveData().postValue(ParsRep.getJoinedLiveData().value)
             }
 
             override fun getItem(position: Int): Any = applyList[position]
@@ -194,7 +194,7 @@ class ApplyManageActivity : BaseActivity(), View.OnClickListener {
         refreshApplyList()
 
         // The observer is tied to this activity's lifecycle, so it stops refreshing after destroy.
-        ParticipantRepository.joinedLive.observe(this) {
+        ParsRep.getJoinedLiveData().observe(this) {
             refreshApplyList()
         }
     }
@@ -204,7 +204,7 @@ class ApplyManageActivity : BaseActivity(), View.OnClickListener {
         applyList.clear()
 
         // A null joined list leaves applyList empty, and the adapter is still notified.
-        ParticipantRepository.getJoinedList()?.filter {
+        ParsRep.getJoinedList()?.filter {
             it.showAppliedShare || it.showAppliedAudio || it.isAudioApplying || it.isShareApplying
         }
           ?.forEach { par ->
@@ -222,7 +222,7 @@ class ApplyManageActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {//清除标记
         // Ignore all clears every participant's flags at once, then posts TIPS_HANDUP with an
         // empty user id.
-        ParticipantRepository.clearAudioShareFlags()
+        ParsRep.resetApplyFlags()
         RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_HANDUP, ""))
     }
 }

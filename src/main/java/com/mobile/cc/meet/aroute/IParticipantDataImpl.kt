@@ -4,7 +4,7 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.cc.baselibrary.arouter.IParticipantData
 import com.cc.baselibrary.bean.WillParticipant
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 
 @Route(path = "/meetmodule/participantdata")
 class IParticipantDataImpl:IParticipantData {
@@ -18,9 +18,9 @@ class IParticipantDataImpl:IParticipantData {
      */
     override fun getParticipants(): MutableList<WillParticipant>? {
         val par = ArrayList<WillParticipant>()
-        val joined = ParticipantRepository.getJoinedList()
+        val joined = ParsRep.getJoinedList()
         if (null != joined) par.addAll(joined)
-        val notjoined = ParticipantRepository.getNotJoinedList()
+        val notjoined = ParsRep.getNotJoinedList()
         if (null != notjoined) {
             par.addAll(notjoined.filter {
                 it.status != 5
@@ -30,7 +30,7 @@ class IParticipantDataImpl:IParticipantData {
     }
 
     override fun setParticipants(parList: MutableList<WillParticipant>) {
-        ParticipantRepository.mergeNotJoined(parList)
+        ParsRep.addNotJoinedParticipants(parList)
     }
 
 }

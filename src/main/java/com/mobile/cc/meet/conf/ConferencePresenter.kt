@@ -15,14 +15,14 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ImageUtils
-import app.common.core.event.AppEvent
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.core.event.ResolutionChangedEvent
 import app.core.executor.ExecutorHolder
 import app.core.util.JsonUtils
 import app.core.util.LocalSettings
 import app.core.util.RxBus
-import app.core.util.StringUtils
+import app.core.util.binaryToDecimal
+import app.core.util.to32BitBinary
 import app.core.util.UserSettings
 import app.im.util.OperatingTask
 import app.im.util.SignalStatusCollector
@@ -234,12 +234,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // Acts only when ConferenceState.videoEnabled is true and the member is someone else.
             // If the member is not in the joined list, or the list is null, nothing happens.
             if (ConferenceState.videoEnabled && pres.uid != gUser.uid) {
-                val par = ParticipantRepository.joinedParticipants
+                val par = ParsRep.getJoinedList()
                     ?.find { it.userId == gUser.uid }
                     ?: return
                 // The third argument joins cId and userId with a colon, e.g. cId "c1" and userId
                 // "u7" give "c1:u7".
-                ParticipantRepository.muteStream(
+                ParsRep.muteParticipant(
                     par.streamId,
                     groupAction.sSet!!.value == 1,
                     "${par.cId}:${par.userId}"
@@ -268,7 +268,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // Only 0 clears roomStateSecondLive and posts the join tip with no
                             // user. Every other value takes the lock branch.
                             if (set.value == 0) {
-                                ParticipantRepository.roomStateSecondLive.postValue(false)
+                                ParsRep.getUpdatingState().postValue(false)
                                 RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_JOIN, null))
                                 if (ConferenceState.videoEnabled) uiCallback?.onPeerCountChanged(R.string.room_unlock_success)
                             } else {
@@ -325,7 +325,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // Only the first listed member is synced and checked. An empty or null list
                     // syncs nothing and skips the auto-join.
                     val par = msg.lgMember?.firstOrNull()
-                    par?.let { ParticipantRepository.syncParticipant(it.uid) }
+                    par?.let { ParsRep.removeUnjoin(it.uid) }
                     // 如果是自己被邀请就自动加入会议
                     if (msg.lgMember?.firstOrNull()?.uid == IMServiceTools.getInstance().userInfo.uid
                         && "agree" == msg.mDetail) {
@@ -339,9 +339,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     }
                 }
                 4107 -> {
-                    ParticipantRepository.roomStateSecondLive.postValue(true)
+                    ParsRep.getUpdatingState().postValue(true)
                     // 添加被邀请的参会人
-                    ParticipantRepository.addInvitee(msg)
+                    ParsRep.addInviter(msg)
                 }
                 4131 -> {
                     // 修改群成员属性
@@ -357,9 +357,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             "share" -> {
                                 // The share value is stored synchronously, so the repository
                                 // already holds it when the posted applyShareGroupSetting runs.
-                                ParticipantRepository.updateShare(gUser.uid, msg.sSet!!.value)
+                                ParsRep.setParticipantShare(gUser.uid, msg.sSet!!.value)
                                 conPresenter.mainHandler.post { applyShareGroupSetting(gUser, pres, msg, conPresenter) }
-                                ParticipantRepository.joinedParticipants
+                                ParsRep.getJoinedList()
                                     ?.find { it.userId == gUser.uid }
                                     ?.let {
                                         RxBus.getInstance().post(
@@ -368,7 +368,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                     }
                             }
                             "sort" -> {
-                                ParticipantRepository.updateSort(gUser.uid, msg.sSet!!.value)
+                                ParsRep.setParticipantSort(gUser.uid, msg.sSet!!.value)
                             }
                         }
                     }
@@ -390,16 +390,16 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             IMServiceTools.getInstance().clearSession()
             val confdetails = getGroupInfo()
 
-            ConferenceState.connectLiveData.postValue(confdetails.baseInfo.auth == 1)
+            ConferenceState.connectLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
 
             // 是否允许自己改名
-            ConferenceState.autoStart = confdetails.baseInfo.allowModifyName == 1
+            ConferenceState.autoStart = confdetails.solveToBaseInfo.cname == 1
             Log.d(presenter.logTag, "WillRoomStatus.auth" + ConferenceState.connectLiveData + " ")
             Log.d(presenter.logTag, "WillRoomStatus.allowModifyName" + ConferenceState.autoStart + " ")
 
             // When the local user is among the group members, share permission is updated and the
             // method returns early. Both paths end with syncGroupMembers(true).
-            confdetails.userInfos?.find { it.userId == pres.uid }?.let {
+            confdetails.groupUserInfo?.find { it.uid == pres.uid }?.let {
                 presenter.shareForbidden = it.share != 1
                 // 初次加入时说话权限
                 if (presenter.firstJoin) {
@@ -411,12 +411,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     presenter.audioForbidden = it.audio != 1
                 }
 
-                ParticipantRepository.syncGroupMembers(true)
+                ParsRep.updateGroupDetailsFormDB(true)
 
                 return
             }
-            ConferenceState.connectLiveData.postValue(confdetails.baseInfo.auth == 1)
-            ParticipantRepository.syncGroupMembers(true)
+            ConferenceState.connectLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
+            ParsRep.updateGroupDetailsFormDB(true)
         }
 
         @JvmStatic
@@ -434,10 +434,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             if (!lockEvent.lock) {
                 // filter builds a new list, so removing entries inside forEach does not change the
                 // collection being iterated. Locking the room changes nothing here.
-                ParticipantRepository.notJoinedList?.filter { it.status == 3 }
+                ParsRep.getNotJoinedList()?.filter { it.status == 3 }
                     ?.forEach {
                         setParticipantAgreement(it, true)
-                        ParticipantRepository.removeNotJoined(it.userId)
+                        ParsRep.removeUnjoin(it.userId)
                     }
             }
         }
@@ -604,10 +604,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // the potionId.
                 presenter.videoSizes?.drop(1)?.filter { it != 0 }?.forEach {
                     val volume =
-                        StringUtils.binaryToDecimal(StringUtils.to32BitBinary(it).subSequence(0, 16).toString())
+                        it.to32BitBinary().subSequence(0, 16).toString().binaryToDecimal()
                             .toInt()
 
-                    val potionId = StringUtils.binaryToDecimal(StringUtils.to32BitBinary(it).subSequence(16, 32).toString())
+                    val potionId = it.to32BitBinary().subSequence(16, 32).toString().binaryToDecimal()
 
                     Log.d(presenter.logTag, "potionId：$potionId volume：$volume")
                     // The local speaker never appears in the audio list or the tile volumes.
@@ -615,7 +615,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         return@forEach
                     }
                     val audioName =
-                        ParticipantRepository.getJoinedParticipants()?.find { potionId == it.potionId }?.name
+                        ParsRep.getJoinedList()?.find { potionId == it.potionId }?.name
                             ?: if (!TextUtils.isEmpty(presenter.roomId2)) {
                                 BaseApplication.application.getString(R.string.telephone_participant)
                             } else {
@@ -652,10 +652,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 presenter.layoutSizes = data
                 // data[0]存布局id信息
                 // 将整数转换为32位二进制字符串
-                val binaryString: String = StringUtils.to32BitBinary(data.get(0))
+                val binaryString: String = data.get(0).to32BitBinary()
                 // The layout id comes from the last 16 characters of word 0's 32-bit string. It
                 // must match an id from getVoiceLayouts for tiles to be built.
-                val layoutId = StringUtils.binaryToDecimal(binaryString.subSequence(16, 32).toString())
+                val layoutId = binaryString.subSequence(16, 32).toString().binaryToDecimal()
                 ConferenceState.screenName = layoutId
                 LogUtil.d(presenter.logTag, "layoutId$layoutId")
                 val regionInfo =
@@ -675,7 +675,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // Each word's 32-character string is reversed before it is appended. The slot
                     // bits therefore run in reversed order within each word, and words keep their
                     // array order.
-                    tempContainer.append(StringUtils.to32BitBinary(it))
+                    tempContainer.append(it.to32BitBinary())
                     components.append(tempContainer.reverse())
                 }
                 // 按照12位二进制表示一个用户来存起来
@@ -702,17 +702,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         // In a slot, characters 0–9 hold the potionId, character 10 the fixed flag
                         // and character 11 video availability.
                         potionId =
-                            StringUtils.binaryToDecimal(userInfoStr.subSequence(0, 10).trim().toString())
+                            userInfoStr.subSequence(0, 10).trim().toString().binaryToDecimal()
                         fixed = userInfoStr.get(10).toString() == "1"
                         videoAvailable = userInfoStr.get(11).toString() == "1"
                         // 先从已加入列表找
-                        ParticipantRepository.getJoinedParticipants()?.find { it.potionId == potionId }?.let {
+                        ParsRep.getJoinedList()?.find { it.potionId == potionId }?.let {
                             // isMicroOpen stays null when the audio state is neither OPEN nor
                             // CLOSED.
                             it.audioStatue?.let { state ->
                                 when (state) {
-                                    WillParticipant.AVState.OPEN -> isMicroOpen = true
-                                    WillParticipant.AVState.CLOSED -> isMicroOpen = false
+                                    WillParticipant.AVState.AVAILABLE -> isMicroOpen = true
+                                    WillParticipant.AVState.UNAVAILABLE -> isMicroOpen = false
                                     else -> {}
                                 }
                             }
@@ -724,7 +724,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         if (searchUserInfo == null) {
                             // 获取预期列表中未加入列表的参与者
                             val visibleNotJoinedParticipants =
-                                ParticipantRepository.getVisibleNotJoined()
+                                ParsRep.getVisibleNotJoined()
                             searchUserInfo = visibleNotJoinedParticipants.find { it.potionId == potionId }
                                 ?.let { UserInfo(it.name, it.cId, it.userId) }
                         }
@@ -1374,7 +1374,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // resume happen in this order.
         submitTask(object : OperatingTask(TaskOperating.updateGroupDetailsFormDB) {
             override fun run() {
-                ParticipantRepository.loadFromDb()
+                ParsRep.updateGroupDetailsFormDB()
                 // Subscribes only when not already subscribed, so a repeated start does not add a
                 // second subscription.
                 if (!groupEventsSubscribed) {
@@ -1444,9 +1444,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             startConferenceTask()
 
                             //设置当前Host
-                            ParticipantRepository.setHost(compereUid)
+                            ParsRep.setHostUser(compereUid)
                             //订阅参会人相关事件
-                            ParticipantRepository.subscribeEvents()
+                            ParsRep.subscribeEvents()
 
                             // The own-audio check runs only while video is disabled. A disabled
                             // mic forbids audio outright. Otherwise the group's per-user audio
@@ -1461,19 +1461,19 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                     val groupInfo = getGroupInfo()
                                     // These fields count as true only when equal to 1; any other
                                     // value gives false.
-                                    val auth = groupInfo.baseInfo.auth == 1
-                                    val allowModifyName = groupInfo.baseInfo.allowModifyName == 1
+                                    val auth = groupInfo.solveToBaseInfo.auth == 1
+                                    val allowModifyName = groupInfo.solveToBaseInfo.cname == 1
                                     ConferenceState.connectLiveData.postValue(auth)
                                     ConferenceState.autoStart = allowModifyName
                                     Log.d(TAG, "WillRoomStatus.auth1" + ConferenceState.connectLiveData + " ")
                                     Log.d(TAG, "WillRoomStatus.allowModifyName1" + ConferenceState.autoStart + " ")
-                                    val list = groupInfo.userInfos
+                                    val list = groupInfo.groupUserInfo
                                     //检查自己的音频权限
                                     if (null != list) {
                                         // The loop stops at the first entry matching the own uid.
                                         // A null list skips the check and leaves audio as it is.
                                         for (information in list) {
-                                            if (information.userId == IMServiceTools.instance.userInfo.uid) {
+                                            if (information.uid == IMServiceTools.instance.userInfo.uid) {
                                                 if (information.audio != 1) {
                                                     mediaChecker.microphoneOn = false
                                                     view?.onDisconnected()
@@ -1665,7 +1665,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Only "audio" and "share" types update roomStateLive. postValue lets this be set from any
         // thread.
         if (type == "audio" || type == "share") {
-            ParticipantRepository.roomStateLive.postValue(true)
+            ParsRep.getBusyState().postValue(true)
         }
     }
 
@@ -1905,7 +1905,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * finished task, with its result filled in, on the Android main thread.
      */
     fun submitTask(atask: OperatingTask) {
-        disposables.add(createTaskObservable(atask).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(createTaskObserver()))
+        disposables.add(createTaskObservable(atask).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(createTaskObserver))
     }
 
     /**
@@ -2043,10 +2043,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             LogUtil.d(logTag, "targetStreamId:$targetStreamId\nupdateInfo:$updateInfo origin:$origin")
             val status = updateInfo.getString("value")
             val audioStatus = status == "active"
-            ParticipantRepository.getJoinedParticipants()?.find { it.streamId == targetStreamId }?.let { participant ->
+            ParsRep.getJoinedList()?.find { it.streamId == targetStreamId }?.let { participant ->
                 if (audioStatus) {
                     participant.audioStatue = WillParticipant.AVState.AVAILABLE
-                    participant.isShowAppliedAudio = false
+                    participant.showAppliedAudio = false
                 } else {
                     participant.audioStatue = WillParticipant.AVState.UNAVAILABLE
                 }
@@ -2083,7 +2083,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
                 LogUtil.writeLog(logTag, "参会人:${participant.name}" + "audio.status is: " + participant.audioStatue)
             }
-            ParticipantRepository.notifyJoinedChanged()
+            ParsRep.refreshJoined()
             // This mirrors the new audio state onto the stream held in StreamDataHolder's empty
             // data when the ids match.
             if (targetStreamId == StreamDataHolder.emptyData.remoteStream?.id()) {
@@ -2091,7 +2091,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             }
         } else if (field == "video.status") {
             LogUtil.d(logTag, "targetStreamId:$targetStreamId\nupdateInfo:$updateInfo")
-            ParticipantRepository.getJoinedList()?.find { it.streamId == targetStreamId }?.apply {
+            ParsRep.getJoinedList()?.find { it.streamId == targetStreamId }?.apply {
                 videoStatus = if (updateInfo.getString("value") == "active") {
                     WillParticipant.AVState.AVAILABLE
                 } else {
@@ -2104,7 +2104,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
                 LogUtil.writeLog(logTag, "参会人${name}" + "video.status is: " + videoStatus)
             }
-            ParticipantRepository.notifyJoinedChanged()
+            ParsRep.refreshJoined()
         }
     }
 
@@ -2254,7 +2254,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         val confParticipant = toWillParticipant(participant)
         if (confParticipant!=null) {
-            ParticipantRepository.addJoined(confParticipant)
+            ParsRep.addJoinedPar(listOf(confParticipant))
             uiCallback?.showNotice(
                 confParticipant.name,
                 MeetTipsListAdapter.TipsType.TIPS_IN_MEET.ordinal, confParticipant.userId
@@ -2290,7 +2290,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // If the leaving participant is the tracked one, the tracked id is reset to an empty
         // string.
         if (rawOwtParBean.ptid == trackedPtid) trackedPtid = ""
-        val par = ParticipantRepository.findById(participant.id)
+        val par = ParsRep.findParticipantById(participant.id)
         LogUtil.d(logTag, "参会人离会: ${par?.platform}  |${par?.name} | ${par?.id}" )
         if (par != null) {
             LogUtil.d(par.mTag, "${par.name} 离开会议")
@@ -2298,10 +2298,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // Participants on these two platforms are dropped from the joined list without being
             // added back as not joined.
             if (par.platform != "Web_lianmai" && par.platform != "pexip") {
-                ParticipantRepository.addNotJoined(listOf(par), 6)
+                ParsRep.addParticipantsWithStatus(listOf(par), 6)
             }
-            ParticipantRepository.getJoinedParticipants()?.remove(par)
-            ParticipantRepository.notifyJoinedChanged()
+            ParsRep.getJoinedList()?.remove(par)
+            ParsRep.refreshJoined()
             uiCallback?.showNotice(par.name, MeetTipsListAdapter.TipsType.TIPS_OUT_MEET.ordinal, par.userId)
         }
         // The layout update is posted even when the participant was not found in the repository.
@@ -2350,7 +2350,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 handler.sendEmptyMessageDelayed(msgShareTimeout, subscribeTimeoutMillis)
                 // Share audio is requested only when the stream source info lists audio; otherwise
                 // the share is video only.
-                if (streamInfo.media.audio != null) {
+                if (streamInfo.media?.audio != null) {
                     SubscribeOptions.builder(true, true).setAudioOption(audioOperation)
                 } else {
                     SubscribeOptions.builder(false, true)
@@ -2413,7 +2413,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             LogUtil.writeLog(logTag, "sub single start userId"+userId_uid)
             singleUserId = userId_uid
             var rtId = ""
-            for (par in ParticipantRepository.getJoinedParticipants().orEmpty()) {
+            for (par in ParsRep.getJoinedList().orEmpty()) {
                 if (userId_uid == par.userId) {
                     rtId = par.streamId
                     break
@@ -2565,7 +2565,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Only "forward" streams change participant state. Any other type is stored but changes
         // nothing else.
         if (bean.type == "forward") {
-            ParticipantRepository.getJoinedParticipants()?.forEach { par ->
+            ParsRep.getJoinedList()?.forEach { par ->
                 if (par.id == bean.info.owner) {
                     val status: String? = bean.media?.video?.status
                     // A status other than "active" or "inactive", or a missing one, leaves the
@@ -2611,7 +2611,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
             }
             // Listeners are told once, after all matching participants have been updated.
-            ParticipantRepository.notifyJoinedChanged()
+            ParsRep.refreshJoined()
         }
     }
 
@@ -2623,7 +2623,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val newList = ArrayList<WillParticipant>(pps.size)
         // The joined list is rebuilt from scratch. Participants for which toWillParticipant
         // returns null are left out of it.
-        ParticipantRepository.getJoinedList()?.clear()
+        ParsRep.getJoinedList()?.clear()
         for (index in pps.indices) {
             val pp = pps[index]
             pp.addObserver {
@@ -2636,7 +2636,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             willParticipant?.let { newList.add(it) }
         }
         LogUtil.d(logTag, "入会参会人数" + newList.size)
-        ParticipantRepository.addJoinedList(newList)
+        ParsRep.addJoinedPar(newList)
         uiCallback?.showLoading()
     }
 
@@ -2709,7 +2709,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         val userName = user.name
         val participantByUserId =
-            ParticipantRepository.getJoinedList()!!
+            ParsRep.getJoinedList()!!
                 .find { it.userId == user.uid }
         // If the user is not in the joined list, the text before the first ':' is used, e.g.
         // "host:42" gives "host".
@@ -3260,7 +3260,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             participantUserInfoBean.uid == compereUid,
             participantUserInfoBean.uid,
             owtParBean.platform,
-            ptid = owtParBean.ptid,
+            potionId = owtParBean.ptid,
         )
         //过滤掉服务端控制者
         if (owtParBean.isWebControl()) {
@@ -3395,7 +3395,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     fun syncAudioStatus() {
-        val participants = ParticipantRepository.getJoinedParticipants()
+        val participants = ParsRep.getJoinedList()
         participants ?: return
 
         // Silently does nothing when there is no participant list or no participant whose id
@@ -3613,7 +3613,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
 
-        ParticipantRepository.clearAll()
+        ParsRep.clear()
         IMServiceTools.getInstance().clearSession()
         SignalStatusCollector.reset()
         WillTaskPerformer.getInstance().dispose()
@@ -3947,7 +3947,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             remoteStream = null
         }
 
-        ParticipantRepository.clearAll()
+        ParsRep.clear()
         IMServiceTools.getInstance().clearSession()
         SignalStatusCollector.reset()
         ConfStatusStore.status = ConfStatus.DISCONNECTED

@@ -80,7 +80,7 @@ class ConferenceViewModel : ViewModel() {
     /**
      * The user is read once at construction, so every request below uses that sid and uid.
      */
-    val currentUser: WillUserInfo = IMServiceTools.getInstance().getUserInfo()
+    val currentUser: WillUserInfo = IMServiceTools.getInstance().userInfo
 
     val filePlaying = MutableLiveData(true)
 
@@ -141,7 +141,7 @@ class ConferenceViewModel : ViewModel() {
             // flips only after success, on Main, so it never disagrees with the player.
             val result = fileRepository.pauseOrResumeFile(filePlaying.value!!)
             withContext(Dispatchers.Main) {
-                if (result.isSuccess) {
+                if (result.success) {
                     // The timer follows the state before the flip: it pauses when playback was
                     // running and resumes when it was stopped.
                     if (filePlaying.value!!) {
@@ -166,7 +166,7 @@ class ConferenceViewModel : ViewModel() {
     fun playPreFile() {
         viewModelScope.launch(Dispatchers.IO) {
             val result = fileRepository.playPreviousFile(filePlayMode.value!!)
-            if (result.isSuccess) {
+            if (result.success) {
                 // postValue is used because this runs on the IO dispatcher.
                 filePlaying.postValue(true)
             }else if (result.httpCode == 1) {
@@ -181,7 +181,7 @@ class ConferenceViewModel : ViewModel() {
     fun playNextFile() {
         viewModelScope.launch(Dispatchers.IO) {
             val result = fileRepository.playNextFile(filePlayMode.value!!)
-            if (result.isSuccess) {
+            if (result.success) {
                 filePlaying.postValue(true)
             } else {
 
@@ -208,7 +208,7 @@ class ConferenceViewModel : ViewModel() {
                 targetValue = 0
             }
             val result = fileRepository.playFileWithMode(targetValue)
-            if (result.isSuccess) {
+            if (result.success) {
                 filePlayMode.postValue(targetValue)
                 withContext(Dispatchers.Main) {
                     if (targetValue == 0) {
@@ -229,10 +229,10 @@ class ConferenceViewModel : ViewModel() {
 
     fun stopFileShare() {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = fileRepository.stopFileShare2()
+            val result = fileRepository.stopFileShare()
             // Play state resets only when the stop succeeds, so a failed stop leaves the controls
             // unchanged.
-            if (result.isSuccess) {
+            if (result.success) {
                 resetPlayState()
             }
         }
@@ -251,8 +251,8 @@ class ConferenceViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val result = fileRepository.seekFile(progress)
             withContext(Dispatchers.Main) {
-                isFilePaused.value = result.isSuccess
-                if (result.isSuccess) {
+                isFilePaused.value = result.success
+                if (result.success) {
                     playInfo.value?.let {
                         // resultInfo must hold the numeric position the seek landed on, because
                         // toLong() throws otherwise. The timer then counts the remainder, e.g.

@@ -6,7 +6,7 @@ import android.os.Message
 import androidx.lifecycle.lifecycleScope
 import com.cc.baselibrary.bean.WillParticipant
 import com.cc.baselibrary.view.CustomizeAlertDialog
-import com.mobile.cc.meet.data.ConferenceInfo
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import com.mobile.cc.meet.util.FileWebViewCallback
 import com.mobile.cc.meet.util.IMServiceTools
 import com.mobile.cc.meet.util.MtAdapterTools
@@ -116,12 +116,12 @@ class VideoConferencingActivity : ConferenceActivityBase() {
             retryRequest { MtAdapterTools.instance.getRoomInfo() }
         }
         lifecycleScope.launch {
-            IMServiceTools.instance.updateHostInfo(ConferenceInfo.roomId, ConferenceInfo.userId)
+            ParsRep.updateGroupDetailsFormDB(true)
         }
     }
 
     // Dialog button listener that only closes its dialog.
-    class DismissDialogListener : CustomizeAlertDialog.OnButtonClickListener {
+    class DismissDialogListener : CustomizeAlertDialog.ClickListener {
         override fun onClick(dialog: CustomizeAlertDialog) {
             dialog.dismiss()
         }

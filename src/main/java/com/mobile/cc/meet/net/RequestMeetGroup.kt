@@ -4,6 +4,6 @@ package com.mobile.cc.meet.net
  * Asks for the discussion groups of the meeting room roomid.
  */
 class RequestMeetGroup (
-    var sid: String,
-    var roomid: String
+    var sid: String?,
+    var roomid: String?
 )

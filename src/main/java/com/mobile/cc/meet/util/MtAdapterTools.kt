@@ -74,7 +74,7 @@ import com.mobile.cc.meet.bean.UserInfo
 import app.core.util.JsonUtils
 import app.core.util.LocalSettings
 import conference.ui.ConferenceState
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.im.util.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -204,7 +204,7 @@ class MtAdapterTools private constructor() {
                 // settleStream must be non-null whenever regions exist. A region id missing from
                 // it gives a null user, so name, cid, uid and streamId are sent as null.
                 val userInfo: UserInfo? = settleStream!![regionForGet.id]
-                val contact = ParticipantRepository.findJoinedByUser(userInfo)
+                val contact = ParsRep.findJoinedByUser(userInfo)
                 // Each value is a "num/den" fraction string, e.g. left_num 1 and left_den 4 give
                 // "1/4". Despite the names, `top` holds the height and `upper` the top offset.
                 // They are passed in the order left, top, width, height.
@@ -515,7 +515,7 @@ class MtAdapterTools private constructor() {
             val buffer = ByteArray(open.available())
             open.read(buffer)
             open.close()
-            JsonUtils.parseList(String(buffer), VoiceLayout::class.java)
+            JsonUtils.parseList(String(buffer), VoiceLayout::class.java).filterNotNull()
         } else {
             res.layouts
         }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.core.listener.ViewActionListener
 import app.core.util.RxBus
-import app.core.util.StringUtils
+import app.core.util.abbreviateName
 import app.meet.event.ParPowerChange
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.R
@@ -304,7 +304,7 @@ class MeetTipsListAdapter() :
     override fun onBindViewHolder(viewHolder: TipsViewHolder, position: Int) {
         // 给文字和图片组件赋值
         val subName = if (tipsList[position].nameList.isNotEmpty()) {
-            StringUtils.abbreviateName(tipsList[position].nameList[0])
+            tipsList[position].nameList[0].abbreviateName()
         } else {
             ""
         }

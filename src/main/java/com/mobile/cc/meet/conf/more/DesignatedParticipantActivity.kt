@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import com.cc.baselibrary.activity.BaseActivity
 import com.cc.baselibrary.bean.WillParticipant
 import com.mobile.cc.meet.R
@@ -56,7 +56,7 @@ class DesignatedParticipantActivity : BaseActivity() {
         appointUserId = intent.getStringExtra("APPOINT_USERID")
 
         // 观察参与者变化
-        ParticipantRepository.joinedLive.observe(this) { list ->
+        ParsRep.getJoinedLiveData().observe(this) { list ->
             onParticipantsChanged(list)
         }
 
@@ -72,7 +72,7 @@ class DesignatedParticipantActivity : BaseActivity() {
                 //此时需要判断是否为空，为空则展示全部，并且加上自动添加项
                 if (s.toString().isEmpty()) {
                     findViewById<ImageButton>(R.id.iv_clear).visibility = View.GONE
-                    ParticipantRepository.joinedParticipants
+                    ParsRep.getJoinedList()
                         ?.filter { it.videoStatus == WillParticipant.AVState.AVAILABLE }?.toMutableList()
                         ?.apply {
                             add(0, WillParticipant().apply { name = getString(R.string.textAuto) })
@@ -88,7 +88,7 @@ class DesignatedParticipantActivity : BaseActivity() {
                     // leaves out the "auto" entry.
                     searchResults.clear()
                     //此时进行筛选
-                    ParticipantRepository.joinedParticipants?.forEach {
+                    ParsRep.getJoinedList()?.forEach {
                         // 匹配三种模式：原名称、全拼、简拼
                         when {
                             // The name is matched as typed. The pinyin fields are matched against

@@ -18,7 +18,7 @@ import com.mobile.cc.meet.conf.participant.host.ParViewModel
 import com.mobile.cc.meet.conf.participant.host.not_join.ParListViewMode
 import com.mobile.cc.meet.conf.view.ParDialog
 import conference.ui.ConferenceState
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 
 class ParAdapter(val viewModel: ParViewModel) : RecyclerView.Adapter<ParAdapter.ViewHolder>() {
     private var participants: MutableList<WillParticipant> = mutableListOf()
@@ -93,7 +93,7 @@ class ParAdapter(val viewModel: ParViewModel) : RecyclerView.Adapter<ParAdapter.
                             } else {
                                 // This runs on every bind of a ringing row, so the same userId can
                                 // be scheduled more than once.
-                                ParticipantRepository.scheduleTimeout(par.userId)
+                                ParsRep.scheduleCallTimeout(par.userId)
                                 stateText.context.getString(R.string.inTheCall)
                             }
                         }

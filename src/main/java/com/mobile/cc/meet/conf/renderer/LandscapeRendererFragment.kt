@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.core.util.DpUtils
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.constants.MeetShareUtils
 import app.core.util.setGone as gone
 import app.core.util.setVisible as visible
@@ -388,7 +388,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 val roomInfo: String = getString(
                     R.string.room_info,
                     ConferenceState.getGroupMeetDetail()!!.roomId,
-                    ParticipantRepository.getParticipants()?.size
+                    ParsRep.getJoinedList()?.size
                 )
                 // Only the part after the "/" is shown for group meetings
                 mRemoteLayout.tvRoomInfo.text = roomInfo.split("/")[1]
@@ -396,7 +396,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 mRemoteLayout.tvRoomInfo.text = getString(
                     R.string.room_info,
                     ConferenceState.getRoomId(),
-                    ParticipantRepository.getParticipants()?.size
+                    ParsRep.getJoinedList()?.size
                 )
             }
         }

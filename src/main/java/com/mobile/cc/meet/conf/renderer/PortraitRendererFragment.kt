@@ -50,7 +50,7 @@ import app.core.util.setVisible
 import app.constants.isCurrentUserHost
 import conference.ui.ConferenceState
 import app.util.parse.str2decimal
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.im.util.getGrayVolumeIcon
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.bean.FilePlayMode
@@ -253,7 +253,7 @@ class PortraitRendererFragment : RendererFragment() {
                 val text = getString(
                     R.string.room_info,
                     groupMeetDetail.roomId,
-                    ParticipantRepository.joinedList?.size
+                    ParsRep.getJoinedList()?.size
                 )
                 // Only the text after the first '/' of the formatted room_info string is shown.
                 // The format must contain a '/', or index 1 throws.
@@ -262,7 +262,7 @@ class PortraitRendererFragment : RendererFragment() {
                 remoteLayout.tvRoomInfo.text = getString(
                     R.string.room_info,
                     ConferenceState.getUserId(),
-                    ParticipantRepository.joinedList?.size
+                    ParsRep.getJoinedList()?.size
                 )
             }
 
@@ -631,7 +631,7 @@ class PortraitRendererFragment : RendererFragment() {
                 .setPositiveButton(getString(R.string.ok), object : CustomizeAlertDialog.ClickListener {
                     override fun onClick(dialog: CustomizeAlertDialog) {
                         dialog.dismiss()
-                        ParticipantRepository.stopRecording()
+                        ParsRep.stopRecording()
                     }
                 })
                 .setCancelable2(false)

@@ -52,7 +52,7 @@ import app.core.util.ToastUtil
 import app.core.util.ActivityStack
 import conference.ui.ConferenceBaseView
 import conference.ui.ConferenceState as WillRoomStatus
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import conference.state.ConferenceFileState
 import conference.state.StreamDataHolder
 import app.permission.PermissionUtil
@@ -387,7 +387,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
             if (remoteStreamData != null) {
                 val pinnedStreamId = remoteStreamData.id()
                 if (pinnedStreamId != null) {
-                    ParticipantRepository.removeStream(pinnedStreamId, pinnedStreamId)
+                    ParsRep.startRecording(pinnedStreamId, pinnedStreamId)
                 }
             }
         } else {
@@ -413,7 +413,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         override fun onClick(dialog: CustomizeAlertDialog) {
             dialog.dismiss()
             // The dialog is dismissed before the repository is told to stop.
-            ParticipantRepository.stopRecording()
+            ParsRep.stopRecording()
         }
     }
 

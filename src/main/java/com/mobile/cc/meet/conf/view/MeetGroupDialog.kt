@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.isCurrentUserHost
 import conference.ui.ConferenceState
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.core.util.DpUtils
 import app.core.util.setGone
 import app.core.util.setVisible
@@ -241,7 +241,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
             // The user counts as joined when an entry in the joined list has a userId equal to the
             // current value of ConferenceState.errorLiveData.
             val isJoined =
-                ParticipantRepository.getJoinedList()
+                ParsRep.getJoinedList()
                     ?.firstOrNull { it.userId == ConferenceState.errorLiveData.value } != null
             // The non-host branch that shows tvInviteHost leaves tvEndMeetGroup and tvSendMsg as
             // they were. The other branch hides all three.

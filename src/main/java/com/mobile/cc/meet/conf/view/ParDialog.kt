@@ -18,7 +18,7 @@ import app.core.util.RxBus
 import app.core.util.ToastUtil
 import app.core.util.setGone
 import conference.ui.ConferenceState
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.meet.event.ParPowerChange
 import app.im.util.kickParticipant
 import app.im.util.setParticipantAgreement
@@ -87,7 +87,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                                 if (ConferenceState.autoStart || ConferenceState.videoEnabled) {
                                     // An empty alias is ignored, but the dialog still closes.
                                     if (inputValue.isNotEmpty()) {
-                                        ParticipantRepository.renameParticipant(par, inputValue)
+                                        IMServiceTools.getInstance().setAlias(par.userId, par.cId, inputValue)
                                     }
                                     dialog2.dismiss()
                                 } else {
@@ -151,7 +151,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                             RxBus.getInstance().post(cpe)
                         }
                     } else if (inputValue.isNotEmpty()) {
-                        ParticipantRepository.renameParticipant(par, inputValue)
+                        IMServiceTools.getInstance().setAlias(par.userId, par.cId, inputValue)
                     }
                     dialog2.dismiss()
                 }
@@ -169,7 +169,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                     RxBus.getInstance().post(it1)
                 }
             } else {
-                ParticipantRepository.removeParticipant(par)
+                ParsRep.removeParticipant(par)
             }
             dismiss()
         }
@@ -219,7 +219,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                     // Pinning puts this participant above all others by taking the highest joined
                     // sort plus one (e.g. highest 3 gives 4). Unpinning writes 0. This assumes a
                     // non-empty joined list with no null entries.
-                    ParticipantRepository.getJoinedList()!!.maxByOrNull { it!!.sort }!!.sort + 1
+                    ParsRep.getJoinedList()!!.maxByOrNull { it!!.sort }!!.sort + 1
                 } else 0,
                 listOf(par)
             )
@@ -356,7 +356,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                 setParticipantAgreement(par, isAgree)
                 // The entry is removed locally right after the agreement is sent, without waiting
                 // for any reply.
-                ParticipantRepository.removeNotJoined(par.userId)
+                ParsRep.removeUnjoin(par.userId)
                 RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_JOIN, par.userId))
             } else {
                 ToastUtil.getInstance(joinRespondView.context)
@@ -429,7 +429,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                         // Status 8 is in the redial group, so after a cancel the next opening of
                         // this sheet offers to call out again.
                         par.status = 8
-                        ParticipantRepository.updateStatus(par.userId, par.status)
+                        ParsRep.setParticipantStatus(par.userId, par.status)
                         adapter.notifyItemChanged(position)
                         dismiss()
                     }
@@ -477,14 +477,14 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
             // IMServiceTools.
             RxBus.getInstance().postWithCode(1000, callDataList)
             if (needSort) {
-                ParticipantRepository.getJoinedList()?.let { ParticipantRepository.sortList(it) }
+                ParsRep.getJoinedList()?.let { ParsRep.sortParticipants(it) }
             }
             // The list object is re-posted unchanged because par was mutated in place; posting it
             // again makes observers redraw.
-            ParticipantRepository.getNotJoinedLive2().postValue(ParticipantRepository.getNotJoinedLive2().value)
+            ParsRep.getNotJoinedLiveData().postValue(ParsRep.getNotJoinedLiveData().value)
         } else {
             IMServiceTools.getInstance().updateParticipants(listOf(par))
-            ParticipantRepository.updateStatus(par.userId, par.status, needSort)
+            ParsRep.setParticipantStatus(par.userId, par.status, needSort)
         }
     }
 

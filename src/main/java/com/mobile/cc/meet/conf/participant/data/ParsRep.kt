@@ -18,11 +18,11 @@ import com.mobile.cc.meet.util.MtAdapterTools
 import com.mobile.cc.meet.util.WillTaskPerformer
 
 import app.core.util.RxBus
-import modules.im.base.db.ContactItem
-import modules.meet.core.conf.data.ContactRepository
+import app.solveto.SolveToUserInfo2
+import app.im.util.getGroupInfo
 import modules.meet.core.conf.data.WillTask
-import modules.meet.core.conf.event.TaskResultEvent
-import modules.meet.core.conf.state.MeetInfo
+import app.meet.event.ActionTask
+import conference.ui.ConferenceState
 import modules.meet.core.conf.state.event.CallTimeoutEvent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -141,13 +141,13 @@ object ParsRep {
      */
     fun subscribeEvents() {
         //监听申请权限
-        groupPowerSubscription = RxBus.getDefault().toObservable(GroupPowerApplyDown::class.java).D { groupPermission ->
+        groupPowerSubscription = RxBus.getInstance().toObservable(GroupPowerApplyDown::class.java).subscribe { groupPermission ->
             LogUtil.writeLog(tag, "收到群的申请消息:${groupPermission}")
             val participant = parJoi.value?.firstOrNull { p ->
-                p.userId == groupPermission.getApplicant().getUid()
+                p.userId == groupPermission.applicant?.uid
             }
 
-            when (groupPermission.getType()) {
+            when (groupPermission.type) {
                 "audio" -> {
                     participant?.apply {
                         // The audio apply marker shows only while the applicant's audio is not
@@ -166,12 +166,12 @@ object ParsRep {
             parJoi.postValue(parJoi.value)
         }
 
-        audioApplySubscription = RxBus.getDefault().toObservable(TaskResultEvent::class.java).D {
+        audioApplySubscription = RxBus.getInstance().toObservable(ActionTask::class.java).subscribe {
             when (it.task.operating) {
                 TaskOperating.MUTE -> {
                     // The target holds "cid:uid", as set by muteParticipant, and is matched
                     // against joined entries only.
-                    val cidDishUid = it.task.target
+                    val cidDishUid = (it.task as WillTask).target
                     findParticipantByCidUid(cidDishUid)?.apply {
                         // The list is refreshed only when the flag actually changes.
                         if (this.isAudioApplying) {
@@ -188,31 +188,31 @@ object ParsRep {
         }
 
         //群成员变更结构体通知
-        groupActionSubscription = RxBus.getDefault().toObservable(GroupAction::class.java)
-            .A(AndroidSchedulers.mainThread()).D { groupAction ->
+        groupActionSubscription = RxBus.getInstance().toObservable(GroupAction::class.java)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { groupAction ->
             //只处理当前会议群的事件
-            if (groupAction.getGid() == MeetInfo.groupId) {
-                when (groupAction.getICmd()) {
+            if (groupAction.gid == ConferenceState.remoteName) {
+                when (groupAction.iCmd) {
                     //未加入会议的列表变更
                     4105 -> {
-                        when (groupAction.getMDetail()) {
+                        when (groupAction.mDetail) {
 
                             //邀请-允许
                             "agree" -> {
-                                removeUnjoin(groupAction.getInviterId())
+                                removeUnjoin(groupAction.inviterId)
                             }
 
                             //拒绝
                             "refuse" -> {
                                 val groupInfo =
-                                    Gson().fromJson(groupAction.getInfo(), BeanGroupInfo::class.java)
+                                    Gson().fromJson(groupAction.info, BeanGroupInfo::class.java)
                                 when (groupInfo?.reason) {
                                     "kBusy" -> {
                                         // reSort is false here. Status 1002 also keeps a pending
                                         // call timeout for this user from posting
                                         // CallTimeoutEvent.
-                                        groupAction.getLgMember()?.forEach { user ->
-                                            setParticipantStatus(user.getUid(), 1002, false)
+                                        groupAction.lgMember?.forEach { user ->
+                                            setParticipantStatus(user.uid, 1002, false)
                                         }
                                     }
 
@@ -228,11 +228,11 @@ object ParsRep {
                     4129 -> {
                         // Only a share-type setting changes members, but the joined list is
                         // refreshed for every 4129 event.
-                        if (groupAction.getSSet()?.getType() == "share") {
+                        if (groupAction.sSet?.type == "share") {
                             LogUtil.writeLog(tag, "收到群成员状态变更消息,更改全体群成员状态")
-                            val sSet = groupAction.getSSet()
+                            val sSet = groupAction.sSet
                             if (sSet != null) {
-                                val shared = sSet.getValue()
+                                val shared = sSet.value
                                 // The shared value applies to every joined member and clears their
                                 // share apply markers.
                                 getJoinedList()?.forEach { joined ->
@@ -317,7 +317,7 @@ object ParsRep {
     fun startRecording(audioSteamId: String, videoStreamId: String) {
         val task = object : WillTask(TaskOperating.START_RECORDING) {
             override fun run() {
-                handleResult(mAdapterTools.postStartRecording(audioSteamId, videoStreamId))
+                setResult(mAdapterTools.postStartRecording(audioSteamId, videoStreamId))
             }
 
         }
@@ -330,7 +330,7 @@ object ParsRep {
     fun stopRecording() {
         val task = object : WillTask(TaskOperating.STOP_RECORDING) {
             override fun run() {
-                handleResult(mAdapterTools.postStopRecording())
+                setResult(mAdapterTools.postStopRecording())
             }
 
         }
@@ -343,7 +343,7 @@ object ParsRep {
     @Synchronized
     fun updateGroupDetailsFormDB(includingHost: Boolean = false) {
         //状态为1、4、6、7且已入会列表中存在其他uid的人员时返回true
-        val isJoinedParticipant = { gInfo: ContactItem ->
+        val isJoinedParticipant = { gInfo: SolveToUserInfo2 ->
             when (gInfo.status) {
                 1, 4, 6, 7 -> parJoi.value!!.any { it.userId != gInfo.uid }
                 else -> false
@@ -356,12 +356,12 @@ object ParsRep {
         var hostUpdated = false
         // The host block runs at most once per call, and only with includingHost, for a type 3
         // contact of the current group whose uid differs from the cached compere_uid.
-        ContactRepository.queryGroupDetails().items?.forEach { contact ->
-            if (contact.gid == MeetInfo.groupId && contact.type == 3 && !hostUpdated && includingHost
+        getGroupInfo().groupUserInfo?.forEach { contact ->
+            if (contact.gid == ConferenceState.remoteName && contact.type == 3 && !hostUpdated && includingHost
                 && contact.uid != MtAdapterTools.getInstance().getRoomStatusFromCache().compere_uid
             ) {
                 LogUtil.d(tag, "update host")
-                LogUtil.d(tag, "cc host uid:${contact.uid}" + "name:${contact.name}")
+                LogUtil.d(tag, "cc host uid:${contact.uid}" + "name:${contact.uname}")
                 LogUtil.d(
                     tag,
                     "app server host uid:${MtAdapterTools.getInstance().getRoomStatusFromCache().compere_uid}" + "name:${MtAdapterTools.getInstance().getRoomStatusFromCache().compereName}"
@@ -369,22 +369,22 @@ object ParsRep {
                 // The cache is written before the event is posted, so a repeat call with the same
                 // contact no longer matches.
                 MtAdapterTools.getInstance().getRoomStatusFromCache().compere_uid = contact.uid
-                // MeetInfo.updateHost runs on the main thread, while the rest of this method runs
+                // The host flag is set on the main thread, while the rest of this method runs
                 // on the caller's thread.
                 mainHandler.post {
                     //根据uid设置是否是主持人
-                    MeetInfo.updateHost(IMServiceTools.getInstance().userInfo.uid == contact.uid)
+                    ConferenceState.videoEnabled = IMServiceTools.getInstance().userInfo.uid == contact.uid
                 }
-                // A locally built 4121 action with setNeedUpdateGroupInfo(false) announces the new
+                // A locally built 4121 action with needUpdateGroupInfo = false announces the new
                 // host through RxBus. If lgMember is null, no member is added to it.
                 val groupAction = GroupAction().apply {
-                    setNeedUpdateGroupInfo(false)
+                    needUpdateGroupInfo = false
                     iCmd = 4121
-                    lgMember?.add(GroupAction.GroupUser(contact.uid, contact.userCid, contact.name))
+                    lgMember?.add(GroupAction.GroupUser(contact.uid, contact.ucid, contact.uname))
                     gid = contact.gid
                 }
                 setHostUser(contact.uid)
-                RxBus.getDefault().post(groupAction)
+                RxBus.getInstance().post(groupAction)
                 hostUpdated = true
             }
             // 优先从当前已加入的列表中根据唯一ID找到对应的联系人
@@ -423,17 +423,17 @@ object ParsRep {
                 }
 
                 existingInDb.apply {
-                    notJoined = true
-                    isAudio = contact.isAudio
+                    isNotJoined = true
+                    audio = contact.audio
                     share = contact.share
                     note = contact.note
-                    name = contact.name
+                    name = contact.uname
                     isHost = false
                     userId = contact.uid
 
-                    cId = contact.cid
+                    cId = contact.ucid
                     //获取保存最新修改的时间
-                    updateTime = contact.updateTime
+                    updateTime = contact.updatetime
 
                 }
                 // Entries already in the not-joined list are updated in place. Only new ones go
@@ -470,7 +470,7 @@ object ParsRep {
      */
     fun addJoinedPar(parList: List<WillParticipant>) {
 
-        val contactRepository = ContactRepository.queryGroupDetails()
+        val contactRepository = getGroupInfo()
         val batchList = ArrayList<WillParticipant>(parList.size)
         parList.forEach { par ->
             val existing = getJoinedList()?.firstOrNull { item ->
@@ -486,15 +486,15 @@ object ParsRep {
             }
 
             //关联通讯录ui信息
-            contactRepository.items?.filter { item ->
-                item.uid == par.userId && item.cid == par.cId
+            contactRepository.groupUserInfo?.filter { item ->
+                item.uid == par.userId && item.ucid == par.cId
             }?.firstOrNull()?.let { item ->
                 joined.status = item.status
                 joined.sort = item.sort
-                joined.isAudio = item.isAudio
+                joined.audio = item.audio
                 joined.share = item.share
                 joined.note = item.note
-                joined.isSpeak = item.isSpeak
+                joined.speak = item.speak
             }
             LogUtil.writeLog(tag, "添加已入会时,${joined.name}" + "的sort值为:${joined.sort}")
 
@@ -510,7 +510,7 @@ object ParsRep {
                 joined.simplePinyin = joined.simplePinyin + toPinyin.first()
             }
 
-            joined.notJoined = false
+            joined.isNotJoined = false
 
             if (existing == null) {
                 batchList.add(joined)
@@ -560,7 +560,7 @@ object ParsRep {
             }
             var notPersister = existing ?: par
 
-            notPersister.notJoined = true
+            notPersister.isNotJoined = true
 
             if (existing == null) {
                 batchList.add(notPersister)
@@ -577,11 +577,11 @@ object ParsRep {
      */
     fun addInviter(action: GroupAction) {
         val inviter = WillParticipant().apply {
-            userId = action.getInviterId()
-            cId = action.getInviterCid()
-            name = action.getInviterName()
+            userId = action.inviterId
+            cId = action.inviterCid
+            name = action.inviterName
         }.apply {
-            notJoined = true
+            isNotJoined = true
         }
         addParticipantsWithStatus(listOf(inviter), 3)
     }
@@ -597,7 +597,7 @@ object ParsRep {
                 // read when the task fires. Status 1002, set by a kBusy refusal, suppresses the
                 // CallTimeoutEvent.
                 if (participant == null || participant.status != 1002) {
-                    RxBus.getDefault().post(CallTimeoutEvent())
+                    RxBus.getInstance().post(CallTimeoutEvent())
                     getNotJoinedList()?.let { sortParticipants(it) }
                     parNotJoi.postValue(parNotJoi.value)
                 }
@@ -624,13 +624,13 @@ object ParsRep {
      * 处理邀请被拒绝的人员
      */
     private fun handleInviteDenied(groupAction: GroupAction) {
-        groupAction.getLgMember()?.firstOrNull()?.let { info ->
+        groupAction.lgMember?.firstOrNull()?.let { info ->
             val par = WillParticipant().apply {
                 userId = info.uid
                 cId = info.cid
                 name = info.name
             }.apply {
-                notJoined = true
+                isNotJoined = true
             }.apply {
                 callTime = 0
             }
@@ -650,7 +650,7 @@ object ParsRep {
         defaultStatus: Int = -1
     ) {
         val batchList = ArrayList<WillParticipant>(parList.size)
-        val contactRepository = ContactRepository.queryGroupDetails()
+        val contactRepository = getGroupInfo()
         parList.forEach { par ->
             val existing = getNotJoinedList()
                 ?.firstOrNull { it.cId == par.cId && it.userId == par.userId }
@@ -662,7 +662,7 @@ object ParsRep {
 
             // Here the contact is matched by uid alone, while addJoinedPar also requires the cid
             // to match.
-            val contact = contactRepository.items
+            val contact = contactRepository.groupUserInfo
                 ?.filter { item -> item.uid == notPersister.userId }
                 ?.firstOrNull()
             if (contact != null) {
@@ -673,11 +673,11 @@ object ParsRep {
                     return@forEach
                 }
                 notPersister.apply {
-                    isAudio = contact.isAudio
+                    audio = contact.audio
                     share = contact.share
                     note = contact.note
-                    isSpeak = contact.isSpeak
-                    updateTime = contact.updateTime
+                    speak = contact.speak
+                    updateTime = contact.updatetime
                     // A defaultStatus of -1 means the contact's status is used. Without a contact,
                     // the status is set to defaultStatus even when it is -1.
                     status = if (defaultStatus == -1)
@@ -702,7 +702,7 @@ object ParsRep {
             // their order.
             notPersister.sort = 0
 
-            notPersister.notJoined = true
+            notPersister.isNotJoined = true
 
             if (existing == null) {
                 batchList.add(notPersister)
@@ -723,14 +723,14 @@ object ParsRep {
      */
     fun muteAll() {
         // The current state is read when muteAll is called, and the task requests the opposite.
-        val isMute = MeetInfo.isAllMuted
+        val isMute = ConferenceState.micEnabled
         val muteTask = object : WillTask(TaskOperating.MUTE_ALL) {
             override fun run() {
-                handleResult(mAdapterTools.postRoomsStatusAudioWetherActive(!isMute))
+                setResult(mAdapterTools.postRoomsStatusAudioWetherActive(!isMute))
             }
 
         }.apply {
-            setSwitchState(!isMute)
+            setSucceeded(!isMute)
         }
         WillTaskPerformer.getInstance().execute(muteTask)
     }
@@ -741,12 +741,12 @@ object ParsRep {
     fun muteParticipant(streamId: String, mute: Boolean, cid_uid: String) {
         val muteTask = object : WillTask(TaskOperating.MUTE) {
             override fun run() {
-                handleResult(mAdapterTools.postRoomStreamAudioStatus(streamId, mute))
+                setResult(mAdapterTools.postRoomStreamAudioStatus(streamId, mute))
             }
 
         }.apply {
             setTarget(cid_uid)
-            setSwitchState(mute)
+            setSucceeded(mute)
         }
         WillTaskPerformer.getInstance().execute(muteTask)
     }
@@ -758,7 +758,7 @@ object ParsRep {
     fun removeParticipant(par: WillParticipant) {
         val muteTask = object : WillTask(TaskOperating.REMOVE_PARTICIPANT) {
             override fun run() {
-                handleResult(mAdapterTools.deleteRoomParticipant(par.id))
+                setResult(mAdapterTools.deleteRoomParticipant(par.id))
             }
 
         }.apply {

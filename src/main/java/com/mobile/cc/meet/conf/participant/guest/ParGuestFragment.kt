@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.constants.shareMeetInfo
 import app.core.util.setVisible
 import app.meet.task.TaskLifecycle
@@ -49,7 +49,7 @@ class ParGuestFragment : Fragment(), TaskView {
 
         // LiveData delivers only while this fragment is at least started, so the view and adapter
         // from onActivityCreated already exist.
-        ParticipantRepository.joinedLive.observe(this, Observer {
+        ParsRep.getJoinedLiveData().observe(this, Observer {
             onParticipantsChanged(it)
         })
 
@@ -67,7 +67,7 @@ class ParGuestFragment : Fragment(), TaskView {
      * without sorting.
      */
     fun filterParticipants(searchKey: String): List<WillParticipant>? {
-        return ParticipantRepository.joinedParticipants?.filter {
+        return ParsRep.getJoinedList()?.filter {
             it.simplePinyin.contains(
                 searchKey.uppercase()
             ) || it.allPinyin.contains(
@@ -172,7 +172,7 @@ class ParGuestFragment : Fragment(), TaskView {
 
     fun updateParticipantList() {
         // Sorts a copy by WillParticipant's natural order, leaving the repository list untouched.
-        val participantList = ParticipantRepository.joinedParticipants?.toMutableList()
+        val participantList = ParsRep.getJoinedList()?.toMutableList()
         participantList?.sort()
 
         adapter.setParticipants(participantList)

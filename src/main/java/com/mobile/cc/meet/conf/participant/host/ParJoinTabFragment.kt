@@ -15,7 +15,7 @@ import conference.ui.ConferenceState
 import app.meet.task.TaskLifecycle
 import app.meet.task.TaskPresenter
 import app.meet.task.TaskView
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import com.alibaba.android.arouter.launcher.ARouter
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.conf.participant.host.joined.ParJoinedFragment
@@ -81,18 +81,18 @@ class ParJoinTabFragment : Fragment(),TaskView {
             when(it){
                 ParTabStatus.IN_JOINED ->{
                     showTab(joinedFragment)
-                    ParticipantRepository.roomStateLive.postValue(false)
+                    ParsRep.getBusyState().postValue(false)
                 }
                 ParTabStatus.IN_NOT_JOIN ->{
                     showTab(notJoinedFragment)
-                    ParticipantRepository.roomStateSecondLive.postValue(false)
+                    ParsRep.getUpdatingState().postValue(false)
                 }
             }
         }
         // With the fragment as owner this only fires once started, after onViewCreated, so
         // requireView is valid. The call button shows only while the not-joined flag is set and
         // there is no group meeting detail.
-        ParticipantRepository.roomStateSecondLive.observe(this){
+        ParsRep.getUpdatingState().observe(this){
             if (it && ConferenceState.groupMeetDetail == null){
                 setVisible(requireView().findViewById(R.id.ivCall))
             }else{
@@ -106,8 +106,8 @@ class ParJoinTabFragment : Fragment(),TaskView {
             if (intent.getBooleanExtra("fromConfButton",false)){
                 // Opens not-joined only when the not-joined flag is set and the joined flag is
                 // not. Both repository values must already be non-null here.
-                if (ParticipantRepository.roomStateSecondLive.value!!
-                    && !ParticipantRepository.roomStateLive.value!!){
+                if (ParsRep.getUpdatingState().value!!
+                    && !ParsRep.getBusyState().value!!){
                     viewModel.tabStatus.value = ParTabStatus.IN_NOT_JOIN
                 }else {
                     viewModel.tabStatus.value = ParTabStatus.IN_JOINED

@@ -3,7 +3,7 @@ package com.mobile.cc.meet.conf.participant.host
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import conference.ui.ConferenceState
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import com.cc.baselibrary.bean.WillParticipant
 import com.mobile.cc.meet.util.WebLoadStatus
 import java.util.concurrent.CopyOnWriteArrayList
@@ -13,12 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  * LiveData, so writes reach every repository observer.
  */
 class ParViewModel:ViewModel() {
-    val joinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParticipantRepository.notJoinedLive2
-    val notJoinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParticipantRepository.joinedLive
+    val joinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getNotJoinedLiveData()
+    val notJoinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getJoinedLiveData()
     val tabStatus = MutableLiveData(ParTabStatus.IN_JOINED)
     val callPowerEnabled = ConferenceState.connectLiveData
-    val joinedNotify = ParticipantRepository.roomStateLive
-    val notJoinedNotify = ParticipantRepository.roomStateSecondLive
+    val joinedNotify = ParsRep.getBusyState()
+    val notJoinedNotify = ParsRep.getUpdatingState()
     val participantsLoadStatus = MutableLiveData(WebLoadStatus.LOADING)
     val notJoinedLoadStatus =  MutableLiveData(WebLoadStatus.LOADING)
     val joinedLoadStatus =  MutableLiveData(WebLoadStatus.LOADING)

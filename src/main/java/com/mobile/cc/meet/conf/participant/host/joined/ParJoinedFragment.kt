@@ -19,7 +19,7 @@ import app.core.util.RxBus
 import app.meet.event.LockRoomEvent
 import app.meet.event.ParPowerChange
 import conference.ui.ConferenceState
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.im.util.setAuthEnabled
 import app.im.util.setCnameEnabled
 import com.cc.baselibrary.bean.WillParticipant
@@ -44,7 +44,7 @@ class ParJoinedFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The observer is bound to the fragment's lifecycle, so it receives changes only while the
         // fragment is started and its view exists.
-        ParticipantRepository.joinedLive.observe(this, Observer { onParticipantsChanged(it) })
+        ParsRep.getJoinedLiveData().observe(this, Observer { onParticipantsChanged(it) })
         disposableRoomStatusChange = RxBus.getInstance().toObservable(
             String::class.java
         )
@@ -81,7 +81,7 @@ class ParJoinedFragment : Fragment() {
             updateMuteAllLabel()
             findViewById<TextView>(R.id.tvRaise).setOnClickListener { v ->
                 v.visibility=View.GONE
-                ParticipantRepository.clearAudioShareFlags()
+                ParsRep.resetApplyFlags()
                 RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_HANDUP, ""))
             }
             findViewById<View>(R.id.tvMoreBg).setOnClickListener {
@@ -145,7 +145,7 @@ class ParJoinedFragment : Fragment() {
     private fun setupSearchListeners() {
         requireView().run {
             findViewById<TextView>(R.id.tvMuteAll).setOnClickListener {
-                ParticipantRepository.muteAll()
+                ParsRep.muteAll()
             }
             findViewById<ImageButton>(R.id.iv_clear).setOnClickListener { clearSearch(it) }
             // 输入框监听
@@ -191,7 +191,7 @@ class ParJoinedFragment : Fragment() {
 
 
     fun filterParticipants(searchKey: String): List<WillParticipant>? {
-        return ParticipantRepository.joinedParticipants?.filter {
+        return ParsRep.getJoinedList()?.filter {
             // Pinyin fields are matched against the uppercased key, but the name is matched
             // case-sensitively against the key as typed. For example, "zs" can match a
             // simplePinyin containing "ZS".
@@ -223,7 +223,7 @@ class ParJoinedFragment : Fragment() {
     private fun updateParticipantList() {
         // Reverses a copy, so the repository's own list keeps its order. A null joinedList is
         // passed on to the adapter as null.
-        val pars = ParticipantRepository.joinedList?.toMutableList()?.apply { reverse() }
+        val pars = ParsRep.getJoinedList()?.toMutableList()?.apply { reverse() }
         participantAdapter.setParticipants(pars)
 
         val searchView = requireView().findViewById<EditText>(R.id.etSearch)

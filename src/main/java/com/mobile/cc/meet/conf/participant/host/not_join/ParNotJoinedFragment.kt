@@ -18,7 +18,7 @@ import app.core.util.setGone
 import app.core.util.setVisible
 import app.meet.event.ParPowerChange
 import app.meet.task.TaskHelper
-import app.conference.participant.ParticipantRepository
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import com.cc.baselibrary.bean.CallParticipantEvent
 import com.cc.baselibrary.bean.CallPhoneNumber
 import com.cc.baselibrary.bean.WillParticipant
@@ -56,7 +56,7 @@ class ParNotJoinedFragment : Fragment() {
     private fun updateCallButtons() {
         // Throws if notJoinedList is null. Unlike updateCancelCallVisibility, there is no null
         // check here.
-        val size = ParticipantRepository.notJoinedList!!.size
+        val size = ParsRep.getNotJoinedList()!!.size
         if (size > 0) {
             tvCall.isEnabled = true
             // Enabled uses opaque #2081EB. Disabled uses the same colour with 0x80 alpha, about
@@ -75,7 +75,7 @@ class ParNotJoinedFragment : Fragment() {
         setGone(clCallView)
         participantAdapter.viewMode = ParListViewMode.NORMAL
         // Clears selections so the next call mode starts with nothing checked.
-        ParticipantRepository.notJoinedList?.forEach {
+        ParsRep.getNotJoinedList()?.forEach {
             it.isChecked = false
         }
         participantAdapter.notifyDataSetChanged()
@@ -154,13 +154,13 @@ class ParNotJoinedFragment : Fragment() {
                 override fun onClick(dialog: CustomizeAlertDialog) {
                     // Same test as updateCancelCallVisibility. Each match is set to status 8 on
                     // the object and in the repository.
-                    val participants = ParticipantRepository.notJoinedList?.filter {
+                    val participants = ParsRep.getNotJoinedList()?.filter {
                         it.status == 1001 && !it.isNoAnswer
                     }
                     val owtParticipantList = mutableListOf<WillParticipant>()
                     participants?.forEach {
                         it.status = 8
-                        ParticipantRepository.updateStatus(it.userId, 8)
+                        ParsRep.setParticipantStatus(it.userId, 8)
                         if (it.participantType == WillParticipant.ParticipantType.OWT) {
                             owtParticipantList.add(it)
                         }
@@ -181,7 +181,7 @@ class ParNotJoinedFragment : Fragment() {
 
     private fun onCallClicked(view: View) {
         //将界面的数据切换到普通模式, 同时去调用呼叫接口
-        val participants = ParticipantRepository.notJoinedList?.filter {
+        val participants = ParsRep.getNotJoinedList()?.filter {
             // Takes checked rows, skipping any that already match the status-1001, not-no-answer
             // test used by cancel-all and the cancel button.
             !(it.status == 1001 && !it.isNoAnswer) && it.isChecked
@@ -196,7 +196,7 @@ class ParNotJoinedFragment : Fragment() {
                 RxBus.getInstance().post(parPowerChange)
             }
             it.status = 1001
-            ParticipantRepository.updateStatus(it.userId, it.status)
+            ParsRep.setParticipantStatus(it.userId, it.status)
             if (it.participantType == WillParticipant.ParticipantType.CALL) {
                 // Throws if a CALL-type participant has no callParticipant.
                 callDataList.add(CallPhoneNumber(it.name, it.callParticipant!!.partyNumber))
@@ -226,7 +226,7 @@ class ParNotJoinedFragment : Fragment() {
     // The key is uppercased for both pinyin fields but matched as typed against name, e.g. "ab"
     // checks the pinyin fields for "AB". Only visibleNotJoined is searched.
     fun filterParticipants(searchKey: String): List<WillParticipant>? {
-        return ParticipantRepository.visibleNotJoined.filter {
+        return ParsRep.getVisibleNotJoined().filter {
             it.simplePinyin.contains(searchKey.uppercase()) || it.allPinyin.contains(searchKey.uppercase()) || (it.name.contains(
                 searchKey
             ))
@@ -250,7 +250,7 @@ class ParNotJoinedFragment : Fragment() {
 
         // The cancel button and call button are refreshed before the list is rebuilt. Nothing runs
         // if the activity is gone.
-        ParticipantRepository.getNotJoinedLive2().observe(viewLifecycleOwner) {
+        ParsRep.getNotJoinedLiveData().observe(viewLifecycleOwner) {
             activity?.runOnUiThread() {
                 //有值了，更新cancelCall这个按钮的显示与隐藏
                 updateCancelCallVisibility()
@@ -278,7 +278,7 @@ class ParNotJoinedFragment : Fragment() {
     private fun updateCancelCallVisibility() {
         // Cancel-all stays hidden in call mode whatever the statuses are.
         if (callMode == CallMode.NORMAL_MODE) {
-            val parNotJoinUser = ParticipantRepository.notJoinedList
+            val parNotJoinUser = ParsRep.getNotJoinedList()
             // A null list leaves the current visibility unchanged.
             if (parNotJoinUser != null) {
                 tvCancelCall?.visibility = if (parNotJoinUser.any { it.status == 1001 && !it.isNoAnswer }) View.VISIBLE else View.GONE
@@ -290,7 +290,7 @@ class ParNotJoinedFragment : Fragment() {
     }
 
     private fun updateParticipantList() {
-        val parList = ParticipantRepository.notJoinedList?.toList()
+        val parList = ParsRep.getNotJoinedList()?.toList()
         participantAdapter.setParticipants(parList)
         if (!TextUtils.isEmpty(etSearch.text)) {
             // Setting the same text again fires the search watcher, so a non-empty search is
