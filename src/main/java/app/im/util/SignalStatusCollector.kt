@@ -154,7 +154,7 @@ object SignalStatusCollector {
         // Sending streams read outbound-rtp entries and receiving streams read inbound-rtp
         // entries, as in the WebRTC stats model.
         val statsType = when (eventSignalInfoType) {
-            EventSignalInfoType.publish, EventSignalInfoType.pub_screen -> {
+            EventSignalInfoType.publish, EventSignalInfoType.pub_screen, EventSignalInfoType.PUBLISH_NOTIFY -> {
                 "outbound-rtp"
             }
             EventSignalInfoType.remote, EventSignalInfoType.share -> {
@@ -261,6 +261,7 @@ object SignalStatusCollector {
                                     shareVideoRecvLostList.addLostInfo(ReceiveLostInfo(videoPackets, videoPacketsLost, nackCount))
                                     videoLostRate = shareVideoRecvLostList.getReceiveLostRates()
                                 }
+                                else -> {}
                             }
                         }
                         "audio" -> {
@@ -351,7 +352,7 @@ object SignalStatusCollector {
         val videoInfo: SignalVideoInfo = SignalVideoInfo(videoPackets, videoLostRate,
                 videoBitrate * 8 / kilobitDivisor,
                 getCodecMimeType(report, videoCodecId), durationInSecond, "$trackWidth * $trackHeight").apply {
-            this.setNackCount(videoPacketsLost)
+            this.nackCount = videoPacketsLost
         }
         //音频
         if (audioBitrate < 0) {
@@ -361,7 +362,7 @@ object SignalStatusCollector {
             audioPackets = 0
         }
         val audioInfo: SignalAudioInfo = SignalAudioInfo((audioBitrate * 8 / kilobitDivisor).toString(),
-                audioPackets.toString(), audioLostRate, getCodecMimeType(report, audioCodecId)).apply { this.setNackCount(audioPacketsLost) }
+                audioPackets.toString(), audioLostRate, getCodecMimeType(report, audioCodecId)).apply { this.nackCount = audioPacketsLost }
         val signalInfo: SignalInfo = SignalInfo(videoInfo, audioInfo)
         val signalInfoNotify = EventSignalInfo(signalInfo, eventSignalInfoType)
         SignalLiveData.postValue(signalInfoNotify)
@@ -515,8 +516,8 @@ object SignalStatusCollector {
                 }
             }
             else -> {
-                val firstInfo = this.first
-                val lastInfo = this.last
+                val firstInfo = this.peekFirst()
+                val lastInfo = this.peekLast()
                 val deltaRecv = Math.abs(firstInfo.packet - lastInfo.packet)
                 val deltaNack = Math.abs(firstInfo.nackPacket - lastInfo.nackPacket)
                 if (deltaRecv == 0.toLong()) {
@@ -555,8 +556,8 @@ object SignalStatusCollector {
                 }
             }
             else -> {
-                val firstInfo = this.first
-                val lastInfo = this.last
+                val firstInfo = this.peekFirst()
+                val lastInfo = this.peekLast()
                 val deltaSent: Long = Math.abs(firstInfo.packet - lastInfo.packet)
                 val deltaNack: Long = Math.abs(firstInfo.nackPacket - lastInfo.nackPacket)
                 val deltaLost: Long = Math.abs(firstInfo.lostPacket - lastInfo.lostPacket)
@@ -595,8 +596,8 @@ object SignalStatusCollector {
                 }
             }
             else -> {
-                val firstInfo = this.first
-                val lastInfo = this.last
+                val firstInfo = this.peekFirst()
+                val lastInfo = this.peekLast()
                 val deltaSent: Long = Math.abs(firstInfo.lostPacket - lastInfo.lostPacket)
                 val deltaNack: Long = Math.abs(firstInfo.packet - lastInfo.packet)
                 if (deltaNack == 0.toLong()) {

@@ -2,7 +2,8 @@ package app.meet.task
 
 import app.core.util.RxBus
 import app.im.util.OperatingTask
-import app.im.util.removeParticipantByParam
+import app.im.util.addParticipantFromInfo
+import modules.meet.core.conf.data.WillTask
 import app.im.util.setUserGroupProperty
 import conference.ui.ConferenceState
 import app.meet.event.ActionTask
@@ -43,10 +44,10 @@ class TaskPresenter(var view: TaskView) : TaskLifecycle {
      */
     private fun handleTaskEvent(presenter: TaskPresenter, willTaskEvent: ActionTask) {
         val task = willTaskEvent.task
-        if (task.result.code == 200) {//App层面的回执
+        if (task.result.httpCode == 200) {//App层面的回执
             when (task.operating) {//任务主体
                 TaskOperating.REMOVE_PARTICIPANT -> {
-                    removeParticipantByParam(task.parameterString)
+                    addParticipantFromInfo((task as WillTask).target)
                 }
                 TaskOperating.MUTE_ALL -> {//设置参会人能否解禁麦克风
                     // The property is 1 on success and 0 otherwise, so a MUTE_ALL that did not
@@ -83,7 +84,7 @@ class TaskPresenter(var view: TaskView) : TaskLifecycle {
             TaskOperating.MUTE -> R.string.retry_later
             // The message is chosen from the mic state at the time of the failure, not from the
             // state when the request was made.
-            TaskOperating.MUTE_ALL -> if (ConferenceState.isMicEnabled) R.string.mute_room_failure else R.string.unMute_room_failure
+            TaskOperating.MUTE_ALL -> if (ConferenceState.micEnabled) R.string.mute_room_failure else R.string.unMute_room_failure
             else -> null
         }
         // Operations with no mapped string show no tip and are only logged.

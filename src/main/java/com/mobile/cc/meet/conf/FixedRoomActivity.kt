@@ -15,7 +15,7 @@ import com.mobile.cc.meet.R
 import com.mobile.cc.meet.bean.FixedRoomData
 import com.mobile.cc.meet.databinding.ActivityFixedRoomBinding
 import app.constants.MeetShareUtils
-import app.core.util.StringUtils
+import app.core.util.formatRoomId
 import app.core.util.setGone
 import app.core.util.setVisible
 import app.webview.LoadingDialog
@@ -160,7 +160,7 @@ class FixedRoomActivity : BaseActivity() {
 
                 if (data.open) {
                     root.clRoomID.setVisible()
-                    root.currentRoomIdText.text = StringUtils.formatRoomId(data.roomID)
+                    root.currentRoomIdText.text = data.roomID.formatRoomId()
                     root.tvResetLimit.setVisible()
                     // The phone section, including both passcodes, is shown only when an access
                     // number is present.

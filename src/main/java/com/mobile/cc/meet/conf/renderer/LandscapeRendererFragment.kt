@@ -45,8 +45,8 @@ import app.constants.MeetShareUtils
 import app.core.util.setGone as gone
 import app.core.util.setVisible as visible
 import app.core.util.RxBus
-import app.core.util.StringUtils
-import app.core.util.TimeFormatter
+import app.core.util.formatFileDuration
+import app.core.util.truncate
 import app.core.util.ToastUtil
 import app.core.util.setGone
 import app.core.util.setInvisible
@@ -146,9 +146,9 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             }
 
             fragment.mDoodleBoard?.findViewById<TextView>(R.id.tvTotalProgress)?.text =
-                TimeFormatter.formatFileDuration(playInfo.duration)
+                formatFileDuration(playInfo.duration)
             fragment.mDoodleBoard?.findViewById<TextView>(R.id.tvCurrentProgress)?.text =
-                TimeFormatter.formatFileDuration(playInfo.timestamp)
+                formatFileDuration(playInfo.timestamp)
             // Guards the division, so a zero duration leaves the seek bar at its last value.
             // Multiplying by 100 before dividing keeps integer division from truncating to 0, e.g.
             // timestamp 30 and duration 120 give 3000 / 120 = 25.
@@ -253,13 +253,13 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             // the group dialog.
             if (groupDetail == null) {
                 fragment.mRemoteLayout.btnMeetGroup.setGone()
-                fragment.hostActivity.meetGroupDialog.dismiss()
+                fragment.mHostActivity.meetGroupDialog.dismiss()
             } else {
                 if (groupDetail.status == 1) {
                     fragment.mRemoteLayout.btnMeetGroup.setVisible()
                 } else {
                     fragment.mRemoteLayout.btnMeetGroup.setGone()
-                    fragment.hostActivity.meetGroupDialog.dismiss()
+                    fragment.mHostActivity.meetGroupDialog.dismiss()
                 }
             }
         }
@@ -421,7 +421,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             // Only reacts when the single-video view is showing and the event is for the
             // participant shown in it. Other events leave this view untouched.
             if (view!!.findViewById<FrameLayout>(R.id.flSingleVideo).visibility == View.VISIBLE
-                && uid == presenter.getSingleVideoUid()) {
+                && uid == mPresenter.getSingleVideoUid()) {
                 // operating is matched against TipsType ordinals, so those enum entries must keep
                 // their order.
                 if (operating == MeetTipsListAdapter.TipsType.TIPS_OUT_MEET.ordinal) {
@@ -432,7 +432,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                         .setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_part_leave))
                     // The renderer is released once the participant has left, and the status icon
                     // is kept in place of the video.
-                    presenter.releaseSingleRenderer()
+                    mPresenter.releaseSingleRenderer()
                 } else if (operating == MeetTipsListAdapter.TipsType.TIPS_IN_MEET.ordinal) {
                     view!!.findViewById<View>(R.id.single_video_loading).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.single_part_status).visibility = View.VISIBLE
@@ -448,8 +448,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                         view!!.findViewById<View>(R.id.single_video_loading).visibility = View.VISIBLE
                         // The previous stream is released before the same single_renderer is bound
                         // again.
-                        presenter.releaseSingleRenderer()
-                        presenter.renderSingleVideo(uid, view!!.findViewById<SurfaceViewRenderer>(R.id.single_renderer))
+                        mPresenter.releaseSingleRenderer()
+                        mPresenter.renderSingleVideo(uid, view!!.findViewById<SurfaceViewRenderer>(R.id.single_renderer))
                     } else if (bulletMessage == WillParticipant.AVState.UNAVAILABLE.toString()) {
                         view!!.findViewById<View>(R.id.single_video_loading).visibility = View.GONE
                         view!!.findViewById<ImageView>(R.id.single_part_status).visibility = View.VISIBLE
@@ -577,7 +577,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     override fun onCameraSwitch() {
 
-        val presenter = getPresenter()
+        val presenter = mPresenter
         // The pen shows only when doodling is enabled and the single video is hidden. Every other
         // path hides it.
         if (presenter.isDoodleEnabled()) {
@@ -601,7 +601,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             val doodleBoard = mDoodleBoard
             // When nothing is shared after joining, the board page is dropped. The pager goes back
             // to page 0 only if the single video is showing.
-            if (getPresenter().getShareState() == RendererFragment.ShareState.Unshared && doodleBoard != null) {
+            if (mPresenter.getShareState() == RendererFragment.ShareState.Unshared && doodleBoard != null) {
                 val contentViews = getContentViews()
                 contentViews.remove(doodleBoard)
                 viewPage.adapter?.notifyDataSetChanged()
@@ -623,7 +623,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 //插播开始
                 if (shareStreamInfo.type == StreamType.INSERT_STREAM && !shareStreamInfo.videoState) {
                     findViewById<FrameLayout>(R.id.viewInsertAudioBGL).setVisible()
-                    hostActivity.dismissLoading()
+                    mHostActivity.dismissLoading()
                 }
                 refreshSharerInfo()
                 if (shareStreamInfo.videoState) {
@@ -631,7 +631,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // added and shown from onFirstFrameRendered rather than here.
                     mShareRenderer.eglRenderer.isFirstFrameRendered = false
                 } else {
-                    hostActivity.dismissLoading()
+                    mHostActivity.dismissLoading()
                     val contentViews = getContentViews()
                     // The contains check keeps the board from being added twice. add(1, ...) needs
                     // at least one page already in the list.
@@ -649,7 +649,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     private var mShareRenderer: MySurfaceViewRenderer get() = shareRenderer; set(value) { shareRenderer = value }
     fun createShareLayout(): DoodleBoard {
         val context = requireContext()
-        val presenter = getPresenter()
+        val presenter = mPresenter
         val doodleBoard = DoodleBoard(context, presenter)//创建白板
         doodleBoard.setOnClickListener(colorClickListener)
 
@@ -663,7 +663,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
                 // WebRTC renderer events arrive on the render thread, so layout changes are posted
                 // to the UI thread.
-                hostActivity.runOnUiThread {
+                mHostActivity.runOnUiThread {
                     val smallLp = mShareRenderer.layoutParams
                     // Frames wider than 16:9 take a width of 16/9 of the screen height and a
                     // height that keeps their aspect. With a 1080 screen height, a 1920x800 frame
@@ -681,7 +681,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             }
 
             override fun onFirstFrameRendered() {
-                hostActivity.dismissLoading()
+                mHostActivity.dismissLoading()
                 activity?.runOnUiThread {
                     var needUpdatePage = false
                     val contentViews = getContentViews()
@@ -758,7 +758,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
                     override fun onFrameResolutionChanged(w: Int, h: Int, rotation: Int) {
 
-                        hostActivity.runOnUiThread {
+                        mHostActivity.runOnUiThread {
                             val lp = layoutParams
                             // Portrait frames fill the container height and landscape frames fill
                             // its width, with the other side scaled by integer math. In a
@@ -797,7 +797,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         viewPage.setScrollable(true)
 
         v.visibility = GONE
-        presenter.stopSingleStream()
+        mPresenter.stopSingleStream()
         // The renderer is cleared before hiding, so the last frame isn't seen the next time it
         // opens.
         view?.findViewById<MySurfaceViewRenderer>(R.id.single_renderer)?.clearImage()
@@ -885,7 +885,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                             view?.findViewById<ImageView>(R.id.single_part_status)?.visibility =
                                 GONE
                             view?.findViewById<View>(R.id.single_part_statusBg)?.visibility = GONE
-                            presenter.subscribeSingle(
+                            mPresenter.subscribeSingle(
                                 data.user?.uid,
                                 view?.findViewById(R.id.single_renderer),
                             )
@@ -1065,20 +1065,20 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     // Toggles the microphone, asking for the audio permission first when it is missing
     private val clickListener = View.OnClickListener {
         if (audioPermission2)
-            presenter.toggleAudio()
+            mPresenter.toggleAudio()
         else {
             RxPermissions(requireActivity()).request(Manifest.permission.RECORD_AUDIO)
                     .filter { b -> b }
                     .subscribe({
                         setAudioPermission(it)
                         if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
-                            presenter.mediaChecker.setAudioEnabled(true)
+                            mPresenter.mediaChecker.setAudioEnabled(true)
                             onReconnecting()
                         } else {
-                            presenter.mediaChecker.setAudioEnabled(false)
+                            mPresenter.mediaChecker.setAudioEnabled(false)
                             onDisconnected()
                         }
-                        presenter.startPublish()
+                        mPresenter.startPublish()
                     }, { })
         }
     }
@@ -1100,7 +1100,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             if (remoteViews.contains(docShareBinding?.root)) {
                 // A View can have only one parent, so the shared document view is detached here.
                 // That lets the host add it elsewhere while this fragment is hidden.
-                docShareBinding?.flDocShare?.removeView(hostActivity.docShareView)
+                docShareBinding?.flDocShare?.removeView(mHostActivity.docShareView)
             }
         } else {
             if (remoteViews.contains(docShareBinding?.root)) {
@@ -1109,13 +1109,13 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             landscapeOnly = false
             showLoading()
             onJoinFailed()
-            if (presenter.videoState.isEnabled() && cameraPermission2 && inMeeting) {
+            if (mPresenter.videoState.isEnabled() && cameraPermission2 && inMeeting) {
                 view?.findViewById<View>(R.id.clLocalRenderer)?.setVisible()
                 localRenderer.setVisible()
             }
             remoteRenderer.visibility = View.VISIBLE
             shareRenderer.visibility = View.VISIBLE
-            if (presenter.shareState == ShareState.Unshared) {
+            if (mPresenter.shareState == ShareState.Unshared) {
                 if (remoteViews.contains(doodleBoard!!)) {
                     remoteViews.remove(doodleBoard!!)
                 }
@@ -1128,7 +1128,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             // The pager only sees list changes after this notify, so it must follow any add or
             // remove above.
             viewPager.adapter?.notifyDataSetChanged()
-            presenter.bindRenderers(localRenderer, remoteRenderer, shareRenderer)
+            mPresenter.bindRenderers(localRenderer, remoteRenderer, shareRenderer)
             hideSystemUi()
             showRemoteRenderers()
             scheduleHideControls()
@@ -1143,8 +1143,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // Attach only while visible and only into an empty container. Adding a view that still has
         // a parent throws IllegalStateException.
         if (!isHidden && docShareBinding?.flDocShare?.childCount == 0) {
-            if (hostActivity.docShareView.parent == null) {
-                docShareBinding?.flDocShare?.addView(hostActivity.docShareView)
+            if (mHostActivity.docShareView.parent == null) {
+                docShareBinding?.flDocShare?.addView(mHostActivity.docShareView)
             }
         }
     }
@@ -1167,7 +1167,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     fun hideSystemUi() {
         // Skip while the host is showing the system bars. IMMERSIVE_STICKY lets a swipe reveal
         // them briefly before they hide again on their own.
-        if (!isHidden && !hostActivity.isSystemUiShown()) {
+        if (!isHidden && !mHostActivity.isSystemUiShown()) {
             val window = activity?.window
             window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             val decorView = window?.decorView
@@ -1201,40 +1201,40 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         when (v?.id) {
             R.id.btnConfMicrophone -> {
                 if (audioPermission2)
-                    presenter.toggleAudio()
+                    mPresenter.toggleAudio()
                 else {
                     RxPermissions(this).request(Manifest.permission.RECORD_AUDIO)
                             .filter { b -> b }
                             .subscribe({
                                 setAudioPermission(it)
                                 if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
-                                    presenter.mediaChecker.setAudioEnabled(true)
+                                    mPresenter.mediaChecker.setAudioEnabled(true)
                                     onReconnecting()
                                 } else {
-                                    presenter.mediaChecker.setAudioEnabled(false)
+                                    mPresenter.mediaChecker.setAudioEnabled(false)
                                     onDisconnected()
                                 }
-                                presenter.startPublish()
+                                mPresenter.startPublish()
                             }, { })
                 }
             }
 
             R.id.btnConfCamera -> {
                 if (cameraPermission2)
-                    presenter.toggleVideo()
+                    mPresenter.toggleVideo()
                 else
                     RxPermissions(this).request(Manifest.permission.CAMERA)
                             .filter { b -> b }
                             .subscribe({
                                 setCameraPermission(it)
                                 onLeave()
-                                presenter.mediaChecker.setVideoEnabled(true)
-                                presenter.startPublish()
+                                mPresenter.mediaChecker.setVideoEnabled(true)
+                                mPresenter.startPublish()
                             }, { })
             }
 
             R.id.ivLeaveRoom -> {
-                hostActivity.leaveRoom()
+                mHostActivity.leaveRoom()
             }
 
             R.id.btnConfParticipant -> {
@@ -1246,7 +1246,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             }
 
             R.id.btnConfChat -> {
-                hostActivity.openChat()
+                mHostActivity.openChat()
             }
 
             R.id.btnRecord -> {
@@ -1326,7 +1326,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             onVideoToggled(true)
             doodleBoard!!.findViewById<ImageView>(R.id.ivMic).setGone()
             doodleBoard!!.findViewById<ImageView>(R.id.ivTurnVerticalShare).setGone()
-            hostActivity.lockOrientation()
+            mHostActivity.lockOrientation()
             doodleBoard!!.findViewById<ImageView>(R.id.ivLock).setImageDrawable(
                 ContextCompat.getDrawable(
                     requireContext(),
@@ -1339,7 +1339,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }else{
             // Turning the flag off releases the orientation lock taken in the other branch and
             // shows the hidden controls again.
-            hostActivity.unlockOrientation()
+            mHostActivity.unlockOrientation()
             showShareControls()
             onVideoToggled(false)
             doodleBoard!!.findViewById<ImageView>(R.id.ivMic).setVisible()
@@ -1485,7 +1485,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             updateScreenShareTips(!isLoading)
         }
-        presenter.fileList.observe(viewLifecycleOwner) {
+        mPresenter.fileList.observe(viewLifecycleOwner) {
             resetViewState()
         }
         viewModel.isSharing.observe(viewLifecycleOwner) {
@@ -1557,8 +1557,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     doodleBoard?.findViewById<DomesticSeekBar>(R.id.seekbarPlayProgress)
                         ?.progress = (it.currentProgress * 100 / it.allProgress).toInt()
                 }
-                doodleBoard?.findViewById<TextView>(R.id.tvTotalProgress)?.text = TimeFormatter.formatFileDuration(it.allProgress)
-                doodleBoard?.findViewById<TextView>(R.id.tvCurrentProgress)?.text = TimeFormatter.formatFileDuration(it.currentProgress)
+                doodleBoard?.findViewById<TextView>(R.id.tvTotalProgress)?.text = formatFileDuration(it.allProgress)
+                doodleBoard?.findViewById<TextView>(R.id.tvCurrentProgress)?.text = formatFileDuration(it.currentProgress)
             }
         }
         viewModel.filePlayMode.observe(viewLifecycleOwner) {
@@ -1639,7 +1639,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 )
             )
             mDoodleBoard!!.findViewById<TextView>(R.id.tvSharerInfoLand).text =
-                StringUtils.truncate(ConferenceState.roomName, 5) + getString(R.string.someone_insert_file)
+                ConferenceState.roomName.truncate(5) + getString(R.string.someone_insert_file)
         } else {
             mDoodleBoard!!.findViewById<ImageView>(R.id.ivSharerL).setImageDrawable(
                 ContextCompat.getDrawable(
@@ -1648,7 +1648,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 )
             )
             mDoodleBoard!!.findViewById<TextView>(R.id.tvSharerInfoLand).text =
-                StringUtils.truncate(ConferenceState.roomName, 5) + getString(R.string.sharing)
+                ConferenceState.roomName.truncate(5) + getString(R.string.sharing)
         }
         updateShareTitle()
     }
@@ -1728,7 +1728,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         docShareBinding?.switchView?.setOnClickListener {
             onShareLayoutClick(it)
         }
-        if (presenter.audioState.microphone) {
+        if (mPresenter.audioState.microphone) {
             docShareBinding?.micView?.setImageResource(R.drawable.share_layout_mic_on1)
         } else {
             docShareBinding?.micView?.setImageResource(R.drawable.share_layout_mic_off)
@@ -1828,7 +1828,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                         // The control text comes back only when audioRouteLeastOne is true and
                         // playMusicState is false; otherwise it stays invisible and keeps its
                         // space.
-                        if (presenter.audioState.audioRouteLeastOne && !presenter.audioState.playMusicState) {
+                        if (mPresenter.audioState.audioRouteLeastOne && !mPresenter.audioState.playMusicState) {
                             setVisible(tvControl)
                         } else {
                             setInvisible(tvControl)
@@ -1876,7 +1876,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // is added only while a document is shared.
         remoteViews.add(mRemoteLayout.root)
         // 文档共享，绘画视图
-        if (presenter.shareState == ShareState.Shared) {
+        if (mPresenter.shareState == ShareState.Shared) {
             remoteViews.add(doodleBoard!!)
         }
         bindListeners()
@@ -1906,7 +1906,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 val view = getContentViews()[position]
                 // Only the document-share page shows the scale tip.
                 if (view == docShareBinding?.root) {
-                    val fileWebPresenter = hostActivity.fileWebPresenter
+                    val fileWebPresenter = mHostActivity.fileWebPresenter
                     fileWebPresenter?.showScaleTip2()
                 }
             }
@@ -1916,7 +1916,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         scheduleHideControls()
         // Renderers are bound only after initLocalRenderer and initViews have run, since the
         // lateinit renderer fields are used here.
-        presenter.bindRenderers(mLocalRenderer, mRemoteRenderer, mShareRenderer)
+        mPresenter.bindRenderers(mLocalRenderer, mRemoteRenderer, mShareRenderer)
         VideoLayoutLiveData.observe(viewLifecycleOwner) {
             onVideoLayoutsChanged(it)
         }
@@ -1931,10 +1931,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
         // The loading indicators stay hidden if the presenter reports that the renderer has
         // already shown video.
-        if (!presenter.isRemoteRendered) {
+        if (!mPresenter.isRemoteRendered) {
             mRemoteLayout.remoteRendererLoading.visibility = View.VISIBLE
         }
-        if (!presenter.isShareRendered) {
+        if (!mPresenter.isShareRendered) {
             view.findViewById<View>(R.id.share_renderer_loading)?.visibility = View.VISIBLE
         }
         disposables.add(
@@ -1973,9 +1973,9 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view.findViewById<RecyclerView>(R.id.applyInfoRV).itemAnimator?.apply {
             addDuration = 500
         }
-        view.findViewById<RecyclerView>(R.id.meetInfoRV).adapter = hostActivity.meetInfoAdapter
-        view.findViewById<RecyclerView>(R.id.applyInfoRV).adapter = hostActivity.applyInfoAdapter
-        view.findViewById<RecyclerView>(R.id.speakerRV).adapter = hostActivity.speakerAdapter
+        view.findViewById<RecyclerView>(R.id.meetInfoRV).adapter = mHostActivity.meetInfoAdapter
+        view.findViewById<RecyclerView>(R.id.applyInfoRV).adapter = mHostActivity.applyInfoAdapter
+        view.findViewById<RecyclerView>(R.id.speakerRV).adapter = mHostActivity.speakerAdapter
         view.findViewById<RecyclerView>(R.id.speakerRV).addItemDecoration(
             BubbleItemDecoration()
         )
@@ -2067,19 +2067,19 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         mLocalRenderer = view?.findViewById<MySurfaceViewRenderer>(R.id.local_renderer)!!
         view!!.findViewById<MySurfaceViewRenderer>(R.id.local_renderer).apply {
             init(getEglBaseContext(), FirstFrameListener(this, this@LandscapeRendererFragment))
-            setMirror(getPresenter().isMirror())
+            setMirror(mPresenter.isMirror())
             setEnableHardwareScaler(true)
             setZOrderMediaOverlay(true)
         }
         view!!.findViewById<ImageView>(R.id.ivEvertCamera).setOnClickListener {
-            getPresenter().switchCamera()
+            mPresenter.switchCamera()
         }
         view!!.findViewById<ImageView>(R.id.ivHideLocalRenderer).setOnClickListener {
             animateLocalRenderer(false)
         }
         // Clears a leftover auto-hide so it cannot close the window that is about to be shown.
         handler.removeMessages(2002)
-        if (getPresenter().localMediaState().isCameraOn()) {
+        if (mPresenter.localMediaState().isCameraOn()) {
             // With the camera on, the local window is shown and then auto-hidden 5 s later.
             animateLocalRenderer(true, false)
             handler.sendEmptyMessageDelayed(2002, 5000L)
@@ -2153,7 +2153,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     override fun startCameraPreview() {
-        if (getPresenter().localMediaState().isCameraOn()) {
+        if (mPresenter.localMediaState().isCameraOn()) {
             mRemoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_on)
         } else {
             mRemoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_off)
@@ -2180,7 +2180,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         activity?.runOnUiThread {
             // Clears the first-frame flag so the next stream's first frame is reported again.
             view!!.findViewById<MySurfaceViewRenderer>(R.id.local_renderer).eglRenderer.isFirstFrameRendered = false
-            if (!getPresenter().localMediaState().shouldKeepLocalWindow()) {
+            if (!mPresenter.localMediaState().shouldKeepLocalWindow()) {
                 // Reads isLocalRendererShown before setLocalRendererShown(false) below clears it,
                 // so this order matters.
                 animateLocalRenderer(false, isLocalRendererShown)
@@ -2206,8 +2206,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 docShareBinding?.micView?.setImageResource(R.drawable.share_layout_mic_off)
                 // Shared audio is stopped along with the mic. The view model flag is cleared so
                 // its observers see that sharing ended.
-                if (getPresenter().isSharingAudio()) {
-                    getPresenter().stopShareAudio()
+                if (mPresenter.isSharingAudio()) {
+                    mPresenter.stopShareAudio()
                     ToastUtil.getInstance(activity).showResource(R.string.close_mic_end_share_audio)
                     getViewModel().shareAudioOn().value = false
                 }
@@ -2240,7 +2240,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 val frameLayout = mRemoteLayout.flVideoLayout.getChildAt(i)
                 // Throws if VideoLayoutLiveData has no value yet.
                 VideoLayoutLiveData.value!!.forEach {
-                    if (it.user?.uid == getPresenter().currentUserId()) {
+                    if (it.user?.uid == mPresenter.currentUserId()) {
                         updateSingleStreamIcon(it)
                     }
                     // Volume text views are tagged with the user's uid. A child without that tag
@@ -2421,7 +2421,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
      */
     fun updateSharerInfo() {
         doodleBoard?.findViewById<TextView>(R.id.tvSharerInfoLand)?.text =
-            "${StringUtils.truncate(ConferenceState.roomName, 5)}${getString(R.string.sharing)}"
+            "${ConferenceState.roomName.truncate(5)}${getString(R.string.sharing)}"
     }
 
     fun removeDocShareView() {

@@ -30,7 +30,7 @@ import app.core.util.JsonUtils
 import app.core.util.LocalSettings
 import app.core.util.NetworkUtil
 import app.core.util.RxBus
-import app.core.util.StringUtils
+import app.core.util.formatRoomId
 import app.core.util.ToastUtil
 import app.core.util.setGone
 import app.core.util.setVisible
@@ -222,7 +222,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
                         String.format(
                             getString(
                                 R.string.fixed_room_id,
-                                StringUtils.formatRoomId(it.data.roomID)
+                                it.data.roomID.formatRoomId()
                             )
                         )
                     // The presenter gets the fixed room ID while the room is open, and an empty ID

@@ -41,8 +41,8 @@ import app.state.AudibleState
 import app.core.util.DpUtils
 import app.core.util.JsonUtils
 import app.core.util.RxBus
-import app.core.util.StringUtils
-import app.core.util.TimeFormatter
+import app.core.util.formatFileDuration
+import app.core.util.truncate
 import app.core.util.ToastUtil
 import app.core.util.setGone
 import app.core.util.setInvisible
@@ -185,7 +185,7 @@ class PortraitRendererFragment : RendererFragment() {
      */
     private val backClickListener = View.OnClickListener {
         if (audioPermission2) {
-            presenter.toggleAudio()
+            mPresenter.toggleAudio()
         } else {
             RxPermissions(requireActivity())
                 .request(Manifest.permission.RECORD_AUDIO)
@@ -196,13 +196,13 @@ class PortraitRendererFragment : RendererFragment() {
                     // first sets the mic-on icons, the second the mic-off icons and turns off
                     // share audio.
                     if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
-                        presenter.mediaChecker.setMicOn(true)
+                        mPresenter.mediaChecker.setMicOn(true)
                         onReconnecting()
                     } else {
-                        presenter.mediaChecker.setMicOn(false)
+                        mPresenter.mediaChecker.setMicOn(false)
                         onDisconnected()
                     }
-                    presenter.startPublish()
+                    mPresenter.startPublish()
                 }, {})
         }
     }
@@ -283,7 +283,7 @@ class PortraitRendererFragment : RendererFragment() {
             if (shareStreamInfo.type === StreamType.INSERT_STREAM) {
                 if (!shareStreamInfo.videoState) {
                     shareLayout!!.viewInsertAudioBG.setVisible()
-                    hostActivity.dismissLoadingDialog()
+                    mHostActivity.dismissLoadingDialog()
                 }
             }
             refreshShareInfo()
@@ -341,7 +341,7 @@ class PortraitRendererFragment : RendererFragment() {
 
     fun updateShareTitle() {
         shareLayout?.tvSharerInfo?.text =
-            StringUtils.truncate(ConferenceState.getRoomName(), 5) + getString(R.string.sharing)
+            ConferenceState.roomName.truncate(5) + getString(R.string.sharing)
     }
 
     fun hideDocShare() {
@@ -349,7 +349,7 @@ class PortraitRendererFragment : RendererFragment() {
         // later.
         if (pageAdapter.views.contains(docShareLayout?.root)) {
             pageAdapter.removeView(docShareLayout!!.root)
-            docShareLayout?.webViewWrapper?.removeView(hostActivity.docWebView)
+            docShareLayout?.webViewWrapper?.removeView(mHostActivity.docWebView)
         }
     }
 
@@ -359,8 +359,8 @@ class PortraitRendererFragment : RendererFragment() {
             // docWebView is shared with the host activity. It is attached only when the wrapper is
             // empty and the view has no parent, because a view with a parent cannot be added
             // again.
-            if (docShareLayout?.webViewWrapper?.childCount == 0 && hostActivity.docWebView.parent == null) {
-                docShareLayout?.webViewWrapper?.addView(hostActivity.docWebView)
+            if (docShareLayout?.webViewWrapper?.childCount == 0 && mHostActivity.docWebView.parent == null) {
+                docShareLayout?.webViewWrapper?.addView(mHostActivity.docWebView)
             }
         }
     }
@@ -377,7 +377,7 @@ class PortraitRendererFragment : RendererFragment() {
                 shareLayout!!.shareRenderer.setGone()
             }
             if (pageAdapter.views.contains(docShareLayout?.root)) {
-                docShareLayout!!.webViewWrapper.removeView(hostActivity.docWebView)
+                docShareLayout!!.webViewWrapper.removeView(mHostActivity.docWebView)
             }
         } else {
             if (pageAdapter.views.contains(docShareLayout?.root)) {
@@ -385,7 +385,7 @@ class PortraitRendererFragment : RendererFragment() {
             }
             // On show, views are restored and the renderers are bound to the presenter again.
             refreshRenderers()
-            presenter.bindRenderers(
+            mPresenter.bindRenderers(
                 requireView().findViewById(R.id.local_renderer),
                 remoteLayout.remoteRenderer,
                 shareLayout!!.shareRenderer
@@ -419,13 +419,13 @@ class PortraitRendererFragment : RendererFragment() {
         showLoading()
         // The local preview is shown only with video enabled, camera permission, and the user not
         // having hidden it.
-        if (presenter.videoChecker.isEnabled() && cameraPermission2 && localRendererVisible) {
+        if (mPresenter.videoChecker.isEnabled() && cameraPermission2 && localRendererVisible) {
             requireView().findViewById<View>(R.id.clLocalRenderer).setVisible()
             requireView().findViewById<View>(R.id.local_renderer).setVisible()
         }
         updateRendererLayout()
         remoteLayout.remoteRenderer.setVisible()
-        if (presenter.shareState == RendererFragment.ShareState.Shared) {
+        if (mPresenter.shareState == RendererFragment.ShareState.Shared) {
             shareLayout!!.shareRenderer.setVisible()
         }
     }
@@ -562,10 +562,10 @@ class PortraitRendererFragment : RendererFragment() {
                     val selectedView = pageAdapter.views[position]
                     if (selectedView == docShareLayout?.root) {
                         //  显示缩放的Tip
-                        val docShareFragment = hostActivity.getDocShareFragment()
+                        val docShareFragment = mHostActivity.getDocShareFragment()
                         docShareFragment?.showScaleTip2()
                     }
-                    val docShareFragment = hostActivity.getDocShareFragment()
+                    val docShareFragment = mHostActivity.getDocShareFragment()
                     docShareFragment?.hideToolbar2()
                 }
 
@@ -638,7 +638,7 @@ class PortraitRendererFragment : RendererFragment() {
                 .show()
         }
 
-        remoteLayout.recyclerViewSpeaker.adapter = hostActivity.speakerAdapter
+        remoteLayout.recyclerViewSpeaker.adapter = mHostActivity.speakerAdapter
         remoteLayout.recyclerViewSpeaker.addItemDecoration(BubbleItemDecoration())
     }
 
@@ -656,7 +656,7 @@ class PortraitRendererFragment : RendererFragment() {
     }
 
     fun applyFullscreenFlags() {
-        if (hostActivity.isFullScreenLocked()) return
+        if (mHostActivity.isFullScreenLocked()) return
         val window = requireActivity().window
         val decorView = window.decorView
         // The layout extends under a transparent status bar. statusBarSpace is sized to the status
@@ -693,7 +693,7 @@ class PortraitRendererFragment : RendererFragment() {
         remoteLayout.btnConfCamera.setOnClickListener {
             if (cameraPermission2) {
                 requireView().findViewById<ConstraintLayout>(R.id.clLocalRenderer).animate().cancel()
-                presenter.toggleCamera()
+                mPresenter.toggleCamera()
             } else {
                 RxPermissions(this).request(Manifest.permission.CAMERA).filter { granted ->
                     granted
@@ -703,8 +703,8 @@ class PortraitRendererFragment : RendererFragment() {
                     // localRendererVisible and the auto-hide timer.
                     onLeave()
 
-                    presenter.mediaChecker.setCameraOn(true)
-                    presenter.startPublish()
+                    mPresenter.mediaChecker.setCameraOn(true)
+                    mPresenter.startPublish()
                 }, {
 
                 })
@@ -830,13 +830,13 @@ class PortraitRendererFragment : RendererFragment() {
 
             clChatRoom.setOnClickListener {
                 popupWindow!!.dismiss()
-                hostActivity.openChatRoom()
+                mHostActivity.openChatRoom()
                 popupWindow!!.contentView.findViewById<View>(R.id.ivChatMessageTip).setGone()
             }
         }
 
         requireView().findViewById<ImageView>(R.id.ivEvertCamera).setOnClickListener {
-            presenter.switchCamera()
+            mPresenter.switchCamera()
         }
         requireView().findViewById<ImageView>(R.id.ivHideLocalRenderer).setOnClickListener {
             animateLocalRenderer(false)
@@ -955,7 +955,7 @@ class PortraitRendererFragment : RendererFragment() {
             shareLayout?.shareLayoutMic?.setImageResource(R.drawable.ic_mic_on)
 
         }
-        presenter.audioDataLiveData.observe(viewLifecycleOwner) {
+        mPresenter.audioDataLiveData.observe(viewLifecycleOwner) {
             resetViewState()
         }
         viewModel.currentPage().observe(viewLifecycleOwner) { index ->
@@ -994,9 +994,9 @@ class PortraitRendererFragment : RendererFragment() {
                         (progress.currentProgress * 100 / progress.allProgress).toInt()
                 }
                 shareLayout?.intercutControl?.videoTotalTime?.text =
-                    TimeFormatter.formatFileDuration(progress.allProgress)
+                    formatFileDuration(progress.allProgress)
                 shareLayout?.intercutControl?.videoStartTime?.text =
-                    TimeFormatter.formatFileDuration(progress.currentProgress)
+                    formatFileDuration(progress.currentProgress)
             }
         }
         viewModel.playMode().observe(viewLifecycleOwner) { filePlayMode ->
@@ -1030,9 +1030,9 @@ class PortraitRendererFragment : RendererFragment() {
                 shareLayout?.viewInsertAudioBG?.setGone()
             }
             shareLayout?.intercutControl?.videoTotalTime?.text =
-                TimeFormatter.formatFileDuration(it.duration)
+                formatFileDuration(it.duration)
             shareLayout?.intercutControl?.videoStartTime?.text =
-                TimeFormatter.formatFileDuration(it.timestamp)
+                formatFileDuration(it.timestamp)
             // The multiplication comes before the division so whole-number values keep their
             // precision. Example: 45 of 180 gives 25.
             if (it.duration > 0) shareLayout?.intercutControl?.videoProgress?.progress =
@@ -1075,10 +1075,10 @@ class PortraitRendererFragment : RendererFragment() {
             if (it != null && it.status == 1)
                 remoteLayout.btnMeetGroup.setVisible()
             else {
-                hostActivity.shareDialog?.dismiss()
-                hostActivity.groupDialog?.dismiss()
+                mHostActivity.shareDialog?.dismiss()
+                mHostActivity.groupDialog?.dismiss()
                 remoteLayout.btnMeetGroup.setGone()
-                hostActivity.meetGroupDialog.dismiss()
+                mHostActivity.meetGroupDialog.dismiss()
             }
         }
         viewModel.newInvite().observe(viewLifecycleOwner) {
@@ -1122,7 +1122,7 @@ class PortraitRendererFragment : RendererFragment() {
             }
         } else {
             remoteLayout.clScreenShare.setGone()
-            if(presenter.mediaChecker.isCameraOn()){
+            if(mPresenter.mediaChecker.isCameraOn()){
                 // The preview comes back after sharing only when the camera is on. It reappears if
                 // it was visible before sharing or has been made visible since.
                 animateLocalRenderer(localRendererWasVisible || localRendererVisible, false)
@@ -1164,7 +1164,7 @@ class PortraitRendererFragment : RendererFragment() {
             (activity as VideoConferencingActivity).enableOrientationListener()
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
         }
-        if (presenter.mediaChecker.isMicOn()) {
+        if (mPresenter.mediaChecker.isMicOn()) {
             docShareLayout?.micView?.setImageResource(R.drawable.share_layout_mic_on1)
         } else {
             docShareLayout?.micView?.setImageResource(R.drawable.share_layout_mic_off)
@@ -1266,14 +1266,14 @@ class PortraitRendererFragment : RendererFragment() {
         }
         // A missing stream info also takes this branch, so any non-insert or absent share resets
         // the toolbar state.
-        if (presenter.getShareStreamInfo()
+        if (mPresenter.getShareStreamInfo()
                 ?.getType() !== StreamType.INSERT_STREAM
         ) {
             resetShareLayout()
         } else {
             // An insert stream owned by the current user gets the playback controls. Streams owned
             // by others only get the title and sharer info, and only while videoEnabled.
-            if (presenter.getShareStreamInfo()?.getUserInfo(
+            if (mPresenter.getShareStreamInfo()?.getUserInfo(
                 )?.uid == IMServiceTools.getInstance().userInfo.uid
             ) {
                 shareLayout!!.llPointPortrait.setGone()
@@ -1298,11 +1298,11 @@ class PortraitRendererFragment : RendererFragment() {
                 }
             }
         }
-        if (presenter.getShareStreamInfo()
+        if (mPresenter.getShareStreamInfo()
                 ?.getType() === StreamType.INSERT_STREAM
         ) {
             shareLayout!!.tvSharerInfo.setText(
-                StringUtils.truncate(ConferenceState.getRoomName(), 5) + getString(R.string.someone_insert_file)
+                ConferenceState.roomName.truncate(5) + getString(R.string.someone_insert_file)
             )
             shareLayout!!.ivSharer.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -1312,7 +1312,7 @@ class PortraitRendererFragment : RendererFragment() {
             )
         } else {
             shareLayout!!.tvSharerInfo.setText(
-                StringUtils.truncate(ConferenceState.getRoomName(), 5) + getString(R.string.sharing)
+                ConferenceState.roomName.truncate(5) + getString(R.string.sharing)
             )
             shareLayout!!.ivSharer.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -1419,7 +1419,7 @@ class PortraitRendererFragment : RendererFragment() {
             object : RendererCommon.RendererEvents {
                 override fun onFrameResolutionChanged(w: Int, h: Int, rotation: Int) {
 
-                    hostActivity.runOnUiThread {
+                    mHostActivity.runOnUiThread {
                         // The status bar height is subtracted because the layout is drawn behind a
                         // transparent status bar (see applyFullscreenFlags).
                         val renderHeight =
@@ -1461,12 +1461,12 @@ class PortraitRendererFragment : RendererFragment() {
                 override fun onFirstFrameRendered() {
                     Log.d("PortraitRenderer", "onFirstFrameRendered: ")
                     activity?.runOnUiThread({
-                        hostActivity.dismissLoadingDialog()
+                        mHostActivity.dismissLoadingDialog()
                         shareLayout!!.shareRenderer.visibility = View.VISIBLE
                         shareLayout!!.shareRendererLoading.visibility = View.GONE
                         shareLayout!!.sharerName.visibility = View.VISIBLE
-                        if (presenter.isAnnotationEnabled()) {
-                            hostActivity.showToast(R.string.please_use_the_landscape_mode_to_annotate)
+                        if (mPresenter.isAnnotationEnabled()) {
+                            mHostActivity.showToast(R.string.please_use_the_landscape_mode_to_annotate)
                         }
                     })
                 }
@@ -1510,14 +1510,14 @@ class PortraitRendererFragment : RendererFragment() {
                     activity?.runOnUiThread {
                         // The first local frame re-opens the preview only when the camera is on
                         // and not disabled.
-                        if (presenter.mediaChecker.isCameraOn() && !presenter.mediaChecker.isCameraDisabled()) {
+                        if (mPresenter.mediaChecker.isCameraOn() && !mPresenter.mediaChecker.isCameraDisabled()) {
                             animateLocalRenderer(true)
                         }
                     }
                 }
             })
         requireView().findViewById<MySurfaceViewRenderer>(R.id.local_renderer)
-            .setMirror(presenter.isFrontCamera())
+            .setMirror(mPresenter.isFrontCamera())
         requireView().findViewById<MySurfaceViewRenderer>(R.id.local_renderer)
             .setEnableHardwareScaler(true)
         // The local SurfaceView is drawn above the remote and share SurfaceViews, which it floats
@@ -1528,7 +1528,7 @@ class PortraitRendererFragment : RendererFragment() {
             .setOnTouchListener(localTouchListener)
 
         initClickListeners()
-        presenter.bindRenderers(
+        mPresenter.bindRenderers(
             requireView().findViewById(R.id.local_renderer),
             remoteLayout.remoteRenderer,
             shareLayout!!.shareRenderer
@@ -1551,8 +1551,8 @@ class PortraitRendererFragment : RendererFragment() {
         remoteLayout.listMsgTips.itemAnimator?.addDuration = 500
         remoteLayout.listMsgTips.itemAnimator?.removeDuration = 500
 
-        remoteLayout.listMeettingTips.adapter = hostActivity.leftTipsAdapter
-        remoteLayout.listMsgTips.adapter = hostActivity.rightTipsAdapter
+        remoteLayout.listMeettingTips.adapter = mHostActivity.leftTipsAdapter
+        remoteLayout.listMsgTips.adapter = mHostActivity.rightTipsAdapter
         updateSpeakerIcon()
 
 
@@ -1689,7 +1689,7 @@ class PortraitRendererFragment : RendererFragment() {
                     // control is offered only while the camera is on and not disabled.
                     override fun onAnimationEnd(animation: Animator?) {
                         requireView().findViewById<View>(R.id.local_renderer).setGone()
-                        if (presenter.mediaChecker.isCameraOn() && !presenter.mediaChecker.isCameraDisabled()) requireView().findViewById<View>(
+                        if (mPresenter.mediaChecker.isCameraOn() && !mPresenter.mediaChecker.isCameraDisabled()) requireView().findViewById<View>(
                             R.id.tvLocalRendererControl
                         ).setVisible()
                         else requireView().findViewById<View>(R.id.tvLocalRendererControl)
@@ -1703,7 +1703,7 @@ class PortraitRendererFragment : RendererFragment() {
     }
 
     fun toggleFullScreenMode() {
-        hostActivity.showLeaveConfirm()
+        mHostActivity.showLeaveConfirm()
     }
 
     override fun onDisconnected() {
@@ -1713,8 +1713,8 @@ class PortraitRendererFragment : RendererFragment() {
                 shareLayout?.shareLayoutMic?.setImageResource(R.drawable.btn_conference_microphone_off)
                 docShareLayout?.micView?.setImageResource(R.drawable.share_layout_mic_off)
                 //如果开启了共享音频，需要自动关闭并提示
-                if (presenter.isShareAudioEnabled()) {
-                    presenter.toggleShareAudio()
+                if (mPresenter.isShareAudioEnabled()) {
+                    mPresenter.toggleShareAudio()
                     ToastUtil.getInstance(activity).showResource(R.string.close_mic_end_share_audio)
                     viewModel.shareAudioEnabled().value = false
                 }
@@ -1864,7 +1864,7 @@ class PortraitRendererFragment : RendererFragment() {
                     .eglRenderer.isFirstFrameRendered = false
                 // The hide is animated only if the preview was visible. The flag is cleared
                 // afterwards.
-                if (!presenter.mediaChecker.isCameraDisabled()) animateLocalRenderer(
+                if (!mPresenter.mediaChecker.isCameraDisabled()) animateLocalRenderer(
                     false,
                     localRendererVisible
                 )
@@ -1879,7 +1879,7 @@ class PortraitRendererFragment : RendererFragment() {
      * path, which hides it.
      */
     override fun startCameraPreview() {
-        if (presenter.mediaChecker.isCameraOn()) {
+        if (mPresenter.mediaChecker.isCameraOn()) {
             onLeave()
             remoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_on)
         } else {
