@@ -47,7 +47,7 @@ class ManageDeviceActivity : BaseActivity() {
 
         // Runs again on every change to the online list, including the reassignment after a
         // successful kickout, so visibility always follows the current list.
-        OnlineDeviceManager.instance.observe(this) { devices ->
+        OnlineDeviceManager.observe(this) { devices ->
             refreshDeviceList(devices)
         }
     }
@@ -174,13 +174,13 @@ class ManageDeviceActivity : BaseActivity() {
                         if (result) {
                             // The list is edited in place and then reassigned to itself so
                             // observers fire. Only the first entry typed windows is removed.
-                            val onlineList = OnlineDeviceManager.instance.value!!
+                            val onlineList = OnlineDeviceManager.value!!
                             // Remove the windows device
                             val windowsDevice = onlineList.firstOrNull { it.devType == "windows" }
-                            (OnlineDeviceManager.instance.value as ArrayList<Device>).remove(windowsDevice)
+                            (OnlineDeviceManager.value as ArrayList<Device>).remove(windowsDevice)
 
                             // Refresh page
-                            OnlineDeviceManager.instance.value = OnlineDeviceManager.instance.value
+                            OnlineDeviceManager.value = OnlineDeviceManager.value
 
                             // Close activity if the device entry is not shown
                             if (findViewById<TextView>(R.id.tvDevice).visibility != View.VISIBLE) {

@@ -42,7 +42,7 @@ class ManageDeviceLoginActivity : BaseActivity() {
         val qrcode = JsonUtils.fromJson(qrCodeInfo, QRCode::class.java)!!
 
         // Show device type of the scanned QR code
-        if (qrcode.d == "WIN") {
+        if (qrcode.D == "WIN") {
             // Only "WIN" gets the Windows icon and text; any other value shows the generic device.
             findViewById<ImageView>(R.id.ivDevice).setImageResource(R.drawable.ic_windows_device)
             findViewById<TextView>(R.id.tvDevice).text = getString(R.string.windows_device_login)
@@ -87,7 +87,7 @@ class ManageDeviceLoginActivity : BaseActivity() {
         launch {
             val bResult = withContext(Dispatchers.IO) {
                 val qr = QRAuthorization()
-                qr.sQRCode = qrcode.u
+                qr.sQRCode = qrcode.U
                 qr.sDevId = DeviceUtil.getDeviceId(BaseApplication.application)
                 // Reported device type is always "Android" for this client.
                 qr.sDevType = "Android"
@@ -99,7 +99,7 @@ class ManageDeviceLoginActivity : BaseActivity() {
                 )
 
                 Log.d(
-                    getTag(), "二维码验证结果" + iResult + " error" +
+                    tag, "二维码验证结果" + iResult + " error" +
                         SdkHolder.sdkManager.GetLastErrorInfo() +
                         "errorCode" + SdkHolder.sdkManager.GetLastErrorCode()
                 )

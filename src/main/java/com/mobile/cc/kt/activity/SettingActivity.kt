@@ -301,7 +301,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
             }
         }
 
-        OnlineDeviceManager.onlineDevices.observe(this, { devices ->
+        OnlineDeviceManager.observe(this, { devices ->
             onOnlineDevicesChanged(devices)
         })
         setGone(findViewById<Button>(R.id.btnDelete))
