@@ -255,7 +255,7 @@ class MeetJsInterface(
 
         //文件共享，需要携带房间号和房间信息
         val extraData = MeetExtraData()
-        extraData.isSharePermission = allow.toBoolean()
+        extraData.sharePermission = allow.toBoolean()
         extraData.roomId = roomId
         val intent = Intent()
         intent.setAction("com.mobile.cc.webview")
