@@ -279,7 +279,7 @@ class WebViewController(var callback: WebViewHost?) {
 
     private fun injectShareAuth() {
         // A null extraData is interpolated as the literal null.
-        webView.loadUrl("javascript:shareAuth(${extraData?.getSharePermission()})")
+        webView.loadUrl("javascript:shareAuth(${extraData?.sharePermission})")
     }
 
 

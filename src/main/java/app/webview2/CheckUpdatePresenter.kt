@@ -28,7 +28,7 @@ class CheckUpdatePresenter(var view: UpdateCallback) {
             put("main", 0)
             put("minor", 0)
             put("revision", 0)
-            val version = view.context.packageManager.getPackageInfo(view.context.packageName, 0)
+            val version = view.getHostContext().packageManager.getPackageInfo(view.getHostContext().packageName, 0)
             put("build", version.versionCode)
         })
         task.setBody(body.toString())
@@ -70,9 +70,9 @@ class CheckUpdatePresenter(var view: UpdateCallback) {
     }
 
     fun downloadApk(url: String) {
-        val intent = Intent(view.context, DownLoadService::class.java)
+        val intent = Intent(view.getHostContext(), DownLoadService::class.java)
         intent.putExtra("apk_url", url)
-        view.context.startService(intent)
+        view.getHostContext().startService(intent)
     }
 
     companion object {

@@ -5,6 +5,6 @@ import com.mobile.cc.model.UpdateInfo
 
 interface UpdateCallback {
     fun onUpdateInfo(updateInfo: UpdateInfo)
-    val context: Context
+    fun getHostContext(): Context
     fun onDismiss()
 }

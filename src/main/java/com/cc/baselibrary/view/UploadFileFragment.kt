@@ -75,8 +75,7 @@ class UploadFileFragment : Fragment(), WebViewHost {
 
     lateinit var mWebView: UploadWebView
 
-    override val webView: WebView
-        get() = mWebView
+    override fun getWebView(): WebView = mWebView
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -120,7 +119,7 @@ class UploadFileFragment : Fragment(), WebViewHost {
         // 加载 URL
         val url = arguments?.getString("url")
         webviewPresenter.loadLocalizedUrl(url)
-        webviewPresenter.extraData = arguments?.getString("extra_data")
+        webviewPresenter.setExtraData(arguments?.getString("extra_data"))
         val fileObj = FileNativeObject
         // Page scripts reach this object as FileManage.
         mWebView.addJavascriptInterface(fileObj, "FileManage")
@@ -134,13 +133,12 @@ class UploadFileFragment : Fragment(), WebViewHost {
 
     private fun setupWindow() {
         StatusBarUtil.setStatusBar(
-            activity2, true, R.color.activity_bg_color
+            getActivity2(), true, R.color.activity_bg_color
         )
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
-    override val activity2: Activity
-        get() = requireActivity()
+    override fun getActivity2(): Activity = requireActivity()
 
     private fun launchFilePicker() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)

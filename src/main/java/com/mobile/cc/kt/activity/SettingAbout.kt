@@ -53,7 +53,7 @@ class SettingAbout:BaseActivity() {
                 findViewById<ConstraintLayout>(R.id.llUpdate).setOnClickListener{
                     val fragment = supportFragmentManager.findFragmentByTag("update")
                     if (fragment != null) {
-                        (fragment as UpdateFragment).showCachedUpdate()
+                        (fragment as UpdateFragment).showLocalUpdate()
                     } else {
                         val updateFragment = UpdateFragment()
                         val bundle = Bundle()

@@ -58,7 +58,7 @@ class UpdateFragment : BaseFragment(), UpdateCallback {
             mUpdatePresenter.downloadApk(updateResult.fileinfo.url)
         }
         updateDialog?.show()
-        if (DownLoadService.getState() != DownLoadResult.State.DOWNLOADING) {
+        if (DownLoadService.state != DownLoadResult.State.DOWNLOADING) {
             mUpdatePresenter.downloadApk(updateResult.fileinfo.url);
         }
     }
@@ -77,26 +77,26 @@ class UpdateFragment : BaseFragment(), UpdateCallback {
             //强制更新
             if (updateResult.isForce) {
                 CustomizeAlertDialog.Builder(requireActivity())
-                        .title(getString(R.string.update_msg))
-                        .positiveBtn(getString(R.string.update_now), object : CustomizeAlertDialog.ClickListener {
+                        .setTitle(getString(R.string.update_msg))
+                        .setPositiveButton(getString(R.string.update_now), object : CustomizeAlertDialog.ClickListener {
                             override fun onClick(dialog: CustomizeAlertDialog) {
                                 dialog.dismiss()
                                 showUpdateDialog(updateResult)
                             }
                         })
-                        .cancelable(false)
+                        .setCancelable2(false)
                         .show()
             } else {
                 CustomizeAlertDialog.Builder(requireActivity())
-                        .title(getString(R.string.update_msg))
-                        .positiveBtn(getString(R.string.update_now), object : CustomizeAlertDialog.ClickListener {
+                        .setTitle(getString(R.string.update_msg))
+                        .setPositiveButton(getString(R.string.update_now), object : CustomizeAlertDialog.ClickListener {
                             override fun onClick(dialog: CustomizeAlertDialog) {
                                 dialog.dismiss()
                                 showUpdateDialog(updateResult)
                             }
 
                         })
-                        .negativeBtn(getString(R.string.update_later), object : CustomizeAlertDialog.ClickListener {
+                        .setNegativeButton(getString(R.string.update_later), object : CustomizeAlertDialog.ClickListener {
                             override fun onClick(dialog: CustomizeAlertDialog) {
                                 dialog.dismiss()
                             }
