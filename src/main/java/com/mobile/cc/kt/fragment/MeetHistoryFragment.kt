@@ -103,7 +103,7 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
     }
 
     override fun initData() {
-        mMainView.findViewById<SystemTitle>(R.id.system_title).run {
+        rootView.findViewById<SystemTitle>(R.id.system_title).run {
             setTitleText(getString(R.string.history_record))
             setRightButton(getString(R.string.clear),View.OnClickListener {
                 showClearConfirm()
@@ -112,7 +112,7 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
 
         // The RecyclerView must be set up before loadHistory runs, because onHistoryList sets its
         // adapter with a non-null assertion.
-        recyclerView = mMainView.findViewById<RecyclerView>(R.id.rv_meet_history)
+        recyclerView = rootView.findViewById<RecyclerView>(R.id.rv_meet_history)
         recyclerView!!.setLayoutManager(LinearLayoutManager(activity,RecyclerView.VERTICAL,false))
         MeetHistoryPresenter(this,activity!!.getApplicationContext()).loadHistory()
 
