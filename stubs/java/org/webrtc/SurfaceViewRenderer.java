@@ -12,7 +12,8 @@ public class SurfaceViewRenderer extends SurfaceView {
     private RendererCommon.ScalingType scalingType = RendererCommon.ScalingType.SCALE_ASPECT_BALANCED;
     private boolean mirror;
     private boolean initialized;
-    private boolean firstFrame = true;
+    /** The renderer's first-frame mark: while false, the next frame is reported as the first. */
+    public final EglRenderer eglRenderer = new EglRenderer();
 
     public SurfaceViewRenderer(Context context) {
         super(context);
@@ -25,7 +26,7 @@ public class SurfaceViewRenderer extends SurfaceView {
     public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
         events = rendererEvents;
         initialized = true;
-        firstFrame = true;
+        eglRenderer.isFirstFrameRendered = false;
     }
 
     public void release() {
@@ -45,13 +46,13 @@ public class SurfaceViewRenderer extends SurfaceView {
     }
 
     public void clearImage() {
-        firstFrame = true;
+        eglRenderer.isFirstFrameRendered = false;
     }
 
     public void onFrame(VideoFrame frame) {
         if (!initialized || frame == null || events == null) return;
-        if (firstFrame) {
-            firstFrame = false;
+        if (!eglRenderer.isFirstFrameRendered) {
+            eglRenderer.isFirstFrameRendered = true;
             events.onFirstFrameRendered();
         }
         events.onFrameResolutionChanged(frame.getRotatedWidth(), frame.getRotatedHeight(), 0);

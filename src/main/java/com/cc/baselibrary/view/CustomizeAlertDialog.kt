@@ -154,7 +154,7 @@ class CustomizeAlertDialog(context: Context) : AppCompatDialog(context, R.style.
         }
     }
 
-    interface ClickListener {
+    fun interface ClickListener {
         fun onClick(dialog: CustomizeAlertDialog)
     }
 

@@ -167,6 +167,9 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
 
     fun isSystemUiShown(): Boolean = systemUiShown
 
+    /** Someone else is sharing, so the local share cannot start. */
+    fun showBusyShare() = showToast(getString(R.string.someone_sharing, presenter.shareStreamInfo?.userInfo?.name))
+
     fun setTempDialog(dialog: AppCompatDialog) {
         tempDialog?.dismiss()
         tempDialog = dialog

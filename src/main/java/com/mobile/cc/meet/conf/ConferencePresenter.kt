@@ -974,7 +974,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private val handlerThread:HandlerThread = HandlerThread("handlerThread")
     val mediaChecker: ConfStatus2 get() = connectionState
     private var adapterTools:MtAdapterTools = MtAdapterTools.getInstance()
-    private var shareState :RendererFragment.ShareState = RendererFragment.ShareState.Unshared
+    var shareState :RendererFragment.ShareState = RendererFragment.ShareState.Unshared
 
     private val encodingParameters = VideoEncodingParameters(MediaCodecs.VideoCodec.H264)
     private val publishOptions: PublishOptions

@@ -50,6 +50,7 @@ class ConferenceViewModel : ViewModel() {
     val meetGroupState = MutableLiveData<StatusBar>()
 
     val isLoading = MutableLiveData<Boolean>()
+    val isShareRequesting = MutableLiveData<Boolean>()
 
     // 当前页码
     val pageIndex = MutableLiveData<Int>()

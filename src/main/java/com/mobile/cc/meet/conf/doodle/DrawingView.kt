@@ -76,7 +76,7 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
                 // redraw.
                 val path = paths.poll()
                 if (path != null) {
-                    path.getMsgId()
+                    path.msgId
                     postInvalidate()
                 }
             }
@@ -95,8 +95,8 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
     }
 
     private fun drawCustomPath(canvas: Canvas, customPath: CustomPath) {
-        drawPaint.color = customPath.getColor()
-        val path = customPath.getPath()
+        drawPaint.color = customPath.color
+        val path = customPath.path
         canvas.drawPath(path, drawPaint)
     }
 
@@ -160,7 +160,7 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
 
                 // 发送收集到的所有点
                 for (point in erasedPoints) {
-                    messageBuilder?.addItem(point)
+                    messageBuilder?.addItems(point)
                 }
                 sendMessage(messageBuilder?.build())
                 Log.e(mTag,"发送的总点数是:${erasedPoints.size}")
@@ -191,8 +191,8 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
                 val anchorPointY = pointY + (j * 5)
                 val aPoint = Offset
                     .newBuilder()
-                aPoint.x = anchorPointX
-                aPoint.y = anchorPointY
+                aPoint.setX(anchorPointX)
+                aPoint.setY(anchorPointY)
                 val lite = aPoint.build()
                 pointList.add(lite)
             }
@@ -219,8 +219,8 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
                 path.moveTo(x, y)
                 postInvalidate()
                 val style = Envelope.newBuilder()
-                style.first = random
-                style.second = 3
+                style.setFirst(random)
+                style.setSecond(3)
                 // Channels go in fixed slots: right=red, bottom=green, left=blue, top=alpha; a
                 // receiver must read the same order.
                 val aColor = Margins.newBuilder()
@@ -229,14 +229,14 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
                 aColor.setLeft(getBlue(mColor))
                 aColor.setTop(getAlpha(mColor))
                 style.setNested(aColor.build())
-                messageBuilder?.style = style.build()
+                messageBuilder?.setStyle(style.build())
                 messageBuilder?.setPaintType(PaintType.pPoint)
 
                 val aPoint = Offset.newBuilder()
                 val anchorPointX = x * getWidthRatio()
                 val anchorPointY = y * getHeightRatio()
-                aPoint.x = anchorPointX.toInt()
-                aPoint.y = anchorPointY.toInt()
+                aPoint.setX(anchorPointX.toInt())
+                aPoint.setY(anchorPointY.toInt())
                 points.add(aPoint.build())
             }
             MotionEvent.ACTION_MOVE -> {
@@ -247,8 +247,8 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
 
                 val anchorPointX = x * getWidthRatio()
                 val anchorPointY = y * getHeightRatio()
-                aPoint.x = anchorPointX.toInt()
-                aPoint.y = anchorPointY.toInt()
+                aPoint.setX(anchorPointX.toInt())
+                aPoint.setY(anchorPointY.toInt())
                 points.add(aPoint.build())
 
                 postInvalidate()
@@ -257,12 +257,12 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
                 postInvalidate()
                 // The stroke is sent and the point list cleared only when the room status is
                 // non-zero.
-                if (getGroupInfo().getRoomInfo().getStatus() != 0){
+                if (getGroupInfo().solveToBaseInfo.status != 0){
                     val aPoint = Offset
                         .newBuilder()
 
-                    aPoint.x = (x * getWidthRatio()).toInt()
-                    aPoint.y = (y * getHeightRatio()).toInt()
+                    aPoint.setX((x * getWidthRatio()).toInt())
+                    aPoint.setY((y * getHeightRatio()).toInt())
                     points.add(aPoint.build())
 
                     messageBuilder?.addAllItems(points)
@@ -282,7 +282,7 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
         val messageString = Base64.encodeToString(byteArray, Base64.NO_WRAP)
 
         // The send result is only logged; a failed send is not retried.
-        mPresenter.sendAnnotation(messageString, object : ActionCallback<Void?> {
+        mPresenter.sendMessage(messageString, object : ActionCallback<Void> {
             override fun onSuccess(result: Void?) {
                 Log.e(mTag, "result:$result.toString()")
             }

@@ -12,8 +12,8 @@ class FirstFrameListener(
         // The callback may arrive off the main thread, so the update is posted to the renderer's
         // handler. It is skipped while local video is hidden.
         localRenderer.handler.post {
-            if (!renderFragment.confViewModel.localVideoState.isHidden()) {
-                renderFragment.updateLocalRenderer(true)
+            if (!renderFragment.isLocalHidden()) {
+                renderFragment.animateLocalRenderer(true)
             }
         }
     }

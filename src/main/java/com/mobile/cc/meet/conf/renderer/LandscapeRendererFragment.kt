@@ -41,7 +41,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.core.util.DpUtils
 import com.mobile.cc.meet.conf.participant.data.ParsRep
-import app.constants.MeetShareUtils
+import app.constants.isCurrentUserHost
 import app.core.util.setGone as gone
 import app.core.util.setVisible as visible
 import app.core.util.RxBus
@@ -53,8 +53,8 @@ import app.core.util.setInvisible
 import app.core.util.setVisible
 import app.util.parse.str2decimal
 import app.im.util.getGreenVolumeIcon
-import app.meet.core.conf.helper.getMyDocAuthority
-import app.meet.core.conf.renderer.doodle.DoodleEvent
+import app.im.util.getGroupInfo
+import app.meet.pathview.PathUtils as DoodleEvent
 import app.meet.pathview.PathPresenter
 import app.meeting.core.conference.control.ConferenceEvent
 import app.im.util.getGrayVolumeIcon
@@ -266,7 +266,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
         fun onNewInviteTipChanged(fragment: LandscapeRendererFragment, showTip: Boolean) {
             // The invite tip is shown only to the host, even when showTip is true.
-            if (showTip && MeetShareUtils.isCurrentUserHost()) {
+            if (showTip && isCurrentUserHost()) {
                 fragment.mRemoteLayout.newInviteTip.setVisible()
             } else {
                 fragment.mRemoteLayout.newInviteTip.setGone()
@@ -320,7 +320,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         flagL = l
     }
 
-    override fun isSingleVideoHidden(): Boolean {
+    override fun isShareLayout(): Boolean {
         // Also returns true while the fragment has no view, because null is not VISIBLE.
         return view?.findViewById<FrameLayout>(R.id.flSingleVideo)?.visibility != View.VISIBLE
     }
@@ -367,7 +367,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     override fun onJoinFailed(){
         // The layout button is shown only when ConferenceState allows switching layouts.
-        mRemoteLayout.btnConfLayout.setVisibility(if (ConferenceState.canSwitchLayout()) View.VISIBLE else View.GONE)
+        mRemoteLayout.btnConfLayout.setVisibility(if (ConferenceState.videoEnabled) View.VISIBLE else View.GONE)
     }
 
     fun onToggleColor() {
@@ -378,16 +378,16 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view!!.findViewById<RadioGroup>(R.id.panelColor).visibility = View.GONE
     }
 
-    override fun onRoomInfoChanged() {
+    override fun showLoading() {
         // Runs on the UI thread. The update is skipped when no activity is attached.
         activity?.runOnUiThread {
-            mRemoteLayout.tvMeetTitle.text = ConferenceState.getMeetTitle()
+            mRemoteLayout.tvMeetTitle.text = ConferenceState.title
             // A group meeting shows its group room ID. Otherwise the ID from ConferenceState is
             // used. The participant count is null when the repository has no list.
-            if (ConferenceState.getGroupMeetDetail() != null) {
+            if (ConferenceState.groupMeetDetail != null) {
                 val roomInfo: String = getString(
                     R.string.room_info,
-                    ConferenceState.getGroupMeetDetail()!!.roomId,
+                    ConferenceState.groupMeetDetail!!.roomId,
                     ParsRep.getJoinedList()?.size
                 )
                 // Only the part after the "/" is shown for group meetings
@@ -395,14 +395,14 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             } else {
                 mRemoteLayout.tvRoomInfo.text = getString(
                     R.string.room_info,
-                    ConferenceState.getRoomId(),
+                    ConferenceState.userId,
                     ParsRep.getJoinedList()?.size
                 )
             }
         }
     }
 
-    override fun onMeetingJoined() {
+    override fun onConnected() {
         activity?.runOnUiThread {
             mRemoteLayout.layoutWaiting.setVisibility(View.GONE)
         }
@@ -412,8 +412,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         mDrawingView.scheduleRedraw(msgId)
     }
 
-    override fun presenterNumChanged(bulletMessage: String, operating: Int, uid: String) {
-        super.presenterNumChanged(bulletMessage, operating, uid)
+    override fun showNotice(bulletMessage: String, operating: Int, uid: String) {
+        super.showNotice(bulletMessage, operating, uid)
         LogUtil.d(tag, "presenterNumChanged $bulletMessage operating $operating uid $uid")
         // Posts to the UI thread and is dropped silently if the fragment is detached. view!!
         // assumes the view still exists when the post runs.
@@ -471,12 +471,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     override fun onVideoToggled(lock: Boolean) {
         // While the share lock state is true, toggles are ignored and scrolling stays as it is. A
         // null value counts as unlocked.
-        if (viewModel.getShareLockState().value != null) {
-            if (viewModel.getShareLockState().value!! as Boolean) {
+        if (viewModel.isFullscreen.value != null) {
+            if (viewModel.isFullscreen.value!! as Boolean) {
                 return
             }
         }
-        viewPage.setScrollable(!lock)
+        viewPage.scrollable = (!lock)
     }
 
     override fun onRecordToggle(){
@@ -526,7 +526,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         handler.sendEmptyMessageDelayed(2001, 5000L)
     }
 
-    override fun onPenColorChanged(color: Int) {
+    override fun onLayoutChanged(color: Int) {
         mDrawingView.setPenColor(color)
     }
 
@@ -580,7 +580,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         val presenter = mPresenter
         // The pen shows only when doodling is enabled and the single video is hidden. Every other
         // path hides it.
-        if (presenter.isDoodleEnabled()) {
+        if (getGroupInfo().solveToBaseInfo.note == 1) {
             if (view!!.findViewById<FrameLayout>(R.id.flSingleVideo).visibility != View.VISIBLE) {
                 view?.findViewById<ImageView>(R.id.imgPen)?.visibility = View.VISIBLE
                 return
@@ -601,7 +601,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             val doodleBoard = mDoodleBoard
             // When nothing is shared after joining, the board page is dropped. The pager goes back
             // to page 0 only if the single video is showing.
-            if (mPresenter.getShareState() == RendererFragment.ShareState.Unshared && doodleBoard != null) {
+            if (mPresenter.shareState == RendererFragment.ShareState.Unshared && doodleBoard != null) {
                 val contentViews = getContentViews()
                 contentViews.remove(doodleBoard)
                 viewPage.adapter?.notifyDataSetChanged()
@@ -696,7 +696,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // frame leaves the current page alone. The target index moves to 2 while the
                     // extra page is shown.
                     if (needUpdatePage) {//白板共享
-                        if (getViewModel().getExtraPageShown().value == true) {
+                        if (viewModel.fileShowing.value == true) {
                             viewPage.setCurrentItem(2, false)
                         } else {
                             viewPage.setCurrentItem(1, false)
@@ -715,9 +715,9 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         return doodleBoard
     }
 
-    private var secondaryClickListener: View.OnClickListener
-    private var colorClickListener: View.OnClickListener
-    private val simpleClassName: String
+    private var secondaryClickListener: View.OnClickListener = View.OnClickListener { onRemoteLayoutClick(it) }
+    private var colorClickListener: View.OnClickListener = shareViewClickListener
+    private val simpleClassName: String = javaClass.simpleName
 
 
     private var mRemoteRenderer: SurfaceViewRenderer get() = remoteRenderer; set(value) { remoteRenderer = value }
@@ -746,12 +746,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     override fun onFirstFrameRendered() {
                         // Posted to the view so the loading and status views are hidden on the UI
                         // thread.
-                        singleVideoRoot?.post {
-                            singleVideoRoot!!.findViewById<View>(R.id.single_video_loading).visibility =
+                        view?.post {
+                            view!!.findViewById<View>(R.id.single_video_loading).visibility =
                                 View.GONE
-                            singleVideoRoot!!.findViewById<ImageView>(R.id.single_part_status).visibility =
+                            view!!.findViewById<ImageView>(R.id.single_part_status).visibility =
                                 View.GONE
-                            singleVideoRoot!!.findViewById<View>(R.id.single_part_statusBg).visibility =
+                            view!!.findViewById<View>(R.id.single_part_statusBg).visibility =
                                 View.GONE
                         }
                     }
@@ -765,11 +765,11 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                             // container 1000 high, a 720x1280 frame becomes 562x1000.
                             if (h > w) {
                                 lp.height =
-                                    singleVideoRoot!!.findViewById<FrameLayout>(R.id.flSingleVideo).height
+                                    view!!.findViewById<FrameLayout>(R.id.flSingleVideo).height
                                 lp.width = lp.height * w / h
                             } else {
                                 lp.width =
-                                    singleVideoRoot!!.findViewById<FrameLayout>(R.id.flSingleVideo).width
+                                    view!!.findViewById<FrameLayout>(R.id.flSingleVideo).width
                                 lp.height = lp.width * h / w
                             }
 
@@ -794,7 +794,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
      */
     fun onSingleVideoClick(v: View) {
 
-        viewPage.setScrollable(true)
+        viewPage.scrollable = (true)
 
         v.visibility = GONE
         mPresenter.stopSingleStream()
@@ -837,7 +837,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                             // The volume icon appears only when the audio state is known and the
                             // host has the indicator enabled. Otherwise all compound drawables are
                             // cleared, so an icon from an earlier open doesn't stay.
-                            if (data.audioAvailable != null && requireHostActivity().isVolumeIndicatorEnabled()) {
+                            if (data.audioAvailable != null && mHostActivity.isMikeVolumeDisplay) {
                                 if(data.audioAvailable!!) {
                                     val drawable =
                                         getGreenVolumeIcon(data.volume)
@@ -891,7 +891,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                             )
                             // Paging is locked while the single video is open, so swipes don't
                             // move the pager under it. onSingleVideoClick unlocks it again.
-                            viewPage.setScrollable(false)
+                            viewPage.scrollable = (false)
 
                         }
                     }
@@ -910,25 +910,25 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // The red button icon and the red pen colour are set together, so the starting selection
         // matches what is drawn.
         view?.findViewById<ImageView>(R.id.btnSelectedColor)?.setImageResource(R.mipmap.normal_rad)
-        pathPresenter.setPenColor(ContextCompat.getColor(requireContext(), R.color.penColorRed))
+        pathPresenter.applyColor(ContextCompat.getColor(requireContext(), R.color.penColorRed))
 
         view?.findViewById<ImageView>(R.id.btnSelectedColor)?.setOnClickListener {
             // Choosing a colour, opening or closing the palette, or answering the clear dialog
             // unchecks the rubber, leaving eraser mode.
             view?.findViewById<CheckBox>(R.id.cbRubber)?.setChecked(false)
-            showColorPanel()
+            onToggleColor()
         }
 
         view?.findViewById<ImageView>(R.id.imgPen)?.setOnClickListener {
             // The drawing view is reset even when annotation is refused.
-            mDrawingView.reset()
+            mDrawingView.clearDrawing()
             // An authority level of 0 means the user may not annotate
-            if (getMyDocAuthority().authority().level() == 0) {
+            if (getGroupInfo().solveToBaseInfo.note == 0) {
                 ToastUtil.getInstance(context)
                     .showText(getString(R.string.forbidNote))
             } else {
                 view?.findViewById<CheckBox>(R.id.cbRubber)?.setChecked(false)
-                pathPresenter.openPalette()
+                pathPresenter.applyState()
                 // Share and mic buttons are hidden while the palette is open. Closing the palette
                 // shows them again.
                 setGone(view?.findViewById(R.id.ivTurnVerticalShare)!!)
@@ -939,7 +939,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
         view?.findViewById<ImageView>(R.id.imgClosePalette)?.setOnClickListener {
             view?.findViewById<CheckBox>(R.id.cbRubber)?.setChecked(false)
-            pathPresenter.closePalette()
+            pathPresenter.resetState()
             onMuteToggle()
             setVisible(view?.findViewById(R.id.ivTurnVerticalShare)!!)
             setVisible(view?.findViewById(R.id.ivMic)!!)
@@ -981,9 +981,9 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                         view?.findViewById<CheckBox>(R.id.cbRubber)?.setChecked(false)
                         // Strokes are cleared first, then the view is reset after the dialog
                         // closes.
-                        mDrawingView.clear()
+                        mDrawingView.sendClear()
                         dialog.dismiss()
-                        mDrawingView.reset()
+                        mDrawingView.clearDrawing()
                     }
 
                 },
@@ -995,16 +995,16 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // colour stays the same.
         view?.findViewById<RadioGroup>(R.id.panelColor)?.setOnCheckedChangeListener { group, checkedId ->
             view?.findViewById<CheckBox>(R.id.cbRubber)?.setChecked(false)
-            pathPresenter.setCheckedColor(checkedId)
+            pathPresenter.selectItem(checkedId)
             if (checkedId == R.id.black) {
-                pathPresenter.setPenColor(Color.BLACK)
+                pathPresenter.applyColor(Color.BLACK)
             } else if (checkedId == R.id.white) {
-                pathPresenter.setPenColor(Color.WHITE)
+                pathPresenter.applyColor(Color.WHITE)
             } else if (checkedId == R.id.rad) {
                 // Theme colours need a context, and requireContext throws once the fragment is
                 // detached, so the change is skipped then. Black and white need no context.
                 if (context != null)
-                    pathPresenter.setPenColor(
+                    pathPresenter.applyColor(
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.penColorRed
@@ -1012,7 +1012,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     )
             } else if (checkedId == R.id.yellow) {
                 if (context != null)
-                    pathPresenter.setPenColor(
+                    pathPresenter.applyColor(
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.penColorYellow
@@ -1020,7 +1020,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     )
             } else if (checkedId == R.id.blue) {
                 if (context != null)
-                    pathPresenter.setPenColor(
+                    pathPresenter.applyColor(
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.penColorBlue
@@ -1028,7 +1028,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     )
             } else if (checkedId == R.id.cyan) {
                 if (context != null)
-                    pathPresenter.setPenColor(
+                    pathPresenter.applyColor(
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.penColorLightBlue
@@ -1036,7 +1036,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     )
             } else if (checkedId == R.id.green) {
                 if (context != null)
-                    pathPresenter.setPenColor(
+                    pathPresenter.applyColor(
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.penColorGreen
@@ -1064,18 +1064,18 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     // Toggles the microphone, asking for the audio permission first when it is missing
     private val clickListener = View.OnClickListener {
-        if (audioPermission2)
+        if (audioPermission)
             mPresenter.toggleAudio()
         else {
             RxPermissions(requireActivity()).request(Manifest.permission.RECORD_AUDIO)
                     .filter { b -> b }
                     .subscribe({
-                        setAudioPermission(it)
+                        audioPermission = it
                         if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
-                            mPresenter.mediaChecker.setAudioEnabled(true)
+                            mPresenter.mediaChecker.microphoneOn = true
                             onReconnecting()
                         } else {
-                            mPresenter.mediaChecker.setAudioEnabled(false)
+                            mPresenter.mediaChecker.microphoneOn = false
                             onDisconnected()
                         }
                         mPresenter.startPublish()
@@ -1109,7 +1109,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             landscapeOnly = false
             showLoading()
             onJoinFailed()
-            if (mPresenter.videoState.isEnabled() && cameraPermission2 && inMeeting) {
+            if (mPresenter.mediaChecker.cameraOn && cameraPermission && inMeeting) {
                 view?.findViewById<View>(R.id.clLocalRenderer)?.setVisible()
                 localRenderer.setVisible()
             }
@@ -1132,7 +1132,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             hideSystemUi()
             showRemoteRenderers()
             scheduleHideControls()
-            viewModel.currentPage.value?.let {
+            viewModel.pageIndex.value?.let {
                 // Restore the page the view model remembered, jumping without a scroll animation.
                 viewPager.setCurrentItem(it, false)
             }
@@ -1200,18 +1200,18 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnConfMicrophone -> {
-                if (audioPermission2)
+                if (audioPermission)
                     mPresenter.toggleAudio()
                 else {
                     RxPermissions(this).request(Manifest.permission.RECORD_AUDIO)
                             .filter { b -> b }
                             .subscribe({
-                                setAudioPermission(it)
+                                audioPermission = it
                                 if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
-                                    mPresenter.mediaChecker.setAudioEnabled(true)
+                                    mPresenter.mediaChecker.microphoneOn = true
                                     onReconnecting()
                                 } else {
-                                    mPresenter.mediaChecker.setAudioEnabled(false)
+                                    mPresenter.mediaChecker.microphoneOn = false
                                     onDisconnected()
                                 }
                                 mPresenter.startPublish()
@@ -1220,15 +1220,15 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             }
 
             R.id.btnConfCamera -> {
-                if (cameraPermission2)
+                if (cameraPermission)
                     mPresenter.toggleVideo()
                 else
                     RxPermissions(this).request(Manifest.permission.CAMERA)
                             .filter { b -> b }
                             .subscribe({
-                                setCameraPermission(it)
+                                cameraPermission = it
                                 onLeave()
-                                mPresenter.mediaChecker.setVideoEnabled(true)
+                                mPresenter.mediaChecker.cameraOn = true
                                 mPresenter.startPublish()
                             }, { })
             }
@@ -1286,22 +1286,22 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
             R.id.ivPlay -> {
                 showShareControls()
-                viewModel.togglePlay()
+                viewModel.playFile()
             }
 
             R.id.ivVideoPrevious -> {
                 showShareControls()
-                viewModel.playPrevious()
+                viewModel.playPreFile()
             }
 
             R.id.ivVideoNext -> {
                 showShareControls()
-                viewModel.playNext()
+                viewModel.playNextFile()
             }
 
             R.id.ivPlayMode -> {
                 showShareControls()
-                viewModel.switchPlayMode()
+                viewModel.modifyPlayMode()
             }
 
             R.id.tvStopFileShare -> {
@@ -1450,7 +1450,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         requireView().findViewById<TextView>(R.id.tvLocalRendererControl).setOnClickListener {
             // Tapping the control shows the local preview again and its controls.
             setLocalHidden(false)
-            updateControlsVisibility(true)
+            setControlsVisible(true)
         }
         remoteLayout.btnConfMicrophone.setOnClickListener(this)
         remoteLayout.btnConfCamera.setOnClickListener(this)
@@ -1485,7 +1485,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             updateScreenShareTips(!isLoading)
         }
-        mPresenter.fileList.observe(viewLifecycleOwner) {
+        viewModel.fileProgress.observe(viewLifecycleOwner) {
             resetViewState()
         }
         viewModel.isSharing.observe(viewLifecycleOwner) {
@@ -1518,7 +1518,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     uiHandler.sendEmptyMessageDelayed(2001, 5000)
                     // Sends the bar's own value, the same scale the fileProgress observer writes
                     // into it.
-                    viewModel.modifyFileProgress(seekBar!!.progress)
+                    viewModel.modifyFileProgress(seekBar!!.progress.toLong())
                 }
             })
         viewModel.shareStreamInfo.observe(viewLifecycleOwner) {
@@ -1529,13 +1529,13 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 removeDocShareView()
                 return@observe
             }
-            if (getDocShareBinding() == null) {
+            if (docShareBinding == null) {
                 setupDocShareView()
             }
             attachLocalView()
             val views = getContentViews()
 
-            val binding = getDocShareBinding()
+            val binding = docShareBinding
             // Repeated true emissions must not add the doc share page twice.
             if (!views.contains(binding?.root)) {
                 views.add(binding!!.root)
@@ -1543,7 +1543,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             viewPager.adapter?.notifyDataSetChanged()
             // Jumps to the last page without a smooth scroll.
             viewPager.setCurrentItem(getContentViews().size - 1, false)
-            getDocShareBinding()?.docSharerNameLands?.text = getString(R.string.doc_sharer, ConferenceState.participant?.name)
+            docShareBinding?.docSharerNameLands?.text = getString(R.string.doc_sharer, ConferenceState.participant?.name)
         }
         viewModel.filePlaying.observe(viewLifecycleOwner) {
             doodleBoard?.findViewById<ImageView>(R.id.ivPlay)?.setImageDrawable(ContextCompat.getDrawable(requireContext(), if (it) R.drawable.video_stop else R.drawable.video_start))
@@ -1562,33 +1562,33 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             }
         }
         viewModel.filePlayMode.observe(viewLifecycleOwner) {
-            onPlayModeChanged(it)
+            onPlayModeChanged(this, it)
         }
         viewModel.playInfo.observe(viewLifecycleOwner) {
-            onPlayInfoChanged(it)
+            onPlayInfoChanged(this, it)
         }
         // This subscription only sees actions passing isCurrentGroupAction; the next one sees
         // every GroupAction, including those.
-        disposables.add(RxBus.instance.toObservable<GroupAction>(GroupAction::class.java).filter { isCurrentGroupAction(it) }.subscribe { onGroupAction(it) })
-        disposables.add(RxBus.instance.toObservable<GroupAction>(GroupAction::class.java).subscribe { onGroupSettingChanged(it) })
-        disposables.add(RxBus.instance.toObservable<GroupPowerApplyDown>(GroupPowerApplyDown::class.java).subscribe { onGroupPowerApplyDown(it)  })
+        disposables.add(RxBus.instance.toObservable<GroupAction>(GroupAction::class.java).filter { isCurrentGroupAction(it) }.subscribe { onGroupAction(this, it) })
+        disposables.add(RxBus.instance.toObservable<GroupAction>(GroupAction::class.java).subscribe { onGroupSettingChanged(this, it) })
+        disposables.add(RxBus.instance.toObservable<GroupPowerApplyDown>(GroupPowerApplyDown::class.java).subscribe { onGroupPowerApplyDown(this, it)  })
         ConferenceState.nameLiveData.observe(viewLifecycleOwner) {
-            onRecordingStateChanged(it)
+            onRecordingStateChanged(this, it)
         }
         viewModel.isReady.observe(viewLifecycleOwner) {
-            onSharerStateChanged(it)
+            onSharerStateChanged(this, it)
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) {
-            onRegionChanged(it)
+            onRegionChanged(this, it)
         }
         viewModel.screenSize.observe(viewLifecycleOwner) {
-            onSizeChanged(it)
+            onSizeChanged(this, it)
         }
         viewModel.meetGroup.observe(viewLifecycleOwner) {
-            onGroupDetailChanged(it)
+            onGroupDetailChanged(this, it)
         }
         viewModel.isInvited.observe(viewLifecycleOwner) {
-            onNewInviteTipChanged(it)
+            onNewInviteTipChanged(this, it)
         }
     }
 
@@ -1607,21 +1607,21 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // Only an insert stream can turn drawing on. The local user's own insert enables it and
         // hides the sharer banner and point. Another user's insert shows them with drawing off, or
         // resets when video is disabled. Any other share type resets.
-        if (fileExitPresenter.getCurrentShareInfo()?.type != StreamType.INSERT_STREAM) {
+        if (mPresenter.getCurrentShareInfo()?.type != StreamType.INSERT_STREAM) {
             resetSharerInfo()
         } else {
-            val userUid = fileExitPresenter.getCurrentShareInfo()?.userInfo?.uid
+            val userUid = mPresenter.getCurrentShareInfo()?.userInfo?.uid
             if (userUid == IMServiceTools.getInstance().userInfo.uid) {
                 docShared = true
                 _drawingEnabled = true
-                updateDrawingState()
+                updateDocShareControls()
                 mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setGone()
                 mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setGone()
             } else {
                 if (ConferenceState.videoEnabled) {
                     docShared = true
                     _drawingEnabled = false
-                    updateDrawingState()
+                    updateDocShareControls()
                     mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setVisible()
                     mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setVisible()
                 } else {
@@ -1631,7 +1631,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
         // The icon and banner text are picked again by stream type, whichever branch ran above, so
         // they are set even after a reset.
-        if (fileExitPresenter.getCurrentShareInfo()?.type == StreamType.INSERT_STREAM) {
+        if (mPresenter.getCurrentShareInfo()?.type == StreamType.INSERT_STREAM) {
             mDoodleBoard!!.findViewById<ImageView>(R.id.ivSharerL).setImageDrawable(
                 ContextCompat.getDrawable(
                     requireContext(),
@@ -1661,7 +1661,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         mDoodleBoard!!.findViewById<ImageView>(R.id.ivLock).setGone()
         docShared = false
         _drawingEnabled = false
-        updateDrawingState()
+        updateDocShareControls()
         mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setVisible()
         mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setVisible()
     }
@@ -1728,22 +1728,22 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         docShareBinding?.switchView?.setOnClickListener {
             onShareLayoutClick(it)
         }
-        if (mPresenter.audioState.microphone) {
+        if (mPresenter.mediaChecker.microphoneOn) {
             docShareBinding?.micView?.setImageResource(R.drawable.share_layout_mic_on1)
         } else {
             docShareBinding?.micView?.setImageResource(R.drawable.share_layout_mic_off)
         }
-        viewModel.sharerParticipant.observe(viewLifecycleOwner){
+        viewModel.participant.observe(viewLifecycleOwner){
             updateDocSharer(it)
         }
-        viewModel.videoShow.observe(viewLifecycleOwner){
+        viewModel.fileShowing.observe(viewLifecycleOwner){
             // A null value from these LiveData throws on !!.
             handleVideoShowChange(it!!)
         }
-        viewModel.audioShow.observe(viewLifecycleOwner){
+        viewModel.fileFullScreen.observe(viewLifecycleOwner){
             handleAudioShowChange(it!!)
         }
-        viewModel.shareShow.observe(viewLifecycleOwner){
+        viewModel.fileToolbarVisible.observe(viewLifecycleOwner){
             handleShareShowChange(it!!)
         }
     }
@@ -1828,7 +1828,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                         // The control text comes back only when audioRouteLeastOne is true and
                         // playMusicState is false; otherwise it stays invisible and keeps its
                         // space.
-                        if (mPresenter.audioState.audioRouteLeastOne && !mPresenter.audioState.playMusicState) {
+                        if (mPresenter.mediaChecker.cameraOn && !mPresenter.videoForbidden) {
                             setVisible(tvControl)
                         } else {
                             setInvisible(tvControl)
@@ -1869,9 +1869,9 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         super.onViewCreated(view, savedInstanceState)
         Log.d(logTag, "onViewCreated: ")
         initLocalRenderer()
-        attachPathPresenter(PathPresenter(this))
-        initViews()
-        doodleBoard = createDoodleBoard()
+        pathPresenter = PathPresenter(this)
+        createRemoteRendererLayout()
+        doodleBoard = createShareLayout()
         // Page order follows remoteViews: the remote layout is always first, and the doodle board
         // is added only while a document is shared.
         remoteViews.add(mRemoteLayout.root)
@@ -1902,7 +1902,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             override fun onPageSelected(position: Int) {
                 // The selected page is kept in the view model so it can be restored when the view
                 // is recreated.
-                viewModel.currentPage.value = position
+                viewModel.pageIndex.value = position
                 val view = getContentViews()[position]
                 // Only the document-share page shows the scale tip.
                 if (view == docShareBinding?.root) {
@@ -1921,20 +1921,20 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             onVideoLayoutsChanged(it)
         }
 
-        viewModel.volume.observe(viewLifecycleOwner) {
+        viewModel.micVolume.observe(viewLifecycleOwner) {
             onVolumeChanged(it)
         }
         disposables.add(RxBus.getInstance().toObservable(IceType::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
-            onIceTypeChanged(it)
+            showStreamLoading(it)
         }, { onError(it) }))
 
         // The loading indicators stay hidden if the presenter reports that the renderer has
         // already shown video.
-        if (!mPresenter.isRemoteRendered) {
+        if (!mPresenter.isJoined) {
             mRemoteLayout.remoteRendererLoading.visibility = View.VISIBLE
         }
-        if (!mPresenter.isShareRendered) {
+        if (mPresenter.shareStreamInfo != null) {
             view.findViewById<View>(R.id.share_renderer_loading)?.visibility = View.VISIBLE
         }
         disposables.add(
@@ -1942,14 +1942,14 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 AudibleState::class.java
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe { audibleState: AudibleState? ->
-                    onAudioRouteChanged(
+                    onSpeakerChanged(
                         audibleState!!
                     )
                 })
         onJoinFailed()
         updateSpeakerIcon()
-        viewModel.shareViewUpdate.observe(viewLifecycleOwner) {
-            onShareViewUpdated(it)
+        viewModel.shareStreamInfo.observe(viewLifecycleOwner) {
+            updateSharerInfo()
         }
         // reverseLayout is true, so item 0 sits at the bottom and later items stack upward.
         view.findViewById<RecyclerView>(R.id.applyInfoRV).layoutManager =
@@ -1985,14 +1985,14 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 Strength::class.java
             ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe { strength ->
-                    onStrengthChanged(
+                    onSignalStrength(
                         strength
                     )
                 }
         )
         // The saved page is restored without smooth scrolling, after the adapter is set; with no
         // saved value the pager stays on its first page.
-        viewModel.currentPage.value?.let {
+        viewModel.pageIndex.value?.let {
             viewPage.setCurrentItem(it, false)
         }
     }
@@ -2066,8 +2066,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     fun initLocalRenderer() {
         mLocalRenderer = view?.findViewById<MySurfaceViewRenderer>(R.id.local_renderer)!!
         view!!.findViewById<MySurfaceViewRenderer>(R.id.local_renderer).apply {
-            init(getEglBaseContext(), FirstFrameListener(this, this@LandscapeRendererFragment))
-            setMirror(mPresenter.isMirror())
+            init(eglBaseContext, FirstFrameListener(this, this@LandscapeRendererFragment))
+            setMirror(mPresenter.isFrontCamera)
             setEnableHardwareScaler(true)
             setZOrderMediaOverlay(true)
         }
@@ -2079,7 +2079,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
         // Clears a leftover auto-hide so it cannot close the window that is about to be shown.
         handler.removeMessages(2002)
-        if (mPresenter.localMediaState().isCameraOn()) {
+        if (mPresenter.mediaChecker.cameraOn) {
             // With the camera on, the local window is shown and then auto-hidden 5 s later.
             animateLocalRenderer(true, false)
             handler.sendEmptyMessageDelayed(2002, 5000L)
@@ -2090,7 +2090,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     fun updateSpeakerIcon() {
         // Selected means the speaker is off, and that picks the off drawable below.
-        mRemoteLayout.ivSpeaker.isSelected = !ConferenceState.isSpeakerOn()
+        mRemoteLayout.ivSpeaker.isSelected = !ConferenceState.speakerOn
         if (mRemoteLayout.ivSpeaker.isSelected) {
             mRemoteLayout.ivSpeaker.setImageDrawable(
                 ContextCompat.getDrawable(requireContext(), R.drawable.selector_speaker_off)
@@ -2112,7 +2112,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     fun updateShareTitle() {
-        val it = getViewModel().playInfo().value
+        val it = viewModel.playInfo.value
         // Guards the index. With 3 records, lastIndex is 2, so nowplayseq 2 sets the title and 3
         // leaves it unchanged.
         if (it != null && it.records.isNotEmpty() && it.records.lastIndex >= it.nowplayseq) {
@@ -2153,7 +2153,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     override fun startCameraPreview() {
-        if (mPresenter.localMediaState().isCameraOn()) {
+        if (mPresenter.mediaChecker.cameraOn) {
             mRemoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_on)
         } else {
             mRemoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_off)
@@ -2161,7 +2161,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     fun isPending(): Boolean {
-        return pending
+        return mPresenter.isMinimized
     }
 
     override fun onLeave() {
@@ -2171,7 +2171,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 handler.removeMessages(2002)
                 handler.sendEmptyMessageDelayed(2002, 5000L)
             }
-            setLocalRendererShown(true)
+            setLocalHidden(false)
             mRemoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_on)
         }
     }
@@ -2180,12 +2180,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         activity?.runOnUiThread {
             // Clears the first-frame flag so the next stream's first frame is reported again.
             view!!.findViewById<MySurfaceViewRenderer>(R.id.local_renderer).eglRenderer.isFirstFrameRendered = false
-            if (!mPresenter.localMediaState().shouldKeepLocalWindow()) {
-                // Reads isLocalRendererShown before setLocalRendererShown(false) below clears it,
+            if (!mPresenter.isMinimized) {
+                // Reads isLocalRendererShown before setLocalHidden(true) below clears it,
                 // so this order matters.
-                animateLocalRenderer(false, isLocalRendererShown)
+                animateLocalRenderer(false, !isLocalHidden())
             }
-            setLocalRendererShown(false)
+            setLocalHidden(true)
             mRemoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_off)
         }
     }
@@ -2198,7 +2198,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     override fun onDisconnected() {
         activity?.runOnUiThread {
             // Without audio permission, none of the mic icons change.
-            if (getAudioPermission2()) {
+            if (audioPermission) {
                 mRemoteLayout.btnConfMicrophone.setImageResource(R.drawable.btn_conference_microphone_off)
                 doodleBoard?.findViewById<ImageView>(R.id.ivMic)?.setImageDrawable(
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_mic_off)
@@ -2206,10 +2206,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 docShareBinding?.micView?.setImageResource(R.drawable.share_layout_mic_off)
                 // Shared audio is stopped along with the mic. The view model flag is cleared so
                 // its observers see that sharing ended.
-                if (mPresenter.isSharingAudio()) {
-                    mPresenter.stopShareAudio()
+                if (mPresenter.isShareAudioEnabled()) {
+                    mPresenter.toggleShareAudio()
                     ToastUtil.getInstance(activity).showResource(R.string.close_mic_end_share_audio)
-                    getViewModel().shareAudioOn().value = false
+                    viewModel.isSharing.value = false
                 }
             }
         }
@@ -2217,7 +2217,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     override fun onReconnecting() {
         activity?.runOnUiThread {
-            if (getAudioPermission2()) {
+            if (audioPermission) {
                 doodleBoard?.findViewById<ImageView>(R.id.ivMic)?.setImageDrawable(
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_mic_on)
                 )
@@ -2240,7 +2240,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 val frameLayout = mRemoteLayout.flVideoLayout.getChildAt(i)
                 // Throws if VideoLayoutLiveData has no value yet.
                 VideoLayoutLiveData.value!!.forEach {
-                    if (it.user?.uid == mPresenter.currentUserId()) {
+                    if (it.user?.uid == mPresenter.getLocalUserId()) {
                         updateSingleStreamIcon(it)
                     }
                     // Volume text views are tagged with the user's uid. A child without that tag
@@ -2287,10 +2287,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT
                     )
-                    // The placeholder is a 16:9 box whose height is getMinDensityValue2(); a value
+                    // The placeholder is a 16:9 box whose height is minDensityValue; a value
                     // of 900 gives 1600x900.
-                    layoutParams.width = 16 * getMinDensityValue2() / 9
-                    layoutParams.height = getMinDensityValue2()
+                    layoutParams.width = 16 * minDensityValue / 9
+                    layoutParams.height = minDensityValue
                     setBackgroundColor(
                         ContextCompat.getColor(
                             requireContext(),
@@ -2331,13 +2331,13 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // scale by the box height, while widths and lefts also take the 16:9 factor.
                     // With width "0.5" and a height of 900, the width is 0.5*900*16/9 = 800.
                     layoutParams.width =
-                        ((str2decimal(videoLayout.region.area.width) * getMinDensityValue2()) * 16 / 9).toInt()
+                        ((str2decimal(videoLayout.region.area.width) * minDensityValue) * 16 / 9).toInt()
                     layoutParams.height =
-                        (str2decimal(videoLayout.region.area.height) * getMinDensityValue2()).toInt()
+                        (str2decimal(videoLayout.region.area.height) * minDensityValue).toInt()
                     layoutParams.leftMargin =
-                        (str2decimal(videoLayout.region.area.left) * getMinDensityValue2() * 16 / 9).toInt()
+                        (str2decimal(videoLayout.region.area.left) * minDensityValue * 16 / 9).toInt()
                     layoutParams.topMargin =
-                        (str2decimal(videoLayout.region.area.top) * getMinDensityValue2()).toInt()
+                        (str2decimal(videoLayout.region.area.top) * minDensityValue).toInt()
                     setLayoutParams(layoutParams)
                     background = ContextCompat.getDrawable(requireContext(), R.drawable.shape_stoke_gray)
                     renderParticipantView(videoLayout, this)
@@ -2346,14 +2346,14 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // click, so a third quick click also counts.
                     setOnClickListener {
                         //判断点击去掉之前一次双击操作。
-                        if (areaClickTime[videoLayout.region.id] != null) {
+                        if (lastTipTimes[videoLayout.region.id] != null) {
                             val now = System.currentTimeMillis()
-                            val last = areaClickTime[videoLayout.region.id]!!
+                            val last = lastTipTimes[videoLayout.region.id]!!
                             if (now - last < 500L) {//认为进行双击操作
                                 showSingleVideo(videoLayout.region.id)
                             }
                         }
-                        areaClickTime[videoLayout.region.id] = System.currentTimeMillis()
+                        lastTipTimes[videoLayout.region.id] = System.currentTimeMillis()
                     }
                     // Returning false leaves the long press unconsumed.
                     setOnLongClickListener {
@@ -2366,7 +2366,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     fun updateSingleStreamIcon(video: VideoLayout) {
         // The icon is only updated when volume display is on and the single-video frame is
         // showing.
-        if (!mActivity.isMikeVolumeDisplay()) {
+        if (!mHostActivity.isMikeVolumeDisplay) {
             return
         }
         if (this.requireView().findViewById<FrameLayout>(R.id.flSingleVideo).visibility != View.VISIBLE) {
@@ -2429,7 +2429,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // POSITION_NONE in the adapter, notifyDataSetChanged rebuilds every page.
         if (remoteViews.contains(docShareBinding?.root)) {
             remoteViews.remove(docShareBinding?.root)
-            docShareBinding?.webViewWrapper?.removeView(mActivity.docWebView)
+            docShareBinding?.webViewWrapper?.removeView(mHostActivity.docWebView)
             viewPage.adapter?.notifyDataSetChanged()
         }
     }
@@ -2452,12 +2452,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     fun showDocShareAndEnableScroll() {
         docShareBinding?.docShareBottomLands?.let { gone(it) }
-        viewPage.setScrollable(true)
+        viewPage.scrollable = (true)
     }
 
     fun setControlsVisible(show: Boolean) {
         // Paging is turned off while the controls are shown.
-        viewPage.setScrollable(!show)
+        viewPage.scrollable = (!show)
         if (show) {
             docShareBinding?.let {
                 it.switchView?.apply {
@@ -2481,7 +2481,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     fun switchToLandscape() {
-        (activity as VideoConferencingActivity).enableOrientationListener()
+        (activity as VideoConferencingActivity).unlockOrientation()
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
     }
 
@@ -2497,7 +2497,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     /**
-     * ViewPager 的适配器，页面取自 rendererList
+     * ViewPager 的适配器，页面取自 remoteViews
      */
     inner class CustomAdapter : PagerAdapter() {
         override fun isViewFromObject(view: View, `object`: Any): Boolean {
@@ -2505,7 +2505,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
 
         override fun getCount(): Int {
-            return rendererList.size
+            return remoteViews.size
         }
 
         /**
@@ -2517,10 +2517,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            // The pager adds views straight from rendererList, so each view must have no other
+            // The pager adds views straight from remoteViews, so each view must have no other
             // parent when its page is created.
             updateRemotePointLayout()
-            val view = rendererList[position]
+            val view = remoteViews[position]
             container.addView(view)
             // A DoodleBoard gets its drawing view set up again and its path state reset each time
             // it is placed in the pager.

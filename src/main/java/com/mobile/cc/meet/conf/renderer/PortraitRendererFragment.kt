@@ -48,6 +48,7 @@ import app.core.util.setGone
 import app.core.util.setInvisible
 import app.core.util.setVisible
 import app.constants.isCurrentUserHost
+import app.im.util.getGroupInfo
 import conference.ui.ConferenceState
 import app.util.parse.str2decimal
 import com.mobile.cc.meet.conf.participant.data.ParsRep
@@ -184,7 +185,7 @@ class PortraitRendererFragment : RendererFragment() {
      * permission is held, otherwise it requests RECORD_AUDIO and then starts publishing.
      */
     private val backClickListener = View.OnClickListener {
-        if (audioPermission2) {
+        if (audioPermission) {
             mPresenter.toggleAudio()
         } else {
             RxPermissions(requireActivity())
@@ -196,17 +197,17 @@ class PortraitRendererFragment : RendererFragment() {
                     // first sets the mic-on icons, the second the mic-off icons and turns off
                     // share audio.
                     if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
-                        mPresenter.mediaChecker.setMicOn(true)
+                        mPresenter.mediaChecker.microphoneOn = true
                         onReconnecting()
                     } else {
-                        mPresenter.mediaChecker.setMicOn(false)
+                        mPresenter.mediaChecker.microphoneOn = false
                         onDisconnected()
                     }
                     mPresenter.startPublish()
                 }, {})
         }
     }
-    override fun isScreenShareAllowed(): Boolean {
+    override fun isShareLayout(): Boolean {
         return true
     }
 
@@ -246,9 +247,9 @@ class PortraitRendererFragment : RendererFragment() {
 
     override fun showLoading() {
         activity?.runOnUiThread {
-            remoteLayout.tvRoomTitle.text = ConferenceState.getDisplayName()
+            remoteLayout.tvRoomTitle.text = ConferenceState.displayName
             remoteLayout.tvRoomTitle.requestLayout()
-            val groupMeetDetail = ConferenceState.getGroupMeetDetail()
+            val groupMeetDetail = ConferenceState.groupMeetDetail
             if (groupMeetDetail != null) {
                 val text = getString(
                     R.string.room_info,
@@ -261,7 +262,7 @@ class PortraitRendererFragment : RendererFragment() {
             } else {
                 remoteLayout.tvRoomInfo.text = getString(
                     R.string.room_info,
-                    ConferenceState.getUserId(),
+                    ConferenceState.userId,
                     ParsRep.getJoinedList()?.size
                 )
             }
@@ -294,7 +295,7 @@ class PortraitRendererFragment : RendererFragment() {
                 // immediately.
                 shareLayout!!.shareRenderer.eglRenderer.isFirstFrameRendered = false
             } else {
-                shareLayout!!.shareRenderer.onFirstFrameRendered()
+                shareLayout!!.shareRenderer.eglRenderer.isFirstFrameRendered = true
             }
             var needUpdateUI = false
             // Checked before addView so the pager jumps only when the share page is newly added,
@@ -309,7 +310,7 @@ class PortraitRendererFragment : RendererFragment() {
             if(needUpdateUI) {
                 // In landscape the portrait pager is moved to index 2, otherwise to the share page
                 // at index 1.
-                if (viewModel.isLandscape().value == true) {
+                if (viewModel.isFullscreen.value == true) {
                     requireView().findViewById<CustomViewPager>(R.id.portrait_viewpager)
                         .setCurrentItem(2, false) // 服务器推送或者自己推送的共享流，切换到共享屏幕界面并不触发滑动动态。
                 } else {
@@ -321,7 +322,7 @@ class PortraitRendererFragment : RendererFragment() {
     }
 
     fun updateSpeakerIcon() {
-        remoteLayout.ivSpeaker.isSelected = !ConferenceState.isSpeakerOn()
+        remoteLayout.ivSpeaker.isSelected = !ConferenceState.speakerOn
         if (remoteLayout.ivSpeaker.isSelected) {
             remoteLayout.ivSpeaker.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -413,17 +414,17 @@ class PortraitRendererFragment : RendererFragment() {
         }
     }
 
-    override fun reset() {}
+    override fun onJoinFailed() {}
 
     fun refreshRenderers() {
         showLoading()
         // The local preview is shown only with video enabled, camera permission, and the user not
         // having hidden it.
-        if (mPresenter.videoChecker.isEnabled() && cameraPermission2 && localRendererVisible) {
+        if (mPresenter.mediaChecker.cameraOn && cameraPermission && localRendererVisible) {
             requireView().findViewById<View>(R.id.clLocalRenderer).setVisible()
             requireView().findViewById<View>(R.id.local_renderer).setVisible()
         }
-        updateRendererLayout()
+        updateLayoutByCount()
         remoteLayout.remoteRenderer.setVisible()
         if (mPresenter.shareState == RendererFragment.ShareState.Shared) {
             shareLayout!!.shareRenderer.setVisible()
@@ -460,24 +461,24 @@ class PortraitRendererFragment : RendererFragment() {
         shareLayout?.shareLayoutMic?.setOnClickListener(backClickListener)
 
         shareLayout?.ivExpandShareRenderer?.setOnClickListener {
-            (activity as VideoConferencingActivity).enableOrientationListener()
+            (activity as VideoConferencingActivity).unlockOrientation()
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
         }
         shareLayout?.intercutControl?.videoStart?.setOnClickListener {
             scheduleToolbarHide()
-            viewModel.togglePlay()
+            viewModel.playFile()
         }
         shareLayout?.intercutControl?.videoLast?.setOnClickListener {
             scheduleToolbarHide()
-            viewModel.playPrevious()
+            viewModel.playPreFile()
         }
         shareLayout?.intercutControl?.videoNext?.setOnClickListener {
             scheduleToolbarHide()
-            viewModel.playNext()
+            viewModel.playNextFile()
         }
         shareLayout?.intercutControl?.videoLoop?.setOnClickListener {
             scheduleToolbarHide()
-            viewModel.switchPlayMode()
+            viewModel.modifyPlayMode()
         }
         shareLayout?.btnStopIntercutShare?.setOnClickListener {
             scheduleToolbarHide()
@@ -503,7 +504,7 @@ class PortraitRendererFragment : RendererFragment() {
             // seeking stays true until the seek is confirmed.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 scheduleToolbarHide()
-                seekBar?.let { viewModel.seekTo(it.progress) }
+                seekBar?.let { viewModel.modifyFileProgress(it.progress.toLong()) }
             }
         })
     }
@@ -556,7 +557,7 @@ class PortraitRendererFragment : RendererFragment() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    viewModel.currentPage().setValue(position)
+                    viewModel.pageIndex.setValue(position)
                     // The doc toolbar is hidden on every page change. The scale tip is shown only
                     // when the doc page is selected.
                     val selectedView = pageAdapter.views[position]
@@ -608,7 +609,7 @@ class PortraitRendererFragment : RendererFragment() {
                 remoteLayout.llRecording.setInvisible()
             }
         }
-        VideoConfView.currentHostLiveData().observe(viewLifecycleOwner) {
+        VideoConfView.mCurrentIsHost.observe(viewLifecycleOwner) {
 
             popupWindow?.dismiss()
             popupWindow = null
@@ -684,16 +685,16 @@ class PortraitRendererFragment : RendererFragment() {
 
     fun initClickListeners() {
         remoteLayout.btnMeetGroup.setOnClickListener {
-            viewModel.newInvite().postValue(false)
+            viewModel.isInvited.postValue(false)
             showMeetGroupDialog()
         }
 
         remoteLayout.btnConfMicrophone.setOnClickListener(backClickListener)
 
         remoteLayout.btnConfCamera.setOnClickListener {
-            if (cameraPermission2) {
+            if (cameraPermission) {
                 requireView().findViewById<ConstraintLayout>(R.id.clLocalRenderer).animate().cancel()
-                mPresenter.toggleCamera()
+                mPresenter.toggleVideo()
             } else {
                 RxPermissions(this).request(Manifest.permission.CAMERA).filter { granted ->
                     granted
@@ -703,7 +704,7 @@ class PortraitRendererFragment : RendererFragment() {
                     // localRendererVisible and the auto-hide timer.
                     onLeave()
 
-                    mPresenter.mediaChecker.setCameraOn(true)
+                    mPresenter.mediaChecker.cameraOn = true
                     mPresenter.startPublish()
                 }, {
 
@@ -736,7 +737,7 @@ class PortraitRendererFragment : RendererFragment() {
         }
 
         remoteLayout.ivExpandRemoteRenderer.setOnClickListener {
-            (activity as VideoConferencingActivity).enableOrientationListener()
+            (activity as VideoConferencingActivity).unlockOrientation()
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
         }
         remoteLayout.btnMoreControl.setOnClickListener { targetView ->
@@ -759,7 +760,7 @@ class PortraitRendererFragment : RendererFragment() {
                 }
                 tvRecord.setOnClickListener {
                     popupWindow!!.dismiss()
-                    toggleRecord()
+                    stopRecording()
                 }
                 if(!ConferenceState.videoEnabled){
                     contentView.findViewById<View>(R.id.tvRecordLine).visibility = View.GONE
@@ -862,13 +863,13 @@ class PortraitRendererFragment : RendererFragment() {
         }
 
         remoteLayout.icShareAudioSwitch.setOnClickListener {
-            viewModel.shareAudioEnabled().value = isShareEnabled()
+            viewModel.isSharing.value = isShareEnabled()
         }
 
         disposables.add(
             RxBus.getInstance().toObservable(GroupAction::class.java)
                 .filter { groupAction ->
-                    groupAction.gid == ConferenceState.getRemoteName()
+                    groupAction.gid == ConferenceState.remoteName
                 }
                 .subscribe {
                     activity?.runOnUiThread {
@@ -939,17 +940,17 @@ class PortraitRendererFragment : RendererFragment() {
         VideoLayoutLiveData.observe(viewLifecycleOwner) {
             renderVideoLayouts(it!!)
         }
-        viewModel.isScreenSharing().observe(viewLifecycleOwner) {
+        viewModel.isLoading.observe(viewLifecycleOwner) {
             setShareViewState(!it!!)
         }
-        viewModel.shareAudioEnabled().observe(viewLifecycleOwner) {
+        viewModel.isSharing.observe(viewLifecycleOwner) {
             updateAudioShareView(
                 it!!,
                 remoteLayout.icShareAudioSwitch,
                 remoteLayout.tvShareAudioSwitch
             )
         }
-        viewModel.micVolume().observe(viewLifecycleOwner) {
+        viewModel.micVolume.observe(viewLifecycleOwner) {
 
             remoteLayout.btnConfMicrophone.setImageDrawable(getGrayVolumeIcon(it!!))
             shareLayout?.shareLayoutMic?.setImageResource(R.drawable.ic_mic_on)
@@ -958,14 +959,14 @@ class PortraitRendererFragment : RendererFragment() {
         mPresenter.audioDataLiveData.observe(viewLifecycleOwner) {
             resetViewState()
         }
-        viewModel.currentPage().observe(viewLifecycleOwner) { index ->
+        viewModel.pageIndex.observe(viewLifecycleOwner) { index ->
             val viewPager = requireView().findViewById<CustomViewPager>(R.id.portrait_viewpager)
             // Pages set through currentPage are applied only while the pager can scroll.
             if (viewPager.scrollable) {
                 viewPager.setCurrentItem(index!!, false)
             }
         }
-        viewModel.isPlaying().observe(viewLifecycleOwner) {
+        viewModel.filePlaying.observe(viewLifecycleOwner) {
             if (it!!) {
                 shareLayout?.intercutControl?.videoStart?.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -982,10 +983,10 @@ class PortraitRendererFragment : RendererFragment() {
                 )
             }
         }
-        viewModel.seekCompleted().observe(viewLifecycleOwner) {
+        viewModel.isFilePaused.observe(viewLifecycleOwner) {
             seeking = false
         }
-        viewModel.fileProgress().observe(viewLifecycleOwner) { progress ->
+        viewModel.fileProgress.observe(viewLifecycleOwner) { progress ->
             if (!seeking) {
                 // Progress is shown as a percentage and skipped when the total is 0 to avoid
                 // dividing by zero. Example: 30 of 120 gives 25.
@@ -999,7 +1000,7 @@ class PortraitRendererFragment : RendererFragment() {
                     formatFileDuration(progress.currentProgress)
             }
         }
-        viewModel.playMode().observe(viewLifecycleOwner) { filePlayMode ->
+        viewModel.filePlayMode.observe(viewLifecycleOwner) { filePlayMode ->
             when (filePlayMode) {
                 FilePlayMode.LIST.ordinal -> shareLayout?.intercutControl?.videoLoop?.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -1021,7 +1022,7 @@ class PortraitRendererFragment : RendererFragment() {
                 )
             }
         }
-        viewModel.playInfo().observe(viewLifecycleOwner) {
+        viewModel.playInfo.observe(viewLifecycleOwner) {
             Log.d("PortraitRenderer", "currentPlayFile: ${JsonUtils.toPrettyJson(it!!)}")
 
             if (!it.havevedio) {
@@ -1045,7 +1046,7 @@ class PortraitRendererFragment : RendererFragment() {
             updateLockIcon(it!!)
         }
 
-        viewModel.docShareState().observe(viewLifecycleOwner) {
+        viewModel.fileShowing.observe(viewLifecycleOwner) {
             when(it!!) {
                 false -> {
                     hideDocShare()
@@ -1067,11 +1068,11 @@ class PortraitRendererFragment : RendererFragment() {
                 }
             }
         }
-        viewModel.shareInfoChanged().observe(viewLifecycleOwner) {
+        viewModel.shareStreamInfo.observe(viewLifecycleOwner) {
             refreshShareInfo()
         }
 
-        viewModel.groupDetail().observe(viewLifecycleOwner) {
+        viewModel.meetGroup.observe(viewLifecycleOwner) {
             if (it != null && it.status == 1)
                 remoteLayout.btnMeetGroup.setVisible()
             else {
@@ -1081,7 +1082,7 @@ class PortraitRendererFragment : RendererFragment() {
                 mHostActivity.meetGroupDialog.dismiss()
             }
         }
-        viewModel.newInvite().observe(viewLifecycleOwner) {
+        viewModel.isInvited.observe(viewLifecycleOwner) {
             if (it && isCurrentUserHost()) {
                 remoteLayout.newInviteTip.setVisible()
             } else {
@@ -1122,7 +1123,7 @@ class PortraitRendererFragment : RendererFragment() {
             }
         } else {
             remoteLayout.clScreenShare.setGone()
-            if(mPresenter.mediaChecker.isCameraOn()){
+            if(mPresenter.mediaChecker.cameraOn){
                 // The preview comes back after sharing only when the camera is on. It reappears if
                 // it was visible before sharing or has been made visible since.
                 animateLocalRenderer(localRendererWasVisible || localRendererVisible, false)
@@ -1161,25 +1162,25 @@ class PortraitRendererFragment : RendererFragment() {
         docShareLayout!!.switchView.setOnClickListener {
 
 
-            (activity as VideoConferencingActivity).enableOrientationListener()
+            (activity as VideoConferencingActivity).unlockOrientation()
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
         }
-        if (mPresenter.mediaChecker.isMicOn()) {
+        if (mPresenter.mediaChecker.microphoneOn) {
             docShareLayout?.micView?.setImageResource(R.drawable.share_layout_mic_on1)
         } else {
             docShareLayout?.micView?.setImageResource(R.drawable.share_layout_mic_off)
         }
-        viewModel.docSharer().observe(viewLifecycleOwner) {
+        viewModel.participant.observe(viewLifecycleOwner) {
             docShareLayout?.docSharerName?.text = getString(
                 R.string.doc_sharer,
                 ConferenceState.participant?.name
             )
         }
-        viewModel.docMarginExpanded().observe(viewLifecycleOwner)
+        viewModel.fileFullScreen.observe(viewLifecycleOwner)
         {
             applyDocShareMargin(it!!)
         }
-        viewModel.docToolbarState().observe(viewLifecycleOwner)
+        viewModel.fileToolbarVisible.observe(viewLifecycleOwner)
         {
             setDocShareToolbarVisible(it!!)
         }
@@ -1266,15 +1267,14 @@ class PortraitRendererFragment : RendererFragment() {
         }
         // A missing stream info also takes this branch, so any non-insert or absent share resets
         // the toolbar state.
-        if (mPresenter.getShareStreamInfo()
-                ?.getType() !== StreamType.INSERT_STREAM
+        if (mPresenter.getCurrentShareInfo()
+                ?.type !== StreamType.INSERT_STREAM
         ) {
             resetShareLayout()
         } else {
             // An insert stream owned by the current user gets the playback controls. Streams owned
             // by others only get the title and sharer info, and only while videoEnabled.
-            if (mPresenter.getShareStreamInfo()?.getUserInfo(
-                )?.uid == IMServiceTools.getInstance().userInfo.uid
+            if (mPresenter.getCurrentShareInfo()?.userInfo?.uid == IMServiceTools.getInstance().userInfo.uid
             ) {
                 shareLayout!!.llPointPortrait.setGone()
                 shareLayout!!.clSharerInfo.setGone()
@@ -1298,8 +1298,8 @@ class PortraitRendererFragment : RendererFragment() {
                 }
             }
         }
-        if (mPresenter.getShareStreamInfo()
-                ?.getType() === StreamType.INSERT_STREAM
+        if (mPresenter.getCurrentShareInfo()
+                ?.type === StreamType.INSERT_STREAM
         ) {
             shareLayout!!.tvSharerInfo.setText(
                 ConferenceState.roomName.truncate(5) + getString(R.string.someone_insert_file)
@@ -1321,7 +1321,7 @@ class PortraitRendererFragment : RendererFragment() {
                 )
             )
         }
-        val currentPlayInfo = viewModel.playInfo().getValue()
+        val currentPlayInfo = viewModel.playInfo.getValue()
         // The current file name is shown only when nowplayseq does not exceed the last index of
         // records.
         if (currentPlayInfo != null && !currentPlayInfo.records.isEmpty() && currentPlayInfo.records.size - 1 >= currentPlayInfo.nowplayseq) {
@@ -1465,7 +1465,7 @@ class PortraitRendererFragment : RendererFragment() {
                         shareLayout!!.shareRenderer.visibility = View.VISIBLE
                         shareLayout!!.shareRendererLoading.visibility = View.GONE
                         shareLayout!!.sharerName.visibility = View.VISIBLE
-                        if (mPresenter.isAnnotationEnabled()) {
+                        if (getGroupInfo().solveToBaseInfo.note == 1) {
                             mHostActivity.showToast(R.string.please_use_the_landscape_mode_to_annotate)
                         }
                     })
@@ -1510,14 +1510,14 @@ class PortraitRendererFragment : RendererFragment() {
                     activity?.runOnUiThread {
                         // The first local frame re-opens the preview only when the camera is on
                         // and not disabled.
-                        if (mPresenter.mediaChecker.isCameraOn() && !mPresenter.mediaChecker.isCameraDisabled()) {
+                        if (mPresenter.mediaChecker.cameraOn && !mPresenter.videoForbidden) {
                             animateLocalRenderer(true)
                         }
                     }
                 }
             })
         requireView().findViewById<MySurfaceViewRenderer>(R.id.local_renderer)
-            .setMirror(mPresenter.isFrontCamera())
+            .setMirror(mPresenter.isFrontCamera)
         requireView().findViewById<MySurfaceViewRenderer>(R.id.local_renderer)
             .setEnableHardwareScaler(true)
         // The local SurfaceView is drawn above the remote and share SurfaceViews, which it floats
@@ -1556,10 +1556,10 @@ class PortraitRendererFragment : RendererFragment() {
         updateSpeakerIcon()
 
 
-        viewModel.netStatus().observe(viewLifecycleOwner) {
-            updateNetStatusBar(it!!.isGone, it.content)
+        ConferenceState.errorLiveData.observe(viewLifecycleOwner) {
+            updateNetStatusBar(it.isNullOrEmpty(), it)
         }
-        viewModel.localRendererSize().observe(viewLifecycleOwner) {
+        viewModel.screenSize.observe(viewLifecycleOwner) {
             updateLocalRendererSize(it!!.x, it.y)
         }
 
@@ -1689,7 +1689,7 @@ class PortraitRendererFragment : RendererFragment() {
                     // control is offered only while the camera is on and not disabled.
                     override fun onAnimationEnd(animation: Animator?) {
                         requireView().findViewById<View>(R.id.local_renderer).setGone()
-                        if (mPresenter.mediaChecker.isCameraOn() && !mPresenter.mediaChecker.isCameraDisabled()) requireView().findViewById<View>(
+                        if (mPresenter.mediaChecker.cameraOn && !mPresenter.videoForbidden) requireView().findViewById<View>(
                             R.id.tvLocalRendererControl
                         ).setVisible()
                         else requireView().findViewById<View>(R.id.tvLocalRendererControl)
@@ -1708,7 +1708,7 @@ class PortraitRendererFragment : RendererFragment() {
 
     override fun onDisconnected() {
         activity?.runOnUiThread({
-            if (audioPermission2) {
+            if (audioPermission) {
                 remoteLayout.btnConfMicrophone.setImageResource(R.drawable.btn_conference_microphone_off)
                 shareLayout?.shareLayoutMic?.setImageResource(R.drawable.btn_conference_microphone_off)
                 docShareLayout?.micView?.setImageResource(R.drawable.share_layout_mic_off)
@@ -1716,7 +1716,7 @@ class PortraitRendererFragment : RendererFragment() {
                 if (mPresenter.isShareAudioEnabled()) {
                     mPresenter.toggleShareAudio()
                     ToastUtil.getInstance(activity).showResource(R.string.close_mic_end_share_audio)
-                    viewModel.shareAudioEnabled().value = false
+                    viewModel.isSharing.value = false
                 }
             }
         })
@@ -1724,7 +1724,7 @@ class PortraitRendererFragment : RendererFragment() {
 
     override fun onReconnecting() {
         activity?.runOnUiThread({
-            if (audioPermission2) {
+            if (audioPermission) {
                 remoteLayout.btnConfMicrophone.setImageResource(R.drawable.btn_conference_microphone_on)
                 shareLayout?.shareLayoutMic?.setImageResource(R.drawable.share_layout_mic_on1)
                 docShareLayout?.micView?.setImageResource(R.drawable.share_layout_mic_on1)
@@ -1732,7 +1732,7 @@ class PortraitRendererFragment : RendererFragment() {
         })
     }
 
-    override fun setDismissDialog() {
+    override fun dismissDialog() {
         remoteLayout.btnConfMicrophone.setImageResource(R.drawable.ic_mic_disable)
         shareLayout?.shareLayoutMic?.setImageResource(R.drawable.ic_mic_disable)
     }
@@ -1809,7 +1809,7 @@ class PortraitRendererFragment : RendererFragment() {
             layoutParams.topMargin = ceil(str2decimal(area.top) * minDensityValue * 9f / 16f).toInt()
             frameLayout.layoutParams = layoutParams
             frameLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.shape_stoke_gray)
-            setupVideoLayoutView(videoLayout, frameLayout)
+            renderParticipantView(videoLayout, frameLayout)
             // Timestamps are keyed by region id and never cleared. A click on a region with the
             // same id shortly after a re-layout still counts as the second tap.
             frameLayout.setOnClickListener {
@@ -1817,8 +1817,8 @@ class PortraitRendererFragment : RendererFragment() {
                 if (areaClickTimes[videoLayout.region.id] != null) {
                     if (System.currentTimeMillis() - areaClickTimes[videoLayout.region.id]!! < 500L) {
                         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
-                        (activity as VideoConferencingActivity).enableOrientationListener()
-                        viewModel.focusedRegionId().value = videoLayout.region.id
+                        (activity as VideoConferencingActivity).unlockOrientation()
+                        viewModel.errorMessage.value = videoLayout.region.id
                     }
                 }
                 areaClickTimes[videoLayout.region.id] = System.currentTimeMillis()
@@ -1864,7 +1864,7 @@ class PortraitRendererFragment : RendererFragment() {
                     .eglRenderer.isFirstFrameRendered = false
                 // The hide is animated only if the preview was visible. The flag is cleared
                 // afterwards.
-                if (!mPresenter.mediaChecker.isCameraDisabled()) animateLocalRenderer(
+                if (!mPresenter.videoForbidden) animateLocalRenderer(
                     false,
                     localRendererVisible
                 )
@@ -1879,7 +1879,7 @@ class PortraitRendererFragment : RendererFragment() {
      * path, which hides it.
      */
     override fun startCameraPreview() {
-        if (mPresenter.mediaChecker.isCameraOn()) {
+        if (mPresenter.mediaChecker.cameraOn) {
             onLeave()
             remoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_on)
         } else {
@@ -1893,7 +1893,7 @@ class PortraitRendererFragment : RendererFragment() {
         remoteLayout.btnConfCamera.setImageResource(R.drawable.ic_camera_disable)
     }
 
-    override fun showBecomeGroupHostToast() {
+    override fun refreshShareView() {
         activity?.runOnUiThread {
             val contentView = LayoutInflater.from(context).inflate(R.layout.become_group_host, null)
             val viewToast = Toast(context)

@@ -124,7 +124,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         audioPermission = PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)
         cameraPermission = PermissionUtil.hasPermission(Manifest.permission.CAMERA)
         if (audioPermission) {
-            if (mPresenter.shareController.canShare) {
+            if (mPresenter.getShareController().microphoneOn) {
                 onReconnecting()
             } else {
                 onDisconnected()
@@ -159,6 +159,10 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         msgBody: String
     ) {
 
+    }
+
+    override fun accept(value: ConferencePresenter) {
+        mPresenter = value
     }
 
     override fun showNotice(bulletMessage: String, operating: Int, uid: String) {
@@ -376,14 +380,12 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     /**
-     * The !! throws if no record id was ever posted. An empty id removes the pinned stream,
-     * passing its id twice. Any other id asks first, in a dialog that cannot be cancelled from
-     * outside.
+     * Not recording: recording starts on the remote stream, passing its id twice. While
+     * recording it asks first, in a dialog that cannot be cancelled from outside.
      */
     fun stopRecording() {
-        val conferenceUserID = WillRoomStatus.mLiveDataRecordId.value!!
-        if (conferenceUserID.isEmpty()) {
-            var remoteStreamData = StreamDataHolder.getEmptyData().pinnedStreamData
+        if (!mPresenter.isRecording) {
+            var remoteStreamData = StreamDataHolder.emptyData.remoteStream
             if (remoteStreamData != null) {
                 val pinnedStreamId = remoteStreamData.id()
                 if (pinnedStreamId != null) {
@@ -427,7 +429,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
             )
             startActivity(intent)
         }
-        val build: BottomListDialog = builder.build()
+        val build: AppCompatDialog = builder.build()
         build.show()
     }
 
@@ -464,7 +466,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
             if (w == renderer.width && h == renderer.height) {
 
             } else {
-                if (virtualPicConfig?.isOpened == true) {
+                if (virtualPicConfig?.opened == true) {
                     Log.d("PortraitRenderer", "resetLocalRendererSize: " + "w$w h$h")
                     if ((w.toFloat() / h) <= (9f / 16f)) {
                         val layoutParams1 = renderer.layoutParams
@@ -502,7 +504,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         }
         if (mPresenter.shareStreamInfo?.userInfo?.uid != null && mPresenter.shareStreamInfo?.userInfo?.uid != IMServiceTools.instance.userInfo.uid) {
             val builder = CustomizeAlertDialog.Builder(requireContext())
-            builder.setTitle(getString(R.string.someone_sharing, WillRoomStatus.sharerName))
+            builder.setTitle(getString(R.string.someone_sharing, mPresenter.shareStreamInfo?.userInfo?.name))
             // The positive button only dismisses; taking over the share is the negative button.
             builder.setPositiveButton(getString(R.string.cancel_sharing), CancelShareQueryListener())
             builder.setNegativeButton(getString(R.string.continue_sharing)) { dialog ->
@@ -550,7 +552,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
 
         val extraData = MeetExtraData().apply {
             // sharePermission mirrors the presenter's isLocalOnly flag.
-            sharePermission = mPresenter.isLocalOnly
+            sharePermission = mPresenter.isLocalOnly()
             roomId = WillRoomStatus.userId
         }
 
@@ -584,11 +586,11 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         fun onShareScreenClicked(dialog: AppCompatDialog, fragmentInstance: RendererFragment, view: View) {
             dialog.dismiss()
             // The same menu entry toggles: an active screen share is stopped instead of started.
-            if (fragmentInstance.mPresenter.mediaChecker.isScreenShareActive) {
+            if (fragmentInstance.mPresenter.mediaChecker.screenSharing) {
                 fragmentInstance.stopScreenShare()
             } else {
                 // Any uid containing "Visitor" is refused screen sharing.
-                if (IMServiceTools.instance.userInfo.uid.contains("Visitor")) {
+                if (IMServiceTools.instance.userInfo.uid?.contains("Visitor") == true) {
                     val builder = CustomizeAlertDialog.Builder(fragmentInstance.requireContext())
                     builder.setTitle(fragmentInstance.getString(R.string.visitor_ban))
                     builder.setPositiveButton(fragmentInstance.getString(R.string.ok)) { dialog ->
@@ -706,9 +708,9 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         }
         // A non-empty sharerName means someone is already sharing, so the system capture prompt
         // only appears after the user continues.
-        if (WillRoomStatus.sharerName.isNotEmpty()) {
+        if (!mPresenter.shareStreamInfo?.userInfo?.name.isNullOrEmpty()) {
             val builder = CustomizeAlertDialog.Builder(requireContext())
-            builder.setTitle(getString(R.string.someone_sharing, WillRoomStatus.sharerName))
+            builder.setTitle(getString(R.string.someone_sharing, mPresenter.shareStreamInfo?.userInfo?.name))
             builder.setPositiveButton(getString(R.string.cancel_sharing), CancelScreenShareListener())
             builder.setNegativeButton(getString(R.string.continue_sharing)) { dialog ->
                 dialog.dismiss()
@@ -763,7 +765,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         val txtShareScreen = window?.decorView?.findViewById<TextView>(R.id.txt_screen_share)
         // The label follows the current screen share state, matching the toggle in
         // onShareScreenClicked.
-        txtShareScreen?.text = if (mPresenter.mediaChecker.isScreenShareActive) getString(R.string.stop_screen_share_tip) else
+        txtShareScreen?.text = if (mPresenter.mediaChecker.screenSharing) getString(R.string.stop_screen_share_tip) else
             getString(R.string.screen_share)
         window?.decorView?.findViewById<LinearLayout>(R.id.ll_share_screen)?.setOnClickListener {
             onShareScreenClicked(dialog, this@RendererFragment, it)
@@ -823,16 +825,16 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         val builder = EndMeetGroupDialog.Builder(ActivityStack.getTopActivity()!!)
         builder.setTitle(getString(R.string.end_meet_group))
             .setSubtitle(getString(R.string.end_meet_group_tips))
-            .setPositiveButton(getString(R.string.end)) { dialog, isSelected ->
+            .setPositiveButton(getString(R.string.end), object : EndMeetGroupDialog.ClickListener { override fun onItemClick(dialog: EndMeetGroupDialog, isSelected: Boolean) {
                 viewModel.endGroupMeet(isSelected)
                 dialog.dismiss()
-            }.setPositiveTextColor(ContextCompat.getColor(requireContext(), R.color.text_alert))
+            }}).setPositiveTextColor(ContextCompat.getColor(requireContext(), R.color.text_alert))
             .setNegativeButton(getString(R.string.cancel), EndMeetGroupCancelListener()).show()
 
     }
 
     class EndMeetGroupCancelListener : EndMeetGroupDialog.ClickListener {
-        override fun onClick(dialog: EndMeetGroupDialog, isSelected: Boolean) {
+        override fun onItemClick(dialog: EndMeetGroupDialog, isSelected: Boolean) {
             dialog.dismiss()
         }
     }

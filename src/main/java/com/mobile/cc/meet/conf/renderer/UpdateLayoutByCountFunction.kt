@@ -5,6 +5,6 @@ package com.mobile.cc.meet.conf.renderer
  */
 class UpdateLayoutByCountFunction(private val renderer: PortraitRendererFragment) : () -> Unit {
     override fun invoke() {
-        renderer.updateAppoint()
+        renderer.updateLayoutByCount()
     }
 }

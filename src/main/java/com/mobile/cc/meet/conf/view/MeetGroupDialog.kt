@@ -159,7 +159,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
                 }
             }
 
-        (activity as VideoConferencingActivity).viewModel.groupDetailLiveData
+        (activity as VideoConferencingActivity).viewModel.meetGroupDetail
             .observe(viewLifecycleOwner) {
                 onGroupDetailChanged(it)
             }

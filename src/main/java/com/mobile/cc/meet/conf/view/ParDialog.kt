@@ -190,7 +190,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                             dialog.dismiss()
                             // Only the positive button acts. It closes the confirm dialog first
                             // and then this sheet.
-                            par.kickParticipant()
+                            kickParticipant(par)
                             this@ParDialog.dismiss()
                         }
                     })
@@ -423,7 +423,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                                 RxBus.getInstance().post(it)
                             }
                         } else {
-                            IMServiceTools.getInstance().cancelCall(listOf(par))
+                            kickParticipant(par)
                         }
 
                         // Status 8 is in the redial group, so after a cancel the next opening of
