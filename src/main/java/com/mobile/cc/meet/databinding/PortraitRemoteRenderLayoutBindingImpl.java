@@ -125,7 +125,7 @@ public class PortraitRemoteRenderLayoutBindingImpl extends PortraitRemoteRenderL
         // Slots 0 and 1 were located through their tags. Those tags are cleared once the views are
         // captured.
         this.remoteRendererContainer.setTag(null);
-        this.screenContentLayout.setTag(null);
+        this.remoteVideoView.setTag(null);
         // Stores this binding on the root so it can be looked up from the view later.
         setRootTag(root);
         invalidateAll();

@@ -55,7 +55,7 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
     var mColor = ContextCompat.getColor(context!!, R.color.penColorRed)
     lateinit var mPresenter: ConferencePresenter
     private var messageBuilder: Layer.Builder? = null
-    val mTag: String = javaClass.simpleName
+    val logTag: String = javaClass.simpleName
     private val erasedPoints = mutableListOf<Offset>()
 
     init {
@@ -163,7 +163,7 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
                     messageBuilder?.addItems(point)
                 }
                 sendMessage(messageBuilder?.build())
-                Log.e(mTag,"发送的总点数是:${erasedPoints.size}")
+                Log.e(logTag,"发送的总点数是:${erasedPoints.size}")
                 erasedPoints.clear()
                 messageBuilder = null
             }
@@ -284,11 +284,11 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
         // The send result is only logged; a failed send is not retried.
         mPresenter.sendMessage(messageString, object : ActionCallback<Void> {
             override fun onSuccess(result: Void?) {
-                Log.e(mTag, "result:$result.toString()")
+                Log.e(logTag, "result:$result.toString()")
             }
 
             override fun onFailure(error: OwtError?) {
-                Log.e(mTag, "error:$error.toString()")
+                Log.e(logTag, "error:$error.toString()")
             }
         })
     }
