@@ -92,10 +92,10 @@ fun createShareText(shareInfo: ShareInfo? = null, copyHost: Boolean = false): St
             message
         }
     } else {
-        // Without group detail, roomCode is used as the host link, layoutName as the participant
+        // Without group detail, roomCode is used as the host link, shortLink as the participant
         // link, and userId as the meeting ID.
         val hostURL =
-            if (copyHost) ConferenceState.roomCode else ConferenceState.layoutName
+            if (copyHost) ConferenceState.roomCode else ConferenceState.shortLink
 
         val message = meetingMsg +
                 ConferenceState.displayName + "\n" +
@@ -105,11 +105,11 @@ fun createShareText(shareInfo: ShareInfo? = null, copyHost: Boolean = false): St
         // The dial-in section depends on videoSource, and its number and passcode come from the
         // cached room info.
         return if(ConferenceState.videoSource.isNotEmpty()){
-            var  phoneAccessNumber :String = if (TextUtils.isEmpty(MtAdapterTools.instance.roomInfoFromCache.sipAccessNumber)) BaseApplication.application.getString(R.string.default_access_number) else  MtAdapterTools.instance.roomInfoFromCache.sipAccessNumber
+            var  phoneAccessNumber :String = if (TextUtils.isEmpty(MtAdapterTools.instance.getRoomInfoFromCache().sipAccessNumber)) BaseApplication.application.getString(R.string.default_access_number) else  MtAdapterTools.instance.getRoomInfoFromCache().sipAccessNumber
             message + "\n" +
                     telJoinMeet + "\n" +
                     telAccessNumber + phoneAccessNumber + "\n" +
-                    passcode + MtAdapterTools.instance.roomInfoFromCache.sipPassCode + "\n" +
+                    passcode + MtAdapterTools.instance.getRoomInfoFromCache().sipPassCode + "\n" +
                     joinDesc
         }else {
             message
@@ -154,7 +154,7 @@ fun copyMeetInfoToClipboard(activity: Activity, info: String, copyHost: Boolean)
         if (ConferenceState.groupMeetDetail == null)
             if (copyHost) BaseApplication.application.getString(R.string.host_URL) + ":" + ConferenceState.roomCode else BaseApplication.application.getString(
                 R.string.Participants_URL
-            ) + ":" + ConferenceState.layoutName
+            ) + ":" + ConferenceState.shortLink
         else if (copyHost) BaseApplication.application.getString(R.string.host_URL) + ":" +ConferenceState.groupMeetDetail!!.hostshortlink else BaseApplication.application.getString(
             R.string.Participants_URL
         ) + ":" + ConferenceState.groupMeetDetail!!.shortlink

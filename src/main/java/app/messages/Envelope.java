@@ -198,7 +198,7 @@ public final class Envelope extends
                                 if (this.nested_ != null) {
                                     builder = (Margins.Builder) this.nested_.toBuilder();
                                 }
-                                Margins margins = (Margins) input.readMessage(Margins.parser(), extensions);
+                                Margins margins = (Margins) input.readMessage(Margins.getParser(), extensions);
                                 this.nested_ = margins;
                                 // When field 3 appears more than once, the later copy is merged
                                 // into the earlier one, and set fields in the later copy win.

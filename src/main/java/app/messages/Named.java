@@ -135,7 +135,7 @@ public final class Named extends
                                 if (this.nested_ != null) {
                                     builder = (Margins.Builder) this.nested_.toBuilder();
                                 }
-                                Margins margins = (Margins) input.readMessage(Margins.parser(), extensions);
+                                Margins margins = (Margins) input.readMessage(Margins.getParser(), extensions);
                                 this.nested_ = margins;
                                 // Set fields in the later occurrence override the earlier ones.
                                 if (builder != null) {

@@ -66,7 +66,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
 
     init {
         tag = javaClass.simpleName
-        webView = iCallView.webView
+        webView = iCallView.getWebView()
 
         Handler(Looper.getMainLooper())
 
@@ -211,15 +211,16 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                         CallParticipantEvent.Type.HANGUP -> sendHangUp(it.data)
                         CallParticipantEvent.Type.MUTE -> sendPartMute(it.data)
                         CallParticipantEvent.Type.MODIFY_NAME -> sendModifyName(it.data)
+                        else -> {}
                     }
                 }
         )
 
         disposables.add(RxBus.getInstance().toObservable(String::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                // Only the string equal to roomStatusEvent() acts here; other strings on the bus
+                // Only the string equal to roomStatusChangedTag acts here; other strings on the bus
                 // are ignored.
-                if (it == ConferencePresenter.roomStatusEvent()) sendRoomStatus()
+                if (it == ConferencePresenter.roomStatusChangedTag) sendRoomStatus()
             })
 
         disposables.add(RxBus.getInstance().toObservable(WebRefresh::class.java)
@@ -370,7 +371,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
             }
             val person = WillParticipant()
             person.participantType = WillParticipant.ParticipantType.CALL
-            person.notJoined = true
+            person.isNotJoined = true
             person.name = par!!.partyName
             person.callParticipant = par
             person.platform = "call"
@@ -389,7 +390,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
             }
             val person = WillParticipant()
             person.participantType = WillParticipant.ParticipantType.CALL
-            person.notJoined = false
+            person.isNotJoined = false
             person.name = par!!.partyName
             person.callParticipant = par
             person.platform = "call"

@@ -166,7 +166,7 @@ class FileWebPresenter(
             3072 -> {
                 val appId = fileMessage.body?.operator?.appId
                 val sharer: WillParticipant? = if (appId == "cv_live") {
-                    WillParticipant(userName = fileMessage.body?.operator?.userName!!)
+                    WillParticipant(name = fileMessage.body?.operator?.userName!!)
                 } else {
                     val uid = fileMessage.body?.operator?.uid
                     ParsRep.getJoinedList()!!.find { it.userId == uid }
@@ -195,8 +195,8 @@ class FileWebPresenter(
         val sid = userInfo.sid
         val role = if (formUid == "${userInfo.cid}${userInfo.uid}") 1 else 0
         val groupInfo = getGroupInfo()
-        val formUserInfo = groupInfo.userInfos?.find { "${it.userCid}${it.userId}" == formUid }
-        val formUserName = formUserInfo?.userName
+        val formUserInfo = groupInfo.groupUserInfo?.find { "${it.ucid}${it.uid}" == formUid }
+        val formUserName = formUserInfo?.uname
         originalURL = "$host?url=$path/&mode=pic&type=all&device=1&sid=$sid&uid=${userInfo.uid}" +
                 "&username=${IMServiceTools.getInstance().userName}&shareName=$formUserName&roomId=${ConferenceState.userId}" +
                 "&role=$role&showHeader=true"

@@ -1,7 +1,7 @@
 package com.mobile.cc.meet.bean
 
 import conference.ui.ConferenceState
-import app.meet.ui.conference.state.participant.store.ParticipantStore
+import com.mobile.cc.meet.conf.participant.data.ParsRep
 import com.cc.baselibrary.BaseApplication
 import com.cc.baselibrary.bean.WillParticipant
 import com.mobile.cc.meet.R
@@ -17,7 +17,7 @@ data class VideoLayoutDetailBean(
      * Counted once at construction, so suggest ignores later video changes; zero without a
      * participant list.
      */
-    private val videoNum = ParticipantStore.participants?.count { it.videoStatus == WillParticipant.AVState.AVAILABLE } ?: 0
+    private val videoNum = ParsRep.getJoinedList()?.count { it.videoStatus == WillParticipant.AVState.AVAILABLE } ?: 0
     /**
      * AUTO falls to the else branch and gets an empty description.
      */

@@ -169,7 +169,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         private var instance: ConferencePresenter? = null
         @JvmField
         val eglBase: EglBase = EglHolder.eglBase
-        private val roomStatusChangedTag = "tagRoomStatusChanged"
+        val roomStatusChangedTag = "tagRoomStatusChanged"
         /**
          * The fields from here to the end of the companion are shared by all instances and are
          * kept if a new presenter replaces the old one.
@@ -3291,7 +3291,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // here.
         val decode = Base64.decode(message.encodeToByteArray(), Base64.NO_WRAP)
         val manager2 = Layer.parseMessage(decode)
-        uiCallback?.onStatusChanged(manager2.getPayload().getContent())
+        uiCallback?.onStatusChanged(manager2.getBorder().getLabel())
         LogUtil.writeLog(logTag, "onMessageReceived : $manager2.toString()")
     }
 

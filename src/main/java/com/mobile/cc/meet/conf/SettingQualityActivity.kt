@@ -53,10 +53,10 @@ class SettingQualityActivity : BaseActivity() {
         selectedQuality = LocalSettings.getInt(this,
             "select_video_quality",
             0)
-        system_title.setConfirmButton(getString(R.string.confirm), View.OnClickListener { // 保存选中的清晰度并关闭
+        system_title.setRightButton(getString(R.string.confirm), View.OnClickListener { // 保存选中的清晰度并关闭
             onConfirmClick(this@SettingQualityActivity) })
         system_title.setTitleText(getString(R.string.qualityOfVideo))
-        system_title.setCancelButton(getString(R.string.cancel),
+        system_title.setLeftButton(getString(R.string.cancel),
             View.OnClickListener {
                 finish()
             }, false)
@@ -120,7 +120,7 @@ class SettingQualityActivity : BaseActivity() {
                 "SettingQualityActivity",
                 " auth error " + result.lastErrorCode + " , error msg " + result.lastErrorMessage
             )
-            val permissionRes: UserPermissionRes? = MtAdapterTools.requireInstance().userPermission
+            val permissionRes: UserPermissionRes? = MtAdapterTools.requireInstance().getUserPermission()
 
             LogUtil.d(
                 "SettingQualityActivity",

@@ -16,7 +16,7 @@ import app.core.event.ResolutionChangedEvent
 import app.core.util.RxBus
 import app.core.util.UserSettings
 import conference.ui.ConferenceState
-import conference.ui.ResolutionHelper
+import conference.ui.pickResolution
 
 @Route(path = "/meet/SettingResolutionActivity")
 class SettingResolutionActivity : BaseActivity() {
@@ -53,7 +53,7 @@ class SettingResolutionActivity : BaseActivity() {
 
         if (!TextUtils.isEmpty(ConferenceState.title)) {
             // This is an index into sub, not into options.
-            selectedPosition = ResolutionHelper.defaultResolution()
+            selectedPosition = pickResolution()
             // During a "360p" conference, the list is capped at three entries.
             val lastMax = if (ConferenceState.title == "360p") 2 else options.size - 1
             // Keeps the last lastMax + 1 entries. With 4 options and lastMax 2 it drops 1 and

@@ -43,7 +43,7 @@ class VideoConferencingActivity : ConferenceActivityBase() {
 
         override fun onShareStopped(operator: WillParticipant?) {
             // Skipped when there is no portrait renderer. The showing flag is still cleared.
-            portraitRenderer?.onFileShareStopped(operator)
+            portraitRenderer?.showEndDocShareTip(operator)
             viewModel.fileShowing.postValue(false)
         }
 
@@ -61,7 +61,7 @@ class VideoConferencingActivity : ConferenceActivityBase() {
 
         override fun onExitFullScreen() {
             presenter.exitFileFullScreen()
-            landscapeRenderer?.exitFileFullScreen()
+            landscapeRenderer?.setDocShareVisible(false)
         }
 
         override fun onFullScreenChanged(show: Boolean) {

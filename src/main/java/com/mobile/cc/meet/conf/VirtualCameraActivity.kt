@@ -60,7 +60,7 @@ class VirtualCameraActivity : BaseActivity() {
             setRightTextColor(ContextCompat.getColor(this@VirtualCameraActivity, R.color.colorAccent))
         }
 
-        root.cameraList.apply {
+        root.list.apply {
             layoutManager = GridLayoutManager(this@VirtualCameraActivity, 3)
             adapter = Adapter()
             addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -80,7 +80,7 @@ class VirtualCameraActivity : BaseActivity() {
         }
 
         initData()
-        setVisible(root.ivCamera)
+        setVisible(root.cameraImage)
 
         disposables.add(
             RxPermissions(this)
@@ -127,8 +127,8 @@ class VirtualCameraActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (root.surfaceView.surfaceTexture != null) {
-            camera?.startPreview(root.surfaceView.surfaceTexture)
+        if (root.surface.surfaceTexture != null) {
+            camera?.startPreview(root.surface.surfaceTexture)
         }
     }
 
@@ -149,7 +149,7 @@ class VirtualCameraActivity : BaseActivity() {
         JsonUtils.fromJson(json, ConferenceFileState::class.java)?.let {
             this.virtualPicConfig = it
         }
-        LogUtil.d(TAG, "VirtualPicConfig: ${json}")
+        LogUtil.d(tag, "VirtualPicConfig: ${json}")
         // The stored local index must lie in 0..4. This check has to run before refreshDisplay(),
         // which looks the index up with !! and would throw on an unknown key.
         if (this::virtualPicConfig.isInitialized &&
@@ -177,9 +177,9 @@ class VirtualCameraActivity : BaseActivity() {
 
     fun refreshDisplay() {
         if (!virtualPicConfig.opened) {
-            setGone(root.ivDisplay)
+            setGone(root.displayImage)
         } else {
-            setVisible(root.ivDisplay)
+            setVisible(root.displayImage)
             currentItem = VirtualPic()
             if (virtualPicConfig.loading) {
                 currentItem!!.type = ItemType.LOCAL
@@ -188,9 +188,9 @@ class VirtualCameraActivity : BaseActivity() {
                 if (virtualPicConfig.finished) {
                     val drawable =
                         GifDrawable(resources, currentItem!!.drawableRes)
-                    root.ivDisplay.setImageDrawable(drawable)
+                    root.displayImage.setImageDrawable(drawable)
                 } else {
-                    root.ivDisplay.setImageDrawable(
+                    root.displayImage.setImageDrawable(
                         ContextCompat.getDrawable(
                             this@VirtualCameraActivity,
                             currentItem!!.drawableRes
@@ -201,7 +201,7 @@ class VirtualCameraActivity : BaseActivity() {
                 // currentItem was just assigned above, so these safe calls always run.
                 currentItem?.type = ItemType.FILE
                 currentItem?.fileURL = virtualPicConfig.currentFileName
-                showFileImage(root.ivDisplay, virtualPicConfig.currentFileName)
+                showFileImage(root.displayImage, virtualPicConfig.currentFileName)
                 val f =
                     virtualPicConfig.files.firstOrNull { it.uri == virtualPicConfig.currentFileName }
                         ?: return
@@ -217,9 +217,9 @@ class VirtualCameraActivity : BaseActivity() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             // The static picture is hidden only when camera permission is granted.
-            setGone(root.ivDisplay)
+            setGone(root.displayImage)
         }
-        setVisible(root.ivCamera)
+        setVisible(root.cameraImage)
 
         if (selectedItem == null) {
             selectedItem = VirtualPic()
@@ -252,16 +252,16 @@ class VirtualCameraActivity : BaseActivity() {
             id = virtualPic.id
         }
 
-        setVisible(root.ivDisplay)
+        setVisible(root.displayImage)
         if (virtualPic.type == ItemType.FILE) {
-            showFileImage(root.ivDisplay, virtualPic.fileURL)
+            showFileImage(root.displayImage, virtualPic.fileURL)
         } else if (virtualPic.type == ItemType.LOCAL) {
             if (virtualPic.gif) {
                 val drawable =
                     GifDrawable(resources, virtualPic.drawableRes)
-                root.ivDisplay.setImageDrawable(drawable)
+                root.displayImage.setImageDrawable(drawable)
             } else {
-                root.ivDisplay.setImageDrawable(
+                root.displayImage.setImageDrawable(
                     ContextCompat.getDrawable(
                         this@VirtualCameraActivity, virtualPic.drawableRes
                     )
@@ -300,7 +300,7 @@ class VirtualCameraActivity : BaseActivity() {
                 dataList.add(
                     dataList.lastIndex, VirtualPic(ItemType.FILE, fileURL = imgUri)
                 )
-                root.cameraList.adapter?.notifyDataSetChanged()
+                root.list.adapter?.notifyDataSetChanged()
                 saveVirtualPicConfig()
             }
         }
@@ -321,7 +321,7 @@ class VirtualCameraActivity : BaseActivity() {
         val imgUri = File(picturePath)
         val length = imgUri.length()
 
-        Log.d(TAG, "length: $length")
+        Log.d(tag, "length: $length")
         // Only .jpg, .png, .jpeg and .gif are accepted, matched without regard to case.
         if (!picturePath.endsWith(".jpg", true)
             && !picturePath.endsWith(".png", true)
@@ -338,7 +338,7 @@ class VirtualCameraActivity : BaseActivity() {
         // returned absolute path is what showFileImage and the saved config use.
         val targetFileUri = File(filesDir, imgUri.name)
         //打印获取到的路径
-        Log.d(TAG, "onActivityResult: $picturePath")
+        Log.d(tag, "onActivityResult: $picturePath")
         Log.i("imgUri", "${imgUri.absolutePath}")
         Log.i("targetFileUri", "${targetFileUri.absolutePath}")
         //文件拷贝

@@ -35,4 +35,10 @@ public abstract class ActivityVideoLayoutPreviewBinding extends ViewDataBinding 
     this.switchView = mySwitch;
     this.tvStatus = text;
   }
+
+  public VideoLayoutPreviewViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  public abstract void setViewModel(VideoLayoutPreviewViewModel ViewModel);
 }

@@ -26,5 +26,10 @@ public abstract class LayoutItemVideoLayoutTitleBinding extends ViewDataBinding 
         // The constructor parameter tvVideoLayoutTitle becomes the public field title.
         this.title = tvVideoLayoutTitle;
     }
+    @Nullable
+    public VideoLayoutDetailBean getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(@Nullable VideoLayoutDetailBean ViewModel);
 }

@@ -53,5 +53,10 @@ public abstract class ParticipantFragmentBinding extends ViewDataBinding {
         this.notJoinedText = tvNotJoined;
         this.participantSubtitle = tvParticipantSubtitle;
     }
+    @Nullable
+    public ParViewModel getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(@Nullable ParViewModel ViewModel);
 }

@@ -700,7 +700,7 @@ class MtAdapterTools private constructor() {
     }
 
     fun handleFixedRoomInfo(
-        cid: String,
+        cid: String?,
         roomID: String?,
         action: Int
     ): PersonalFixedRes? {

@@ -34,10 +34,10 @@ class FilePreviewActivity : AppCompatActivity(), FileWebCallback {
         filePresenter = FileWebPresenter(mWebView, this)
         // If the extra is absent, url is null and the template inserts the text null.
         val url = intent.getStringExtra("URL")
-        val userInfo = IMServiceTools.getInstance().getUserInfo()
+        val userInfo = IMServiceTools.getInstance().userInfo
         val sid = userInfo.sid
         // Query values are joined exactly as given, without encoding.
-        val targetURL = IMServiceTools.getInstance().getUploadFileUrl() + "/file/web/doc?url=" + url + "/&mode=pic&type=preview&device=1&sid=$sid&roomId=${ConferenceState.instance.getRoomPassword()}&role=1"
+        val targetURL = IMServiceTools.getInstance().uploadFileUrl + "/file/web/doc?url=" + url + "/&mode=pic&type=preview&device=1&sid=$sid&roomId=${ConferenceState.roomPassword}&role=1"
         mWebView.loadUrl(targetURL.appendLanguageParam())
     }
 

@@ -42,7 +42,7 @@ class ChangeLayoutVideoActivity : BaseActivity() {
         system_title.setLeftButton(getString(R.string.cancel), {
             finish()
         }, false)
-        system_title.setLeftTextColor(
+        system_title.setLeftButtonColor(
             ContextCompat.getColor(
                 this,
                 R.color.text_color_gray_666
@@ -87,7 +87,7 @@ class ChangeLayoutVideoActivity : BaseActivity() {
         // Without a matching layout there is nothing to draw, so the screen closes.
         if (voiceLayout == null) {
             LogUtil.d(
-                TAG,
+                tag,
                 "布局池信息${ConferenceState.voiceLayouts?.size} 无法找到layoutId${layoutId}的布局信息"
             )
             finish()
@@ -256,7 +256,7 @@ class ChangeLayoutVideoActivity : BaseActivity() {
      * Taken once from the room status cache when the activity is created; only the first mix info
      * is used.
      */
-    private val mixInfo: MixInfoForGet? = MtAdapterTools.get().roomStatusFromCache.mixInfos.firstOrNull()
+    private val mixInfo: MixInfoForGet? = MtAdapterTools.get().getRoomStatusFromCache().mixInfos.firstOrNull()
     private var voiceLayout: VoiceLayout? = null
     private var layoutId: String? = null
 

@@ -68,7 +68,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
         }
 
         // 观察标注状态
-        WillRoomStatus.docShareAnnotation.observe(this) { enabled ->
+        WillRoomStatus.readyLiveData.observe(this) { enabled ->
             onNoteStatusChanged(enabled)
         }
     }
@@ -137,7 +137,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
 
                 // 发送状态变更命令
                 RxBus.getInstance().post(
-                    DocShareAnnotation(WillRoomStatus.docShareAnnotation.value!!)
+                    DocShareAnnotation(WillRoomStatus.readyLiveData.value!!)
                 )
             }
         }
@@ -148,7 +148,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
      * requested direction and moves the switch to the real state.
      */
     private fun checkLockState() {
-        val currentLockState = getGroupInfo().baseInfo.lockStatus
+        val currentLockState = getGroupInfo().solveToBaseInfo.auth
         if (currentLockState != lockState) {
 
             showToast(
@@ -173,7 +173,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
         // 恢复实际状态
         findViewById<Switch>(R.id.swNote).apply {
             // Same !! precondition as the request: the LiveData must hold a value.
-            isChecked = WillRoomStatus.docShareAnnotation.value!!
+            isChecked = WillRoomStatus.readyLiveData.value!!
         }
     }
 

@@ -24,7 +24,7 @@ import com.mobile.widget.SystemTitle
 import app.core.util.LocalSettings
 import app.core.util.setGone
 import app.solveto.SolveToDetails
-import app.meet.core.conference.im.getGroupDetail
+import app.im.util.getGroupInfo
 import app.im.util.setShareEnabled
 import conference.ui.ConferenceState
 import conference.ui.pickResolution
@@ -37,7 +37,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
     var shareConfig : SolveToDetails?=null
     val handler : Handler = Handler()   //上锁和解锁的检查任务
     /**
-     * This starts at 1 but is replaced by the server's shareLock in setupShareSwitch.
+     * This starts at 1 but is replaced by the server's share flag in setupShareSwitch.
      */
     var shareState:Int=1    //本地记录分享上锁的状态
 
@@ -126,7 +126,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
         findViewById<Switch>(R.id.swMikeDisplay).setOnCheckedChangeListener(this::saveMikeDisplaySetting)
 
         val userInfo = IMServiceTools.getInstance().userInfo
-        if(IMServiceTools.getInstance().isOnline()){
+        if(IMServiceTools.getInstance().isOnline){
             findViewById<TextView>(R.id.tvUserName).text = userInfo.account
             // The account is shown at once. The name is read on the IO dispatcher, and the result
             // is set back in the launching context.
@@ -140,7 +140,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
         else{
             findViewById<ConstraintLayout>(R.id.llUserName).setVisibility(View.GONE)
             findViewById<TextView>(R.id.line_account).setVisibility(View.GONE)
-            findViewById<TextView>(R.id.tvName).text = LocalSettings.getString(this,
+            findViewById<TextView>(R.id.tvName).text = LocalSettings.getStringOr(this,
                 "keyOfNotLoginUserName","")
         }
         findViewById<LinearLayout>(R.id.llAbout).setOnClickListener(this::openAboutPage)
@@ -231,13 +231,13 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
     }
 
     fun setupShareSwitch() {
-        shareConfig = getGroupDetail()
-        // The !! throws if getGroupDetail returns null, so the let below always runs. The listener
+        shareConfig = getGroupInfo()
+        // The !! throws if getGroupInfo returns null, so the let below always runs. The listener
         // is attached after the initial isChecked, so loading the state sends no setShareEnabled.
-        findViewById<Switch>(R.id.swShare).isChecked = shareConfig!!.baseInfo.shareLock != 0
+        findViewById<Switch>(R.id.swShare).isChecked = shareConfig!!.solveToBaseInfo.share != 0
         findViewById<Switch>(R.id.swShare).setOnCheckedChangeListener(this::onShareLockChanged)
         shareConfig?.let {
-            shareState = it.baseInfo.shareLock
+            shareState = it.solveToBaseInfo.share
         }
     }
 
@@ -245,8 +245,8 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
         view:CompoundButton,
         value:Boolean
     ){
-        // 1 means sharing is allowed and 0 means it is forbidden, matching shareLock from
-        // getGroupDetail.
+        // 1 means sharing is allowed and 0 means it is forbidden, matching the share flag from
+        // getGroupInfo.
         shareState = if (value) { // 开
             showToast(getString(R.string.allow_share))
             1
@@ -267,7 +267,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
     }
 
     private fun refreshShareLock(){
-        val shareLock = getGroupDetail().baseInfo.shareLock
+        val shareLock = getGroupInfo().solveToBaseInfo.share
         // The server value is compared with shareState, the state last requested here. If they
         // differ, the change did not take effect and the switch is put back to the server value.
         if( shareLock != shareState){  // 上锁和解锁失败

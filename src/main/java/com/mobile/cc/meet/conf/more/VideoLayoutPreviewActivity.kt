@@ -234,14 +234,14 @@ class VideoLayoutPreviewActivity : BaseActivity() {
 
     /**
      * The list order is the grid order. With 4 columns, the 5 AVERAGE entries fill one row of 4
-     * and one cell of the next, and the 6 FOCUS entries fill rows of 4 and 2. resId does not track
+     * and one cell of the next, and the 6 FOCUS entries fill rows of 4 and 2. layoutId does not track
      * frameNumber (for example 9 pairs with "7"), so keep each pair as written.
      */
     fun initLayoutItems() {
         videoLayouts.apply {
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.TITLE, 0, title = getString(R.string.auto_layout)
+                    VideoLayoutType.TITLE, 0, titleText = getString(R.string.auto_layout)
                 )
             )
             add(
@@ -251,67 +251,67 @@ class VideoLayoutPreviewActivity : BaseActivity() {
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.TITLE, 0, title = getString(R.string.average_layout)
+                    VideoLayoutType.TITLE, 0, titleText = getString(R.string.average_layout)
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.AVERAGE, frameNumber = 2, resId = "2"
+                    VideoLayoutType.AVERAGE, frameNumber = 2, layoutId = "2"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.AVERAGE, frameNumber = 3, resId = "3"
+                    VideoLayoutType.AVERAGE, frameNumber = 3, layoutId = "3"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.AVERAGE, frameNumber = 4, resId = "4"
+                    VideoLayoutType.AVERAGE, frameNumber = 4, layoutId = "4"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.AVERAGE, frameNumber = 9, resId = "7"
+                    VideoLayoutType.AVERAGE, frameNumber = 9, layoutId = "7"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.AVERAGE, frameNumber = 16, resId = "9"
+                    VideoLayoutType.AVERAGE, frameNumber = 16, layoutId = "9"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.TITLE, 0, title = getString(R.string.focus_layout)
+                    VideoLayoutType.TITLE, 0, titleText = getString(R.string.focus_layout)
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.FOCUS, frameNumber = 1, resId = "1"
+                    VideoLayoutType.FOCUS, frameNumber = 1, layoutId = "1"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.FOCUS, frameNumber = 6, resId = "5"
+                    VideoLayoutType.FOCUS, frameNumber = 6, layoutId = "5"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.FOCUS, frameNumber = 8, resId = "6"
+                    VideoLayoutType.FOCUS, frameNumber = 8, layoutId = "6"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.FOCUS, frameNumber = 10, resId = "10"
+                    VideoLayoutType.FOCUS, frameNumber = 10, layoutId = "10"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.FOCUS, frameNumber = 13, resId = "8"
+                    VideoLayoutType.FOCUS, frameNumber = 13, layoutId = "8"
                 )
             )
             add(
                 VideoLayoutDetailBean(
-                    VideoLayoutType.FOCUS, frameNumber = 16, resId = "11"
+                    VideoLayoutType.FOCUS, frameNumber = 16, layoutId = "11"
                 )
             )
         }

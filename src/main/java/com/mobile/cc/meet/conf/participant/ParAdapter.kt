@@ -30,7 +30,7 @@ class ParAdapter(val viewModel: ParViewModel) : RecyclerView.Adapter<ParAdapter.
      */
     override fun getItemCount(): Int = if (participants.isEmpty()) 1 else participants.size
 
-    fun setParticipants(value: MutableList<WillParticipant>?) {
+    fun setParticipants(value: List<WillParticipant>?) {
         // Copies the caller's list, so later edits to it don't reach the adapter. A null list is
         // treated as empty.
         participants = value?.toMutableList() ?: mutableListOf()
@@ -210,7 +210,7 @@ class ParAdapter(val viewModel: ParViewModel) : RecyclerView.Adapter<ParAdapter.
                 R.drawable.img_mut_participant
             )
 
-            AVState.NONE -> itemHolder.micCheck.buttonDrawable = null
+            AVState.NONE, null -> itemHolder.micCheck.buttonDrawable = null
         }
         when (par.videoStatus) {
             AVState.AVAILABLE -> itemHolder.cameraCheck.buttonDrawable = ContextCompat.getDrawable(
@@ -223,7 +223,7 @@ class ParAdapter(val viewModel: ParViewModel) : RecyclerView.Adapter<ParAdapter.
                 R.drawable.img_camera_off
             )
 
-            AVState.NONE -> itemHolder.cameraCheck.buttonDrawable = null
+            AVState.NONE, null -> itemHolder.cameraCheck.buttonDrawable = null
         }
     }
 

@@ -573,6 +573,22 @@ object ParsRep {
     }
 
     /**
+     * 外呼参会方(网页通知)的变化: 按记录id先从两个列表移除, exists 不为 0 时放入对应列表
+     */
+    fun updateJoined(par: WillParticipant, event: String) = updateCallPar(parJoi, par, event)
+
+    fun updateNotJoined(par: WillParticipant, event: String) = updateCallPar(parNotJoi, par, event)
+
+    @Synchronized
+    private fun updateCallPar(list: MutableLiveData<CopyOnWriteArrayList<WillParticipant>>, par: WillParticipant, event: String) {
+        LogUtil.writeLog(tag, "updateCallPar() $event-${par.name}")
+        listOf(parJoi, parNotJoi).forEach { l -> l.value?.removeAll { it.callParticipant?.id == par.callParticipant?.id } }
+        if (par.callParticipant?.exists != 0) list.value?.let { it.add(par); sortParticipants(it) }
+        parJoi.postValue(parJoi.value)
+        parNotJoi.postValue(parNotJoi.value)
+    }
+
+    /**
      * 走邀请流程的时候点击的记录邀请人
      */
     fun addInviter(action: GroupAction) {

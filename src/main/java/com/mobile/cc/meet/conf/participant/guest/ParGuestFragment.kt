@@ -37,7 +37,11 @@ class ParGuestFragment : Fragment(), TaskView {
     val viewModel: ParViewModel by activityViewModels()
     private lateinit var adapter: ParAdapter
     private lateinit var textChangeListener: TextWatcher
-    override lateinit var presenter: TaskLifecycle
+    lateinit var presenter: TaskLifecycle
+
+    override fun accept(value: TaskLifecycle) {
+        presenter = value
+    }
 
     init {
         // creates the presenter for this view

@@ -31,7 +31,11 @@ class ParJoinTabFragment : Fragment(),TaskView {
         // Creates the presenter bound to this view
         TaskPresenter(this)
     }
-    override lateinit var presenter: TaskLifecycle
+    lateinit var presenter: TaskLifecycle
+
+    override fun accept(value: TaskLifecycle) {
+        presenter = value
+    }
 
     var currentFragment: Fragment? = null
     private val viewModelLazy = activityViewModels<ParViewModel>()
@@ -164,7 +168,7 @@ class ParJoinTabFragment : Fragment(),TaskView {
         }
 
         requireView().findViewById<ImageView>(R.id.ivCall).setOnClickListener {
-            notJoinedFragment.callNotJoined()
+            notJoinedFragment.startCallMode()
         }
     }
 }

@@ -51,7 +51,7 @@ class ParJoinedFragment : Fragment() {
             .subscribe {
                 // Only the status tag string refreshes the label. Other String events on the bus
                 // are ignored.
-                if (it == ConferencePresenter.statusTag) {
+                if (it == ConferencePresenter.roomStatusChangedTag) {
                     updateMuteAllLabel()
                 }
             }

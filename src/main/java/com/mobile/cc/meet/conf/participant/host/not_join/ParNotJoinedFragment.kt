@@ -167,8 +167,8 @@ class ParNotJoinedFragment : Fragment() {
                     }
                     IMServiceTools.getInstance().addParticipants(owtParticipantList)
                     val callParticipantEvent = CallParticipantEvent()
-                    callParticipantEvent.setType(CallParticipantEvent.Type.CANCEL_CALL)
-                    callParticipantEvent.setData(JsonUtils.toPrettyJson(JavaScriptArgParCallParticipantBean()))
+                    callParticipantEvent.type = CallParticipantEvent.Type.CANCEL_CALL
+                    callParticipantEvent.data = JsonUtils.toPrettyJson(JavaScriptArgParCallParticipantBean())
                     RxBus.getInstance().post(callParticipantEvent)
                     dialog.dismiss()
                     // view is the cancel-all button, hidden once the calls are cancelled.
