@@ -169,7 +169,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         private var instance: ConferencePresenter? = null
         @JvmField
         val eglBase: EglBase = EglHolder.eglBase
-        private val roomStatusChangedTag = "tagRoomStatusChanged"
+        val roomStatusChangedTag = "tagRoomStatusChanged"
         /**
          * The fields from here to the end of the companion are shared by all instances and are
          * kept if a new presenter replaces the old one.
@@ -974,7 +974,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private val handlerThread:HandlerThread = HandlerThread("handlerThread")
     val mediaChecker: ConfStatus2 get() = connectionState
     private var adapterTools:MtAdapterTools = MtAdapterTools.getInstance()
-    private var shareState :RendererFragment.ShareState = RendererFragment.ShareState.Unshared
+    var shareState :RendererFragment.ShareState = RendererFragment.ShareState.Unshared
 
     private val encodingParameters = VideoEncodingParameters(MediaCodecs.VideoCodec.H264)
     private val publishOptions: PublishOptions
@@ -3291,7 +3291,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // here.
         val decode = Base64.decode(message.encodeToByteArray(), Base64.NO_WRAP)
         val manager2 = Layer.parseMessage(decode)
-        uiCallback?.onStatusChanged(manager2.getPayload().getContent())
+        uiCallback?.onStatusChanged(manager2.getBorder().getLabel())
         LogUtil.writeLog(logTag, "onMessageReceived : $manager2.toString()")
     }
 
