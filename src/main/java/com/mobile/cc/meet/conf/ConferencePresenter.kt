@@ -1241,8 +1241,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     var isSharing: Boolean = false
         set(value) {}
 
-    var isCameraOn: Boolean = false
-
     var isMicOn: Boolean = false
 
 

@@ -14,7 +14,7 @@ import com.cc.baselibrary.view.CustomizeAlertDialog
 import com.mobile.cc.meet.R
 import com.mobile.cc.meet.bean.FixedRoomData
 import com.mobile.cc.meet.databinding.ActivityFixedRoomBinding
-import app.constants.MeetShareUtils
+import app.constants.copyTextToClipboard
 import app.core.util.formatRoomId
 import app.core.util.setGone
 import app.core.util.setVisible
@@ -41,8 +41,8 @@ class FixedRoomActivity : BaseActivity() {
         // continues.
         progressDialog.setCancelable(true)
         setupSwitch()
-        root.resetText.setOnClickListener { onResetClick(it) }
-        root.otherPhoneText.setOnClickListener { onHelpClick(it) }
+        root.tvReset.setOnClickListener { onResetClick(it) }
+        root.tvOtherPhone.setOnClickListener { onHelpClick(it) }
 
         val param = intent.getParcelableExtra<FixedRoomData>("data")
 
@@ -58,13 +58,13 @@ class FixedRoomActivity : BaseActivity() {
             viewModel.publishSuccess(Result2.Success(param))
         }
 
-        root.copyText.setOnClickListener {
+        root.tvCopy.setOnClickListener {
             onCopyClick(it)
         }
     }
 
     private fun onCopyClick(view: View) {
-        MeetShareUtils.copyTextToClipboard(
+        copyTextToClipboard(
             this,
             buildMeetInfo()
         )
@@ -91,11 +91,11 @@ class FixedRoomActivity : BaseActivity() {
 
     private fun setupSwitch() {
         // Everything stays hidden and switched off until the first success says the room is open.
-        root.fixedRoomSwitch.isChecked = false
+        root.swFixedRoom.isChecked = false
         root.clRoomID.setGone()
         root.tvResetLimit.setGone()
         root.clPhoneContent.setGone()
-        root.fixedRoomSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+        root.swFixedRoom.setOnCheckedChangeListener { buttonView, isChecked ->
             onSwitchChanged(buttonView, isChecked)
         }
     }
@@ -121,7 +121,7 @@ class FixedRoomActivity : BaseActivity() {
         when (it) {
             is Result2.Idle -> {
                 progressDialog.show()
-                progressDialog.startLoading()
+                progressDialog.setup()
             }
 
             is Result2.Failure -> {
@@ -131,7 +131,7 @@ class FixedRoomActivity : BaseActivity() {
                 // A failed open or close puts the switch back to the last known room state instead
                 // of leaving the toggled position.
                 if (fixedRoom != null) {
-                    root.fixedRoomSwitch.isChecked = fixedRoom.open
+                    root.swFixedRoom.isChecked = fixedRoom.open
                 }
                 // Only reset failures give feedback: code "2004" shows the reset-limit toast, and
                 // code "2003" offers a forced reset.
@@ -156,19 +156,19 @@ class FixedRoomActivity : BaseActivity() {
                 // ClassCastException.
                 val data = it.data as FixedRoomData
                 //开关
-                root.fixedRoomSwitch.isChecked = data.open
+                root.swFixedRoom.isChecked = data.open
 
                 if (data.open) {
                     root.clRoomID.setVisible()
-                    root.currentRoomIdText.text = data.roomID.formatRoomId()
+                    root.tvCurrentRoomID.text = data.roomID.formatRoomId()
                     root.tvResetLimit.setVisible()
                     // The phone section, including both passcodes, is shown only when an access
                     // number is present.
                     if (!TextUtils.isEmpty(data.accessNumber)) {
                         root.clPhoneContent.setVisible()
-                        root.hostPwdText.text = data.hostPasscode
-                        root.pwdText.text = data.passcode
-                        root.phoneText.text = data.accessNumber
+                        root.tvHostPwd.text = data.hostPasscode
+                        root.tvPwd.text = data.passcode
+                        root.tvPhone.text = data.accessNumber
                     } else {
                         root.clPhoneContent.setGone()
                     }

@@ -173,7 +173,7 @@ class FixedRoomViewModel : ViewModel() {
     /**
      * Goes through dispatchValue so fixedRoomData stays in step with the state.
      */
-    fun updateFixedRoomState(data: Result2.Success<FixedRoomData>) {
+    fun publishSuccess(data: Result2.Success<FixedRoomData>) {
         fixedRoomState.dispatchValue(data)
     }
 }

@@ -98,5 +98,10 @@ public abstract class ActivityFixedRoomBinding extends ViewDataBinding {
     return ViewDataBinding.<ActivityFixedRoomBinding>inflateInternal(inflater, R.layout.activity_fixed_room, null, false, component);
   }
 
+  @Nullable
+  public FixedRoomViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable FixedRoomViewModel viewModel);
 }

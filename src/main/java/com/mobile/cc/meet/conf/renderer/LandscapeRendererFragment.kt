@@ -300,7 +300,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     lateinit var localRenderer: MySurfaceViewRenderer
     private lateinit var shareRenderer: MySurfaceViewRenderer
     var audioSwitchOn = false
-    var controlsVisible = true
+    private var controlsVisible = true
     var firstShare = true
     private val TAG: String = this.javaClass.simpleName
     // Message 2001 hides the share controls
