@@ -1,3 +1,5 @@
+@file:JvmName("MeetShareUtils")
+
 package app.constants
 
 import android.app.Activity

@@ -36,14 +36,14 @@ public class IMeetServiceImpl implements IMeetService {
     @Override
     public HashMap getMeetingParams() {
         HashMap<Object, Object> hashMap = new HashMap<>();
-        ConferenceState.Companion companion = ConferenceState.companion;
-        hashMap.put("roomId", companion.getRoomId());
-        hashMap.put("host", companion.getHost());
-        hashMap.put("gid", companion.getGid());
-        hashMap.put("cid", companion.getCid());
-        hashMap.put("roomName", companion.getRoomName());
-        hashMap.put("sipHost", companion.getSipHost());
-        hashMap.put("sessionToken", companion.getSessionToken());
+        ConferenceState.Companion companion = ConferenceState.Companion;
+        hashMap.put("roomId", companion.getUserId());
+        hashMap.put("host", companion.getErrorLiveData().getValue());
+        hashMap.put("gid", companion.getRemoteName());
+        hashMap.put("cid", companion.getSipUri());
+        hashMap.put("roomName", companion.getDisplayName());
+        hashMap.put("sipHost", companion.getVideoSource());
+        hashMap.put("sessionToken", companion.getRoomName());
         return hashMap;
     }
 
@@ -74,11 +74,11 @@ public class IMeetServiceImpl implements IMeetService {
 
     @Override
     public Boolean selfSharingInsertFile() {
-        String id = ConferenceState.companion.getRoomId();
-        // getRoomId must not return null here because isEmpty is called on it directly.
+        String id = ConferenceState.Companion.getUserId();
+        // getUserId must not return null here because isEmpty is called on it directly.
         if (!id.isEmpty()) {
             WillUserInfo userInfo = IMServiceTools.Companion.getInstance().getUserInfo();
-            ConferencePresenter presenter = ConferencePresenter.Companion.getPresenter(null);
+            ConferencePresenter presenter = ConferencePresenter.Companion.obtain(null);
             ShareStreamInfo shareStreamInfo = presenter.getShareStreamInfo();
             // The result is true only when the share stream is an INSERT_STREAM whose owner has
             // the same uid as the current user. TextUtils.equals also treats two null uids as
