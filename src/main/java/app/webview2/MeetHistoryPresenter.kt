@@ -49,7 +49,7 @@ class MeetHistoryPresenter(iMeethistory: HistoryCallback, context: Context) :
                     name + context!!.resources.getString(R.string.someones_meet)
                 meetHistoryBean.status = 1
                 meetHistoryBean.mMeetID = msgMeet.MeetId
-                meetHistoryBean.mTime = msg?.msgtime
+                meetHistoryBean.mTime = msg!!.msgtime
                 meetHistoryBean.isRead = 0
                 // The row is stored before the view is told, so a later loadHistory also returns
                 // it.
@@ -68,7 +68,7 @@ class MeetHistoryPresenter(iMeethistory: HistoryCallback, context: Context) :
      */
     @Subscribe
     fun onEventMainThread(createMeetEvent: MeetHistoryItem) {
-        view?.onHistoryItem(createMeetEvent.meet)
+        view?.onHistoryItem(createMeetEvent.meetHistory)
     }
 
 

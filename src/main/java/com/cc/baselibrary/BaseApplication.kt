@@ -191,5 +191,8 @@ open class BaseApplication : Application(), Application.ActivityLifecycleCallbac
 
         /** A login left unfinished or a changed server sends the user to the login screen first. */
         fun isLoginRequired() = loggingIn || isSeverChanged()
+
+        /** The logged-in account is a visitor's (a meeting guest's), not a regular user's. */
+        fun isVisitorMode() = app.message.LoginManager.getInstance().isVisitor()
     }
 }

@@ -207,7 +207,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
     private fun registerListeners() {
         RosterManager.getInstance().addListener(this)
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
-            ServiceManager.getInstance().syncRoster(false)
+            ServiceManager.getInstance().setAutoUpdate(false)
         }
     }
 
@@ -585,7 +585,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
         orgIndexData = orgIndexData.subList(0, orgIndexData.lastIndex)
         orgIndexAdapter!!.setData(orgIndexData)
         val rosterList = RosterManager.getInstance()
-            .getDepartmentChildren(contactOrg.GetId(), contactOrg.GetCid())
+            .getDepartmentData(contactOrg.GetId(), contactOrg.GetCid())
         memberListAdapter!!.setItems(rosterList)
         findViewById<RecyclerView>(R.id.recy_org_ext).scrollToPosition(0)
 
@@ -737,7 +737,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
             var selectAll = true
             parentOrgs.clear()
             val currentIndexData = RosterManager.getInstance()
-                .getDepartmentChildren(orgIndexData[i].GetId(), orgIndexData[i].GetCid())
+                .getDepartmentData(orgIndexData[i].GetId(), orgIndexData[i].GetCid())
             // A level with no children is skipped and keeps its current flag.
             if (currentIndexData.isEmpty()) continue
             currentIndexData.forEach { base ->
