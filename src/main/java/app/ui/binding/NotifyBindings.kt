@@ -1,3 +1,5 @@
+@file:JvmName("NotifyBindings")
+
 package app.ui.binding
 
 import android.view.View

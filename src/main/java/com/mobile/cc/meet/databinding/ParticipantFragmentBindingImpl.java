@@ -97,11 +97,11 @@ public class ParticipantFragmentBindingImpl extends ParticipantFragmentBinding i
         this.mboundView0.setTag(null);
         this.notJoinedText.setTag(null);
         this.participantSubtitle.setTag(null);
-        this.tvJoined.setTag(null);
+        this.joinedText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new ClickListener(this, 1);
-        // The id given here comes back as sourceId in onViewClicked: 1 for tvJoined, 2 for
+        // The id given here comes back as sourceId in onViewClicked: 1 for joinedText, 2 for
         // notJoinedText.
         mCallback2 = new ClickListener(this, 2);
         // Schedules the first full bind, which also attaches both click listeners.
@@ -378,7 +378,7 @@ public class ParticipantFragmentBindingImpl extends ParticipantFragmentBinding i
                                 // read ViewModel.tabStatus.getValue() == TabStatus.IN_JOINED ? View.VISIBLE : View.INVISIBLE
                                 TabStatusViewModelIN_JOINEDViewVISIBLEInvisible4Visible0 = ((TabStatusViewModelIN_JOINED) ? (View.VISIBLE) : (View.INVISIBLE));
                                 // read ViewModel.tabStatus.getValue() == TabStatus.IN_JOINED ? R.color.address_book_blue : R.color.text_color_gray_999
-                                ViewModelJoinedTextColor = ((TabStatusViewModelIN_JOINED) ? (getColorFromResource(tvJoined, R.color.address_book_blue)) : (getColorFromResource(tvJoined, R.color.text_color_gray_999)));
+                                ViewModelJoinedTextColor = ((TabStatusViewModelIN_JOINED) ? (getColorFromResource(joinedText, R.color.address_book_blue)) : (getColorFromResource(joinedText, R.color.text_color_gray_999)));
                             }
 
 
@@ -460,8 +460,8 @@ public class ParticipantFragmentBindingImpl extends ParticipantFragmentBinding i
                         }
 
 
-                        // read tvJoined.getResources().getString(R.string.joined, Integer.valueOf(ViewModel.joinedParticipants.getValue().size()))
-                        TabStatusViewModelIN_JOINEDIntegerViewModelJoinedParticipantsGetSizeResourcesGetStringRTvJoinedFormatToString = tvJoined.getResources().getString(R.string.joined, Integer.valueOf(ViewModelJoinedParticipantsGetSize));
+                        // read joinedText.getResources().getString(R.string.joined, Integer.valueOf(ViewModel.joinedParticipants.getValue().size()))
+                        TabStatusViewModelIN_JOINEDIntegerViewModelJoinedParticipantsGetSizeResourcesGetStringRTvJoinedFormatToString = joinedText.getResources().getString(R.string.joined, Integer.valueOf(ViewModelJoinedParticipantsGetSize));
                 }
 
                 // The not-joined icon also takes IN_JOINED, so this mask includes tabStatus (0x2)
@@ -498,7 +498,7 @@ public class ParticipantFragmentBindingImpl extends ParticipantFragmentBinding i
 
                 this.tabLine.setVisibility(TabStatusViewModelIN_JOINEDViewVISIBLEInvisible4Visible0);
                 this.tabLine2.setVisibility(TabStatusViewModelIN_NOT_JOINViewVISIBLEInvisible4Visible0);
-                this.tvJoined.setTextColor(ViewModelJoinedTextColor);
+                this.joinedText.setTextColor(ViewModelJoinedTextColor);
                 this.notJoinedText.setTextColor(ViewModelNotJoinedTextColor);
         }
         // Listeners are attached only on a full rebind, that is after construction or
@@ -506,11 +506,11 @@ public class ParticipantFragmentBindingImpl extends ParticipantFragmentBinding i
         if ((dirtyFlags & 0x80L) != 0) {
 
             this.notJoinedText.setOnClickListener(mCallback2);
-            this.tvJoined.setOnClickListener(mCallback1);
+            this.joinedText.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
 
-            TextViewBindingAdapter.setText(this.tvJoined, TabStatusViewModelIN_JOINEDIntegerViewModelJoinedParticipantsGetSizeResourcesGetStringRTvJoinedFormatToString);
+            TextViewBindingAdapter.setText(this.joinedText, TabStatusViewModelIN_JOINEDIntegerViewModelJoinedParticipantsGetSizeResourcesGetStringRTvJoinedFormatToString);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 
@@ -550,7 +550,7 @@ public class ParticipantFragmentBindingImpl extends ParticipantFragmentBinding i
 
 
 
-                    // A tvJoined click selects the joined tab.
+                    // A joinedText click selects the joined tab.
                     ViewModel.setTabStatus(ParTabStatus.IN_JOINED);
                 }
                 break;
