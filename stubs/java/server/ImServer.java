@@ -503,6 +503,14 @@ public class ImServer {
         JSONObject m = g.getJSONObject("members");
         JSONObject info = obj("gid", g.get("gid"), "cid", g.get("cid"), "name", g.get("name"), "topic", g.get("topic"),
                 "type", g.get("type"), "maxnum", g.get("maxnum"), "auth", g.get("auth"), "curnum", m.size());
+        // The name's pinyin and the heads of its first ten syllables, as the server gives them.
+        StringBuilder py = new StringBuilder(), head = new StringBuilder();
+        for (char ch : g.getString("name").toCharArray()) {
+            String p = com.github.promeg.pinyinhelper.Pinyin.toPinyin(ch).toLowerCase();
+            py.append(p);
+            if (head.length() < 10 && !p.isEmpty()) head.append(p.charAt(0));
+        }
+        info.fluentPut("pinyin", py.toString()).put("pyhead", head.toString());
         JSONArray us = new JSONArray();
         for (Map.Entry<String, Object> e : m.entrySet()) {
             JSONObject u = byUid.get(e.getKey());
