@@ -4,14 +4,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,6 +30,19 @@ final class UserDriver {
 
     static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // What the system reports on a device: the app's own process is running.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        // The user allows what the app asks for.
+        try {
+            String[] wanted = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(wanted);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in AndroidManifest.xml", launch);
         return start(launch);
@@ -31,14 +50,22 @@ final class UserDriver {
 
     static Activity start(Intent intent) {
         try {
-            Class<? extends Activity> cls =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Application app = RuntimeEnvironment.getApplication();
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : resolve(app, intent);
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();
             idle();
             return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static String resolve(Application app, Intent intent) {
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no activity for " + intent, info);
+        return info.activityInfo.name;
     }
 
     /** Starts the next activity the app asked for, waiting up to timeoutMs for it. */
@@ -67,7 +94,8 @@ final class UserDriver {
     static boolean await(long timeoutMs, BooleanSupplier done) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            idle();
+            // The app's clock runs with the wall clock, so its delayed posts come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
