@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 public class ImServer {
@@ -55,6 +56,15 @@ public class ImServer {
                 out.write(o.toJSONString());
                 out.write('\n');
                 out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        /** Ends the link after what was sent: the client reads it, then the end of the stream. */
+        void end() {
+            try {
+                sock.shutdownOutput();
             } catch (IOException e) {
                 close();
             }
@@ -284,7 +294,7 @@ public class ImServer {
                     sessions.remove(s.sid);
                     if (s.link != null) {
                         s.link.send(obj("_type", "NotifyFromServer", "cmd", 9004, "status", 200, "info", "kicked out", "subtype", 1));
-                        s.link.close();
+                        s.link.end();
                     }
                     found = true;
                 }
@@ -397,8 +407,19 @@ public class ImServer {
             return err(3023, "password error");
         }
         fails.remove(name);
-        for (Session old : new ArrayList<>(sessions.values()))
-            if (old.user == u && old.devId != null && old.devId.equals(req.getString("dev"))) sessions.remove(old.sid);
+        // One device of a kind per user: a login from another device of the same type pushes the
+        // older one out (kicked, subtype 0: logged in on another device).
+        for (Session old : new ArrayList<>(sessions.values())) {
+            if (old.user != u) continue;
+            if (old.devId != null && old.devId.equals(req.getString("dev"))) sessions.remove(old.sid);
+            else if (Objects.equals(old.devType, req.getString("devType"))) {
+                sessions.remove(old.sid);
+                if (old.link != null) {
+                    old.link.send(obj("_type", "NotifyFromServer", "cmd", 9004, "status", 200, "info", "logged in elsewhere", "subtype", 0));
+                    old.link.end();
+                }
+            }
+        }
         Session s = new Session();
         s.sid = UUID.randomUUID().toString();
         s.user = u;

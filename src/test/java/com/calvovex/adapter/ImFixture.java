@@ -36,8 +36,13 @@ public final class ImFixture {
     private final List<SdkManager> sdks = new ArrayList<>();
 
     public ImFixture(File dir) throws Exception {
+        this(dir, ImServer.start("stubs/im-seed.json"));
+    }
+
+    /** Devices of their own against a server already running. */
+    public ImFixture(File dir, ImServer server) {
         this.dir = dir;
-        server = ImServer.start("stubs/im-seed.json");
+        this.server = server;
     }
 
     /** A new SDK with its global store for this device and the server address set. */

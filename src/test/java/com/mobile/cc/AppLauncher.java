@@ -1,9 +1,10 @@
 package com.mobile.cc;
 
 import static com.mobile.cc.UserDriver.launch;
+import static com.mobile.cc.UserDriver.logIn;
 import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.setServer;
 import static com.mobile.cc.UserDriver.tap;
-import static com.mobile.cc.UserDriver.type;
 
 import android.app.Activity;
 
@@ -39,27 +40,14 @@ public class AppLauncher {
 
         Activity login = next(2000);
         File loginShot = Screens.capture(login, "2-login");
-        tap(login, R.id.ivAbout);
-        Activity guide = next(2000);
-        tap(guide, R.id.setServer);
-        Activity addr = next(2000);
-        type(addr, R.id.server_addr, "127.0.0.1");
-        type(addr, R.id.server_port, String.valueOf(server.port()));
-        File addrShot = Screens.capture(addr, "3-server-address");
-        tap(addr, R.id.btnModify);
-        addr.finish();
-        guide.finish();
-
-        type(login, R.id.et_login_name, "zhangsan");
-        type(login, R.id.et_login_pwd, "zs123456");
-        tap(login, R.id.iv_agree);
-        tap(login, R.id.btn_login);
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
         Activity main = next(15000);
-        File mainShot = Screens.capture(main, "4-main");
+        File mainShot = Screens.capture(main, "3-main");
 
         System.out.println("APP STARTED: application=" + RuntimeEnvironment.getApplication().getClass().getName()
                 + " screens=" + main.getClass().getName());
-        for (File f : new File[]{launchShot, loginShot, addrShot, mainShot})
+        for (File f : new File[]{launchShot, loginShot, mainShot})
             System.out.println("screenshot: " + f.getAbsolutePath());
         server.stop();
     }

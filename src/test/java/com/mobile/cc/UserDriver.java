@@ -77,6 +77,34 @@ final class UserDriver {
         return start(next[0]);
     }
 
+    /** From the launcher: agrees to the policy, returns the login screen. */
+    static Activity agreeToPolicy() {
+        Activity launch = launch();
+        tap(launch, R.id.btnAgree);
+        return next(2000);
+    }
+
+    /** Sets the server address as a user does: the about button, the server item, address and port. */
+    static void setServer(Activity login, int port) {
+        tap(login, R.id.ivAbout);
+        Activity guide = next(2000);
+        tap(guide, R.id.setServer);
+        Activity addr = next(2000);
+        type(addr, R.id.server_addr, "127.0.0.1");
+        type(addr, R.id.server_port, String.valueOf(port));
+        tap(addr, R.id.btnModify);
+        addr.finish();
+        guide.finish();
+    }
+
+    /** Types the account, agrees to the terms and taps the login button. */
+    static void logIn(Activity login, String name, String password) {
+        type(login, R.id.et_login_name, name);
+        type(login, R.id.et_login_pwd, password);
+        tap(login, R.id.iv_agree);
+        tap(login, R.id.btn_login);
+    }
+
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();

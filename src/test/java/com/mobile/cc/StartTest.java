@@ -1,0 +1,66 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.launch;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mobile.cc.meet.conf.NotLoginJoinRoomActivity;
+import com.mobile.cc.kt.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ImServer;
+
+/** The launch: the policy page once, then login; a room link before login. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void policyOnceThenLoginScreen() {
+        Activity login = agreeToPolicy();
+        assertEquals(LoginActivity.class, login.getClass());
+        // Agreed once: the next start routes on after the splash, with no policy page.
+        Activity again = launch();
+        assertNull(again.findViewById(R.id.btnAgree));
+        assertEquals(LoginActivity.class, next(3000).getClass());
+    }
+
+    @Test
+    public void roomLinkBeforeLoginOpensGuestJoin() {
+        agreeToPolicy().finish();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ccmeet://join/123456"));
+        link.setClassName(RuntimeEnvironment.getApplication(), "com.mobile.cc.app.activity.LaunchActivity");
+        start(link);
+        Intent join = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NotLoginJoinRoomActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("123456", join.getStringExtra("MeetPwd"));
+    }
+}
