@@ -303,7 +303,10 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             systemTitle.setRightButton(R.drawable.ic_group_set, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    Intent intent = new Intent(ChatRoomActivity.this, GroupSettingActivity.class);
+                    intent.putExtra("id", chatId);
+                    intent.putExtra("cid", chatCid);
+                    startActivity(intent);
                 }
             });
         } else if (chatType == 2) {
