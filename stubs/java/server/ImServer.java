@@ -525,13 +525,14 @@ public class ImServer {
         pushTo(uid, info.fluentPut("_type", "StGpInfo").fluentPut("cmd", 4101).fluentPut("msgid", msgId));
     }
 
+    /** Every action carries its setting, as the native SDK hands it on: no setting is an empty type. */
     void gpAction(JSONObject g, JSONObject by, int cmd, String details, String setType, int setValue, List<JSONObject> who,
                   Iterable<String> to, String msgId) {
         JSONArray us = new JSONArray();
         for (JSONObject u : who) us.add(obj("Uid", u.get("uid"), "Cid", u.get("cid"), "Name", u.get("name")));
         JSONObject a = obj("_type", "StGpAction", "Cmd", cmd, "Gid", g.get("gid"), "Cid", g.get("cid"), "Gname", g.get("name"),
                 "Ouid", by.get("uid"), "Oucid", by.get("cid"), "Oname", by.get("name"), "Details", details,
-                "set.type", setType, "set.value", setValue, "MsgId", msgId, "MsgTime", System.currentTimeMillis(), "users", us);
+                "set.type", setType == null ? "" : setType, "set.value", setValue, "MsgId", msgId, "MsgTime", System.currentTimeMillis(), "users", us);
         for (String uid : to) pushTo(uid, a);
     }
 
