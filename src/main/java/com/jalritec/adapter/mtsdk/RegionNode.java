@@ -1,5 +1,7 @@
 package com.jalritec.adapter.mtsdk;
 
+import com.mobile.cc.meet.bean.Area;
+
 public class RegionNode {
     public String id;
     public String shape;
@@ -9,16 +11,16 @@ public class RegionNode {
      * Leaves id and shape null; only area is created.
      */
     public RegionNode() {
-        area = new Area();
+        area = new Area("", "", "", "");
     }
 
     /**
-     * The four strings go to Area in the same order.
+     * The four strings go to Area as its left, top, width and height.
      */
     public RegionNode(String id_, String shape_, String l, String t, String w, String h) {
         id = id_;
         shape = shape_;
-        area = new Area(l, t, w, h);
+        area = new Area(h, l, t, w);
     }
 
     public String getId() {
