@@ -19,6 +19,7 @@ import com.mobile.cc.meet.R
 import com.mobile.cc.meet.bean.ShareStreamInfo
 import com.mobile.cc.meet.conf.adapter.MeetTipsListAdapter
 import com.mobile.cc.meet.conf.renderer.LandscapeRendererFragment
+import com.mobile.cc.meet.conf.renderer.MeetPreviewFragment
 import com.mobile.cc.meet.conf.renderer.PortraitRendererFragment
 import com.mobile.cc.meet.conf.renderer.RendererFragment
 import com.mobile.cc.meet.conf.renderer.SpeakerAdapter
@@ -34,7 +35,7 @@ import kotlinx.coroutines.delay
  * speaker adapters, the document web view, dialogs, orientation lock).
  *
  * Started with the room id (intent_room_id), its passcode (intent_passcode) and, for guests, a
- * name (visitor_name) or the app data of a deep link (input_data).
+ * name (visitor_name) or the app data of a deep link (input_data); the meeting preview shows first.
  */
 abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), FileWebCallback {
 
@@ -70,23 +71,29 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         viewModel = ViewModelProvider(this).get(ConferenceViewModel::class.java)
         presenter = ConferencePresenter.obtain(this)
         showRenderer(resources.configuration.orientation)
-        if (savedInstanceState == null) joinFromIntent()
+        if (savedInstanceState == null) showPreview()
     }
 
-    private fun joinFromIntent() {
+    /**
+     * The intent's room goes to the presenter (none: a new room is created on joining), and the
+     * meeting preview, over the renderer, joins it when the user taps join.
+     */
+    private fun showPreview() {
         val inputData = intent.getParcelableExtra<InputAppData>("input_data")
         val roomId = intent.getStringExtra("intent_room_id") ?: inputData?.roomID
-        if (roomId.isNullOrEmpty()) {
-            finish()
-            return
-        }
         presenter.inputAppData = inputData ?: InputAppData(
             roomId, intent.getStringExtra("intent_passcode"), intent.getStringExtra("visitor_name")
         )
         presenter.setRoomId(roomId)
         presenter.initClient()
-        presenter.connectRoom()
+        supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, MeetPreviewFragment().apply { arguments = intent.extras ?: Bundle() }, "preview")
+            .commitNowAllowingStateLoss()
     }
+
+    /** The meeting preview while the room is not joined yet. */
+    val previewFragment: MeetPreviewFragment?
+        get() = supportFragmentManager.findFragmentByTag("preview") as MeetPreviewFragment?
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -259,12 +266,22 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
 
     override fun onShareHeartbeat() = runOnUiThread { showToast(R.string.conference_speak_forbidden) }
 
-    /** The room is locked (success true): it cannot be joined until the host unlocks it. */
+    /**
+     * The room is locked (success true): the preview offers to apply to its group (code the cid,
+     * message the gid), or without a preview it cannot be joined until the host unlocks it.
+     * Unlocked: the room was joined and the preview gives way to the renderer.
+     */
     override fun onShareResult(success: Boolean, code: String, message: String) {
-        if (!success) return
         runOnUiThread {
-            showToast(R.string.conference_room_locked)
-            presenter.onLeave()
+            val preview = previewFragment
+            if (success && preview != null) {
+                preview.updateLockState(true, code, message)
+            } else if (success) {
+                showToast(R.string.conference_room_locked)
+                presenter.onLeave()
+            } else if (preview != null) {
+                supportFragmentManager.beginTransaction().remove(preview).commitNowAllowingStateLoss()
+            }
         }
     }
 

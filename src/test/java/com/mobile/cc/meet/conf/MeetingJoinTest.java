@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.calvovex.adapter.ImFixture;
 import com.cc.baselibrary.BaseApplication;
 import com.mobile.cc.meet.MeetFixture;
+import com.mobile.cc.meet.R;
 import com.mobile.cc.meet.conf.participant.data.ParsRep;
 
 import org.junit.After;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the conference screen joins the room it is started with; the user is then a joined participant. */
+/** Job 9: the conference screen's preview joins the room it is started with; the user is then a joined participant. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MeetingJoinTest {
@@ -42,8 +43,10 @@ public class MeetingJoinTest {
     public void joinsTheRoom() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoConferencingActivity.class)
                 .putExtra("intent_room_id", meet.roomId);
-        Robolectric.buildActivity(VideoConferencingActivity.class, intent).setup();
+        VideoConferencingActivity activity = Robolectric.buildActivity(VideoConferencingActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tvJoin).performClick();
         ImFixture.until(() -> ParsRep.INSTANCE.getJoinedList() != null && !ParsRep.INSTANCE.getJoinedList().isEmpty());
         assertTrue(ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001")));
+        ImFixture.until(() -> activity.getPreviewFragment() == null);
     }
 }

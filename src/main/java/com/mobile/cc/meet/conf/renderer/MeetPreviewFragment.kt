@@ -259,7 +259,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
         // Sends nothing while remoteName is empty.
         if (!TextUtils.isEmpty(ConferenceState.remoteName)) {
             IMServiceTools.getInstance()
-                .applyToGroup(ConferenceState.remoteName, ConferenceState.sipUri)
+                .joinGroup(ConferenceState.remoteName, ConferenceState.sipUri)
         }
     }
 
@@ -299,7 +299,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
                         // Toggles first and then reads the checker, so the icon and meter follow
                         // the presenter's state after the toggle.
                         mPresenter.toggleAudioMute()
-                        val isAudioActive = mPresenter.mediaChecker.isAudioAllowed()
+                        val isAudioActive = mPresenter.mediaChecker.microphoneOn
                         if (isAudioActive) {
                             setMicOpen(true)
                             requireView().findViewById<ImageView>(R.id.ivMic).setImageResource(R.drawable.ic_mic_on)
@@ -330,7 +330,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
                 .subscribe({ permission ->
                     if (permission.granted) {
                         mPresenter.toggleVideoMute()
-                        val isVideoActive = mPresenter.mediaChecker.isVideoAllowed()
+                        val isVideoActive = mPresenter.mediaChecker.cameraOn
                         if (isVideoActive) {
                             // The camera preview is created on first use and resumed after that.
                             // Turning video off only pauses it.
@@ -369,12 +369,12 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
         val json = LocalSettings.getString(context, "VIRTUAL_PIC")
         // Missing or unparsable stored state returns early, leaving the image view as it was.
         val state = JsonUtils.fromJson(json, ConferenceFileState::class.java) ?: return
-        val videoAllowed = mPresenter.mediaChecker.isVideoAllowed()
+        val videoAllowed = mPresenter.mediaChecker.cameraOn
         // The virtual picture is shown only while video is allowed and the stored state is open.
         if (videoAllowed) {
-            if (state.isOpened) {
+            if (state.opened) {
                 requireView().findViewById<View>(R.id.ivVirtualPic).setVisible()
-                if (state.isLoading) {
+                if (state.loading) {
                     val index = state.selectedIndex
                     // Only indexes 0 to 4 are used. Any other stored index removes the saved state
                     // and hides the image.
@@ -382,7 +382,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
                         val drawable = VirtualPicDrawables.drawableByIndex[index]!!
                         // A finished state shows the resource as an animated GIF. Otherwise the
                         // same resource is shown as a static drawable.
-                        if (state.isFinished) {
+                        if (state.finished) {
                             val drawable = GifDrawable(resources, drawable)
                             requireView().findViewById<ImageView>(R.id.ivVirtualPic)
                                 .setImageDrawable(drawable)
@@ -439,7 +439,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
             micSubscription?.dispose()
             micSubscription = Observable.interval(250, TimeUnit.MILLISECONDS)
                 .subscribe({
-                    val volume = audioMeter!!.getAmplitude()
+                    val volume = audioMeter!!.amplitude
                     // An amplitude of 0 or 1 maps to 0 dB, which keeps log10(0) out of the sum.
                     // Those amplitudes then yield percent 0, because 10^-8 * 100 truncates to 0.
                     val dbCount: Double = if (volume > 1) {
@@ -490,7 +490,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
                         } else {
                             // A camera denial marks video as not allowed, which keeps the virtual
                             // picture hidden.
-                            mPresenter.mediaChecker.setVideoAllowed(false)
+                            mPresenter.mediaChecker.cameraOn = false
                         }
                     }
                     if (permission.name == Manifest.permission.RECORD_AUDIO) {
