@@ -54,11 +54,11 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
         webView.settings.allowContentAccess = true
         webView.isVerticalScrollBarEnabled = true
         if (this.type == "FILE_LOAD") {
-            fileManager = FileJsInterface(callback?.getActivity()!!)
+            fileManager = FileJsInterface(callback?.getActivity2()!!)
             webView.addJavascriptInterface(fileManager!!, "FileManage")
             subscribeEvents()
         } else {
-            jsObj = MeetJsInterface(callback?.getActivity()!!)
+            jsObj = MeetJsInterface(callback?.getActivity2()!!)
             webView.addJavascriptInterface(jsObj, "MeetNativeToJsObject")
         }
 
@@ -226,7 +226,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
                 // an event for the current room closes the screen
                 3071 -> {
                     if (roomId == extraData?.roomId) {
-                        callback?.getActivity()!!.finish()
+                        callback?.getActivity2()!!.finish()
                     }
                 }
 
@@ -261,7 +261,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
 
 
     fun updateMessageNumber(num: Long) {
-        if (jsObj.isActionTriggered) {
+        if (jsObj.getIsActionTriggered()) {
             webView.loadUrl("javascript:this.setMessageNumber($num)")
         }
     }
@@ -307,12 +307,12 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
     }
 
     fun isJsReady(): Boolean {
-        return jsObj.isActionTriggered
+        return jsObj.getIsActionTriggered()
     }
 
     fun release() {
         callback = null
-        fileManager?.mContext = null
+        fileManager?.activity = null
         disposables.clear()
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.webview.LoadingDialog
-import app.webview.WebViewController
 import app.webview.WebViewHost
+import app.webview2.MeetWebHelper
 import com.cc.baselibrary.activity.BaseActivity
 import com.cc.baselibrary.databinding.WebviewActivityLayoutBaseBinding
 import com.mobile.cc.R
@@ -24,6 +24,7 @@ class WebviewActivity : BaseActivity(), WebViewHost {
     private lateinit var binding: WebviewActivityLayoutBaseBinding
     private lateinit var pageView: WebView
     private var loadingDialog: LoadingDialog? = null
+    lateinit var helper: MeetWebHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +41,10 @@ class WebviewActivity : BaseActivity(), WebViewHost {
         binding.root.addView(pageView, 0, ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         binding.networkError.retryButton.setOnClickListener { pageView.reload() }
-        WebViewController(this).loadLocalizedUrl(intent.getStringExtra("URL"))
+        // "native_object" names the page's bridge (FILE_LOAD: the file page's; none: the meeting page's).
+        helper = MeetWebHelper(this, intent.getStringExtra("native_object"))
+        helper.parseExtraData(intent.getStringExtra("extra_data"))
+        helper.loadPage(intent.getStringExtra("URL"))
     }
 
     override fun showLoading() {
@@ -75,6 +79,7 @@ class WebviewActivity : BaseActivity(), WebViewHost {
 
     override fun onDestroy() {
         loadingDialog?.dismiss()
+        helper.release()
         pageView.destroy()
         super.onDestroy()
     }
