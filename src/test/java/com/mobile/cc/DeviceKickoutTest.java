@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calvovex.adapter.ImFixture;
@@ -82,6 +83,7 @@ public class DeviceKickoutTest {
         tap(settings, R.id.clDevice);
         Activity devices = next(2000);
         assertTrue(devices instanceof ManageDeviceActivity);
+        assertEquals(View.VISIBLE, devices.findViewById(R.id.tvDropOutWindows).getVisibility());
         tap(devices, R.id.tvDropOutWindows);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_drop_out).performClick();
 
