@@ -98,6 +98,8 @@ public class ImServer {
     final Map<String, Integer> fails = new HashMap<>();
     final Map<String, String> captchaOf = new HashMap<>();
     final JSONObject captcha;
+    /** The version the update server offers (main, minor, revision, build, isForce). */
+    public final JSONObject update;
     final ServerSocket listener;
     final MeetRooms meet;
     int seq = 0;
@@ -133,6 +135,7 @@ public class ImServer {
     ImServer(JSONObject seed) throws IOException {
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         captcha = seed.getJSONObject("captcha");
+        update = seed.getJSONObject("update");
         for (Object o : seed.getJSONArray("depts")) {
             JSONObject d = (JSONObject) o;
             depts.put(d.getString("did"), d);
@@ -156,6 +159,16 @@ public class ImServer {
         }
         registerImCommands();
         meet = new MeetRooms(this);
+    }
+
+    /** Ends every message link as a dropped network would; the sessions stay. */
+    public synchronized void dropLinks() {
+        for (Session s : sessions.values()) if (s.link != null) s.link.close();
+    }
+
+    /** The push token the user's app last registered, or null. */
+    public synchronized String pushToken(String logName) {
+        return users.get(logName).getString("push");
     }
 
     void addUser(JSONObject u) {
@@ -182,6 +195,10 @@ public class ImServer {
             c = new Conn(s);
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
+                if (line.startsWith("POST ") || line.startsWith("GET ")) {
+                    http(s, in, line.split(" ")[1]);
+                    return;
+                }
                 JSONObject req = JSON.parseObject(line), res;
                 Command cmd = commands.get(req.getString("cmd"));
                 try {
@@ -198,6 +215,35 @@ public class ImServer {
                 c.close();
             }
         }
+    }
+
+    /**
+     * The update server on the same port, over HTTP: POST /update/check with the installed version
+     * answers code 2 and the APK's address when the offered build is newer (code 1 otherwise);
+     * GET /update/app.apk is that APK.
+     */
+    void http(Socket s, BufferedReader in, String path) throws IOException {
+        int len = 0;
+        for (String h; (h = in.readLine()) != null && !h.isEmpty(); )
+            if (h.toLowerCase().startsWith("content-length:")) len = Integer.parseInt(h.substring(15).trim());
+        char[] body = new char[len];
+        for (int n = 0; n < len; ) n += Math.max(0, in.read(body, n, len - n));
+        byte[] out = null;
+        if (path.equals("/update/check")) {
+            int installed = JSON.parseObject(new String(body)).getJSONObject("version").getIntValue("build");
+            JSONObject res = update.getIntValue("build") <= installed ? obj("code", 1) : obj("code", 2,
+                    "isForce", update.getBooleanValue("isForce"), "version", update,
+                    "fileinfo", obj("url", "http://127.0.0.1:" + port() + "/update/app.apk"));
+            out = res.toJSONString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("/update/app.apk")) {
+            out = new byte[update.getIntValue("size")];
+        }
+        String head = out == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0"
+                : "HTTP/1.1 200 OK\r\nContent-Length: " + out.length;
+        s.getOutputStream().write((head + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        if (out != null) s.getOutputStream().write(out);
+        s.getOutputStream().flush();
+        s.close();
     }
 
     static JSONObject ok() {

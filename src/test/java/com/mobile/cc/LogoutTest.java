@@ -1,0 +1,61 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.setServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.mobile.cc.activity.MainActivity;
+import com.mobile.cc.fragment.MainFragment;
+import com.mobile.cc.kt.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.message.SdkHolder;
+import server.ImServer;
+
+/** Job 2, log out: the mine page's log-off button, confirmed, ends the link and returns to login. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void logOffFromMinePageReturnsToLogin() {
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        MainActivity main = (MainActivity) next(15000);
+        assertTrue(UserDriver.await(10000, () -> SdkHolder.getSdkManager().IsLinked()));
+        MainFragment home = main.mainFragment;
+        home.tabs.getChildAt(4).performClick();
+        UserDriver.idle();
+
+        home.pages.get(4).getView().findViewById(R.id.btn_logoff).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        UserDriver.idle();
+
+        assertEquals(LoginActivity.class, next(2000).getClass());
+        assertTrue(main.isFinishing());
+        assertFalse(SdkHolder.getSdkManager().IsLinked());
+    }
+}

@@ -1,0 +1,48 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.await;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.setServer;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.message.SdkHolder;
+import server.ImServer;
+
+/** Job 13, background: the IM service brings the message link up again after it drops. */
+@RunWith(RobolectricTestRunner.class)
+public class ReconnectTest {
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void linkComesBackAfterItDrops() {
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        next(15000);
+        assertTrue(await(10000, () -> SdkHolder.getSdkManager().IsLinked()));
+
+        server.dropLinks();
+        assertTrue(await(5000, () -> !SdkHolder.getSdkManager().IsLinked()));
+        assertTrue(await(30000, () -> SdkHolder.getSdkManager().IsLinked()));
+    }
+}
