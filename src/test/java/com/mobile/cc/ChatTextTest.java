@@ -1,0 +1,106 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.await;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.setServer;
+import static com.mobile.cc.UserDriver.start;
+import static com.mobile.cc.UserDriver.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvovex.adapter.ImFixture;
+import com.calvovex.adapter.msgdefine.MsgStruct;
+import com.calvovex.adapter.msgdefine.SendMsgBody;
+import com.calvovex.adapter.msgdefine.submsg.MsgText;
+import com.calvovex.adapter.sdkmanager.SdkManager;
+import com.mobile.cc.activity.ChatRoomActivity;
+import com.mobile.cc.activity.MainActivity;
+import com.mobile.cc.activity.SingleCardActivity;
+import com.mobile.cc.fragment.SessionFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ImServer;
+
+/** Job 4: a text to a contact from the chat screen, the contact's reply in the session list and the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTextTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void textToContactAndReplyInSessionList() throws Exception {
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        MainActivity main = (MainActivity) next(15000);
+        // lisi on his own phone
+        ImFixture other = new ImFixture(tmp.newFolder(), server);
+        SdkManager lisi = other.login("lisi", "ls123456");
+        ImFixture.Recorder inbox = other.link(lisi);
+
+        // lisi's card, as the contacts list opens it: start a chat, type, send
+        Activity card = start(new Intent(RuntimeEnvironment.getApplication(), SingleCardActivity.class)
+                .putExtra("uid", "1002").putExtra("cid", "100"));
+        tap(card, R.id.btn_start_chat);
+        ChatRoomActivity chat = (ChatRoomActivity) next(2000);
+        chat.emotionFragment.getEditText().setText("你好，李四");
+        tap(chat, R.id.bar_btn_send);
+        MsgStruct got = inbox.await("onMessage", m -> m instanceof MsgStruct);
+        assertEquals("1001", got.sSesId);
+        assertEquals("你好，李四", ((MsgText) got.mbMessage.lMsgSend.get(0)).getMsgText());
+        assertTrue(await(5000, () -> chat.messages.size() == 1 && chat.messages.get(0).status == 3));
+        chat.finish();
+
+        // lisi replies: the session list shows it with one unread
+        SendMsgBody reply = new SendMsgBody();
+        reply.setsMsgId(lisi.NewGuid());
+        reply.setsToId("1001");
+        reply.setsToCid("100");
+        reply.setsToNick("张三");
+        reply.llMsgTime = System.currentTimeMillis();
+        reply.mbSendMessage.AddText("收到");
+        assertTrue(lisi.SendMsgToServer(reply));
+        SessionFragment sessions = (SessionFragment) main.mainFragment.pages.get(0);
+        RecyclerView list = sessions.getView().findViewById(R.id.rv_sessions);
+        assertTrue(await(5000, () -> list.getChildCount() == 1
+                && "收到".equals(text(list, R.id.session_content)) && "1".equals(text(list, R.id.session_unread_num))));
+        assertEquals("李四", text(list, R.id.session_name));
+
+        // the session opens the chat with both messages
+        list.getChildAt(0).performClick();
+        ChatRoomActivity again = (ChatRoomActivity) next(2000);
+        assertTrue(await(5000, () -> again.messages.size() == 2));
+        assertEquals(reply.sMsgId, again.messages.get(1).sMsgId);
+    }
+
+    private static String text(RecyclerView list, int id) {
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+}
