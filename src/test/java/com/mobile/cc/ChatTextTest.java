@@ -12,6 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,11 +38,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.ImServer;
 
-/** Job 4: a text to a contact from the chat screen, the contact's reply in the session list and the chat. */
+/** Job 4: a text with an emoji to a contact from the chat screen, the contact's reply in the session list and the chat. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTextTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -70,28 +76,39 @@ public class ChatTextTest {
                 .putExtra("uid", "1002").putExtra("cid", "100"));
         tap(card, R.id.btn_start_chat);
         ChatRoomActivity chat = (ChatRoomActivity) next(2000);
-        chat.emotionFragment.getEditText().setText("你好，李四");
+        EditText input = chat.emotionFragment.getEditText();
+        input.setText("你好，李四");
+        input.setSelection(input.length());
+        // the emoji panel: its first face goes in at the cursor as a picture
+        tap(chat, R.id.tv_emotion);
+        GridView faces = chat.findViewById(R.id.gv_emotion);
+        assertTrue(chat.findViewById(R.id.fl_emotion_classic).isShown());
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
+        assertEquals("你好，李四[smile]", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
         tap(chat, R.id.bar_btn_send);
         MsgStruct got = inbox.await("onMessage", m -> m instanceof MsgStruct);
         assertEquals("1001", got.sSesId);
-        assertEquals("你好，李四", ((MsgText) got.mbMessage.lMsgSend.get(0)).getMsgText());
+        assertEquals("你好，李四[smile]", ((MsgText) got.mbMessage.lMsgSend.get(0)).getMsgText());
         assertTrue(await(5000, () -> chat.messages.size() == 1 && chat.messages.get(0).status == 3));
         chat.finish();
 
-        // lisi replies: the session list shows it with one unread
+        // lisi replies: the session list shows it with one unread, the face as a picture
         SendMsgBody reply = new SendMsgBody();
         reply.setsMsgId(lisi.NewGuid());
         reply.setsToId("1001");
         reply.setsToCid("100");
         reply.setsToNick("张三");
         reply.llMsgTime = System.currentTimeMillis();
-        reply.mbSendMessage.AddText("收到");
+        reply.mbSendMessage.AddText("收到[smile]");
         assertTrue(lisi.SendMsgToServer(reply));
         SessionFragment sessions = (SessionFragment) main.mainFragment.pages.get(0);
         RecyclerView list = sessions.getView().findViewById(R.id.rv_sessions);
         assertTrue(await(5000, () -> list.getChildCount() == 1
-                && "收到".equals(text(list, R.id.session_content)) && "1".equals(text(list, R.id.session_unread_num))));
+                && "收到[smile]".equals(text(list, R.id.session_content)) && "1".equals(text(list, R.id.session_unread_num))));
         assertEquals("李四", text(list, R.id.session_name));
+        TextView content = list.getChildAt(0).findViewById(R.id.session_content);
+        assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length);
 
         // the session opens the chat with both messages
         list.getChildAt(0).performClick();
