@@ -134,4 +134,35 @@ final class UserDriver {
         }
         return done.getAsBoolean();
     }
+
+    /** The view with this id that is on screen (tabs and fragments repeat ids such as system_title). */
+    static android.view.View shown(Activity a, int id) {
+        return shown(a.getWindow().getDecorView(), id);
+    }
+
+    private static android.view.View shown(android.view.View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = shown(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the main screen's tab at this index (0 sessions, 1 contacts, ..., 4 mine). */
+    static void openTab(Activity main, int index) {
+        ((android.view.ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(index).performClick();
+        idle();
+    }
+
+    /** Taps the row at this adapter position of a list on screen. */
+    static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
 }
