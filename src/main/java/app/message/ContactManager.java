@@ -91,7 +91,7 @@ public class ContactManager {
                 // 联系人名称
                 int PHONES_DISPLAY_NAME_INDEX = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int SORT_KEY_INDEX = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
-                int CONTACT_ID_INDEX = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
+                int CONTACT_ID_INDEX = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
