@@ -56,6 +56,7 @@ class MeetRooms {
     final Map<String, String[]> roomTokens = new HashMap<>();   // token id -> room id, uid
     final Map<String, Room> rooms = new LinkedHashMap<>();
     final Map<ImServer.Conn, Member> byConn = new HashMap<>();
+    final Map<String, JSONObject> fixedRooms = new HashMap<>();  // uid -> the user's fixed room
     int nextRoom = 100000001;
 
     MeetRooms(ImServer im) {
@@ -171,6 +172,15 @@ class MeetRooms {
             r.voiceActive = "active".equals(req.getString("status"));
             return ImServer.ok();
         });
+        meet("QueryPersonalFixed", false, (u, r, req) -> ImServer.ok().fluentPutAll(fixed(u)));
+        // action 1 closes the user's fixed room, 2 opens it, 3 and 4 (forced) give it a new number
+        meet("PersonalFixed", false, (u, r, req) -> {
+            JSONObject f = fixed(u);
+            int action = req.getIntValue("action");
+            f.put("personalFixedStatus", action == 1 ? 1 : 2);
+            if (action >= 3 || action == 2 && f.getString("roomId").isEmpty()) f.put("roomId", String.valueOf(nextRoom++));
+            return ImServer.ok().fluentPutAll(f);
+        });
         meet("GetVoiceActiveLayout", false, (u, r, req) -> ImServer.ok().fluentPut("layouts", arr(grid(1), grid(2))));
 
         conf("conf.publish", (m, r, req) -> {
@@ -273,6 +283,12 @@ class MeetRooms {
         return ImServer.obj("id", id, "type", type, "info", ImServer.obj("owner", owner, "type", "webrtc"),
                 "media", ImServer.obj("audio", audio ? ImServer.obj("status", "active") : null,
                         "video", video ? ImServer.obj("status", "active", "source", source) : null));
+    }
+
+    /** The user's fixed room: status 0, personalFixedStatus 2 when open, 1 when closed. */
+    JSONObject fixed(JSONObject u) {
+        return fixedRooms.computeIfAbsent(u.getString("uid"), k -> ImServer.obj("status", 0, "personalFixedStatus", 1,
+                "roomId", "", "sipHostPasscode", "", "sipGuestPasscode", "", "accessNumber", ""));
     }
 
     /** An n x n grid layout of the voice-activated mix. */

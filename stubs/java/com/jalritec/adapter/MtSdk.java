@@ -1,7 +1,7 @@
 // Stand-in for the meeting SDK's native face, com.jalritec.adapter.MtSdk (libmtsdk/libmt-adapter,
 // not served). Each handle keeps what the app sets on it (servers, user, token) and the last error.
 // The meeting server's part is marked below: each call goes to the meeting server set on the handle,
-// the server stand-in on loopback; document share, file playback and fixed rooms fail with 503.
+// the server stand-in on loopback; document share and file playback fail with 503.
 package com.jalritec.adapter;
 
 import com.jalritec.adapter.mtsdk.*;
@@ -196,7 +196,15 @@ public class MtSdk {
         return call(sdk, "GetVoiceActiveLayout", req, res);
     }
 
-    // Document share, file playback (intercut) and fixed rooms are other servers, not stood in for here.
+    public static int QueryPersonalFixed(long sdk, QueryPersonalFixedReq req, QueryPersonalFixedRes res) {
+        return call(sdk, "QueryPersonalFixed", req, res);
+    }
+
+    public static int PersonalFixed(long sdk, PersonalFixedReq req, PersonalFixedRes res) {
+        return call(sdk, "PersonalFixed", req, res);
+    }
+
+    // Document share and file playback (intercut) are other servers, not stood in for here.
     private static int notServed(long sdk) {
         return fail(handles.get(sdk), 503, "503", "server not stood in for");
     }
@@ -238,14 +246,6 @@ public class MtSdk {
     }
 
     public static int StopPullInterCutStream(long sdk, StopPullInterCutStreamReq req, StopPullInterCutStreamRes res) {
-        return notServed(sdk);
-    }
-
-    public static int QueryPersonalFixed(long sdk, QueryPersonalFixedReq req, QueryPersonalFixedRes res) {
-        return notServed(sdk);
-    }
-
-    public static int PersonalFixed(long sdk, PersonalFixedReq req, PersonalFixedRes res) {
         return notServed(sdk);
     }
     // ---- end of meeting server part ----

@@ -18,6 +18,7 @@ import com.cc.baselibrary.util.LogUtil;
 import com.kongzue.dialog.util.BaseDialog;
 import com.mobile.cc.R;
 import com.mobile.cc.activity.MainActivity;
+import com.mobile.cc.database.GreenDaoDBmanager;
 import com.mobile.cc.kt.activity.LoginActivity;
 import com.mobile.cc.receiver.CCBroadcastReceiver;
 import com.mobile.cc.receiver.KickoutReceiver;
@@ -157,6 +158,7 @@ public class IMApplication extends com.cc.baselibrary.BaseApplication implements
                 SdkHolder.getSdkManager().Login(logDetail.m_sLogName, logDetail.m_appid);
                 userDbInited = SdkHolder.getSdkManager().SdkCache().InitUserDataBase(StoragePaths.getExternalDbPath(this) + File.separator + logDetail.m_sCid + logDetail.m_sUid + File.separator);
                 LogUtil.d(tag, "init user db result-- " + userDbInited);
+                GreenDaoDBmanager.init(this, logDetail.m_sCid + logDetail.m_sUid);
             } else {
 
                 LogUtil.d(tag, "no user loged");
