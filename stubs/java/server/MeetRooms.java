@@ -89,6 +89,8 @@ class MeetRooms {
             String tokenId = UUID.randomUUID().toString();
             roomTokens.put(tokenId, new String[]{r.id, u.getString("uid")});
             im.groups.get(r.gid).getJSONObject("members").putIfAbsent(u.getString("uid"), 1);
+            // as on joining any group, the IM side tells the member (4101), whose app then downloads the group
+            im.gpInfo(im.groups.get(r.gid), u.getString("uid"), UUID.randomUUID().toString());
             String host = im.listener.getInetAddress().getHostAddress() + ":" + im.port();
             String roomToken = Base64.getEncoder().encodeToString(ImServer.obj("host", host, "tokenId", tokenId)
                     .toJSONString().getBytes(StandardCharsets.UTF_8));

@@ -9,6 +9,7 @@ import com.mobile.cc.meet.conf.NotLoginJoinRoomActivity;
 import com.mobile.cc.meet.conf.SettingQualityActivity;
 import com.mobile.cc.meet.conf.SettingResolutionActivity;
 import com.mobile.cc.meet.conf.SettingShareQualityActivity;
+import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.conf.VirtualCameraActivity;
 import com.mobile.cc.meet.web.FilePreviewActivity;
 import java.lang.Override;
@@ -26,6 +27,7 @@ public class ARouter$$Group$$meet implements IRouteGroup {
     atlas.put("/meet/SettingQualityActivity", RouteMeta.build(RouteType.ACTIVITY, SettingQualityActivity.class, "/meet/SettingQualityActivity", "meet", null, -1, -2147483648));
     atlas.put("/meet/SettingResolutionActivity", RouteMeta.build(RouteType.ACTIVITY, SettingResolutionActivity.class, "/meet/SettingResolutionActivity", "meet", null, -1, -2147483648));
     atlas.put("/meet/SettingShareQualityActivity", RouteMeta.build(RouteType.ACTIVITY, SettingShareQualityActivity.class, "/meet/SettingShareQualityActivity", "meet", null, -1, -2147483648));
+    atlas.put("/meet/VideoConferencingActivity", RouteMeta.build(RouteType.ACTIVITY, VideoConferencingActivity.class, "/meet/VideoConferencingActivity", "meet", null, -1, -2147483648));
     atlas.put("/meet/VirtualCameraActivity", RouteMeta.build(RouteType.ACTIVITY, VirtualCameraActivity.class, "/meet/VirtualCameraActivity", "meet", null, -1, -2147483648));
     atlas.put("/meet/joinMeetActivity", RouteMeta.build(RouteType.ACTIVITY, JoinMeetActivity.class, "/meet/joinMeetActivity", "meet", null, -1, -2147483648));
   }
