@@ -165,4 +165,23 @@ final class UserDriver {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
+
+    /** Starts the activity the caller started for a result, as the system does: it knows its caller. */
+    static Activity nextForResult(Activity caller, long timeoutMs) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] next = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        await(timeoutMs, () -> (next[0] = shadowOf(caller).getNextStartedActivityForResult()) != null);
+        assertNotNull("no activity started for a result", next[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, as the app saw it
+        Activity a = start(next[0].intent);
+        shadowOf(a).setCallingActivity(caller.getComponentName());
+        return a;
+    }
+
+    /** Hands a finished activity's result back to its caller, as the system does. */
+    static void returnResult(Activity finished, Activity caller) {
+        assertNotNull("not finished", finished.isFinishing() ? finished : null);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
 }

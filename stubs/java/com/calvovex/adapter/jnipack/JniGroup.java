@@ -120,7 +120,7 @@ public class JniGroup {
         }
     }
 
-    /** The user store follows what the link says: dissolved, left or renamed groups. */
+    /** The user store follows what the link says: dissolved, left or renamed groups, members in and out. */
     static void applyAction(CcSdk s, StGpAction a) {
         boolean me = false;
         for (StUser u : a.lgMember) me |= u.uid != null && u.uid.equals(s.myUid());
@@ -129,6 +129,16 @@ public class JniGroup {
             JSONObject groups = s.userPart("groups"), g = groups == null ? null : groups.getJSONObject(a.sGid);
             if (g != null && a.iCmd == 4129 && "name".equals(a.sSet.type)) {
                 g.getJSONObject("info").put("name", a.sGname);
+                s.save(true);
+            }
+            if (g != null && a.iCmd == 4121) { // members who joined, left or were removed
+                com.alibaba.fastjson.JSONArray users = g.getJSONArray("users");
+                for (StUser u : a.lgMember) {
+                    users.removeIf(o -> u.uid.equals(((JSONObject) o).getString("uid")));
+                    if ("join".equals(a.sDetails))
+                        users.add(obj("gid", a.sGid, "gcid", g.getJSONObject("info").get("cid"), "uid", u.uid, "ucid", u.cid, "uname", u.name, "sort", 1));
+                }
+                g.getJSONObject("info").put("curnum", users.size());
                 s.save(true);
             }
         }

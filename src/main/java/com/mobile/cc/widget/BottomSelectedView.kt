@@ -104,6 +104,15 @@ public class BottomSelectedView: ConstraintLayout {
         // Only the first entry of selectedUsers is read. A null entry yields an empty participant
         // list.
         val selectedUsers = RosterManager.getInstance().selectedUsers[0]
+        // The group screens (create group, add members, forward) start the picker for a result and
+        // read the picked users back as "roster"; no meeting invitation goes out for them.
+        val host = context as? Activity
+        if (host?.callingActivity != null) {
+            val rosters = ArrayList(selectedUsers?.values?.map { it.rosterUser } ?: emptyList())
+            host.setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra("roster", rosters))
+            host.finish()
+            return
+        }
         with(selectedUsers){
             this?.forEach {
                 val rosterUser = (it.value as SelectedRosterUser).rosterUser
