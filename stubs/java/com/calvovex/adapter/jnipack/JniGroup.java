@@ -131,6 +131,10 @@ public class JniGroup {
                 g.getJSONObject("info").put("name", a.sGname);
                 s.save(true);
             }
+            if (g != null && a.iCmd == 4129 && "power".equals(a.sDetails)) { // a group setting (speak, ...) changed
+                g.getJSONObject("info").put(a.sSet.type, a.sSet.value);
+                s.save(true);
+            }
             if (g != null && a.iCmd == 4121) { // members who joined, left or were removed
                 com.alibaba.fastjson.JSONArray users = g.getJSONArray("users");
                 for (StUser u : a.lgMember) {
