@@ -1,0 +1,81 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.await;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.setServer;
+import static com.mobile.cc.UserDriver.start;
+import static com.mobile.cc.UserDriver.tap;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobile.cc.activity.WebviewActivity;
+import com.mobile.cc.meet.conf.VideoConferencingActivity;
+import com.mobile.cc.meet.conf.participant.data.ParsRep;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.web.bridge.MeetJsInterface;
+import conference.ui.ConferenceState;
+import server.ImServer;
+
+/**
+ * Job 10: the user starts a meeting from the meeting page and is its host; the host's participant list shows
+ * them joined, and its menu locks the room (the IM group's auth, which comes back as the room's lock state).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetControlTest {
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void hostLocksTheRoomFromTheParticipantList() {
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        next(15000);
+        WebviewActivity web = (WebviewActivity) start(new Intent("com.mobile.cc.webview")
+                .putExtra("URL", "http://127.0.0.1:" + server.port() + "/meet/"));
+        ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
+        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
+        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
+
+        conf.getPortraitRenderer().remoteLayout.btnConfParticipant.performClick();
+        Activity participants = next(2000);
+        RecyclerView joined = participants.findViewById(com.mobile.cc.meet.R.id.participantRecycleView);
+        assertTrue(await(5000, () -> joined.getAdapter() != null && joined.getAdapter().getItemCount() == 1));
+
+        tap(participants, com.mobile.cc.meet.R.id.tvMoreBg);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView items = menu.findViewById(com.cc.baselibrary.R.id.recyclerview);
+        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 720, items.getMeasuredHeight());
+        items.getChildAt(1).performClick();   // lock the room
+        assertTrue(await(5000, () -> Boolean.TRUE.equals(ConferenceState.Companion.getConnectLiveData().getValue())));
+    }
+}
