@@ -34,7 +34,8 @@ import server.ImServer;
 
 /**
  * Job 10: the user starts a meeting from the meeting page and is its host; the host's participant list shows
- * them joined, and its menu locks the room (the IM group's auth, which comes back as the room's lock state).
+ * them joined, and its menu locks the room (the IM group's auth, which comes back as the room's lock state);
+ * the room settings set the polling time on the meeting server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetControlTest {
@@ -51,7 +52,7 @@ public class MeetControlTest {
     }
 
     @Test
-    public void hostLocksTheRoomFromTheParticipantList() {
+    public void hostLocksTheRoomAndSetsPolling() {
         Activity login = agreeToPolicy();
         setServer(login, server.port());
         logIn(login, "zhangsan", "zs123456");
@@ -77,5 +78,16 @@ public class MeetControlTest {
         items.layout(0, 0, 720, items.getMeasuredHeight());
         items.getChildAt(1).performClick();   // lock the room
         assertTrue(await(5000, () -> Boolean.TRUE.equals(ConferenceState.Companion.getConnectLiveData().getValue())));
+        participants.finish();
+
+        conf.getPortraitRenderer().remoteLayout.btnMoreControl.performClick();
+        conf.getPortraitRenderer().getPopupWindow().getContentView().findViewById(com.mobile.cc.meet.R.id.tvRoomSetting).performClick();
+        Activity settings = next(2000);
+        tap(settings, com.mobile.cc.meet.R.id.llPollingTime);
+        Activity polling = next(2000);
+        tap(polling, com.mobile.cc.meet.R.id.rbLolling60s);
+        tap(polling, com.mobile.cc.meet.R.id.system_title_right_text);
+        // set only when the meeting server took it
+        assertTrue(await(5000, () -> ConferenceState.Companion.getReconnectCount() == 60));
     }
 }
