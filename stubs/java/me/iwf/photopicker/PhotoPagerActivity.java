@@ -1,11 +1,10 @@
 package me.iwf.photopicker;
 
 import android.app.Activity;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -34,7 +33,7 @@ public class PhotoPagerActivity extends Activity {
 
     private void show(int index) {
         current = index;
-        image.setImageURI(Uri.fromFile(new File(photos.get(index))));
+        image.setImageBitmap(BitmapFactory.decodeFile(photos.get(index)));
         setTitle((index + 1) + "/" + photos.size());
     }
 }

@@ -1,17 +1,11 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.logIn;
 import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
-import static com.mobile.cc.UserDriver.start;
 import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
@@ -27,7 +21,6 @@ import com.calvovex.adapter.msgdefine.submsg.MsgText;
 import com.calvovex.adapter.sdkmanager.SdkManager;
 import com.mobile.cc.activity.ChatRoomActivity;
 import com.mobile.cc.activity.MainActivity;
-import com.mobile.cc.activity.SingleCardActivity;
 import com.mobile.cc.fragment.SessionFragment;
 
 import org.junit.After;
@@ -37,7 +30,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.ImServer;
@@ -62,20 +54,14 @@ public class ChatTextTest {
 
     @Test
     public void textToContactAndReplyInSessionList() throws Exception {
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        MainActivity main = (MainActivity) next(15000);
+        MainActivity main = ChatDriver.logInZhangsan(server);
         // lisi on his own phone
         ImFixture other = new ImFixture(tmp.newFolder(), server);
         SdkManager lisi = other.login("lisi", "ls123456");
         ImFixture.Recorder inbox = other.link(lisi);
 
-        // lisi's card, as the contacts list opens it: start a chat, type, send
-        Activity card = start(new Intent(RuntimeEnvironment.getApplication(), SingleCardActivity.class)
-                .putExtra("uid", "1002").putExtra("cid", "100"));
-        tap(card, R.id.btn_start_chat);
-        ChatRoomActivity chat = (ChatRoomActivity) next(2000);
+        // lisi's card: start a chat, type, send
+        ChatRoomActivity chat = ChatDriver.openChat("1002");
         EditText input = chat.emotionFragment.getEditText();
         input.setText("你好，李四");
         input.setSelection(input.length());
@@ -94,12 +80,7 @@ public class ChatTextTest {
         chat.finish();
 
         // lisi replies: the session list shows it with one unread, the face as a picture
-        SendMsgBody reply = new SendMsgBody();
-        reply.setsMsgId(lisi.NewGuid());
-        reply.setsToId("1001");
-        reply.setsToCid("100");
-        reply.setsToNick("张三");
-        reply.llMsgTime = System.currentTimeMillis();
+        SendMsgBody reply = ChatDriver.toZhangsan(lisi);
         reply.mbSendMessage.AddText("收到[smile]");
         assertTrue(lisi.SendMsgToServer(reply));
         SessionFragment sessions = (SessionFragment) main.mainFragment.pages.get(0);
