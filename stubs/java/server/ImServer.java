@@ -495,6 +495,20 @@ public class ImServer {
         return null;
     }
 
+    /**
+     * A meeting notice (MsgMeetNotify: action, title, body, roomid, roomname, creator) from the
+     * system account, as the meeting web server sends one to an invitee of a booked meeting.
+     */
+    public synchronized void meetNotice(String uid, JSONObject notice) {
+        JSONObject m = obj("Cmd", 1101, "SesType", 1, "SesId", "UID_SYSTEM", "SesCid", "CID_SYSTEM", "SesName", "system",
+                "ToId", uid, "ToCid", byUid.get(uid).get("cid"), "OwnerId", "UID_SYSTEM", "OwnerCid", "CID_SYSTEM",
+                "OwnerName", "system", "MsgId", UUID.randomUUID().toString(), "MsgTime", System.currentTimeMillis(), "Status", 3,
+                "body", new JSONArray().fluentAdd(obj("t", 7, "v", notice)));
+        history.computeIfAbsent(conv(uid, "UID_SYSTEM"), k -> new ArrayList<>()).add(m);
+        pending.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(m.getString("MsgId"), m);
+        pushTo(uid, view(m, uid));
+    }
+
     JSONObject roster() {
         JSONArray ds = new JSONArray(), us = new JSONArray();
         for (JSONObject d : depts.values()) {
