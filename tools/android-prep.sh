@@ -54,6 +54,8 @@ SARGS=(-S "$RES")
 PKGS=()
 for d in "$T"/aar/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)
+  # the old support library is here for its classes only: its resources are androidx core's under old names
+  case "$pkg" in android.support.*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     SARGS+=(-S "${d%/}/res")
     PKGS+=("$pkg")
