@@ -63,4 +63,18 @@ public class StartTest {
         assertEquals(NotLoginJoinRoomActivity.class.getName(), join.getComponent().getClassName());
         assertEquals("123456", join.getStringExtra("MeetPwd"));
     }
+
+    @Test
+    public void originLinkOpensTheMeetingAsItsVisitor() {
+        agreeToPolicy().finish();
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ccmeet://join/ignored?origin=huirui&roomID=777&name=Guest&code=42&label=Lobby"));
+        link.setClassName(RuntimeEnvironment.getApplication(), "com.mobile.cc.app.activity.LaunchActivity");
+        start(link);
+        Intent meeting = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.mobile.cc.meet.conf.VideoConferencingActivity", meeting.getComponent().getClassName());
+        assertEquals("777", meeting.getStringExtra("intent_room_id"));
+        assertEquals("42", meeting.getStringExtra("intent_passcode"));
+        assertEquals("Guest", meeting.getStringExtra("visitor_name"));
+    }
 }
