@@ -635,7 +635,9 @@ public class ImServer {
             JSONObject members = new JSONObject(true);
             members.put(myUid, 3);
             for (JSONObject u : usersOf(data.getJSONArray("user"), "uid")) members.putIfAbsent(u.getString("uid"), 1);
-            JSONObject g = obj("gid", "g" + (++seq), "cid", me.get("cid"), "name", data.get("name"), "topic", data.get("topic"),
+            String gid = "g" + (++seq);
+            while (groups.containsKey(gid)) gid = "g" + (++seq);   // past the seed's ids
+            JSONObject g = obj("gid", gid, "cid", me.get("cid"), "name", data.get("name"), "topic", data.get("topic"),
                     "type", data.get("type"), "maxnum", data.get("maxnum"), "auth", data.get("auth"), "members", members);
             groups.put(g.getString("gid"), g);
             for (String uid : members.keySet()) gpInfo(g, uid, msgId);

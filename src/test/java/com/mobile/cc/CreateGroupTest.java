@@ -68,12 +68,13 @@ public class CreateGroupTest {
     public void createsGroupWithPickedMember() {
         Activity login = agreeToPolicy();
         setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
+        logIn(login, "wangwu", "ww123456");
         Activity main = next(15000);
         openTab(main, 1);
         tap(main, R.id.contact_tab_group);
         RecyclerView groups = (RecyclerView) shown(main, R.id.recy_group);
-        assertEquals(0, groups.getAdapter().getItemCount());
+        // wangwu is in the seed's 研发群
+        assertTrue(await(5000, () -> groups.getAdapter().getItemCount() == 1));
 
         shown(main, R.id.btn_create).performClick();
         CreateGroupActivity create = (CreateGroupActivity) next(2000);
@@ -104,9 +105,11 @@ public class CreateGroupTest {
             if (g != null && g.lGpUsers != null) for (StGpUserDetails u : g.lGpUsers) members.add(u.uid);
             return members.size() == 2;
         }));
-        assertTrue(members.contains("1001") && members.contains("1002"));
-        // and the groups tab shows it
-        assertTrue(await(5000, () -> groups.getAdapter().getItemCount() == 1));
-        assertEquals("项目组", ((GroupAdapter) groups.getAdapter()).getItem(0).dgi_.name);
+        assertTrue(members.contains("1003") && members.contains("1002"));
+        // and the groups tab shows it beside the one wangwu had
+        assertTrue(await(5000, () -> groups.getAdapter().getItemCount() == 2));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) names.add(((GroupAdapter) groups.getAdapter()).getItem(i).dgi_.name);
+        assertTrue(names.contains("项目组") && names.contains("研发群"));
     }
 }
