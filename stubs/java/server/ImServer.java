@@ -100,6 +100,8 @@ public class ImServer {
     final JSONObject captcha;
     /** The version the update server offers (main, minor, revision, build, isForce). */
     public final JSONObject update;
+    /** The seed's meeting part: the settings new rooms take, the media files the playback server knows. */
+    final JSONObject meetSeed;
     final ServerSocket listener;
     final MeetRooms meet;
     int seq = 0;
@@ -136,6 +138,7 @@ public class ImServer {
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         captcha = seed.getJSONObject("captcha");
         update = seed.getJSONObject("update");
+        meetSeed = seed.getJSONObject("meet");
         for (Object o : seed.getJSONArray("depts")) {
             JSONObject d = (JSONObject) o;
             depts.put(d.getString("did"), d);

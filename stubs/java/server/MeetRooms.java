@@ -36,7 +36,7 @@ class MeetRooms {
     static class Room {
         String id, cid, gid, topic, compere, compereName, audio = "active", recordingId, layoutId;
         final long created = System.currentTimeMillis() / 1000;
-        int interval;
+        int interval, mobileScreenSharing;
         boolean manual, voiceActive;
         JSONArray customLayout = new JSONArray();
         final Map<String, Member> members = new LinkedHashMap<>();      // by participant id
@@ -78,6 +78,7 @@ class MeetRooms {
             r.topic = req.getString("name");
             r.compere = u.getString("uid");
             r.compereName = u.getString("name");
+            r.mobileScreenSharing = im.meetSeed.getJSONObject("room").getIntValue("mobileScreenSharing");
             rooms.put(r.id, r);
             JSONObject members = new JSONObject(true);
             members.put(r.compere, 3);
@@ -112,7 +113,7 @@ class MeetRooms {
                 .fluentPut("groupId", r.gid).fluentPut("topic", r.topic).fluentPut("compere", r.compere)
                 .fluentPut("initiator", r.compere).fluentPut("initiatorName", r.compereName).fluentPut("createdTime", r.created)
                 .fluentPut("shortlink", r.id).fluentPut("recordStatus", r.recordingId == null ? 0 : 1)
-                .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0));
+                .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0).fluentPut("mobileScreenSharing", r.mobileScreenSharing));
         meet("ChangeRoomAudio", true, (u, r, req) -> {
             r.audio = req.getString("audio");
             for (JSONObject s : r.streams.values())

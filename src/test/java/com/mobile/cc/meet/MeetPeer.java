@@ -117,4 +117,12 @@ public final class MeetPeer implements ConferenceClient.ConferenceClientObserver
     public void onCsrcChanged(int[] data, boolean video) {
         events.add("csrc " + java.util.Arrays.toString(data) + " " + video);
     }
+
+    /** The room's screen-cast streams this participant sees now (screen shares and file playback). */
+    public java.util.List<RemoteStream> screenStreams() {
+        java.util.List<RemoteStream> seen = new java.util.ArrayList<>();
+        if (client.info() != null) for (RemoteStream s : client.info().getRemoteStreams())
+            if (s.getStreamSourceInfo().videoSourceInfo == owt.base.Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST) seen.add(s);
+        return seen;
+    }
 }

@@ -16,12 +16,14 @@ import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.IBinder
 import androidx.annotation.RequiresApi
+import com.mobile.cc.meet.conf.ConferencePresenter
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Captures the sound other apps play while the screen is shared (API 29+), so it can be sent with
- * the share: each read buffer is queued, and the presenter hands one buffer to WebRTC per recording
- * callback. Started with ACTION_START and the screen-capture grant as EXTRA_RESULT_DATA; stopping
+ * The foreground service that holds the screen-capture grant while the screen is shared (API 29+):
+ * started with ACTION_START and the grant as EXTRA_RESULT_DATA, it starts the presenter's screen
+ * share with it and captures the sound other apps play, so it can be sent with the share: each read
+ * buffer is queued, and the presenter hands one buffer to WebRTC per recording callback. Stopping
  * the service stops the capture.
  */
 class AudioCaptureService : Service() {
@@ -40,6 +42,7 @@ class AudioCaptureService : Service() {
             val data = intent.getParcelableExtra<Intent>(EXTRA_RESULT_DATA) ?: return START_NOT_STICKY
             val manager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             mediaProjection = manager.getMediaProjection(Activity.RESULT_OK, data)
+            ConferencePresenter.obtain(null).startScreenShare(data)
             mediaProjection?.let { startCapture(it) }
         }
         return START_NOT_STICKY
