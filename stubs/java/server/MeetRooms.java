@@ -11,6 +11,7 @@
  * The client joins with "conf.join" on its own connection, which then stays the participant's:
  * its "conf.*" requests get replies, and the room's events come as pushes
  * {"_type":"participant"|"stream"|"text"|"drop",...}.
+ * A room's file playback (the intercut server) is MeetPlayback's.
  */
 package server;
 
@@ -247,6 +248,7 @@ class MeetRooms {
                         .fluentPut("streams", streams);
             }
         });
+        new MeetPlayback(this);
     }
 
     void meet(String call, boolean needRoom, RoomCmd cmd) {

@@ -1,7 +1,8 @@
 // Stand-in for the meeting SDK's native face, com.jalritec.adapter.MtSdk (libmtsdk/libmt-adapter,
 // not served). Each handle keeps what the app sets on it (servers, user, token) and the last error.
 // The meeting server's part is marked below: each call goes to the meeting server set on the handle,
-// the server stand-in on loopback; document share and file playback fail with 503.
+// the server stand-in on loopback (file playback calls to the intercut server set on it, the same
+// stand-in); document share fails with 503.
 package com.jalritec.adapter;
 
 import com.jalritec.adapter.mtsdk.*;
@@ -102,7 +103,7 @@ public class MtSdk {
      */
     private static int call(long sdk, String name, Object req, Object res) {
         Handle h = handles.get(sdk);
-        String server = h.servers.get("meet");
+        String server = h.servers.get(name.contains("InterCut") ? "intercut" : "meet");
         if (server == null) return fail(h, 503, "503", "no meeting server");
         if (h.token == null && !name.equals("GetToken")) return fail(h, 401, "1001", "not authorized");
         URI uri = URI.create(server.contains("://") ? server : "http://" + server);
@@ -204,7 +205,7 @@ public class MtSdk {
         return call(sdk, "PersonalFixed", req, res);
     }
 
-    // Document share and file playback (intercut) are other servers, not stood in for here.
+    // Document share is another server, not stood in for here.
     private static int notServed(long sdk) {
         return fail(handles.get(sdk), 503, "503", "server not stood in for");
     }
@@ -218,35 +219,35 @@ public class MtSdk {
     }
 
     public static int InterCutPlay(long sdk, InterCutPlayReq req, InterCutPlayRes res) {
-        return notServed(sdk);
+        return call(sdk, "InterCutPlay", req, res);
     }
 
     public static int InterCutPause(long sdk, InterCutPauseReq req, InterCutPauseRes res) {
-        return notServed(sdk);
+        return call(sdk, "InterCutPause", req, res);
     }
 
     public static int InterCutResume(long sdk, InterCutResumeReq req, InterCutResumeRes res) {
-        return notServed(sdk);
+        return call(sdk, "InterCutResume", req, res);
     }
 
     public static int InterCutSeek(long sdk, InterCutSeekReq req, InterCutSeekRes res) {
-        return notServed(sdk);
+        return call(sdk, "InterCutSeek", req, res);
     }
 
     public static int InterCutQuery(long sdk, InterCutQueryReq req, InterCutQueryRes res) {
-        return notServed(sdk);
+        return call(sdk, "InterCutQuery", req, res);
     }
 
     public static int InterCutChangeOwner(long sdk, InterCutChangeOwnerReq req, InterCutChangeOwnerRes res) {
-        return notServed(sdk);
+        return call(sdk, "InterCutChangeOwner", req, res);
     }
 
     public static int InterCutStop(long sdk, InterCutStopReq req, InterCutStopRes res) {
-        return notServed(sdk);
+        return call(sdk, "InterCutStop", req, res);
     }
 
     public static int StopPullInterCutStream(long sdk, StopPullInterCutStreamReq req, StopPullInterCutStreamRes res) {
-        return notServed(sdk);
+        return call(sdk, "StopPullInterCutStream", req, res);
     }
     // ---- end of meeting server part ----
 }
