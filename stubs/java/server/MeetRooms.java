@@ -11,6 +11,7 @@
  * The client joins with "conf.join" on its own connection, which then stays the participant's:
  * its "conf.*" requests get replies, and the room's events come as pushes
  * {"_type":"participant"|"stream"|"text"|"drop",...}.
+ * A room's file playback (the intercut server) is MeetPlayback's.
  */
 package server;
 
@@ -36,7 +37,7 @@ class MeetRooms {
     static class Room {
         String id, cid, gid, topic, compere, compereName, audio = "active", recordingId, layoutId;
         final long created = System.currentTimeMillis() / 1000;
-        int interval;
+        int interval, mobileScreenSharing;
         boolean manual, voiceActive;
         JSONArray customLayout = new JSONArray();
         final Map<String, Member> members = new LinkedHashMap<>();      // by participant id
@@ -78,6 +79,7 @@ class MeetRooms {
             r.topic = req.getString("name");
             r.compere = u.getString("uid");
             r.compereName = u.getString("name");
+            r.mobileScreenSharing = im.meetSeed.getJSONObject("room").getIntValue("mobileScreenSharing");
             rooms.put(r.id, r);
             JSONObject members = new JSONObject(true);
             members.put(r.compere, 3);
@@ -112,7 +114,7 @@ class MeetRooms {
                 .fluentPut("groupId", r.gid).fluentPut("topic", r.topic).fluentPut("compere", r.compere)
                 .fluentPut("initiator", r.compere).fluentPut("initiatorName", r.compereName).fluentPut("createdTime", r.created)
                 .fluentPut("shortlink", r.id).fluentPut("recordStatus", r.recordingId == null ? 0 : 1)
-                .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0));
+                .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0).fluentPut("mobileScreenSharing", r.mobileScreenSharing));
         meet("ChangeRoomAudio", true, (u, r, req) -> {
             r.audio = req.getString("audio");
             for (JSONObject s : r.streams.values())
@@ -246,6 +248,7 @@ class MeetRooms {
                         .fluentPut("streams", streams);
             }
         });
+        new MeetPlayback(this);
     }
 
     void meet(String call, boolean needRoom, RoomCmd cmd) {
