@@ -117,4 +117,22 @@ public final class MeetPeer implements ConferenceClient.ConferenceClientObserver
     public void onCsrcChanged(int[] data, boolean video) {
         events.add("csrc " + java.util.Arrays.toString(data) + " " + video);
     }
+
+    /** From now on keeps the updates of the room's streams as events "update <stream> <field> <value>". */
+    public void watchStreams() {
+        for (RemoteStream s : client.info().getRemoteStreams())
+            s.addObserver(new owt.base.RemoteStream.StreamObserver() {
+                public void onEnded(String streamId) {
+                }
+
+                public void onStreamUpdate(String streamId, org.json.JSONObject update, String origin) {
+                    events.add("update " + streamId + " " + update.optString("field") + " " + update.optString("value"));
+                }
+            });
+    }
+
+    /** The events that start so, in order. */
+    public List<String> seen(String event) {
+        return events.stream().filter(e -> e.startsWith(event)).collect(java.util.stream.Collectors.toList());
+    }
 }

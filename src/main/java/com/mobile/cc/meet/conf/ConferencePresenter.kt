@@ -996,6 +996,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 publication = result
             }
             SignalStatusCollector.resume(2000)
+            if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
+                // The microphone flag is overwritten with the stream's actual audio state. A
+                // null stream or null audioEnable returns before the mutes below.
+                if (connectionState.microphoneOn != (localStream2?.audioEnable ?: return)) {
+                    connectionState.microphoneOn = (localStream2?.audioEnable ?: return)
+                    uiCallback?.onReconnecting()
+                }
+            }
             // Each new publication has the current microphone and camera state from mediaChecker
             // applied to it, so an "off" choice made earlier is kept.
             if (audioConstraints != null) {
@@ -1013,15 +1021,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             }
             if (videoCapturer != null) {
                 if (!mediaChecker.cameraOn) {
-                    publication?.mute(MediaConstraints.TrackKind.VIDEO, object : ActionCallback<Void> {
-                        override fun onSuccess(result: Void?) {
-                            LogUtil.writeLog(logTag, "mute video success")
-                        }
-
-                        override fun onFailure(error: OwtError?) {
-                            LogUtil.writeLog(logTag, "mute video failed:" + error?.errorMessage)
-                        }
-                    })
+                    publication?.mute(MediaConstraints.TrackKind.VIDEO, VideoMuteCallback(this@ConferencePresenter))
                 }
             }
         }
@@ -1800,8 +1800,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     val TAG: String
         get() = Companion.TAG
 
-    // The delayed messages that mark an audio or camera toggle in flight (see the handler).
-    fun audioMessageId(): Int = bitrate
+    // The delayed messages that mark an audio or camera toggle in flight (toggleAudio, toggleVideo).
+    fun audioMessageId(): Int = maxRetries
 
     fun videoMessageId(): Int = bitrate2
 
@@ -2373,6 +2373,24 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             object : ActionCallback<Subscription> {
                 override fun onSuccess(res: Subscription) {
                     LogUtil.d(logTag, "subscribe ${type.name} 中 remoteStreamId: ${stream.id()}")
+                    // Held in the slot SubscribeCallback keeps per type (the one the signal
+                    // statistics read), its timeout cleared and its statistics resumed.
+                    when (type) {
+                        SubscribeType.REMOTE -> {
+                            handler.removeMessages(msgRemoteTimeout)
+                            remoteSubscription = res
+                            SignalStatusCollector.resume(3000)
+                        }
+                        SubscribeType.SHARE -> {
+                            handler.removeMessages(msgShareTimeout)
+                            subscription = res
+                            SignalStatusCollector.resume(1000)
+                        }
+                        SubscribeType.Single -> {
+                            handler.removeMessages(msgSingleTimeout)
+                            shareSubscription = res
+                        }
+                    }
                 }
 
                 override fun onFailure(t: OwtError) {
@@ -2866,32 +2884,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private var REQPWSTATE: Int = 0
 
 
-
-    private class TrackOnCallback(private val trackKind: MediaConstraints.TrackKind, private val presenter: ConferencePresenter) : ActionCallback<Void> {
-
-        override fun onSuccess(result: Void?) {
-            presenter.syncTrackStates(trackKind, true)
-        }
-
-        /**
-         * A failed unmute reports the track as still off. TrackOffCallback mirrors this, reporting
-         * a failed mute as still on.
-         */
-        override fun onFailure(err: OwtError?) {
-            presenter.syncTrackStates(trackKind, false)
-        }
-    }
-
-    private class TrackOffCallback(private val trackKind: MediaConstraints.TrackKind, private val presenter: ConferencePresenter) : ActionCallback<Void> {
-
-        override fun onSuccess(result: Void?) {
-            presenter.syncTrackStates(trackKind, false)
-        }
-
-        override fun onFailure(err: OwtError?) {
-            presenter.syncTrackStates(trackKind, true)
-        }
-    }
 
     var gifTimer: Timer? = null
 
