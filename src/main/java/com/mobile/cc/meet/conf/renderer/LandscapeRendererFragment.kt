@@ -2039,6 +2039,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     fun onSpeakerChanged(event: AudibleState) {
+        ConferenceState.speakerOn = event.audible
+        (mHostActivity.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).isSpeakerphoneOn = event.audible
         updateSpeakerIcon()
     }
 

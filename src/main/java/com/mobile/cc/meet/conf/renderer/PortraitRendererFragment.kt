@@ -895,6 +895,9 @@ class PortraitRendererFragment : RendererFragment() {
             RxBus.getInstance().toObservable(AudibleState::class.java).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe {
+                // The posted state becomes the speaker's, on the host's audio route too.
+                ConferenceState.speakerOn = it.audible
+                (mHostActivity.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).isSpeakerphoneOn = it.audible
                 updateSpeakerIcon()
             })
         disposables.add(
