@@ -10,7 +10,7 @@
  * "meet.JoinRoom" hands out a room token as the OWT client takes it: Base64 of {"host","tokenId"}.
  * The client joins with "conf.join" on its own connection, which then stays the participant's:
  * its "conf.*" requests get replies, and the room's events come as pushes
- * {"_type":"participant"|"stream"|"text"|"drop",...}.
+ * {"_type":"participant"|"stream"|"text"|"recording"|"drop",...}.
  */
 package server;
 
@@ -148,11 +148,13 @@ class MeetRooms {
         meet("StartRecording", true, (u, r, req) -> {
             if (r.recordingId != null) return ImServer.err(409, "already recording");
             r.recordingId = UUID.randomUUID().toString();
+            push(r, null, ImServer.obj("_type", "recording", "status", "START"));
             return ImServer.ok().fluentPut("id", r.recordingId);
         });
         meet("StopRecording", true, (u, r, req) -> {
             if (r.recordingId == null || !r.recordingId.equals(req.getString("id"))) return ImServer.err(404, "no such recording");
             r.recordingId = null;
+            push(r, null, ImServer.obj("_type", "recording", "status", "END"));
             return ImServer.ok();
         });
         meet("KickParticipant", true, (u, r, req) -> {

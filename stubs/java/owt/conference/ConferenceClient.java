@@ -225,6 +225,10 @@ public class ConferenceClient {
                 for (ConferenceClientObserver observer : observers)
                     observer.onMessageReceived(o.getString("message"), o.getString("from"), o.getString("to"));
                 break;
+            case "recording":
+                for (ConferenceClientObserver observer : observers)
+                    observer.onRecording(RecordingStatus.valueOf(o.getString("status")));
+                break;
             case "drop":
                 conferenceInfo = null;
                 for (ConferenceClientObserver observer : observers) observer.onServerDisconnected();

@@ -1508,7 +1508,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // Resetting here gives later delete or create failures the full retry
                             // budget.
                             retryCount = 0
-                            roomId = adapterTools.getRoomId()
+                            setRoomId(adapterTools.getRoomId())
                             startJoinRoomTask()
                         }
                         TaskOperating.delete_room -> {

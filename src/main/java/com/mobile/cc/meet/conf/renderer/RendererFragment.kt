@@ -380,11 +380,13 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     /**
-     * Not recording: recording starts on the remote stream, passing its id twice. While
-     * recording it asks first, in a dialog that cannot be cancelled from outside.
+     * The !! throws if no record id was ever posted. An empty id starts recording the remote
+     * stream, passing its id twice. Any other id asks first, in a dialog that cannot be cancelled
+     * from outside.
      */
     fun stopRecording() {
-        if (!mPresenter.isRecording) {
+        val conferenceUserID = WillRoomStatus.nameLiveData.value!!
+        if (conferenceUserID.isEmpty()) {
             var remoteStreamData = StreamDataHolder.emptyData.remoteStream
             if (remoteStreamData != null) {
                 val pinnedStreamId = remoteStreamData.id()
