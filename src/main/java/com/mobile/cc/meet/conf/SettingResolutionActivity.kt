@@ -40,10 +40,10 @@ class SettingResolutionActivity : BaseActivity() {
                 getString(R.string.cancel), { finish() }, false
         )
 
-        // Sorts in place by string order, so every index below refers to this sorted array, not to
-        // the resource order.
+        // Sorts in place by width ("Auto" first), which keeps the resource order, so every index
+        // below is also one into resolution_config, as applyResolution reads it.
         val options = resources.getStringArray(R.array.resolution_config).also {
-            it.sort() // 从小到大排序
+            it.sortBy { s -> s.substringBefore("*").toIntOrNull() ?: 0 } // 从小到大排序
         }
 
         // The default keeps every option in the non-conference list.

@@ -1,0 +1,97 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.await;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.setServer;
+import static com.mobile.cc.UserDriver.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvovex.adapter.ImFixture;
+import com.mobile.cc.activity.MainActivity;
+import com.mobile.cc.meet.MeetPeer;
+import com.mobile.cc.meet.conf.VideoConferencingActivity;
+import com.mobile.cc.meet.conf.participant.data.ParsRep;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ImServer;
+
+/**
+ * Issue 7, item 8: in lisi's meeting the user picks 1280*720 in the room settings' resolution list; the
+ * meeting applies it and the room settings show it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetResolutionTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Activity roomSettings(VideoConferencingActivity conf) {
+        conf.getPortraitRenderer().remoteLayout.btnMoreControl.performClick();
+        conf.getPortraitRenderer().getPopupWindow().getContentView().findViewById(com.mobile.cc.meet.R.id.tvRoomSetting).performClick();
+        return next(2000);
+    }
+
+    @Test
+    public void chosenResolutionIsApplied() throws Exception {
+        MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
+        String roomId = lisi.createRoom("周会");
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        MainActivity main = (MainActivity) next(15000);
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
+        tap(next(2000), R.id.btn_join_meet);
+        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
+        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
+
+        Activity settings = roomSettings(conf);
+        tap(settings, com.mobile.cc.meet.R.id.llResolution);
+        Activity resolutions = next(2000);
+        RecyclerView list = resolutions.findViewById(com.mobile.cc.meet.R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        View chosen = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView option = list.getChildAt(i).findViewById(com.mobile.cc.meet.R.id.tvOption);
+            if ("1280*720".contentEquals(option.getText())) chosen = list.getChildAt(i);
+        }
+        chosen.performClick();
+        tap(resolutions, com.mobile.cc.meet.R.id.system_title_right_text);
+        assertTrue(resolutions.isFinishing());
+        settings.finish();
+
+        // what the meeting applies (resolution_config at the saved index) is what the room settings now show
+        TextView shown = roomSettings(conf).findViewById(com.mobile.cc.meet.R.id.tvResolution);
+        assertEquals("1280*720", shown.getText().toString());
+    }
+}

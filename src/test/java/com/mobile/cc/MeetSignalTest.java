@@ -1,0 +1,86 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.await;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.setServer;
+import static com.mobile.cc.UserDriver.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvovex.adapter.ImFixture;
+import com.mobile.cc.activity.MainActivity;
+import com.mobile.cc.meet.MeetPeer;
+import com.mobile.cc.meet.conf.VideoConferencingActivity;
+import com.mobile.cc.meet.conf.participant.data.ParsRep;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ImServer;
+
+/**
+ * Issue 7, item 9: lisi publishes in her meeting; the user who joins opens the signal screen from the meeting
+ * and sees the row of the room's remote (mixed) stream filled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetSignalTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String row(ViewGroup list, String type) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String text = ((TextView) list.getChildAt(i)).getText().toString();
+            if (text.startsWith(type + ":")) return text;
+        }
+        return null;
+    }
+
+    @Test
+    public void signalScreenShowsTheRemoteRow() throws Exception {
+        MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
+        String roomId = lisi.createRoom("周会");
+        assertEquals(0, lisi.join(roomId));
+        assertNotNull(lisi.publish());
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        MainActivity main = (MainActivity) next(15000);
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
+        tap(next(2000), R.id.btn_join_meet);
+        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
+        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
+
+        conf.getPortraitRenderer().remoteLayout.ivSignal.performClick();
+        Activity signal = next(2000);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) signal.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup list = (ViewGroup) rows.getChildAt(0);
+        assertTrue(await(5000, () -> row(list, "remote") != null));
+    }
+}
