@@ -1714,7 +1714,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
 
 
-    private var mMainView: View? = null
+    private val mMainView: View? get() = currentView
 
 
 
@@ -1880,7 +1880,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             remoteViews.add(doodleBoard!!)
         }
         bindListeners()
-        // mMainView must already be set by this point; the !! throws otherwise.
+        // mMainView is the view onCreateView inflated (currentView).
         viewPage = mMainView!!.findViewById(R.id.vp)
         viewPage.pageMargin = 1
         // Up to 3 pages on each side stay attached, so renderer views are not torn down when
