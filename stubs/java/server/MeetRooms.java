@@ -10,7 +10,10 @@
  * "meet.JoinRoom" hands out a room token as the OWT client takes it: Base64 of {"host","tokenId"}.
  * The client joins with "conf.join" on its own connection, which then stays the participant's:
  * its "conf.*" requests get replies, and the room's events come as pushes
- * {"_type":"participant"|"stream"|"text"|"drop",...}.
+ * {"_type":"participant"|"stream"|"text"|"drop"|"csrc",...}.
+ * "csrc" is what the mixed stream carries of its contributing sources, as the patched client reads it: word 0 the mix
+ * layout's id (low 16 bits), then per contributor 12 bits (10 of its ptid, its fixed and video flags), packed from
+ * each word's lowest bit up with the ptid's highest bit first.
  */
 package server;
 
@@ -36,7 +39,7 @@ class MeetRooms {
     static class Room {
         String id, cid, gid, topic, compere, compereName, audio = "active", recordingId, layoutId;
         final long created = System.currentTimeMillis() / 1000;
-        int interval;
+        int interval, ptids;
         boolean manual, voiceActive;
         JSONArray customLayout = new JSONArray();
         final Map<String, Member> members = new LinkedHashMap<>();      // by participant id
@@ -100,7 +103,7 @@ class MeetRooms {
         meet("RefreshTokenRes", true, (u, r, req) -> ImServer.ok());
         meet("DeleteRoom", true, (u, r, req) -> {
             if (!r.compere.equals(u.getString("uid"))) return ImServer.err(403, "not the host");
-            for (Member m : new ArrayList<>(r.members.values())) drop(r, m);
+            for (Member m : new ArrayList<>(r.members.values())) drop(r, m, u);
             rooms.remove(r.id);
             return ImServer.ok();
         });
@@ -143,6 +146,7 @@ class MeetRooms {
                     r.customLayout.add(region);
                 }
             }
+            mixChanged(r, null);
             return ImServer.ok();
         });
         meet("StartRecording", true, (u, r, req) -> {
@@ -158,7 +162,7 @@ class MeetRooms {
         meet("KickParticipant", true, (u, r, req) -> {
             Member m = r.members.get(req.getString("participant_id"));
             if (m == null) return ImServer.err(404, "no such participant");
-            drop(r, m);
+            drop(r, m, u);
             return ImServer.ok();
         });
         meet("UpdateStream", true, (u, r, req) -> {
@@ -183,7 +187,7 @@ class MeetRooms {
             if (action >= 3 || action == 2 && f.getString("roomId").isEmpty()) f.put("roomId", String.valueOf(nextRoom++));
             return ImServer.ok().fluentPutAll(f);
         });
-        meet("GetVoiceActiveLayout", false, (u, r, req) -> ImServer.ok().fluentPut("layouts", arr(grid(1), grid(2))));
+        meet("GetVoiceActiveLayout", false, (u, r, req) -> ImServer.ok().fluentPut("layouts", grids()));
 
         conf("conf.publish", (m, r, req) -> {
             JSONObject s = stream(UUID.randomUUID().toString(), "forward", m.id, req.getBooleanValue("audio"),
@@ -192,6 +196,7 @@ class MeetRooms {
                 s.put("shareInfo", ImServer.obj("user", ImServer.obj("uid", m.uid, "cid", m.cid, "name", m.name), "platform", "Android"));
             r.streams.put(s.getString("id"), s);
             push(r, m, ImServer.obj("_type", "stream", "action", "add", "stream", s));
+            mixChanged(r, null);
             return ImServer.ok().fluentPut("id", s.getString("id"));
         });
         conf("conf.unpublish", (m, r, req) -> {
@@ -199,6 +204,7 @@ class MeetRooms {
             if (s == null || !m.id.equals(s.getJSONObject("info").getString("owner"))) return ImServer.err(404, "no such publication");
             r.streams.remove(s.getString("id"));
             push(r, m, ImServer.obj("_type", "stream", "action", "remove", "id", s.getString("id")));
+            mixChanged(r, null);
             return ImServer.ok();
         });
         conf("conf.mute", (m, r, req) -> {
@@ -208,8 +214,12 @@ class MeetRooms {
                 if (req.getString("kind").contains(kind)) setStatus(r, s, kind, !req.getBooleanValue("muted"), "");
             return ImServer.ok();
         });
-        conf("conf.subscribe", (m, r, req) -> r.streams.containsKey(req.getString("stream"))
-                ? ImServer.ok().fluentPut("id", UUID.randomUUID().toString()) : ImServer.err(404, "no such stream"));
+        conf("conf.subscribe", (m, r, req) -> {
+            JSONObject s = r.streams.get(req.getString("stream"));
+            if (s == null) return ImServer.err(404, "no such stream");
+            if ("mixed".equals(s.getString("type"))) mixChanged(r, m);
+            return ImServer.ok().fluentPut("id", UUID.randomUUID().toString());
+        });
         conf("conf.send", (m, r, req) -> {
             JSONObject text = ImServer.obj("_type", "text", "from", m.id, "to", req.getString("to"), "message", req.getString("message"));
             Member to = r.members.get(req.getString("to"));
@@ -235,7 +245,7 @@ class MeetRooms {
                 m.conn = c;
                 String user = Base64.getEncoder().encodeToString(ImServer.obj("uid", m.uid, "name", m.name, "cid", m.cid)
                         .toJSONString().getBytes(StandardCharsets.UTF_8));
-                m.info = ImServer.obj("id", m.id, "userId", m.uid, "info", ImServer.obj("user", user, "ptid", m.id, "platform", "Android"));
+                m.info = ImServer.obj("id", m.id, "userId", m.uid, "info", ImServer.obj("user", user, "ptid", String.valueOf(++r.ptids), "platform", "Android"));
                 push(r, null, ImServer.obj("_type", "participant", "action", "join", "participant", m.info));
                 r.members.put(m.id, m);
                 byConn.put(c, m);
@@ -293,13 +303,18 @@ class MeetRooms {
                 "roomId", "", "sipHostPasscode", "", "sipGuestPasscode", "", "accessNumber", ""));
     }
 
+    /** The voice-activated mix's layout pool. */
+    static JSONArray grids() {
+        return arr(grid(1), grid(2));
+    }
+
     /** An n x n grid layout of the voice-activated mix. */
     static JSONObject grid(int n) {
         JSONArray regions = new JSONArray();
         for (int i = 0; i < n * n; i++)
             regions.add(ImServer.obj("id", String.valueOf(i + 1), "shape", "rectangle", "left_num", i % n, "left_den", n,
                     "top_num", i / n, "top_den", n, "width_num", 1, "width_den", n, "height_num", 1, "height_den", n));
-        return ImServer.obj("id", "layout" + n * n, "name", n * n + "", "region", regions);
+        return ImServer.obj("id", String.valueOf(n * n), "name", n * n + "", "region", regions);
     }
 
     /** Sets a stream's audio or video status and tells the room; origin is who did it ("" for the owner). */
@@ -309,6 +324,52 @@ class MeetRooms {
         media.put("status", active ? "active" : "inactive");
         push(r, null, ImServer.obj("_type", "stream", "action", "update", "id", s.getString("id"), "origin", origin,
                 "field", kind + ".status", "value", media.getString("status")));
+        if ("video".equals(kind)) mixChanged(r, null);
+    }
+
+    /**
+     * The mixed stream's contributing sources (its csrc, see above) told to the room, or to one member who subscribed
+     * to it: the publishers of camera streams in publishing order, in the room's manual layout or else the smallest
+     * grid of the layout pool that holds them all.
+     */
+    void mixChanged(Room r, Member to) {
+        java.util.List<JSONObject> sources = mixContributors(r);
+        JSONArray pool = grids();
+        JSONObject layout = (JSONObject) pool.get(pool.size() - 1);
+        for (Object o : pool) {
+            JSONObject l = (JSONObject) o;
+            if (r.manual ? l.getString("id").equals(r.layoutId) : l.getJSONArray("region").size() >= sources.size()) {
+                layout = l;
+                break;
+            }
+        }
+        int[] data = new int[1 + (sources.size() * 12 + 31) / 32];
+        data[0] = Integer.parseInt(layout.getString("id")) & 0xffff;
+        for (int i = 0; i < sources.size(); i++) {
+            JSONObject s = sources.get(i);
+            Member m = r.members.get(s.getJSONObject("info").getString("owner"));
+            int ptid = Integer.parseInt(m.info.getJSONObject("info").getString("ptid"));
+            boolean fixed = false;
+            for (Object c : r.customLayout) fixed |= r.manual && m.uid.equals(((JSONObject) c).getString("uid"));
+            JSONObject video = s.getJSONObject("media").getJSONObject("video");
+            boolean[] bits = new boolean[12];
+            for (int j = 0; j < 10; j++) bits[j] = (ptid >> (9 - j) & 1) == 1;
+            bits[10] = fixed;
+            bits[11] = "active".equals(video.getString("status"));
+            for (int j = 0; j < 12; j++) if (bits[j]) data[1 + (i * 12 + j) / 32] |= 1 << (i * 12 + j) % 32;
+        }
+        JSONObject csrc = ImServer.obj("_type", "csrc", "video", true, "data", data);
+        if (to != null) to.conn.send(csrc);
+        else push(r, null, csrc);
+    }
+
+    static java.util.List<JSONObject> mixContributors(Room r) {
+        java.util.List<JSONObject> sources = new ArrayList<>();
+        for (JSONObject s : r.streams.values()) {
+            JSONObject video = s.getJSONObject("media").getJSONObject("video");
+            if ("forward".equals(s.getString("type")) && video != null && "camera".equals(video.getString("source"))) sources.add(s);
+        }
+        return sources;
     }
 
     void push(Room r, Member except, JSONObject o) {
@@ -325,12 +386,13 @@ class MeetRooms {
             }
         }
         push(r, m, ImServer.obj("_type", "participant", "action", "leave", "id", m.id));
+        mixChanged(r, null);
     }
 
-    /** The server puts a participant out (kicked, or the room ended). */
-    void drop(Room r, Member m) {
+    /** The server puts a participant out (kicked, or the room ended) on a user's call; origin "<cid>.<uid>" of that user. */
+    void drop(Room r, Member m, JSONObject by) {
         leave(r, m);
-        m.conn.send(ImServer.obj("_type", "drop"));
+        m.conn.send(ImServer.obj("_type", "drop", "origin", by.getString("cid") + "." + by.getString("uid"), "participant", m.id));
         m.conn.close();
     }
 

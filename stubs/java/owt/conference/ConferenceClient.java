@@ -1,7 +1,8 @@
 // Stand-in for the patched OWT conference client library (owt.conference, not served): the client
 // of the conference server. It keeps real local state (observers, the joined room, publications,
 // subscriptions, video mode); requests answer on the calling thread, room events come on a callback
-// thread. The network part is marked below: it talks to the server stand-in on loopback.
+// thread (a drop with what the server sent of it, {"origin","participant"}; the mixed stream's csrc
+// as the server reports them). The network part is marked below: it talks to the server stand-in on loopback.
 package owt.conference;
 
 import com.alibaba.fastjson.JSON;
@@ -225,9 +226,18 @@ public class ConferenceClient {
                 for (ConferenceClientObserver observer : observers)
                     observer.onMessageReceived(o.getString("message"), o.getString("from"), o.getString("to"));
                 break;
+            case "csrc":
+                int[] data = o.getJSONArray("data").stream().mapToInt(w -> ((Number) w).intValue()).toArray();
+                for (ConferenceClientObserver observer : observers) observer.onCsrcChanged(data, o.getBooleanValue("video"));
+                break;
             case "drop":
                 conferenceInfo = null;
-                for (ConferenceClientObserver observer : observers) observer.onServerDisconnected();
+                JSONObject drop = new JSONObject();
+                try {
+                    drop.put("origin", o.getString("origin")).put("participant", o.getString("participant"));
+                } catch (JSONException ignored) {
+                }
+                for (ConferenceClientObserver observer : observers) observer.onServerDisconnected(drop);
                 break;
         }
     }

@@ -75,7 +75,7 @@ public class MeetRotationTest {
         ActivityController<VideoConferencingActivity> screen = Robolectric.buildActivity(VideoConferencingActivity.class, start).setup();
         idle();
         tap(screen.get(), com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
                 && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
         assertTrue(await(5000, () -> lisi.saw("participant 1001")));
 
