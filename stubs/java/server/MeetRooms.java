@@ -10,7 +10,7 @@
  * "meet.JoinRoom" hands out a room token as the OWT client takes it: Base64 of {"host","tokenId"}.
  * The client joins with "conf.join" on its own connection, which then stays the participant's:
  * its "conf.*" requests get replies, and the room's events come as pushes
- * {"_type":"participant"|"stream"|"text"|"drop",...}.
+ * {"_type":"participant"|"stream"|"text"|"room"|"drop",...}.
  */
 package server;
 
@@ -115,6 +115,7 @@ class MeetRooms {
                 .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0));
         meet("ChangeRoomAudio", true, (u, r, req) -> {
             r.audio = req.getString("audio");
+            push(r, null, ImServer.obj("_type", "room", "status", "update", "data", r.audio));
             for (JSONObject s : r.streams.values())
                 if ("forward".equals(s.getString("type"))) setStatus(r, s, "audio", "active".equals(r.audio), u.getString("uid"));
             return ImServer.ok();
@@ -191,14 +192,14 @@ class MeetRooms {
             if ("screen-cast".equals(req.getString("source")))
                 s.put("shareInfo", ImServer.obj("user", ImServer.obj("uid", m.uid, "cid", m.cid, "name", m.name), "platform", "Android"));
             r.streams.put(s.getString("id"), s);
-            push(r, m, ImServer.obj("_type", "stream", "action", "add", "stream", s));
+            push(r, null, ImServer.obj("_type", "stream", "action", "add", "stream", s));
             return ImServer.ok().fluentPut("id", s.getString("id"));
         });
         conf("conf.unpublish", (m, r, req) -> {
             JSONObject s = r.streams.get(req.getString("id"));
             if (s == null || !m.id.equals(s.getJSONObject("info").getString("owner"))) return ImServer.err(404, "no such publication");
             r.streams.remove(s.getString("id"));
-            push(r, m, ImServer.obj("_type", "stream", "action", "remove", "id", s.getString("id")));
+            push(r, null, ImServer.obj("_type", "stream", "action", "remove", "id", s.getString("id")));
             return ImServer.ok();
         });
         conf("conf.mute", (m, r, req) -> {

@@ -60,9 +60,14 @@ public abstract class RemoteStream extends Stream {
 
     /** The server changed a field of this stream (e.g. "audio.status"). */
     public void onUpdate(JSONObject updateInfo, String origin) {
+        onUpdate(id, updateInfo, origin);
+    }
+
+    /** The server changed a field of the stream targetStreamId (this one, or one this mixed stream holds). */
+    public void onUpdate(String targetStreamId, JSONObject updateInfo, String origin) {
         for (StreamObserver observer : observers) {
             observer.onUpdated();
-            observer.onStreamUpdate(id, updateInfo, origin);
+            observer.onStreamUpdate(targetStreamId, updateInfo, origin);
         }
     }
 }

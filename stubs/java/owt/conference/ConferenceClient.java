@@ -214,11 +214,23 @@ public class ConferenceClient {
                         stream.onEnded();
                     } else {
                         try {
-                            stream.onUpdate(new JSONObject().put("field", o.getString("field")).put("value", o.getString("value")),
-                                    o.getString("origin"));
+                            JSONObject update = new JSONObject().put("field", o.getString("field")).put("value", o.getString("value"));
+                            stream.onUpdate(update, o.getString("origin"));
+                            // the patched client tells it to the mixed streams' observers too (the app observes the mix only)
+                            for (RemoteStream mix : info.remoteStreams)
+                                if (mix != stream && mix.getStreamSourceInfo().videoSourceInfo == Stream.StreamSourceInfo.VideoSourceInfo.MIXED)
+                                    mix.onUpdate(stream.id(), update, o.getString("origin"));
                         } catch (JSONException ignored) {
                         }
                     }
+                }
+                break;
+            case "room":
+                try {
+                    JSONObject status = new JSONObject(o.toJSONString());
+                    status.remove("_type");
+                    for (ConferenceClientObserver observer : observers) observer.onRoomStatusChanged(status);
+                } catch (JSONException ignored) {
                 }
                 break;
             case "text":

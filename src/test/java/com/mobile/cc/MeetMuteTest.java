@@ -1,0 +1,83 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.await;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.setServer;
+import static com.mobile.cc.UserDriver.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvovex.adapter.ImFixture;
+import com.mobile.cc.activity.MainActivity;
+import com.mobile.cc.meet.MeetPeer;
+import com.mobile.cc.meet.conf.VideoConferencingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import owt.conference.Participant;
+import owt.conference.RemoteStream;
+import server.ImServer;
+
+/**
+ * The host mutes one participant: the user joins lisi's room by its number with the microphone on; lisi, the host,
+ * stops the user's audio on the meeting server, and the user's microphone goes off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetMuteTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void hostMutesTheUser() throws Exception {
+        MeetPeer host = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
+        String roomId = host.createRoom("周会");
+        assertEquals(0, host.join(roomId));
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        MainActivity main = (MainActivity) next(15000);
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
+        tap(next(2000), R.id.btn_join_meet);
+        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
+        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+
+        // the host sees the user's published stream
+        String[] stream = new String[1];
+        assertTrue(await(10000, () -> {
+            Participant user = host.client.info().getParticipants().stream().filter(p -> p.userId.equals("1001")).findFirst().orElse(null);
+            RemoteStream s = user == null ? null : host.client.info().getRemoteStreams().stream()
+                    .filter(r -> r.origin().equals(user.id)).findFirst().orElse(null);
+            return (stream[0] = s == null ? null : s.id()) != null;
+        }));
+        if (!conf.presenter.getMediaChecker().getMicrophoneOn())
+            conf.getPortraitRenderer().remoteLayout.btnConfMicrophone.performClick();
+        assertTrue(conf.presenter.getMediaChecker().getMicrophoneOn());
+
+        assertEquals(0, host.call("UpdateStream", new JSONObject().fluentPut("room_id", roomId)
+                .fluentPut("stream_id", stream[0]).fluentPut("op", "stopAudio")).getIntValue("code"));
+        assertTrue(await(5000, () -> !conf.presenter.getMediaChecker().getMicrophoneOn()));
+    }
+}
