@@ -158,7 +158,7 @@ public class ImServer {
             groups.put(g.getString("gid"), g);
         }
         registerImCommands();
-        meet = new MeetRooms(this);
+        meet = new MeetRooms(this, seed.getJSONObject("meet"));
     }
 
     /** Ends every message link as a dropped network would; the sessions stay. */

@@ -11,6 +11,7 @@
  * The client joins with "conf.join" on its own connection, which then stays the participant's:
  * its "conf.*" requests get replies, and the room's events come as pushes
  * {"_type":"participant"|"stream"|"text"|"room"|"drop",...}.
+ * A room's settings (multiview, mobileScreenSharing, resolution, partyLimit) are the seed's "meet" ones.
  */
 package server;
 
@@ -36,7 +37,8 @@ class MeetRooms {
     static class Room {
         String id, cid, gid, topic, compere, compereName, audio = "active", recordingId, layoutId;
         final long created = System.currentTimeMillis() / 1000;
-        int interval;
+        int interval, multiview, partyLimit, mobileScreenSharing;
+        String resolution;
         boolean manual, voiceActive;
         JSONArray customLayout = new JSONArray();
         final Map<String, Member> members = new LinkedHashMap<>();      // by participant id
@@ -52,6 +54,7 @@ class MeetRooms {
     }
 
     final ImServer im;
+    final JSONObject settings;                                  // the seed's meeting settings
     final Map<String, JSONObject> tokens = new HashMap<>();     // meeting token -> IM user
     final Map<String, String[]> roomTokens = new HashMap<>();   // token id -> room id, uid
     final Map<String, Room> rooms = new LinkedHashMap<>();
@@ -59,8 +62,9 @@ class MeetRooms {
     final Map<String, JSONObject> fixedRooms = new HashMap<>();  // uid -> the user's fixed room
     int nextRoom = 100000001;
 
-    MeetRooms(ImServer im) {
+    MeetRooms(ImServer im, JSONObject settings) {
         this.im = im;
+        this.settings = settings;
         im.commands.put("meet.GetToken", (c, req) -> {
             synchronized (im) {
                 ImServer.Session s = im.sessions.get(req.getString("sid"));
@@ -78,6 +82,10 @@ class MeetRooms {
             r.topic = req.getString("name");
             r.compere = u.getString("uid");
             r.compereName = u.getString("name");
+            r.multiview = settings.getIntValue("multiview");
+            r.partyLimit = settings.getIntValue("partyLimit");
+            r.mobileScreenSharing = settings.getIntValue("mobileScreenSharing");
+            r.resolution = settings.getString("resolution");
             rooms.put(r.id, r);
             JSONObject members = new JSONObject(true);
             members.put(r.compere, 3);
@@ -112,7 +120,9 @@ class MeetRooms {
                 .fluentPut("groupId", r.gid).fluentPut("topic", r.topic).fluentPut("compere", r.compere)
                 .fluentPut("initiator", r.compere).fluentPut("initiatorName", r.compereName).fluentPut("createdTime", r.created)
                 .fluentPut("shortlink", r.id).fluentPut("recordStatus", r.recordingId == null ? 0 : 1)
-                .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0));
+                .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0).fluentPut("multiview", r.multiview)
+                .fluentPut("mobileScreenSharing", r.mobileScreenSharing).fluentPut("resolution", r.resolution)
+                .fluentPut("partyLimit", r.partyLimit));
         meet("ChangeRoomAudio", true, (u, r, req) -> {
             r.audio = req.getString("audio");
             push(r, null, ImServer.obj("_type", "room", "status", "update", "data", r.audio));
@@ -170,9 +180,9 @@ class MeetRooms {
             setStatus(r, s, "audio", "startAudio".equals(op), u.getString("uid"));
             return ImServer.ok();
         });
-        meet("UserPermission", false, (u, r, req) -> ImServer.ok().fluentPut("resolution", "720p"));
+        meet("UserPermission", false, (u, r, req) -> ImServer.ok().fluentPut("resolution", settings.getString("resolution")));
         meet("SetVoiceActive", true, (u, r, req) -> {
-            r.voiceActive = "active".equals(req.getString("status"));
+            r.voiceActive = "on".equals(req.getString("status"));
             return ImServer.ok();
         });
         meet("QueryPersonalFixed", false, (u, r, req) -> ImServer.ok().fluentPutAll(fixed(u)));
@@ -294,13 +304,13 @@ class MeetRooms {
                 "roomId", "", "sipHostPasscode", "", "sipGuestPasscode", "", "accessNumber", ""));
     }
 
-    /** An n x n grid layout of the voice-activated mix. */
+    /** An n x n grid layout of the voice-activated mix, by the app's id of its n * n pictures ("1", "4"). */
     static JSONObject grid(int n) {
         JSONArray regions = new JSONArray();
         for (int i = 0; i < n * n; i++)
             regions.add(ImServer.obj("id", String.valueOf(i + 1), "shape", "rectangle", "left_num", i % n, "left_den", n,
                     "top_num", i / n, "top_den", n, "width_num", 1, "width_den", n, "height_num", 1, "height_den", n));
-        return ImServer.obj("id", "layout" + n * n, "name", n * n + "", "region", regions);
+        return ImServer.obj("id", String.valueOf(n * n), "name", n * n + "", "region", regions);
     }
 
     /** Sets a stream's audio or video status and tells the room; origin is who did it ("" for the owner). */
