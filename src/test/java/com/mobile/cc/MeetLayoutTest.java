@@ -1,0 +1,113 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.await;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.nextForResult;
+import static com.mobile.cc.UserDriver.returnResult;
+import static com.mobile.cc.UserDriver.setServer;
+import static com.mobile.cc.UserDriver.start;
+import static com.mobile.cc.UserDriver.tap;
+import static com.mobile.cc.UserDriver.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvovex.adapter.ImFixture;
+import com.cc.baselibrary.bean.WillParticipant;
+import com.mobile.cc.activity.WebviewActivity;
+import com.mobile.cc.meet.MeetPeer;
+import com.mobile.cc.meet.conf.VideoConferencingActivity;
+import com.mobile.cc.meet.conf.participant.data.ParsRep;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.web.bridge.MeetJsInterface;
+import conference.ui.ConferenceState;
+import server.ImServer;
+
+/**
+ * Layouts: the user hosts a meeting lisi joins with her camera; the more menu's video layout picks the four-picture
+ * layout and puts lisi in its first picture; lisi's meeting server gives the room's mix that layout with her in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetLayoutTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void hostPutsAParticipantInAFixedLayout() throws Exception {
+        MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        next(15000);
+        WebviewActivity web = (WebviewActivity) start(new Intent("com.mobile.cc.webview")
+                .putExtra("URL", "http://127.0.0.1:" + server.port() + "/meet/"));
+        ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
+        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
+        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
+        String roomId = ConferenceState.Companion.getConferenceId();
+        assertEquals(0, lisi.join(roomId));
+        lisi.publish();
+        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1002")
+                && p.getVideoStatus() == WillParticipant.AVState.AVAILABLE)));
+
+        conf.getPortraitRenderer().remoteLayout.btnMoreControl.performClick();
+        conf.getPortraitRenderer().getPopupWindow().getContentView().findViewById(com.mobile.cc.meet.R.id.tvVideoLayout).performClick();
+        Activity layouts = next(2000);
+        tapRow(layouts.findViewById(com.mobile.cc.meet.R.id.recyclerView), 5);   // the average layout of four pictures
+        Activity change = nextForResult(layouts, 2000);
+        ((ViewGroup) change.findViewById(com.mobile.cc.meet.R.id.fl_video_layout)).findViewWithTag("1").performClick();
+        Activity designated = nextForResult(change, 2000);
+        RecyclerView people = designated.findViewById(com.mobile.cc.meet.R.id.recyclerView);
+        int[] row = {-1};
+        assertTrue(await(5000, () -> {
+            for (int i = 0; people.getAdapter() != null && i < people.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = people.getAdapter().createViewHolder(people, 0);
+                people.getAdapter().bindViewHolder(h, i);
+                if ("李四".equals(((android.widget.TextView) h.itemView.findViewById(com.mobile.cc.meet.R.id.tv_participant_name)).getText().toString()))
+                    row[0] = i;
+            }
+            return row[0] >= 0;
+        }));
+        tapRow(people, row[0]);
+        returnResult(designated, change);
+        tap(change, com.mobile.cc.meet.R.id.system_title_right_text);
+        assertTrue(await(5000, change::isFinishing));
+
+        JSONObject mix = lisi.call("GetRoomStatus", new JSONObject().fluentPut("room_id", roomId)).getJSONArray("mixInfos").getJSONObject(0);
+        assertEquals("4", mix.getString("layoutid"));
+        assertTrue(mix.getBooleanValue("manual"));
+        JSONObject first = mix.getJSONArray("curLayout").getJSONObject(0);
+        assertEquals("1", first.getString("id"));
+        assertEquals("1002", first.getString("uid"));
+    }
+}
