@@ -94,6 +94,10 @@ class MeetRooms {
             return ImServer.ok().fluentPut("roomid", r.id).fluentPut("cid", r.cid).fluentPut("groupid", r.gid);
         });
         meet("JoinRoom", true, (u, r, req) -> {
+            // a locked room (its group's auth 1) lets in only its group's members; others get its group to apply to
+            JSONObject g = im.groups.get(r.gid);
+            if (g.getIntValue("auth") == 1 && !g.getJSONObject("members").containsKey(u.getString("uid")))
+                return ImServer.err(1305, ImServer.obj("groupid", r.gid, "cid", r.cid, "topic", r.topic).toJSONString());
             String tokenId = UUID.randomUUID().toString();
             roomTokens.put(tokenId, new String[]{r.id, u.getString("uid")});
             im.groups.get(r.gid).getJSONObject("members").putIfAbsent(u.getString("uid"), 1);
