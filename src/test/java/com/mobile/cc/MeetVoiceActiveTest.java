@@ -1,0 +1,82 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.await;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.setServer;
+import static com.mobile.cc.UserDriver.start;
+import static com.mobile.cc.UserDriver.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvovex.adapter.ImFixture;
+import com.mobile.cc.activity.WebviewActivity;
+import com.mobile.cc.meet.MeetPeer;
+import com.mobile.cc.meet.conf.VideoConferencingActivity;
+import com.mobile.cc.meet.conf.participant.data.ParsRep;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.web.bridge.MeetJsInterface;
+import conference.ui.ConferenceState;
+import server.ImServer;
+
+/**
+ * The voice-activated switch: the host turns it on in the video layout screen; it stays on, and the room's info,
+ * as lisi's meeting server gives it, says voice activation is on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetVoiceActiveTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void voiceActivationStaysOn() throws Exception {
+        MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        next(15000);
+        WebviewActivity web = (WebviewActivity) start(new Intent("com.mobile.cc.webview")
+                .putExtra("URL", "http://127.0.0.1:" + server.port() + "/meet/"));
+        ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
+        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
+        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
+        JSONObject room = new JSONObject().fluentPut("room_id", ConferenceState.Companion.getConferenceId());
+        assertEquals(0, lisi.call("GetRoomInfo", room).getIntValue("voiceActivatedStatus"));
+
+        conf.getPortraitRenderer().remoteLayout.btnMoreControl.performClick();
+        conf.getPortraitRenderer().getPopupWindow().getContentView().findViewById(com.mobile.cc.meet.R.id.tvVideoLayout).performClick();
+        Activity layouts = next(2000);
+        tap(layouts, com.mobile.cc.meet.R.id.mySwitch);
+        assertTrue(await(5000, () -> Boolean.TRUE.equals(ConferenceState.Companion.getRecordingLiveData().getValue())));
+        android.widget.Switch voice = layouts.findViewById(com.mobile.cc.meet.R.id.mySwitch);
+        assertTrue(await(2000, voice::isChecked));
+        assertEquals(1, lisi.call("GetRoomInfo", room).getIntValue("voiceActivatedStatus"));
+    }
+}
