@@ -161,7 +161,7 @@ public class ImServer {
             groups.put(g.getString("gid"), g);
         }
         registerImCommands();
-        meet = new MeetRooms(this);
+        meet = new MeetRooms(this, meetSeed.getJSONObject("room"));
     }
 
     /** Ends every message link as a dropped network would; the sessions stay. */

@@ -10,11 +10,12 @@
  * "meet.JoinRoom" hands out a room token as the OWT client takes it: Base64 of {"host","tokenId"}.
  * The client joins with "conf.join" on its own connection, which then stays the participant's:
  * its "conf.*" requests get replies, and the room's events come as pushes
- * {"_type":"participant"|"stream"|"text"|"recording"|"drop"|"csrc",...}.
+ * {"_type":"participant"|"stream"|"text"|"room"|"recording"|"drop"|"csrc",...}.
  * A room's file playback (the intercut server) is MeetPlayback's.
  * "csrc" is what the mixed stream carries of its contributing sources, as the patched client reads it: word 0 the mix
  * layout's id (low 16 bits), then per contributor 12 bits (10 of its ptid, its fixed and video flags), packed from
  * each word's lowest bit up with the ptid's highest bit first.
+ * A room's settings (multiview, mobileScreenSharing, resolution, partyLimit) are the seed's "meet.room" ones.
  */
 package server;
 
@@ -40,7 +41,8 @@ class MeetRooms {
     static class Room {
         String id, cid, gid, topic, compere, compereName, audio = "active", recordingId, layoutId;
         final long created = System.currentTimeMillis() / 1000;
-        int interval, mobileScreenSharing, ptids;
+        int interval, multiview, partyLimit, mobileScreenSharing, ptids;
+        String resolution;
         boolean manual, voiceActive;
         JSONArray customLayout = new JSONArray();
         final Map<String, Member> members = new LinkedHashMap<>();      // by participant id
@@ -56,6 +58,7 @@ class MeetRooms {
     }
 
     final ImServer im;
+    final JSONObject settings;                                  // the seed's meeting settings
     final Map<String, JSONObject> tokens = new HashMap<>();     // meeting token -> IM user
     final Map<String, String[]> roomTokens = new HashMap<>();   // token id -> room id, uid
     final Map<String, Room> rooms = new LinkedHashMap<>();
@@ -63,8 +66,9 @@ class MeetRooms {
     final Map<String, JSONObject> fixedRooms = new HashMap<>();  // uid -> the user's fixed room
     int nextRoom = 100000001;
 
-    MeetRooms(ImServer im) {
+    MeetRooms(ImServer im, JSONObject settings) {
         this.im = im;
+        this.settings = settings;
         im.commands.put("meet.GetToken", (c, req) -> {
             synchronized (im) {
                 ImServer.Session s = im.sessions.get(req.getString("sid"));
@@ -82,7 +86,10 @@ class MeetRooms {
             r.topic = req.getString("name");
             r.compere = u.getString("uid");
             r.compereName = u.getString("name");
-            r.mobileScreenSharing = im.meetSeed.getJSONObject("room").getIntValue("mobileScreenSharing");
+            r.multiview = settings.getIntValue("multiview");
+            r.partyLimit = settings.getIntValue("partyLimit");
+            r.mobileScreenSharing = settings.getIntValue("mobileScreenSharing");
+            r.resolution = settings.getString("resolution");
             rooms.put(r.id, r);
             JSONObject members = new JSONObject(true);
             members.put(r.compere, 3);
@@ -91,6 +98,10 @@ class MeetRooms {
             return ImServer.ok().fluentPut("roomid", r.id).fluentPut("cid", r.cid).fluentPut("groupid", r.gid);
         });
         meet("JoinRoom", true, (u, r, req) -> {
+            // a locked room (its group's auth 1) lets in only its group's members; others get its group to apply to
+            JSONObject g = im.groups.get(r.gid);
+            if (g.getIntValue("auth") == 1 && !g.getJSONObject("members").containsKey(u.getString("uid")))
+                return ImServer.err(1305, ImServer.obj("groupid", r.gid, "cid", r.cid, "topic", r.topic).toJSONString());
             String tokenId = UUID.randomUUID().toString();
             roomTokens.put(tokenId, new String[]{r.id, u.getString("uid")});
             im.groups.get(r.gid).getJSONObject("members").putIfAbsent(u.getString("uid"), 1);
@@ -117,9 +128,12 @@ class MeetRooms {
                 .fluentPut("groupId", r.gid).fluentPut("topic", r.topic).fluentPut("compere", r.compere)
                 .fluentPut("initiator", r.compere).fluentPut("initiatorName", r.compereName).fluentPut("createdTime", r.created)
                 .fluentPut("shortlink", r.id).fluentPut("recordStatus", r.recordingId == null ? 0 : 1)
-                .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0).fluentPut("mobileScreenSharing", r.mobileScreenSharing));
+                .fluentPut("voiceActivatedStatus", r.voiceActive ? 1 : 0).fluentPut("multiview", r.multiview)
+                .fluentPut("mobileScreenSharing", r.mobileScreenSharing).fluentPut("resolution", r.resolution)
+                .fluentPut("partyLimit", r.partyLimit));
         meet("ChangeRoomAudio", true, (u, r, req) -> {
             r.audio = req.getString("audio");
+            push(r, null, ImServer.obj("_type", "room", "status", "update", "data", r.audio));
             for (JSONObject s : r.streams.values())
                 if ("forward".equals(s.getString("type"))) setStatus(r, s, "audio", "active".equals(r.audio), u.getString("uid"));
             return ImServer.ok();
@@ -177,9 +191,9 @@ class MeetRooms {
             setStatus(r, s, "audio", "startAudio".equals(op), u.getString("uid"));
             return ImServer.ok();
         });
-        meet("UserPermission", false, (u, r, req) -> ImServer.ok().fluentPut("resolution", "720p"));
+        meet("UserPermission", false, (u, r, req) -> ImServer.ok().fluentPut("resolution", settings.getString("resolution")));
         meet("SetVoiceActive", true, (u, r, req) -> {
-            r.voiceActive = "active".equals(req.getString("status"));
+            r.voiceActive = "on".equals(req.getString("status"));
             return ImServer.ok();
         });
         meet("QueryPersonalFixed", false, (u, r, req) -> ImServer.ok().fluentPutAll(fixed(u)));
@@ -199,7 +213,7 @@ class MeetRooms {
             if ("screen-cast".equals(req.getString("source")))
                 s.put("shareInfo", ImServer.obj("user", ImServer.obj("uid", m.uid, "cid", m.cid, "name", m.name), "platform", "Android"));
             r.streams.put(s.getString("id"), s);
-            push(r, m, ImServer.obj("_type", "stream", "action", "add", "stream", s));
+            push(r, null, ImServer.obj("_type", "stream", "action", "add", "stream", s));
             mixChanged(r, null);
             return ImServer.ok().fluentPut("id", s.getString("id"));
         });
@@ -207,7 +221,7 @@ class MeetRooms {
             JSONObject s = r.streams.get(req.getString("id"));
             if (s == null || !m.id.equals(s.getJSONObject("info").getString("owner"))) return ImServer.err(404, "no such publication");
             r.streams.remove(s.getString("id"));
-            push(r, m, ImServer.obj("_type", "stream", "action", "remove", "id", s.getString("id")));
+            push(r, null, ImServer.obj("_type", "stream", "action", "remove", "id", s.getString("id")));
             mixChanged(r, null);
             return ImServer.ok();
         });
@@ -313,7 +327,7 @@ class MeetRooms {
         return arr(grid(1), grid(2));
     }
 
-    /** An n x n grid layout of the voice-activated mix. */
+    /** An n x n grid layout of the voice-activated mix, by the app's id of its n * n pictures ("1", "4"). */
     static JSONObject grid(int n) {
         JSONArray regions = new JSONArray();
         for (int i = 0; i < n * n; i++)
