@@ -134,7 +134,8 @@ public final class MeetPeer implements ConferenceClient.ConferenceClientObserver
                 }
 
                 public void onStreamUpdate(String streamId, org.json.JSONObject update, String origin) {
-                    events.add("update " + streamId + " " + update.optString("field") + " " + update.optString("value"));
+                    // the mixed stream is told its contributors' updates too: each update once, from its own stream
+                    if (streamId.equals(s.id())) events.add("update " + streamId + " " + update.optString("field") + " " + update.optString("value"));
                 }
             });
     }
