@@ -610,12 +610,18 @@ public class ImServer {
     /** Every action carries its setting, as the native SDK hands it on: no setting is an empty type. */
     void gpAction(JSONObject g, JSONObject by, int cmd, String details, String setType, int setValue, List<JSONObject> who,
                   Iterable<String> to, String msgId) {
+        JSONObject a = action(g, by, cmd, details, setType, setValue, who, msgId);
+        for (String uid : to) pushTo(uid, a);
+    }
+
+    JSONObject action(JSONObject g, JSONObject by, int cmd, String details, String setType, int setValue, List<JSONObject> who,
+                      String msgId) {
         JSONArray us = new JSONArray();
         for (JSONObject u : who) us.add(obj("Uid", u.get("uid"), "Cid", u.get("cid"), "Name", u.get("name")));
         JSONObject a = obj("_type", "StGpAction", "Cmd", cmd, "Gid", g.get("gid"), "Cid", g.get("cid"), "Gname", g.get("name"),
                 "Ouid", by.get("uid"), "Oucid", by.get("cid"), "Oname", by.get("name"), "Details", details,
                 "set.type", setType == null ? "" : setType, "set.value", setValue, "MsgId", msgId, "MsgTime", System.currentTimeMillis(), "users", us);
-        for (String uid : to) pushTo(uid, a);
+        return a;
     }
 
     List<JSONObject> usersOf(JSONArray list, String uidKey) {
@@ -661,6 +667,14 @@ public class ImServer {
                 List<JSONObject> who = "invite".equals(op) ? usersOf(data.getJSONArray("lMember"), "uid")
                         : usersOf(new JSONArray().fluentAdd(obj("id", data.getJSONObject("obj_user").get("id"))), "id");
                 if (myRole == null || myRole < ("invite".equals(op) ? 1 : 2)) return err(403, "not allowed");
+                // a meeting's call (GroupMeetNotifier): the room in its info; the invitees are called (4103), or the call is taken back
+                JSONObject call = "invite".equals(op) && data.getString("info") != null ? JSON.parseObject(data.getString("info")) : null;
+                if (call != null && call.containsKey("roomid")) {
+                    JSONObject a = action(g, me, 4103, "invite", null, 0, who, msgId).fluentPut("Cancel", data.getBooleanValue("cancel"))
+                            .fluentPut("exinfo", call);
+                    for (JSONObject u : who) pushTo(u.getString("uid"), a);
+                    if (data.getBooleanValue("cancel")) return ok();
+                }
                 if (agree) for (JSONObject u : who) {
                     if (members.putIfAbsent(u.getString("uid"), 1) == null) gpInfo(g, u.getString("uid"), msgId);
                 }
@@ -710,9 +724,13 @@ public class ImServer {
                 gpAction(g, me, 4129, "power", set.getString("type"), set.getIntValue("value"), new ArrayList<>(), all, msgId);
                 return ok();
             }
-            case "inviteanswer":
-                gpAction(g, me, 4105, data.getBooleanValue("bAgree") ? "agree" : "refuse", null, 0, List.of(me), all, msgId);
+            case "inviteanswer": {
+                // a refusal's reason rides in the answer's info, e.g. {"reason":"kBusy"}
+                JSONObject a = action(g, me, 4105, data.getBooleanValue("bAgree") ? "agree" : "refuse", null, 0, List.of(me), msgId);
+                if (data.getString("info") != null) a.put("exinfo", JSON.parseObject(data.getString("info")));
+                for (String uid : all) pushTo(uid, a);
                 return ok();
+            }
             case "apply": {
                 List<String> admins = new ArrayList<>();
                 for (String uid : all) if ((Integer) members.get(uid) > 1) admins.add(uid);

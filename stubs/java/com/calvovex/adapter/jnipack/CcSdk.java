@@ -320,6 +320,8 @@ public class CcSdk {
             StGpAction a = new StGpAction();
             a.SetArgc(argc(o));
             for (Object u : o.getJSONArray("users")) a.AddUser(argc((JSONObject) u));
+            JSONObject ex = o.getJSONObject("exinfo"); // the call's or answer's extra pairs (room, reason)
+            if (ex != null) for (Map.Entry<String, Object> e : ex.entrySet()) a.setExinfo(e.getKey(), String.valueOf(e.getValue()));
             return a;
         }
         for (String pkg : new String[]{"com.calvovex.adapter.msgdefine.", "com.calvovex.adapter.group.", "com.calvovex.adapter.jnipack.jniclass."}) {

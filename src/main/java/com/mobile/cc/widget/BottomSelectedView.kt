@@ -105,9 +105,10 @@ public class BottomSelectedView: ConstraintLayout {
         // list.
         val selectedUsers = RosterManager.getInstance().selectedUsers[0]
         // The group screens (create group, add members, forward) start the picker for a result and
-        // read the picked users back as "roster"; no meeting invitation goes out for them.
+        // read the picked users back as "roster"; no meeting invitation goes out for them. The
+        // meeting's invite (InviteParticipantActivity) also starts it for a result, with CALL_TYPE.
         val host = context as? Activity
-        if (host?.callingActivity != null) {
+        if (host?.callingActivity != null && !host.intent.hasExtra("CALL_TYPE")) {
             val rosters = ArrayList(selectedUsers?.values?.map { it.rosterUser } ?: emptyList())
             host.setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra("roster", rosters))
             host.finish()
