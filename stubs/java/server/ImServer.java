@@ -594,9 +594,11 @@ public class ImServer {
         }
         info.fluentPut("pinyin", py.toString()).put("pyhead", head.toString());
         JSONArray us = new JSONArray();
+        JSONObject aliases = g.getJSONObject("aliases");   // a member's name in this group, where one was set
         for (Map.Entry<String, Object> e : m.entrySet()) {
             JSONObject u = byUid.get(e.getKey());
-            us.add(obj("gid", g.get("gid"), "gcid", g.get("cid"), "uid", u.get("uid"), "ucid", u.get("cid"), "uname", u.get("name"),
+            us.add(obj("gid", g.get("gid"), "gcid", g.get("cid"), "uid", u.get("uid"), "ucid", u.get("cid"),
+                    "uname", aliases != null && aliases.containsKey(e.getKey()) ? aliases.get(e.getKey()) : u.get("name"),
                     "sort", e.getValue()));
         }
         return obj("info", info, "users", us);
@@ -703,7 +705,18 @@ public class ImServer {
             case "vcard":
             case "poweruser": {
                 if (myRole == null || (myRole < 2 && !"vcard".equals(op))) return err(403, "not allowed");
-                List<JSONObject> who = usersOf(data.getJSONArray(data.containsKey("lgMember") ? "lgMember" : "lMember"), "uid");
+                JSONArray list = data.getJSONArray(data.containsKey("lgMember") ? "lgMember" : "lMember");
+                List<JSONObject> who = usersOf(list, "uid");
+                if ("vcard".equals(op)) { // the member's name in this group (alias): kept, the member list and the action give it
+                    JSONObject aliases = g.getJSONObject("aliases");
+                    if (aliases == null) g.put("aliases", aliases = new JSONObject());
+                    for (Object o : list) {
+                        JSONObject u = (JSONObject) o;
+                        if (members.containsKey(u.getString("uid")) && u.getString("name") != null) aliases.put(u.getString("uid"), u.getString("name"));
+                    }
+                    JSONObject names = aliases;
+                    who.replaceAll(u -> ((JSONObject) u.clone()).fluentPut("name", names.getOrDefault(u.getString("uid"), u.get("name"))));
+                }
                 for (JSONObject u : who) {
                     if (!members.containsKey(u.getString("uid"))) continue;
                     if ("admin".equals(op)) members.put(u.getString("uid"), 2);

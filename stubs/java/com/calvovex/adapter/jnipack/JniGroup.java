@@ -135,6 +135,12 @@ public class JniGroup {
                 g.getJSONObject("info").put(a.sSet.type, a.sSet.value);
                 s.save(true);
             }
+            if (g != null && a.iCmd == 4131 && "vcard".equals(a.sDetails)) { // a member's name in the group (alias)
+                for (StUser u : a.lgMember)
+                    for (Object o : g.getJSONArray("users"))
+                        if (u.uid.equals(((JSONObject) o).getString("uid"))) ((JSONObject) o).put("uname", u.name);
+                s.save(true);
+            }
             if (g != null && a.iCmd == 4121) { // members who joined, left or were removed
                 com.alibaba.fastjson.JSONArray users = g.getJSONArray("users");
                 for (StUser u : a.lgMember) {

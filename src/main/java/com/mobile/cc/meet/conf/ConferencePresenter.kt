@@ -370,6 +370,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             "sort" -> {
                                 ParsRep.setParticipantSort(gUser.uid, msg.sSet!!.value)
                             }
+                            "vcard" -> {
+                                // the member's new name in the meeting's group (alias)
+                                ParsRep.getJoinedList()?.find { it.userId == gUser.uid }?.name = gUser.name
+                                ParsRep.refreshJoined()
+                            }
                         }
                     }
                 }
