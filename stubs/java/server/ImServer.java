@@ -597,9 +597,11 @@ public class ImServer {
         }
         info.fluentPut("pinyin", py.toString()).put("pyhead", head.toString());
         JSONArray us = new JSONArray();
+        JSONObject aliases = g.getJSONObject("aliases");   // a member's name in this group, where one was set
         for (Map.Entry<String, Object> e : m.entrySet()) {
             JSONObject u = byUid.get(e.getKey());
-            us.add(obj("gid", g.get("gid"), "gcid", g.get("cid"), "uid", u.get("uid"), "ucid", u.get("cid"), "uname", u.get("name"),
+            us.add(obj("gid", g.get("gid"), "gcid", g.get("cid"), "uid", u.get("uid"), "ucid", u.get("cid"),
+                    "uname", aliases != null && aliases.containsKey(e.getKey()) ? aliases.get(e.getKey()) : u.get("name"),
                     "sort", e.getValue()));
         }
         return obj("info", info, "users", us);
@@ -613,12 +615,18 @@ public class ImServer {
     /** Every action carries its setting, as the native SDK hands it on: no setting is an empty type. */
     void gpAction(JSONObject g, JSONObject by, int cmd, String details, String setType, int setValue, List<JSONObject> who,
                   Iterable<String> to, String msgId) {
+        JSONObject a = action(g, by, cmd, details, setType, setValue, who, msgId);
+        for (String uid : to) pushTo(uid, a);
+    }
+
+    JSONObject action(JSONObject g, JSONObject by, int cmd, String details, String setType, int setValue, List<JSONObject> who,
+                      String msgId) {
         JSONArray us = new JSONArray();
         for (JSONObject u : who) us.add(obj("Uid", u.get("uid"), "Cid", u.get("cid"), "Name", u.get("name")));
         JSONObject a = obj("_type", "StGpAction", "Cmd", cmd, "Gid", g.get("gid"), "Cid", g.get("cid"), "Gname", g.get("name"),
                 "Ouid", by.get("uid"), "Oucid", by.get("cid"), "Oname", by.get("name"), "Details", details,
                 "set.type", setType == null ? "" : setType, "set.value", setValue, "MsgId", msgId, "MsgTime", System.currentTimeMillis(), "users", us);
-        for (String uid : to) pushTo(uid, a);
+        return a;
     }
 
     List<JSONObject> usersOf(JSONArray list, String uidKey) {
@@ -666,6 +674,14 @@ public class ImServer {
                 List<JSONObject> who = "invite".equals(op) ? usersOf(data.getJSONArray("lMember"), "uid")
                         : usersOf(new JSONArray().fluentAdd(obj("id", data.getJSONObject("obj_user").get("id"))), "id");
                 if (myRole == null || myRole < ("invite".equals(op) ? 1 : 2)) return err(403, "not allowed");
+                // a meeting's call (GroupMeetNotifier): the room in its info; the invitees are called (4103), or the call is taken back
+                JSONObject call = "invite".equals(op) && data.getString("info") != null ? JSON.parseObject(data.getString("info")) : null;
+                if (call != null && call.containsKey("roomid")) {
+                    JSONObject a = action(g, me, 4103, "invite", null, 0, who, msgId).fluentPut("Cancel", data.getBooleanValue("cancel"))
+                            .fluentPut("exinfo", call);
+                    for (JSONObject u : who) pushTo(u.getString("uid"), a);
+                    if (data.getBooleanValue("cancel")) return ok();
+                }
                 if (agree) for (JSONObject u : who) {
                     if (members.putIfAbsent(u.getString("uid"), 1) == null) gpInfo(g, u.getString("uid"), msgId);
                 }
@@ -694,7 +710,18 @@ public class ImServer {
             case "vcard":
             case "poweruser": {
                 if (myRole == null || (myRole < 2 && !"vcard".equals(op))) return err(403, "not allowed");
-                List<JSONObject> who = usersOf(data.getJSONArray(data.containsKey("lgMember") ? "lgMember" : "lMember"), "uid");
+                JSONArray list = data.getJSONArray(data.containsKey("lgMember") ? "lgMember" : "lMember");
+                List<JSONObject> who = usersOf(list, "uid");
+                if ("vcard".equals(op)) { // the member's name in this group (alias): kept, the member list and the action give it
+                    JSONObject aliases = g.getJSONObject("aliases");
+                    if (aliases == null) g.put("aliases", aliases = new JSONObject());
+                    for (Object o : list) {
+                        JSONObject u = (JSONObject) o;
+                        if (members.containsKey(u.getString("uid")) && u.getString("name") != null) aliases.put(u.getString("uid"), u.getString("name"));
+                    }
+                    JSONObject names = aliases;
+                    who.replaceAll(u -> ((JSONObject) u.clone()).fluentPut("name", names.getOrDefault(u.getString("uid"), u.get("name"))));
+                }
                 for (JSONObject u : who) {
                     if (!members.containsKey(u.getString("uid"))) continue;
                     if ("admin".equals(op)) members.put(u.getString("uid"), 2);
@@ -715,9 +742,13 @@ public class ImServer {
                 gpAction(g, me, 4129, "power", set.getString("type"), set.getIntValue("value"), new ArrayList<>(), all, msgId);
                 return ok();
             }
-            case "inviteanswer":
-                gpAction(g, me, 4105, data.getBooleanValue("bAgree") ? "agree" : "refuse", null, 0, List.of(me), all, msgId);
+            case "inviteanswer": {
+                // a refusal's reason rides in the answer's info, e.g. {"reason":"kBusy"}
+                JSONObject a = action(g, me, 4105, data.getBooleanValue("bAgree") ? "agree" : "refuse", null, 0, List.of(me), msgId);
+                if (data.getString("info") != null) a.put("exinfo", JSON.parseObject(data.getString("info")));
+                for (String uid : all) pushTo(uid, a);
                 return ok();
+            }
             case "apply": {
                 List<String> admins = new ArrayList<>();
                 for (String uid : all) if ((Integer) members.get(uid) > 1) admins.add(uid);
