@@ -4,6 +4,7 @@ import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
 import static com.mobile.cc.UserDriver.logIn;
 import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.row;
 import static com.mobile.cc.UserDriver.nextForResult;
 import static com.mobile.cc.UserDriver.openTab;
 import static com.mobile.cc.UserDriver.returnResult;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,15 +53,6 @@ public class CreateGroupTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** The picker's row showing this name, or -1. */
-    private static int row(RecyclerView list, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (h != null && name.equals(((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString())) return i;
-        }
-        return -1;
     }
 
     @Test

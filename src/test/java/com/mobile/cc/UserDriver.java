@@ -166,6 +166,15 @@ final class UserDriver {
         idle();
     }
 
+    /** The row of a member picker's list showing this name, or -1. */
+    static int row(androidx.recyclerview.widget.RecyclerView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && name.equals(((android.widget.TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString())) return i;
+        }
+        return -1;
+    }
+
     /** Starts the activity the caller started for a result, as the system does: it knows its caller. */
     static Activity nextForResult(Activity caller, long timeoutMs) {
         org.robolectric.shadows.ShadowActivity.IntentForResult[] next = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];

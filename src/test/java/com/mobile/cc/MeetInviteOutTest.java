@@ -1,0 +1,100 @@
+package com.mobile.cc;
+
+import static com.mobile.cc.UserDriver.agreeToPolicy;
+import static com.mobile.cc.UserDriver.await;
+import static com.mobile.cc.UserDriver.logIn;
+import static com.mobile.cc.UserDriver.next;
+import static com.mobile.cc.UserDriver.nextForResult;
+import static com.mobile.cc.UserDriver.row;
+import static com.mobile.cc.UserDriver.setServer;
+import static com.mobile.cc.UserDriver.start;
+import static com.mobile.cc.UserDriver.tap;
+import static com.mobile.cc.UserDriver.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.calvovex.adapter.ImFixture;
+import com.calvovex.adapter.group.StGpAction;
+import com.mobile.cc.activity.InviteParticipantActivity;
+import com.mobile.cc.activity.SelectMemberActivity;
+import com.mobile.cc.activity.WebviewActivity;
+import com.mobile.cc.meet.conf.VideoConferencingActivity;
+import com.mobile.cc.meet.conf.participant.data.ParsRep;
+import com.mobile.cc.meet.util.MtAdapterTools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.web.bridge.MeetJsInterface;
+import server.ImServer;
+
+/**
+ * Invite from the running meeting: the host opens the participant list's add button, picks a colleague in the
+ * organisation and confirms; the colleague (a plain client) is called into the host's room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetInviteOutTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ImServer.start("stubs/im-seed.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void hostInvitesAColleague() throws Exception {
+        ImFixture im = new ImFixture(tmp.getRoot(), server);
+        ImFixture.Recorder lisi = im.link(im.login("lisi", "ls123456"));
+
+        Activity login = agreeToPolicy();
+        setServer(login, server.port());
+        logIn(login, "zhangsan", "zs123456");
+        next(15000);
+        WebviewActivity web = (WebviewActivity) start(new Intent("com.mobile.cc.webview")
+                .putExtra("URL", "http://127.0.0.1:" + server.port() + "/meet/"));
+        ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
+        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
+        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
+
+        conf.getPortraitRenderer().remoteLayout.btnConfParticipant.performClick();
+        Activity participants = next(2000);
+        tap(participants, com.mobile.cc.meet.R.id.ivAddParticipant);
+        InviteParticipantActivity invite = (InviteParticipantActivity) next(2000);
+        tap(invite, R.id.tv_select);
+        SelectMemberActivity picker = (SelectMemberActivity) nextForResult(invite, 2000);
+        RecyclerView list = picker.findViewById(R.id.recy_org_ext);
+        assertTrue(await(5000, () -> row(list, "研发部") >= 0));
+        tapRow(list, row(list, "研发部"));
+        assertTrue(await(5000, () -> row(list, "李四") >= 0));
+        tapRow(list, row(list, "李四"));
+        assertTrue(await(2000, () -> picker.findViewById(R.id.confirm).isEnabled()));
+        tap(picker, R.id.confirm);
+        assertTrue(picker.isFinishing());
+        assertTrue(invite.isFinishing());
+
+        StGpAction call = lisi.await("onGpAction", (StGpAction a) -> a.iCmd == 4103);
+        assertEquals("1001", call.sOuid);
+        assertEquals(MtAdapterTools.Companion.getInstance().getRoomId(), JSON.parseObject(call.info).getString("roomid"));
+    }
+}
