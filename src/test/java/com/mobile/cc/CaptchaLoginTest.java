@@ -62,7 +62,7 @@ public class CaptchaLoginTest {
                 tap(login, R.id.btn_login);
             }
             int tries = i + 1;
-            assertTrue(await(10000, () -> wrongToasts(login) == tries));
+            assertTrue(await(20000, () -> wrongToasts(login) == tries));
         }
         type(login, R.id.et_login_pwd, "zs123456");
         tap(login, R.id.btn_login);

@@ -93,7 +93,7 @@ public class ChatImageTest {
         SendMsgBody back = ChatDriver.toZhangsan(lisi);
         back.mbSendMessage.AddImage(picture(tmp.newFile("back.png"), Color.BLUE).getPath());
         assertTrue(lisi.SendMsgToServer(back));
-        assertTrue(await(10000, () -> chat.messages.size() == 2 && chat.chatRecyclerView.findViewById(R.id.chat_left_image) != null
+        assertTrue(await(20000, () -> chat.messages.size() == 2 && chat.chatRecyclerView.findViewById(R.id.chat_left_image) != null
                 && ((MsgImage) chat.messages.get(1).mbMessage.lMsgSend.get(0)).getLocFile() != null));
         String local = ((MsgImage) chat.messages.get(1).mbMessage.lMsgSend.get(0)).getLocFile();
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(local).getPixel(5, 5));

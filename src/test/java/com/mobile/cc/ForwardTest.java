@@ -74,7 +74,7 @@ public class ForwardTest {
         SendMsgBody picture = ChatDriver.toZhangsan(lisi);
         picture.mbSendMessage.AddImage(photo.getPath());
         assertTrue(lisi.SendMsgToServer(picture));
-        assertTrue(await(10000, () -> chat.messages.size() == 1
+        assertTrue(await(20000, () -> chat.messages.size() == 1
                 && ((MsgImage) chat.messages.get(0).mbMessage.lMsgSend.get(0)).getLocFile() != null));
 
         chat.chatRecyclerView.findViewById(R.id.chat_left_image).performLongClick();

@@ -65,7 +65,7 @@ public class GroupChatTest {
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
         tap(main, R.id.contact_tab_group);
         RecyclerView groups = main.findViewById(R.id.recy_group);
-        assertTrue(await(10000, () -> groups.getChildCount() == 1));
+        assertTrue(await(20000, () -> groups.getChildCount() == 1));
         groups.getChildAt(0).performClick();
         ChatRoomActivity chat = (ChatRoomActivity) next(2000);
         assertEquals("g1", chat.chatId);

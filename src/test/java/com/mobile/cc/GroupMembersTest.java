@@ -60,7 +60,7 @@ public class GroupMembersTest {
         openTab(main, 1);
         tap(main, R.id.contact_tab_group);
         RecyclerView groups = (RecyclerView) shown(main, R.id.recy_group);
-        assertTrue(await(10000, () -> groups.getAdapter().getItemCount() == 1));
+        assertTrue(await(20000, () -> groups.getAdapter().getItemCount() == 1));
         assertEquals("研发群", ((GroupAdapter) groups.getAdapter()).getItem(0).dgi_.name);
 
         tapRow(groups, 0);

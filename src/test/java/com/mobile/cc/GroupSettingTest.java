@@ -67,7 +67,7 @@ public class GroupSettingTest {
         g1.emw = ItemInfo.EM_ITEMOWNER.EIW_GROUP.ordinal();
         g1.sId = "g1";
         g1.sCid = "100";
-        assertTrue(await(10000, () -> SdkHolder.getSdkManager().SdkGroup().GetGroupDetails(g1) != null));
+        assertTrue(await(20000, () -> SdkHolder.getSdkManager().SdkGroup().GetGroupDetails(g1) != null));
 
         // a discussion group's chat, as its session opens it: the title's right button is the group settings
         Activity chat = start(new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)

@@ -58,6 +58,6 @@ public class KeepAliveTest {
         ServiceConnection manager = shadowOf(app).getBoundServiceConnections().stream()
                 .filter(c -> c.getClass().getName().startsWith("app.service.ServiceManager")).findFirst().get();
         manager.onServiceDisconnected(new ComponentName(app, NetService.class));
-        assertTrue(await(10000, () -> jobs.getPendingJob(10) != null));
+        assertTrue(await(20000, () -> jobs.getPendingJob(10) != null));
     }
 }

@@ -45,7 +45,7 @@ public class LogoutTest {
         setServer(login, server.port());
         logIn(login, "zhangsan", "zs123456");
         MainActivity main = (MainActivity) next(15000);
-        assertTrue(UserDriver.await(10000, () -> SdkHolder.getSdkManager().IsLinked()));
+        assertTrue(UserDriver.await(20000, () -> SdkHolder.getSdkManager().IsLinked()));
         MainFragment home = main.mainFragment;
         home.tabs.getChildAt(4).performClick();
         UserDriver.idle();

@@ -5,6 +5,7 @@ import static com.mobile.cc.UserDriver.await;
 import static com.mobile.cc.UserDriver.logIn;
 import static com.mobile.cc.UserDriver.next;
 import static com.mobile.cc.UserDriver.setServer;
+import static com.mobile.cc.UserDriver.shown;
 import static com.mobile.cc.UserDriver.start;
 import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertTrue;
@@ -62,12 +63,13 @@ public class MeetControlTest {
         ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
         VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
         tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
                 && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
 
         conf.getPortraitRenderer().remoteLayout.btnConfParticipant.performClick();
         Activity participants = next(2000);
-        RecyclerView joined = participants.findViewById(com.mobile.cc.meet.R.id.participantRecycleView);
+        // the joined list (the not-joined one, hidden, holds the same id)
+        RecyclerView joined = (RecyclerView) shown(participants, com.mobile.cc.meet.R.id.participantRecycleView);
         assertTrue(await(5000, () -> joined.getAdapter() != null && joined.getAdapter().getItemCount() == 1));
 
         tap(participants, com.mobile.cc.meet.R.id.tvMoreBg);

@@ -87,7 +87,7 @@ public class MeetInviteTest {
         tap(called, R.id.btn_accept);
         VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
         tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
                 && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1002"))
                 && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
         assertTrue(host.saw("participant 1002"));

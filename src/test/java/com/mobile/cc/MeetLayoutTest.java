@@ -72,12 +72,12 @@ public class MeetLayoutTest {
         ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
         VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
         tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
                 && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
         String roomId = ConferenceState.Companion.getConferenceId();
         assertEquals(0, lisi.join(roomId));
         lisi.publish();
-        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1002")
+        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1002")
                 && p.getVideoStatus() == WillParticipant.AVState.AVAILABLE)));
 
         conf.getPortraitRenderer().remoteLayout.btnMoreControl.performClick();

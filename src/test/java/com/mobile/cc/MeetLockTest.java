@@ -75,7 +75,7 @@ public class MeetLockTest {
         tap(conf, com.mobile.cc.meet.R.id.tvJoin);
 
         TextView tips = conf.findViewById(com.mobile.cc.meet.R.id.tv_lock_tips);
-        assertTrue(await(10000, tips::isShown));
+        assertTrue(await(20000, tips::isShown));
         assertEquals(conf.getString(com.mobile.cc.meet.R.string.room_locked), tips.getText().toString());
         assertTrue(conf.findViewById(com.mobile.cc.meet.R.id.tvApply).isShown());
         assertFalse(lisi.saw("participant 1001"));

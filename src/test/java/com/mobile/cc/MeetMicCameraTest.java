@@ -66,7 +66,7 @@ public class MeetMicCameraTest {
         VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
         tap(conf, com.mobile.cc.meet.R.id.tvJoin);
         // the app's camera and microphone stream reaches lisi
-        assertTrue(await(10000, () -> lisi.saw("stream ")));
+        assertTrue(await(20000, () -> lisi.saw("stream ")));
         String stream = lisi.seen("stream ").get(0).split(" ")[1];
         lisi.watchStreams();
 

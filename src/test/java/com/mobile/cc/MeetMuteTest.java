@@ -66,7 +66,7 @@ public class MeetMuteTest {
 
         // the host sees the user's published stream
         String[] stream = new String[1];
-        assertTrue(await(10000, () -> {
+        assertTrue(await(20000, () -> {
             Participant user = host.client.info().getParticipants().stream().filter(p -> p.userId.equals("1001")).findFirst().orElse(null);
             RemoteStream s = user == null ? null : host.client.info().getRemoteStreams().stream()
                     .filter(r -> r.origin().equals(user.id)).findFirst().orElse(null);

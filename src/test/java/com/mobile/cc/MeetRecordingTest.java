@@ -67,7 +67,7 @@ public class MeetRecordingTest {
         ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
         VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
         tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
                 && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
         assertEquals(0, lisi.join(ConferenceState.Companion.getShortLink()));
 

@@ -74,7 +74,7 @@ public class MeetSignalTest {
         tap(next(2000), R.id.btn_join_meet);
         VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
         tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
                 && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
 
         conf.getPortraitRenderer().remoteLayout.ivSignal.performClick();

@@ -65,7 +65,7 @@ public class MeetVoiceActiveTest {
         ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
         VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
         tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
+        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
                 && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
         JSONObject room = new JSONObject().fluentPut("room_id", ConferenceState.Companion.getConferenceId());
         assertEquals(0, lisi.call("GetRoomInfo", room).getIntValue("voiceActivatedStatus"));

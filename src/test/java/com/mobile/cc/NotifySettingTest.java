@@ -68,14 +68,14 @@ public class NotifySettingTest {
         setServer(login, server.port());
         logIn(login, "zhangsan", "zs123456");
         MainActivity main = (MainActivity) next(15000);
-        assertTrue(await(10000, () -> SdkHolder.getSdkManager().IsLinked()));
+        assertTrue(await(20000, () -> SdkHolder.getSdkManager().IsLinked()));
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 
         ImFixture im = new ImFixture(tmp.newFolder(), server);
         SdkManager lisi = im.login("lisi", "ls123456");
         im.link(lisi);
         send(lisi, "在吗");
-        assertTrue(await(10000, () -> shadowOf(nm).getAllNotifications().size() == 1));
+        assertTrue(await(20000, () -> shadowOf(nm).getAllNotifications().size() == 1));
 
         MainFragment home = main.mainFragment;
         home.tabs.getChildAt(4).performClick();

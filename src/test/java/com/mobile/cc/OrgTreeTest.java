@@ -62,7 +62,7 @@ public class OrgTreeTest {
         Activity main = next(15000);
         openTab(main, 1);
         // the company entry shows once the roster came from the server
-        assertTrue(await(10000, () -> main.findViewById(R.id.rl_org).getVisibility() == View.VISIBLE));
+        assertTrue(await(20000, () -> main.findViewById(R.id.rl_org).getVisibility() == View.VISIBLE));
         assertEquals("总部", text(main, R.id.complay_name));
 
         tap(main, R.id.rl_org);

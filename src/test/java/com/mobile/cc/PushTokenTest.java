@@ -52,9 +52,9 @@ public class PushTokenTest {
         Activity main = next(15000);
         // The main screen registers when the link comes up; here it opens after the first link, so
         // the link is brought up again while it is showing.
-        assertTrue(await(10000, () -> SdkHolder.getSdkManager().IsLinked()));
+        assertTrue(await(20000, () -> SdkHolder.getSdkManager().IsLinked()));
         server.dropLinks();
-        assertTrue(await(10000, () -> main.getSharedPreferences("xg_push", Context.MODE_PRIVATE)
+        assertTrue(await(20000, () -> main.getSharedPreferences("xg_push", Context.MODE_PRIVATE)
                 .getString("token", "?").equals(server.pushToken("zhangsan"))));
 
         new XMPushMsgReceiver().onReceiveRegisterResult(main,

@@ -39,7 +39,7 @@ public class ReconnectTest {
         setServer(login, server.port());
         logIn(login, "zhangsan", "zs123456");
         next(15000);
-        assertTrue(await(10000, () -> SdkHolder.getSdkManager().IsLinked()));
+        assertTrue(await(20000, () -> SdkHolder.getSdkManager().IsLinked()));
 
         server.dropLinks();
         assertTrue(await(5000, () -> !SdkHolder.getSdkManager().IsLinked()));

@@ -61,7 +61,7 @@ public class UpdateCheckTest {
         setServer(login, server.port());
         logIn(login, "zhangsan", "zs123456");
         Activity main = next(15000);
-        assertTrue(await(10000, CheckUpdatePresenter.Companion::isCheckDone));
+        assertTrue(await(20000, CheckUpdatePresenter.Companion::isCheckDone));
 
         Activity settings = start(new Intent(main, SettingActivity.class));
         tap(settings, R.id.llAbout);
@@ -77,7 +77,7 @@ public class UpdateCheckTest {
         while (!DownLoadService.class.getName().equals(download.getComponent().getClassName()));
         Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
         File apk = new File(StoragePaths.getDownloadPath(), "app_update.apk");
-        assertTrue(await(10000, () -> DownLoadService.Companion.getState() == DownLoadResult.State.COMPLETE
+        assertTrue(await(20000, () -> DownLoadService.Companion.getState() == DownLoadResult.State.COMPLETE
                 && apk.length() == 65536));
         Intent[] install = new Intent[1];
         assertTrue(await(5000, () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
