@@ -237,6 +237,9 @@ public class ImServer {
             out = res.toJSONString().getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/update/app.apk")) {
             out = new byte[update.getIntValue("size")];
+        } else if (path.startsWith("/file/web/")) {
+            JSONObject res = meet.fileWeb(path, new String(body));
+            out = res == null ? null : res.toJSONString().getBytes(StandardCharsets.UTF_8);
         }
         String head = out == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0"
                 : "HTTP/1.1 200 OK\r\nContent-Length: " + out.length;

@@ -6,11 +6,16 @@
  * "meet.<Call>" commands answer the meeting SDK's calls of the same name. Each carries the token
  * "meet.GetToken" gave for a logged-in IM session and the call's request bean as "req"; the reply
  * holds the response bean's fields. A meeting room is also an IM group (the room's group id), so
- * the meeting's chat and member list live on the IM side.
+ * the meeting's chat and member list live on the IM side; its group's status is 1 (a meeting on).
  * "meet.JoinRoom" hands out a room token as the OWT client takes it: Base64 of {"host","tokenId"}.
  * The client joins with "conf.join" on its own connection, which then stays the participant's:
  * its "conf.*" requests get replies, and the room's events come as pushes
  * {"_type":"participant"|"stream"|"text"|"drop",...}.
+ * The document share server is here too: a room's shared documents come from its upload pages
+ * (POST /file/web/Mupload or MInterCutupload?sid=..&room=.. with the file's name, as the page's
+ * script sends it; a document, type 0, or a media file, type 1, converted at once: status 5), a
+ * POST /file/web/share?sid=..&room=..&fileId=.. (or unshare) starts or ends the room's document
+ * share, and "meet.DocShareInfo" / "meet.MeetSharingFileList" answer from that state.
  */
 package server;
 
@@ -41,6 +46,8 @@ class MeetRooms {
         JSONArray customLayout = new JSONArray();
         final Map<String, Member> members = new LinkedHashMap<>();      // by participant id
         final Map<String, JSONObject> streams = new LinkedHashMap<>();  // by stream id
+        final Map<String, JSONObject> docs = new LinkedHashMap<>();     // shared documents by file id
+        JSONObject docShare = ImServer.obj("status", 0);                // the document being shared
     }
 
     interface RoomCmd {
@@ -82,7 +89,7 @@ class MeetRooms {
             JSONObject members = new JSONObject(true);
             members.put(r.compere, 3);
             im.groups.put(r.gid, ImServer.obj("gid", r.gid, "cid", r.cid, "name", r.topic, "topic", r.topic, "type", 1,
-                    "maxnum", 500, "auth", 0, "owner", r.compere, "members", members));
+                    "maxnum", 500, "auth", 0, "owner", r.compere, "members", members, "status", 1));
             return ImServer.ok().fluentPut("roomid", r.id).fluentPut("cid", r.cid).fluentPut("groupid", r.gid);
         });
         meet("JoinRoom", true, (u, r, req) -> {
@@ -183,6 +190,19 @@ class MeetRooms {
             if (action >= 3 || action == 2 && f.getString("roomId").isEmpty()) f.put("roomId", String.valueOf(nextRoom++));
             return ImServer.ok().fluentPutAll(f);
         });
+        meet("DocShareInfo", false, (u, r, req) -> {
+            r = rooms.get(req.getString("roomId"));
+            return r == null ? ImServer.err(404, "room not found") : ImServer.ok().fluentPut("data", r.docShare);
+        });
+        meet("MeetSharingFileList", false, (u, r, req) -> {
+            r = rooms.get(req.getString("roomId"));
+            if (r == null) return ImServer.err(404, "room not found");
+            JSONArray data = new JSONArray();
+            for (JSONObject d : r.docs.values())
+                if (d.getIntValue("type") == req.getIntValue("type") && (req.getJSONArray("status") == null
+                        || req.getJSONArray("status").contains(d.getIntValue("status")))) data.add(d);
+            return ImServer.ok().fluentPut("data", data);
+        });
         meet("GetVoiceActiveLayout", false, (u, r, req) -> ImServer.ok().fluentPut("layouts", arr(grid(1), grid(2))));
 
         conf("conf.publish", (m, r, req) -> {
@@ -246,6 +266,36 @@ class MeetRooms {
                         .fluentPut("streams", streams);
             }
         });
+    }
+
+    /** The document share server's web part (see the top): the upload pages' uploads and share/unshare. */
+    JSONObject fileWeb(String path, String body) {
+        synchronized (im) {
+            java.net.URI uri = java.net.URI.create(path);
+            Map<String, String> q = new HashMap<>();
+            if (uri.getQuery() != null) for (String kv : uri.getQuery().split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) q.put(kv.substring(0, i), kv.substring(i + 1));
+            }
+            ImServer.Session s = im.sessions.get(q.get("sid"));
+            Room r = rooms.get(q.get("room"));
+            if (s == null) return ImServer.err(401, "login invalid");
+            if (r == null) return ImServer.err(404, "room not found");
+            String page = uri.getPath().substring("/file/web/".length()), uid = s.user.getString("uid");
+            if (page.equals("Mupload") || page.equals("MInterCutupload")) {
+                if (body.isEmpty()) return ImServer.err(400, "no file");
+                String id = UUID.randomUUID().toString();
+                String url = "http://" + im.listener.getInetAddress().getHostAddress() + ":" + im.port() + "/file/doc/" + id;
+                r.docs.put(id, ImServer.obj("fileId", id, "filename", body, "downLoadUrl", url, "uid", uid, "status", 5,
+                        "type", page.equals("Mupload") ? 0 : 1));
+                return ImServer.ok().fluentPut("fileId", id);
+            }
+            JSONObject d = r.docs.get(q.get("fileId"));
+            if (page.equals("share") && d != null) r.docShare = ImServer.obj("status", 1, "url", d.getString("downLoadUrl"), "uid", uid);
+            else if (page.equals("unshare") && uid.equals(r.docShare.getString("uid"))) r.docShare = ImServer.obj("status", 0);
+            else return ImServer.err(404, "no such document share");
+            return ImServer.ok();
+        }
     }
 
     void meet(String call, boolean needRoom, RoomCmd cmd) {

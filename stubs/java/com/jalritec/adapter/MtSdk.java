@@ -1,7 +1,7 @@
 // Stand-in for the meeting SDK's native face, com.jalritec.adapter.MtSdk (libmtsdk/libmt-adapter,
 // not served). Each handle keeps what the app sets on it (servers, user, token) and the last error.
 // The meeting server's part is marked below: each call goes to the meeting server set on the handle,
-// the server stand-in on loopback; document share and file playback fail with 503.
+// the server stand-in on loopback (document share too); file playback fails with 503.
 package com.jalritec.adapter;
 
 import com.jalritec.adapter.mtsdk.*;
@@ -204,17 +204,17 @@ public class MtSdk {
         return call(sdk, "PersonalFixed", req, res);
     }
 
-    // Document share and file playback (intercut) are other servers, not stood in for here.
+    // File playback (intercut) is another server, not stood in for here.
     private static int notServed(long sdk) {
         return fail(handles.get(sdk), 503, "503", "server not stood in for");
     }
 
     public static int DocShareInfo(long sdk, DocShareInfoReq req, DocShareInfoRes res) {
-        return notServed(sdk);
+        return call(sdk, "DocShareInfo", req, res);
     }
 
     public static int MeetSharingFileList(long sdk, MeetSharingFileListReq req, MeetSharingFileListRes res) {
-        return notServed(sdk);
+        return call(sdk, "MeetSharingFileList", req, res);
     }
 
     public static int InterCutPlay(long sdk, InterCutPlayReq req, InterCutPlayRes res) {
