@@ -46,6 +46,4 @@ interface ShareConfView: ConferenceBaseView {
     fun refreshView()
 
     fun showError(messageId: Int)
-
-    fun onStatusChanged(content: String)
 }

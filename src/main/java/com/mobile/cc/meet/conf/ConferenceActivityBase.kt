@@ -296,11 +296,6 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
 
     override fun refreshView() = onRenderer { it.onRefreshLayout() }
 
-    /** A doodle message from another participant, drawn on the shared board. */
-    override fun onStatusChanged(content: String) {
-        viewModel.annotation.postValue(content)
-    }
-
     override fun onShareStreamUpdated(streamInfo: ShareStreamInfo) = onRenderer { it.onShareStreamUpdated(streamInfo) }
 
     override fun dismissDialog() = onRenderer { it.dismissDialog() }

@@ -3289,7 +3289,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // here.
         val decode = Base64.decode(message.encodeToByteArray(), Base64.NO_WRAP)
         val manager2 = Layer.parseMessage(decode)
-        uiCallback?.onStatusChanged(manager2.getBorder().getLabel())
+        // The stroke's id (its style's first field, as DrawingView sends it) goes to the renderer,
+        // whose drawing view then drops its oldest local stroke.
+        uiCallback?.onStatusChanged(manager2.getStyle().getFirst())
         LogUtil.writeLog(logTag, "onMessageReceived : $manager2.toString()")
     }
 

@@ -120,9 +120,8 @@ class ConferenceViewModel : ViewModel() {
     val fileFullScreen = MutableLiveData(false)
     val filePanel = MutableLiveData<String?>()
 
-    // The last doodle message received, the local microphone level (0..100) and the size of the
-    // virtual picture in the published video.
-    val annotation = MutableLiveData<String>()
+    // The local microphone level (0..100) and the size of the virtual picture in the published
+    // video.
     val micVolume = MutableLiveData(0)
     val virtualPicSize = MutableLiveData<Pair<Int, Int>>()
 
