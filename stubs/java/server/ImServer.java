@@ -590,7 +590,7 @@ public class ImServer {
         JSONObject m = g.getJSONObject("members");
         JSONObject info = obj("gid", g.get("gid"), "cid", g.get("cid"), "name", g.get("name"), "topic", g.get("topic"),
                 "type", g.get("type"), "maxnum", g.get("maxnum"), "auth", g.get("auth"), "curnum", m.size(),
-                "speak", g.getIntValue("speak"));
+                "speak", g.getIntValue("speak"), "note", g.getIntValue("note"), "status", g.getIntValue("status"));
         // The name's pinyin and the heads of its first ten syllables, as the server gives them.
         StringBuilder py = new StringBuilder(), head = new StringBuilder();
         for (char ch : g.getString("name").toCharArray()) {

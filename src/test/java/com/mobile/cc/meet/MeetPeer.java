@@ -143,4 +143,19 @@ public final class MeetPeer implements ConferenceClient.ConferenceClientObserver
     public List<String> seen(String event) {
         return events.stream().filter(e -> e.startsWith(event)).collect(java.util.stream.Collectors.toList());
     }
+
+    /** Publishes a screen share (what the peer's screen shows, e.g. a document it shares). */
+    public Publication publishShare() {
+        AtomicReference<Publication> p = new AtomicReference<>();
+        client.publish(new LocalStream(new owt.sample.utils.OwtScreenCapturer(null, 1920, 1080), null), null,
+                new ActionCallback<Publication>() {
+                    public void onSuccess(Publication publication) {
+                        p.set(publication);
+                    }
+
+                    public void onFailure(OwtError e) {
+                    }
+                });
+        return p.get();
+    }
 }

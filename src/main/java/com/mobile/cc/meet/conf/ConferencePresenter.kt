@@ -2385,6 +2385,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             handler.removeMessages(msgShareTimeout)
                             subscription = res
                             SignalStatusCollector.resume(1000)
+                            // SubscribeCallback's share part: the share shows, the view told of it.
+                            shareState = RendererFragment.ShareState.Shared
+                            shareStreamInfo?.let { uiCallback?.onShareStreamUpdated(it) }
                         }
                         SubscribeType.Single -> {
                             handler.removeMessages(msgSingleTimeout)
