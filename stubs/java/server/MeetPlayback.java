@@ -5,8 +5,9 @@
  * "meet.InterCut<Call>" and "meet.StopPullInterCutStream" answer the meeting SDK's calls of that
  * name, as MeetRooms' other "meet.*" commands do. A room's playback holds its play list (records,
  * looporder, totalloopnum, nowplayseq), the file's position (ms) and whether it is paused, and its
- * owner (uid, cid). Files are the seed's "meet.media" entries (fileId, name, url, duration in ms,
- * video); the position runs with the clock while playing and stops at the file's end.
+ * owner (uid, cid). Files are the room's media files (MeetRooms' type 1 shared files: the seed's
+ * "meet.media" entries with their duration in ms and video, and the file page's uploads, whose
+ * duration is not known: 0); the position runs with the clock while playing and stops at the file's end.
  * Play brings the room a stream of info type "streaming" (a screen-cast source whose shareInfo
  * user is the owner; its video inactive for a sound-only file), which the participants see come;
  * pausing, resuming and seeking change what "meet.InterCutQuery" answers; stop ends the playback
@@ -47,7 +48,7 @@ class MeetPlayback {
             JSONArray records = req.getJSONArray("records");
             int seq = req.getIntValue("nowplayseq");
             if (records == null || seq < 0 || seq >= records.size()) return ImServer.err(400, "no file to play");
-            JSONObject file = media(records.getJSONObject(seq).getString("fileId"));
+            JSONObject file = media(r, records.getJSONObject(seq).getString("fileId"));
             if (file == null) return ImServer.err(404, "no such file");
             Playback p = new Playback();
             p.records = records;
@@ -133,9 +134,8 @@ class MeetPlayback {
         return r.id + "-intercut";
     }
 
-    JSONObject media(String fileId) {
-        for (Object o : meet.im.meetSeed.getJSONArray("media"))
-            if (((JSONObject) o).getString("fileId").equals(fileId)) return (JSONObject) o;
-        return null;
+    static JSONObject media(MeetRooms.Room r, String fileId) {
+        JSONObject f = r.docs.get(fileId);
+        return f != null && f.getIntValue("type") == 1 ? f : null;
     }
 }

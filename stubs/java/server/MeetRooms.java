@@ -19,7 +19,8 @@
  * (POST /file/web/Mupload or MInterCutupload?sid=..&room=.. with the file's name, as the page's
  * script sends it; a document, type 0, or a media file, type 1, converted at once: status 5), a
  * POST /file/web/share?sid=..&room=..&fileId=.. (or unshare) starts or ends the room's document
- * share, and "meet.DocShareInfo" / "meet.MeetSharingFileList" answer from that state.
+ * share, and "meet.DocShareInfo" / "meet.MeetSharingFileList" answer from that state. A new room's
+ * media files (type 1) are first the seed's "meet.media", its host's; they are what MeetPlayback plays.
  */
 package server;
 
@@ -90,6 +91,12 @@ class MeetRooms {
             r.compere = u.getString("uid");
             r.compereName = u.getString("name");
             r.mobileScreenSharing = im.meetSeed.getJSONObject("room").getIntValue("mobileScreenSharing");
+            for (Object o : im.meetSeed.getJSONArray("media")) {   // the seed's media files, its host's, converted
+                JSONObject f = (JSONObject) o;
+                r.docs.put(f.getString("fileId"), ImServer.obj("fileId", f.getString("fileId"), "filename", f.getString("name"),
+                        "downLoadUrl", f.getString("url"), "uid", r.compere, "status", 5, "type", 1,
+                        "duration", f.getLongValue("duration"), "video", f.getBooleanValue("video")));
+            }
             rooms.put(r.id, r);
             JSONObject members = new JSONObject(true);
             members.put(r.compere, 3);
