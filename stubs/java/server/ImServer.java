@@ -240,6 +240,9 @@ public class ImServer {
             out = res.toJSONString().getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/update/app.apk")) {
             out = new byte[update.getIntValue("size")];
+        } else if (path.startsWith("/file/web/")) {
+            JSONObject res = meet.fileWeb(path, new String(body));
+            out = res == null ? null : res.toJSONString().getBytes(StandardCharsets.UTF_8);
         }
         String head = out == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0"
                 : "HTTP/1.1 200 OK\r\nContent-Length: " + out.length;
@@ -587,7 +590,7 @@ public class ImServer {
         JSONObject m = g.getJSONObject("members");
         JSONObject info = obj("gid", g.get("gid"), "cid", g.get("cid"), "name", g.get("name"), "topic", g.get("topic"),
                 "type", g.get("type"), "maxnum", g.get("maxnum"), "auth", g.get("auth"), "curnum", m.size(),
-                "speak", g.getIntValue("speak"));
+                "speak", g.getIntValue("speak"), "note", g.getIntValue("note"), "status", g.getIntValue("status"));
         // The name's pinyin and the heads of its first ten syllables, as the server gives them.
         StringBuilder py = new StringBuilder(), head = new StringBuilder();
         for (char ch : g.getString("name").toCharArray()) {
