@@ -1,26 +1,19 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.logIn;
 import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
 import static com.mobile.cc.UserDriver.shown;
 import static com.mobile.cc.UserDriver.start;
 import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mobile.cc.activity.WebviewActivity;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
-import com.mobile.cc.meet.conf.participant.data.ParsRep;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.web.bridge.MeetJsInterface;
 import conference.ui.ConferenceState;
 import server.ImServer;
 
@@ -54,17 +46,7 @@ public class MeetControlTest {
 
     @Test
     public void hostLocksTheRoomAndSetsPolling() {
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        next(15000);
-        WebviewActivity web = (WebviewActivity) start(new Intent("com.mobile.cc.webview")
-                .putExtra("URL", "http://127.0.0.1:" + server.port() + "/meet/"));
-        ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
-                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
+        VideoConferencingActivity conf = MeetDriver.startAsHost(server);
 
         conf.getPortraitRenderer().remoteLayout.btnConfParticipant.performClick();
         Activity participants = next(2000);

@@ -1,18 +1,10 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
 import static com.mobile.cc.UserDriver.idle;
-import static com.mobile.cc.UserDriver.logIn;
-import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
-import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -24,10 +16,8 @@ import com.calvovex.adapter.ImFixture;
 import com.calvovex.adapter.jnipack.JniGroup;
 import com.calvovex.adapter.group.StGpAction;
 import com.calvovex.adapter.sdkmanager.SdkManager;
-import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
-import com.mobile.cc.meet.conf.participant.data.ParsRep;
 import com.mobile.cc.meet.conf.renderer.RendererFragment;
 
 import org.junit.After;
@@ -93,19 +83,7 @@ public class MeetDocShareTest {
         assertEquals(0, JSON.parseObject(post("share?sid=" + sid + "&room=" + roomId + "&fileId=" + fileId, "")).getIntValue("code"));
         assertEquals(0, lisi.join(roomId));
 
-        android.app.Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        MainActivity main = (MainActivity) next(15000);
-        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
-        tap(next(2000), R.id.btn_join_meet);
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(start);
-        ActivityController<VideoConferencingActivity> screen = Robolectric.buildActivity(VideoConferencingActivity.class, start).setup();
-        idle();
-        tap(screen.get(), com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(10000, () -> ParsRep.INSTANCE.getJoinedList() != null
-                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
+        ActivityController<VideoConferencingActivity> screen = MeetDriver.joinByNumberKept(server, roomId);
         lisi.publishShare();
         assertTrue(await(10000, () -> screen.get().presenter.getShareState() == RendererFragment.ShareState.Shared));
 

@@ -1,18 +1,11 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
 import static com.mobile.cc.UserDriver.idle;
-import static com.mobile.cc.UserDriver.logIn;
-import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
-import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,11 +15,9 @@ import android.widget.SeekBar;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvovex.adapter.ImFixture;
-import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.bean.StreamType;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
-import com.mobile.cc.meet.conf.participant.data.ParsRep;
 import com.mobile.cc.meet.conf.renderer.PortraitRendererFragment;
 import com.mobile.cc.meet.databinding.PortraitShareRenderLayoutBinding;
 
@@ -68,16 +59,7 @@ public class MeetFilePlaybackTest {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
         String roomId = lisi.createRoom("周会");
         assertEquals(0, lisi.join(roomId));
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        MainActivity main = (MainActivity) next(15000);
-        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
-        tap(next(2000), R.id.btn_join_meet);
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
-                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
+        VideoConferencingActivity conf = MeetDriver.joinByNumber(server, roomId);
 
         PortraitRendererFragment renderer = conf.getPortraitRenderer();
         renderer.remoteLayout.btnConfChat.performClick();   // the share menu

@@ -1,21 +1,16 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.logIn;
 import static com.mobile.cc.UserDriver.next;
 import static com.mobile.cc.UserDriver.nextForResult;
 import static com.mobile.cc.UserDriver.row;
-import static com.mobile.cc.UserDriver.setServer;
 import static com.mobile.cc.UserDriver.start;
 import static com.mobile.cc.UserDriver.tap;
 import static com.mobile.cc.UserDriver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,9 +19,7 @@ import com.calvovex.adapter.ImFixture;
 import com.calvovex.adapter.group.StGpAction;
 import com.mobile.cc.activity.InviteParticipantActivity;
 import com.mobile.cc.activity.SelectMemberActivity;
-import com.mobile.cc.activity.WebviewActivity;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
-import com.mobile.cc.meet.conf.participant.data.ParsRep;
 import com.mobile.cc.meet.util.MtAdapterTools;
 
 import org.junit.After;
@@ -37,7 +30,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.web.bridge.MeetJsInterface;
 import server.ImServer;
 
 /**
@@ -65,17 +57,7 @@ public class MeetInviteOutTest {
         ImFixture im = new ImFixture(tmp.getRoot(), server);
         ImFixture.Recorder lisi = im.link(im.login("lisi", "ls123456"));
 
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        next(15000);
-        WebviewActivity web = (WebviewActivity) start(new Intent("com.mobile.cc.webview")
-                .putExtra("URL", "http://127.0.0.1:" + server.port() + "/meet/"));
-        ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
-                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
+        VideoConferencingActivity conf = MeetDriver.startAsHost(server);
 
         conf.getPortraitRenderer().remoteLayout.btnConfParticipant.performClick();
         Activity participants = next(2000);

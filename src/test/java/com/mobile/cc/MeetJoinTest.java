@@ -1,26 +1,15 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.logIn;
-import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
-import static com.mobile.cc.UserDriver.tap;
 import static com.mobile.cc.UserDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvovex.adapter.ImFixture;
 import com.calvovex.adapter.sdkmanager.LogDetail;
 import com.calvovex.adapter.sdkmanager.SdkManager;
-import com.mobile.cc.activity.MainActivity;
-import com.mobile.cc.meet.JoinMeetActivity;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
-import com.mobile.cc.meet.conf.participant.data.ParsRep;
 import com.mobile.cc.meet.databinding.PortraitRemoteRenderLayoutBinding;
 
 import org.junit.After;
@@ -66,18 +55,8 @@ public class MeetJoinTest {
     @Test
     public void joinsARoomByItsNumber() throws Exception {
         String roomId = createRoom(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"), "周会");
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        MainActivity main = (MainActivity) next(15000);
-        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
-        Activity join = next(2000);
-        assertEquals(JoinMeetActivity.class, join.getClass());
-        tap(join, R.id.btn_join_meet);
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
-                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
+        // the number opens the join screen (JoinMeetActivity), whose join button joins
+        VideoConferencingActivity conf = MeetDriver.joinByNumber(server, roomId);
 
         // the portrait renderer's bar (the landscape layout holds views of the same ids)
         PortraitRemoteRenderLayoutBinding bar = conf.getPortraitRenderer().remoteLayout;

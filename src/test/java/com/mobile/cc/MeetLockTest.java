@@ -1,24 +1,16 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.logIn;
-import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
-import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.calvovex.adapter.ImFixture;
 import com.calvovex.adapter.group.StGpAction;
 import com.calvovex.adapter.jnipack.JniGroup;
 import com.calvovex.adapter.sdkmanager.SdkManager;
-import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
@@ -65,14 +57,7 @@ public class MeetLockTest {
         lock.sSet.value = 1;
         assertTrue(JniGroup.JniPowerGroupSet(lisiIm.GetSdkObJect(), lock, SdkManager.JniNewGuid(lisiIm.GetSdkObJect())));
 
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        MainActivity main = (MainActivity) next(15000);
-        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
-        tap(next(2000), R.id.btn_join_meet);
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+        VideoConferencingActivity conf = MeetDriver.enterByNumber(server, roomId);
 
         TextView tips = conf.findViewById(com.mobile.cc.meet.R.id.tv_lock_tips);
         assertTrue(await(20000, tips::isShown));

@@ -1,20 +1,14 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.logIn;
-import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
 import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.calvovex.adapter.ImFixture;
-import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.databinding.PortraitRemoteRenderLayoutBinding;
@@ -57,14 +51,7 @@ public class MeetMicCameraTest {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
         String roomId = lisi.createRoom("周会");
         assertEquals(0, lisi.join(roomId));
-        android.app.Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        MainActivity main = (MainActivity) next(15000);
-        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
-        tap(next(2000), R.id.btn_join_meet);
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+        VideoConferencingActivity conf = MeetDriver.enterByNumber(server, roomId);
         // the app's camera and microphone stream reaches lisi
         assertTrue(await(20000, () -> lisi.saw("stream ")));
         String stream = lisi.seen("stream ").get(0).split(" ")[1];

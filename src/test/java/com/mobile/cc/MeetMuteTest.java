@@ -1,20 +1,11 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.logIn;
-import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
-import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.alibaba.fastjson.JSONObject;
 import com.calvovex.adapter.ImFixture;
-import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
@@ -55,14 +46,7 @@ public class MeetMuteTest {
         MeetPeer host = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
         String roomId = host.createRoom("周会");
         assertEquals(0, host.join(roomId));
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        MainActivity main = (MainActivity) next(15000);
-        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
-        tap(next(2000), R.id.btn_join_meet);
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
+        VideoConferencingActivity conf = MeetDriver.enterByNumber(server, roomId);
 
         // the host sees the user's published stream
         String[] stream = new String[1];

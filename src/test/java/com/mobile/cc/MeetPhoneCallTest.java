@@ -1,27 +1,19 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
 import static com.mobile.cc.UserDriver.idle;
-import static com.mobile.cc.UserDriver.logIn;
-import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
 import static com.mobile.cc.UserDriver.start;
-import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
-import com.mobile.cc.activity.WebviewActivity;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
-import com.mobile.cc.meet.conf.participant.data.ParsRep;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.web.bridge.MeetJsInterface;
 import server.ImServer;
 
 /**
@@ -54,17 +45,7 @@ public class MeetPhoneCallTest {
 
     @Test
     public void aCallEndingPutsTheSpeakerBackOnUnlessAHeadsetIsIn() {
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        next(15000);
-        WebviewActivity web = (WebviewActivity) start(new Intent("com.mobile.cc.webview")
-                .putExtra("URL", "http://127.0.0.1:" + server.port() + "/meet/"));
-        ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
-                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
+        VideoConferencingActivity conf = MeetDriver.startAsHost(server);
 
         Application app = RuntimeEnvironment.getApplication();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);

@@ -1,20 +1,14 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.logIn;
 import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
 import static com.mobile.cc.UserDriver.shown;
 import static com.mobile.cc.UserDriver.start;
-import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,10 +19,8 @@ import com.calvovex.adapter.group.StGpAction;
 import com.calvovex.adapter.group.StGpUserDetails;
 import com.calvovex.adapter.jnipack.jniclass.ItemInfo;
 import com.calvovex.adapter.sdkmanager.SdkManager;
-import com.mobile.cc.activity.WebviewActivity;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
-import com.mobile.cc.meet.conf.participant.data.ParsRep;
 import com.mobile.cc.meet.util.MtAdapterTools;
 
 import org.junit.After;
@@ -40,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.web.bridge.MeetJsInterface;
 import conference.ui.ConferenceState;
 import server.ImServer;
 
@@ -66,17 +57,7 @@ public class MeetRenameTest {
 
     @Test
     public void hostRenamesAParticipant() throws Exception {
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        next(15000);
-        WebviewActivity web = (WebviewActivity) start(new Intent("com.mobile.cc.webview")
-                .putExtra("URL", "http://127.0.0.1:" + server.port() + "/meet/"));
-        ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
-                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001") && p.isHost())));
+        VideoConferencingActivity conf = MeetDriver.startAsHost(server);
 
         ImFixture im = new ImFixture(tmp.getRoot(), server);
         SdkManager lisi = im.login("lisi", "ls123456");

@@ -1,13 +1,8 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
 import static com.mobile.cc.UserDriver.idle;
-import static com.mobile.cc.UserDriver.logIn;
-import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
 import static com.mobile.cc.UserDriver.start;
-import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +14,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.calvovex.adapter.ImFixture;
-import com.mobile.cc.activity.WebviewActivity;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
-import com.mobile.cc.meet.conf.participant.data.ParsRep;
 import com.mobile.cc.meet.service.AudioCaptureService;
 
 import org.junit.After;
@@ -37,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.web.bridge.MeetJsInterface;
 import com.mobile.cc.meet.util.MtAdapterTools;
 import server.ImServer;
 
@@ -64,17 +56,7 @@ public class MeetScreenShareTest {
 
     @Test
     public void startsAndStopsAScreenShareSeenByTheOtherSide() throws Exception {
-        Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        next(15000);
-        WebviewActivity web = (WebviewActivity) start(new Intent("com.mobile.cc.webview")
-                .putExtra("URL", "http://127.0.0.1:" + server.port() + "/meet/"));
-        ((MeetJsInterface) shadowOf(web.getWebView()).getJavascriptInterface("MeetNativeToJsObject")).startMeet();
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
-                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
+        VideoConferencingActivity conf = MeetDriver.startAsHost(server);
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
         assertEquals(0, lisi.join(MtAdapterTools.Companion.getInstance().getRoomId()));
 

@@ -1,24 +1,16 @@
 package com.mobile.cc;
 
-import static com.mobile.cc.UserDriver.agreeToPolicy;
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.logIn;
-import static com.mobile.cc.UserDriver.next;
-import static com.mobile.cc.UserDriver.setServer;
-import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.ImageView;
 
 import com.calvovex.adapter.ImFixture;
-import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
-import com.mobile.cc.meet.conf.participant.data.ParsRep;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,16 +47,7 @@ public class MeetSpeakerTest {
     public void speakerSwitches() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));
         String roomId = lisi.createRoom("周会");
-        android.app.Activity login = agreeToPolicy();
-        setServer(login, server.port());
-        logIn(login, "zhangsan", "zs123456");
-        MainActivity main = (MainActivity) next(15000);
-        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("MeetPwd", roomId));
-        tap(next(2000), R.id.btn_join_meet);
-        VideoConferencingActivity conf = (VideoConferencingActivity) next(2000);
-        tap(conf, com.mobile.cc.meet.R.id.tvJoin);
-        assertTrue(await(20000, () -> ParsRep.INSTANCE.getJoinedList() != null
-                && ParsRep.INSTANCE.getJoinedList().stream().anyMatch(p -> p.getUserId().equals("1001"))));
+        VideoConferencingActivity conf = MeetDriver.joinByNumber(server, roomId);
 
         AudioManager audio = (AudioManager) conf.getSystemService(Context.AUDIO_SERVICE);
         ImageView speaker = conf.getPortraitRenderer().remoteLayout.ivSpeaker;
