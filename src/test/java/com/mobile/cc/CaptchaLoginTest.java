@@ -18,33 +18,18 @@ import android.widget.TextView;
 import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.widget.CustomImageVerify;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ImServer;
 
 /**
  * Job 2, captcha: after three wrong passwords the server asks for a captcha (3031); the login
  * screen shows the slider, and the slide to the right place with the right password logs in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CaptchaLoginTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class CaptchaLoginTest extends ServerTest {
     private static long wrongToasts(Activity login) {
         String wrong = login.getString(R.string.loginAccountOrPasswordWrong);
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().stream().filter(t -> wrong.equals(

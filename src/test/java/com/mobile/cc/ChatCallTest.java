@@ -7,32 +7,17 @@ import android.content.Intent;
 
 import com.mobile.cc.activity.ChatRoomActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.ImServer;
 
 /** Job 4: the chat's call button dials the colleague's number (the system's dialer is the host). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ChatCallTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ChatCallTest extends ServerTest {
     @Test
     public void callButtonDialsTheColleague() {
         ChatDriver.logInZhangsan(server);

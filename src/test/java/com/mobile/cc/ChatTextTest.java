@@ -23,35 +23,16 @@ import com.mobile.cc.activity.ChatRoomActivity;
 import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.fragment.SessionFragment;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.ImServer;
 
 /** Job 4: a text with an emoji to a contact from the chat screen, the contact's reply in the session list and the chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ChatTextTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ChatTextTest extends ServerTest {
     @Test
     public void textToContactAndReplyInSessionList() throws Exception {
         MainActivity main = ChatDriver.logInZhangsan(server);

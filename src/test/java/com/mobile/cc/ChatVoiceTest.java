@@ -21,11 +21,7 @@ import com.calvovex.adapter.msgdefine.submsg.MsgVoice;
 import com.calvovex.adapter.sdkmanager.SdkManager;
 import com.mobile.cc.activity.ChatRoomActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -35,7 +31,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import server.ImServer;
 
 /**
  * Job 4: a voice clip held on the record button goes to a contact; the contact's clip plays from
@@ -44,22 +39,8 @@ import server.ImServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ChatVoiceTest {
+public class ChatVoiceTest extends ServerTest {
     private static final byte[] CLIP = "#!AMR\n<three seconds of speech>".getBytes();
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     @Test
     public void voiceToContactAndContactsVoicePlays() throws Exception {
         ChatDriver.logInZhangsan(server);

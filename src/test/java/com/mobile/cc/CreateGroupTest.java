@@ -28,8 +28,6 @@ import com.mobile.cc.activity.CreateGroupActivity;
 import com.mobile.cc.activity.SelectMemberActivity;
 import com.mobile.cc.adapt.GroupAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,23 +36,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.message.SdkHolder;
-import server.ImServer;
 
 /** Job 6: create a group from the groups tab with a colleague picked in the organisation, and see it listed. */
 @RunWith(RobolectricTestRunner.class)
-public class CreateGroupTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class CreateGroupTest extends ServerTest {
     @Test
     public void createsGroupWithPickedMember() {
         Activity login = agreeToPolicy();

@@ -18,33 +18,14 @@ import android.widget.TextView;
 import com.mobile.cc.kt.activity.SettingActivity;
 import com.mobile.cc.meet.conf.FixedRoomActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /** Job 8, fixed room: from settings the user opens a fixed meeting number (closed at first), sees it, then closes it. */
 @RunWith(RobolectricTestRunner.class)
-public class FixedRoomTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class FixedRoomTest extends ServerTest {
     @Test
     public void opensAndClosesTheFixedRoom() {
         Activity login = agreeToPolicy();

@@ -22,11 +22,7 @@ import com.calvovex.adapter.sdkmanager.SdkManager;
 import com.mobile.cc.activity.ChatRoomActivity;
 import com.mobile.cc.activity.ForwardActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -35,26 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import server.ImServer;
 
 /** Job 4: a picture a contact sent is forwarded, from its long-press menu, to another chat of the session list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ForwardTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ForwardTest extends ServerTest {
     @Test
     public void pictureForwardedToAnotherSession() throws Exception {
         ChatDriver.logInZhangsan(server);

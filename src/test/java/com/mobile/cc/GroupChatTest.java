@@ -22,35 +22,16 @@ import com.calvovex.adapter.sdkmanager.SdkManager;
 import com.mobile.cc.activity.ChatRoomActivity;
 import com.mobile.cc.adapt.ChatListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.ImServer;
 
 /** Job 4, group chat: a text from the groups list's chat reaches the members; a second one within a second is held back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class GroupChatTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class GroupChatTest extends ServerTest {
     @Test
     public void groupTextAndTheOneSecondRule() throws Exception {
         Activity login = agreeToPolicy();

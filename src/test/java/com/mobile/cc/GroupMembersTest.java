@@ -26,30 +26,15 @@ import com.mobile.cc.activity.GroupMemberListActivity;
 import com.mobile.cc.activity.SingleCardActivity;
 import com.mobile.cc.adapt.GroupAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ImServer;
 
 /** Job 6: the owner opens a group from the groups tab and allows members to speak; the group's member list to a card. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupMembersTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class GroupMembersTest extends ServerTest {
     @Test
     public void ownerSetsSpeakingAndListsMembers() {
         Activity login = agreeToPolicy();

@@ -17,8 +17,6 @@ import com.calvovex.adapter.jnipack.jniclass.ItemInfo;
 import com.mobile.cc.activity.ChatRoomActivity;
 import com.mobile.cc.activity.GroupSettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.message.SdkHolder;
-import server.ImServer;
 
 /** Job 6: the owner of a group opens its settings from the chat screen's title and dissolves it. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupSettingTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class GroupSettingTest extends ServerTest {
     @Test
     public void ownerDissolvesTheGroup() {
         tap(launch(), R.id.btnAgree);

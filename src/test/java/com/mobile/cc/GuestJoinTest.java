@@ -16,33 +16,14 @@ import com.mobile.cc.meet.conf.NotLoginJoinRoomActivity;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.conf.participant.data.ParsRep;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /** Job 8, not logged in: from the login screen's join button a guest gives a name and lisi's room number and joins it. */
 @RunWith(RobolectricTestRunner.class)
-public class GuestJoinTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class GuestJoinTest extends ServerTest {
     @Test
     public void guestJoinsByNameAndNumber() throws Exception {
         String roomId = MeetJoinTest.createRoom(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"), "周会");

@@ -17,14 +17,11 @@ import android.content.ServiceConnection;
 
 import com.mobile.cc.services.NetService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ImServer;
 
 /**
  * Job 13: logged in, the keep-alive job is scheduled; when the system takes NetService away, the keep-alive
@@ -32,19 +29,7 @@ import server.ImServer;
  * the bound service schedules the job again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KeepAliveTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class KeepAliveTest extends ServerTest {
     @Test
     public void lostServiceIsStartedAgainByTheKeepAliveBroadcast() {
         Activity login = agreeToPolicy();

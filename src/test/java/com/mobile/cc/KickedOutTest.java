@@ -19,34 +19,15 @@ import com.calvovex.adapter.sdkmanager.LogInfo;
 import com.calvovex.adapter.sdkmanager.SdkManager;
 import com.mobile.cc.kt.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ImServer;
 
 /** The same account logs in on another phone: the kicked-out dialog, then the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class KickedOutTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class KickedOutTest extends ServerTest {
     @Test
     public void loginOnAnotherPhoneKicksOutToLogin() throws Exception {
         Activity login = agreeToPolicy();

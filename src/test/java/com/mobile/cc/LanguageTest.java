@@ -22,31 +22,16 @@ import com.blankj.utilcode.util.LanguageUtils;
 import com.mobile.cc.kt.activity.SetLanguageActivity;
 import com.mobile.cc.kt.activity.SettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-import server.ImServer;
 
 /** Job 2/7, language: English chosen in settings is applied, and settings show it afterwards. */
 @RunWith(RobolectricTestRunner.class)
-public class LanguageTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class LanguageTest extends ServerTest {
     @Test
     public void chosenLanguageIsAppliedAndKept() {
         Activity login = agreeToPolicy();

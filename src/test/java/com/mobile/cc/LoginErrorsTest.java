@@ -16,35 +16,16 @@ import android.app.Activity;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ImServer;
 
 /** Login refused: an empty account name, then a wrong password. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginErrorsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class LoginErrorsTest extends ServerTest {
     /** The text of the last toast: the app's toasts are a layout with the text in tv_toast. */
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();

@@ -12,33 +12,14 @@ import android.app.Activity;
 
 import com.mobile.cc.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /** Login with a seeded user through the login screen, to the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class LoginTest extends ServerTest {
     @Test
     public void seededUserLogsInToMainScreen() {
         Activity login = agreeToPolicy();

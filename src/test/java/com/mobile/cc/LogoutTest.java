@@ -14,31 +14,16 @@ import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.fragment.MainFragment;
 import com.mobile.cc.kt.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.message.SdkHolder;
-import server.ImServer;
 
 /** Job 2, log out: the mine page's log-off button, confirmed, ends the link and returns to login. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class LogoutTest extends ServerTest {
     @Test
     public void logOffFromMinePageReturnsToLogin() {
         Activity login = agreeToPolicy();

@@ -14,29 +14,14 @@ import androidx.fragment.app.Fragment;
 import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.fragment.MainFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /** Job 3: each of the main screen's five tabs shows its page when tapped. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MainTabsTest extends ServerTest {
     @Test
     public void eachTabShowsItsPage() {
         Activity login = agreeToPolicy();

@@ -15,15 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import conference.ui.ConferenceState;
-import server.ImServer;
 
 /**
  * Job 10: the user starts a meeting from the meeting page and is its host; the host's participant list shows
@@ -31,19 +28,7 @@ import server.ImServer;
  * the room settings set the polling time on the meeting server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetControlTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetControlTest extends ServerTest {
     @Test
     public void hostLocksTheRoomAndSetsPolling() {
         VideoConferencingActivity conf = MeetDriver.startAsHost(server);

@@ -20,11 +20,7 @@ import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.conf.renderer.RendererFragment;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +38,6 @@ import java.util.stream.Collectors;
 
 import app.messages.Layer;
 import net263.annotation.Annotation;
-import server.ImServer;
 
 /**
  * lisi hosts a meeting, lets its members annotate, uploads a document on the meeting's upload page and shares it
@@ -50,21 +45,7 @@ import server.ImServer;
  * that reaches lisi as a protobuf layer, and clears the board, which lisi is told too.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetDocShareTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetDocShareTest extends ServerTest {
     @Test
     public void drawsOnASharedDocument() throws Exception {
         SdkManager lisiIm = new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456");

@@ -21,16 +21,11 @@ import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.conf.renderer.PortraitRendererFragment;
 import com.mobile.cc.meet.databinding.PortraitShareRenderLayoutBinding;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ImServer;
 
 /**
  * File playback: in lisi's meeting the user opens the share menu's media item (the server's file page, whose script
@@ -39,21 +34,7 @@ import server.ImServer;
  * it to the bar's place, and lisi's query of the room's playback tells both; stopping ends it and lisi sees the stream go.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetFilePlaybackTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetFilePlaybackTest extends ServerTest {
     @Test
     public void playsPausesSeeksAndStopsASharedFileSeenByTheOtherSide() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

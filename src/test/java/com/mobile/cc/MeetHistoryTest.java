@@ -20,34 +20,15 @@ import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.database.bean.MeetHistoryBean;
 import com.mobile.cc.kt.fragment.MeetHistoryFragment;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ImServer;
 
 /** Job 8, history: a meeting started from a chat with lisi shows on the meetings tab; its row lists lisi. */
 @RunWith(RobolectricTestRunner.class)
-public class MeetHistoryTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetHistoryTest extends ServerTest {
     @Test
     public void meetingFromAChatIsInTheHistory() {
         Activity login = agreeToPolicy();

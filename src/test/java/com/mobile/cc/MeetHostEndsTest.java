@@ -13,37 +13,18 @@ import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.conf.participant.data.ParsRep;
 import com.mobile.cc.meet.util.MtAdapterTools;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ImServer;
 
 /**
  * The user is in lisi's meeting when lisi, its host, ends it for all: the conference screen tells the user the host
  * ended it (9006, not the generic 9007 of a lost connection) and closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetHostEndsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetHostEndsTest extends ServerTest {
     @Test
     public void hostEndsTheMeeting() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

@@ -22,36 +22,17 @@ import com.mobile.cc.activity.SelectMemberActivity;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.util.MtAdapterTools;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /**
  * Invite from the running meeting: the host opens the participant list's add button, picks a colleague in the
  * organisation and confirms; the colleague (a plain client) is called into the host's room.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetInviteOutTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetInviteOutTest extends ServerTest {
     @Test
     public void hostInvitesAColleague() throws Exception {
         ImFixture im = new ImFixture(tmp.getRoot(), server);

@@ -22,15 +22,10 @@ import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.conf.participant.data.ParsRep;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /**
  * Invite into a running meeting: zhangsan (a plain client) holds a meeting and invites his colleague as the app's
@@ -38,21 +33,7 @@ import server.ImServer;
  * as lisi, shows the call screen, and accepting joins the same room.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetInviteTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetInviteTest extends ServerTest {
     @Test
     public void invitedColleagueJoinsTheRunningMeeting() throws Exception {
         ImFixture im = new ImFixture(tmp.getRoot(), server);

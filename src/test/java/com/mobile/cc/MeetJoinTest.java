@@ -12,11 +12,7 @@ import com.calvovex.adapter.sdkmanager.SdkManager;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.databinding.PortraitRemoteRenderLayoutBinding;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,21 +24,7 @@ import server.ImServer;
  * lisi's room; in the meeting the microphone button mutes and unmutes, and leaving through the leave dialog ends the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetJoinTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetJoinTest extends ServerTest {
     /** Another user's meeting room on the server stand-in, made as the meeting SDK asks for one. */
     static String createRoom(ImServer server, SdkManager host, String topic) throws Exception {
         LogDetail d = host.GetLogDetail("");

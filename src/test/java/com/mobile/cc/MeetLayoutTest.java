@@ -22,37 +22,18 @@ import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.conf.participant.data.ParsRep;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import conference.ui.ConferenceState;
-import server.ImServer;
 
 /**
  * Layouts: the user hosts a meeting lisi joins with her camera; the more menu's video layout picks the four-picture
  * layout and puts lisi in its first picture; lisi's meeting server gives the room's mix that layout with her in it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetLayoutTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetLayoutTest extends ServerTest {
     @Test
     public void hostPutsAParticipantInAFixedLayout() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

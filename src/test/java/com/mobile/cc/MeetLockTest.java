@@ -14,36 +14,17 @@ import com.calvovex.adapter.sdkmanager.SdkManager;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /**
  * A locked room: lisi locks her running meeting (its group's auth, as the app's lock does); the user joining it by its
  * number is refused, and the preview shows the room as locked with the apply button.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetLockTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetLockTest extends ServerTest {
     @Test
     public void joiningALockedRoomIsRefused() throws Exception {
         SdkManager lisiIm = new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456");

@@ -16,36 +16,17 @@ import com.mobile.cc.meet.databinding.PortraitRemoteRenderLayoutBinding;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /**
  * Issue 7, item 1: in lisi's meeting the user's microphone goes off and on twice, each change reaching the
  * conference server (lisi sees the stream's audio status), and a camera turned on stays on past the 60 s check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetMicCameraTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetMicCameraTest extends ServerTest {
     @Test
     public void micAndCameraReachTheServerAndStay() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

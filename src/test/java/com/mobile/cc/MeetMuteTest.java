@@ -9,38 +9,19 @@ import com.calvovex.adapter.ImFixture;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import owt.conference.Participant;
 import owt.conference.RemoteStream;
-import server.ImServer;
 
 /**
  * The host mutes one participant: the user joins lisi's room by its number with the microphone on; lisi, the host,
  * stops the user's audio on the meeting server, and the user's microphone goes off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetMuteTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetMuteTest extends ServerTest {
     @Test
     public void hostMutesTheUser() throws Exception {
         MeetPeer host = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

@@ -13,36 +13,17 @@ import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.conf.participant.data.ParsRep;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /**
  * In lisi's meeting the user sees lisi's tile (her name on it) in the room's video once she publishes her camera, and
  * no longer once she leaves: the tiles come from the mixed stream's contributing sources.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetPeerTileTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetPeerTileTest extends ServerTest {
     @Test
     public void peersTileComesAndGoes() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

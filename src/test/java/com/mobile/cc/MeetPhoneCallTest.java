@@ -15,14 +15,11 @@ import android.telephony.TelephonyManager;
 
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ImServer;
 
 /**
  * A phone call during a meeting: when the call ends (the system's phone-state broadcast, which reaches the app's
@@ -30,19 +27,7 @@ import server.ImServer;
  * headset broadcast) it stays off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetPhoneCallTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetPhoneCallTest extends ServerTest {
     @Test
     public void aCallEndingPutsTheSpeakerBackOnUnlessAHeadsetIsIn() {
         VideoConferencingActivity conf = MeetDriver.startAsHost(server);

@@ -12,38 +12,19 @@ import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.databinding.PortraitRemoteRenderLayoutBinding;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import conference.ui.ConferenceState;
-import server.ImServer;
 
 /**
  * Issue 7, item 7: the host records the meeting from the more menu and stops it again; the other participant
  * (lisi) is told both times and the host's screen shows its recording chip while it records.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetRecordingTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetRecordingTest extends ServerTest {
     @Test
     public void hostRecordsAndStops() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

@@ -23,38 +23,19 @@ import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.util.MtAdapterTools;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import conference.ui.ConferenceState;
-import server.ImServer;
 
 /**
  * Rename: the host starts a meeting, lisi (a plain client) joins it; the host renames lisi from the participant
  * list, and the new name shows in the host's list and in lisi's member list of the meeting's group.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetRenameTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetRenameTest extends ServerTest {
     @Test
     public void hostRenamesAParticipant() throws Exception {
         VideoConferencingActivity conf = MeetDriver.startAsHost(server);

@@ -15,36 +15,17 @@ import com.calvovex.adapter.ImFixture;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /**
  * Issue 7, item 8: in lisi's meeting the user picks 1280*720 in the room settings' resolution list; the
  * meeting applies it and the room settings show it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetResolutionTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetResolutionTest extends ServerTest {
     private static Activity roomSettings(VideoConferencingActivity conf) {
         conf.getPortraitRenderer().remoteLayout.btnMoreControl.performClick();
         conf.getPortraitRenderer().getPopupWindow().getContentView().findViewById(com.mobile.cc.meet.R.id.tvRoomSetting).performClick();

@@ -13,37 +13,18 @@ import com.calvovex.adapter.ImFixture;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import conference.ui.ConferenceState;
-import server.ImServer;
 
 /**
  * Room-wide mute: the user hosts a meeting lisi joins; the participant list's mute-all mutes the room (lisi's client
  * is told) and its label flips to unmute; tapped again it unmutes the room and flips back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetRoomMuteTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetRoomMuteTest extends ServerTest {
     @Test
     public void hostMutesAndUnmutesTheRoom() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

@@ -12,17 +12,12 @@ import com.calvovex.adapter.ImFixture;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import server.ImServer;
 
 /**
  * In lisi's meeting the user turns the screen to landscape with the remote renderer's expand button and back with
@@ -30,21 +25,7 @@ import server.ImServer;
  * orientation shown), the meeting goes on (still joined, the microphone toggles in both) and lisi sees no one drop.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetRotationTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetRotationTest extends ServerTest {
     @Test
     public void rotatesToLandscapeAndBackInAMeeting() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

@@ -18,11 +18,7 @@ import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 import com.mobile.cc.meet.service.AudioCaptureService;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.mobile.cc.meet.util.MtAdapterTools;
-import server.ImServer;
 
 /**
  * Screen share: the host of a meeting (a room whose settings allow sharing from phones) starts a screen share from the
@@ -39,21 +34,7 @@ import server.ImServer;
  * lisi, in the room, sees the share stream come; the same menu item stops it and lisi sees it go.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetScreenShareTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetScreenShareTest extends ServerTest {
     @Test
     public void startsAndStopsAScreenShareSeenByTheOtherSide() throws Exception {
         VideoConferencingActivity conf = MeetDriver.startAsHost(server);

@@ -15,36 +15,17 @@ import com.calvovex.adapter.ImFixture;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /**
  * Issue 7, item 9: lisi publishes in her meeting; the user who joins opens the signal screen from the meeting
  * and sees the row of the room's remote (mixed) stream filled.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetSignalTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetSignalTest extends ServerTest {
     private static String row(ViewGroup list, String type) {
         for (int i = 0; i < list.getChildCount(); i++) {
             String text = ((TextView) list.getChildAt(i)).getText().toString();

@@ -12,37 +12,18 @@ import com.calvovex.adapter.ImFixture;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import conference.ui.ConferenceState;
-import server.ImServer;
 
 /**
  * Issue 7, item 5: in lisi's meeting the speaker button turns the speaker off and on again: the state, the
  * phone's audio route and the button's icon follow.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetSpeakerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetSpeakerTest extends ServerTest {
     @Test
     public void speakerSwitches() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

@@ -14,37 +14,18 @@ import com.calvovex.adapter.ImFixture;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import conference.ui.ConferenceState;
-import server.ImServer;
 
 /**
  * The voice-activated switch: the host turns it on in the video layout screen; it stays on, and the room's info,
  * as lisi's meeting server gives it, says voice activation is on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetVoiceActiveTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MeetVoiceActiveTest extends ServerTest {
     @Test
     public void voiceActivationStaysOn() throws Exception {
         MeetPeer lisi = new MeetPeer(server, new ImFixture(tmp.getRoot(), server).login("lisi", "ls123456"));

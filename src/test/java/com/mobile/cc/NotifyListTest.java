@@ -21,8 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobile.cc.activity.NotifyListActivity;
 import com.mobile.cc.activity.WebviewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.web.bridge.MeetJsInterface;
-import server.ImServer;
 
 /**
  * Job 4: a meeting notice from the system account shows as a notification and in the
@@ -38,19 +35,7 @@ import server.ImServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class NotifyListTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class NotifyListTest extends ServerTest {
     @Test
     public void meetingNoticeInTheNotificationsList() {
         ChatDriver.logInZhangsan(server);

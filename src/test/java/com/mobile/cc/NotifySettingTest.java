@@ -20,37 +20,18 @@ import com.calvovex.adapter.sdkmanager.SdkManager;
 import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.fragment.MainFragment;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.message.SdkHolder;
-import server.ImServer;
 
 /**
  * Job 7, notification settings: a message from a colleague shows a notification; after the user
  * turns notifications off in the mine page's settings, the next one shows none.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotifySettingTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class NotifySettingTest extends ServerTest {
     private static void send(SdkManager from, String text) {
         SendMsgBody smb = new SendMsgBody();
         smb.setsMsgId(from.NewGuid());

@@ -21,29 +21,14 @@ import com.mobile.cc.activity.MineCardActivity;
 import com.mobile.cc.activity.SingleCardActivity;
 import com.mobile.cc.adapt.OrgAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 
 /** Job 5: the organisation tree from the server down to a colleague's card, and the user's own card. */
 @RunWith(RobolectricTestRunner.class)
-public class OrgTreeTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class OrgTreeTest extends ServerTest {
     private static int row(RecyclerView list, String name) {
         OrgAdapter org = (OrgAdapter) list.getAdapter();
         for (int i = 0; i < org.getItemCount(); i++) if (name.equals(org.getItem(i).GetName())) return i;

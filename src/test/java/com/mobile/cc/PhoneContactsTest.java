@@ -21,14 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mobile.cc.activity.MobileCardActivity;
 import com.mobile.cc.activity.SingleCardActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import server.ImServer;
 
 /**
  * Job 5: the phone's own contacts in the local tab and their card; search by name and number over
@@ -36,19 +33,7 @@ import server.ImServer;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // BitmapFactory as on a phone: a contact without a photo decodes to null
 @RunWith(RobolectricTestRunner.class)
-public class PhoneContactsTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class PhoneContactsTest extends ServerTest {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

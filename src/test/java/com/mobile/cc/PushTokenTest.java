@@ -14,8 +14,6 @@ import com.mobile.cc.push.huawei.CCHmsMessageService;
 import com.mobile.cc.push.xiaomi.XMPushMsgReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import app.message.SdkHolder;
-import server.ImServer;
 
 /**
  * Job 14, push: the main screen registers with the push service (XinGe on this ROM), and its
  * receiver hands the token to the IM server; a Xiaomi or Huawei token goes the same way.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTokenTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class PushTokenTest extends ServerTest {
     @Test
     public void pushTokensReachTheServer() {
         Activity login = agreeToPolicy();

@@ -9,30 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.message.SdkHolder;
-import server.ImServer;
 
 /** Job 13, background: the IM service brings the message link up again after it drops. */
 @RunWith(RobolectricTestRunner.class)
-public class ReconnectTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ReconnectTest extends ServerTest {
     @Test
     public void linkComesBackAfterItDrops() {
         Activity login = agreeToPolicy();

@@ -15,30 +15,15 @@ import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.activity.SetSkinActivity;
 import com.mobile.cc.fragment.MainFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ImServer;
 import skin.support.utils.SkinPreference;
 
 /** Job 7, skin: the mine page's skin entry lists the app's skin; choosing it stores and marks it. */
 @RunWith(RobolectricTestRunner.class)
-public class SkinTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class SkinTest extends ServerTest {
     @Test
     public void choosingASkinStoresAndMarksIt() {
         Activity login = agreeToPolicy();

@@ -15,34 +15,15 @@ import android.net.Uri;
 import com.mobile.cc.meet.conf.NotLoginJoinRoomActivity;
 import com.mobile.cc.kt.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ImServer;
 
 /** The launch: the policy page once, then login; a room link before login. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ImServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ImServer.start("stubs/im-seed.json");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class StartTest extends ServerTest {
     @Test
     public void policyOnceThenLoginScreen() {
         Activity login = agreeToPolicy();
