@@ -229,11 +229,13 @@ public class ImServer {
         int len = 0;
         for (String h; (h = in.readLine()) != null && !h.isEmpty(); )
             if (h.toLowerCase().startsWith("content-length:")) len = Integer.parseInt(h.substring(15).trim());
-        char[] body = new char[len];
-        for (int n = 0; n < len; ) n += Math.max(0, in.read(body, n, len - n));
+        // Content-Length counts the body's UTF-8 bytes; the reader gives characters, counted back in bytes
+        StringBuilder body = new StringBuilder();
+        for (int n = 0, c; n < len && (c = in.read()) >= 0; body.append((char) c))
+            n += c < 0x80 ? 1 : c < 0x800 || Character.isSurrogate((char) c) ? 2 : 3;
         byte[] out = null;
         if (path.equals("/update/check")) {
-            int installed = JSON.parseObject(new String(body)).getJSONObject("version").getIntValue("build");
+            int installed = JSON.parseObject(body.toString()).getJSONObject("version").getIntValue("build");
             JSONObject res = update.getIntValue("build") <= installed ? obj("code", 1) : obj("code", 2,
                     "isForce", update.getBooleanValue("isForce"), "version", update,
                     "fileinfo", obj("url", "http://127.0.0.1:" + port() + "/update/app.apk"));
@@ -241,7 +243,7 @@ public class ImServer {
         } else if (path.equals("/update/app.apk")) {
             out = new byte[update.getIntValue("size")];
         } else if (path.startsWith("/file/web/")) {
-            JSONObject res = meet.fileWeb(path, new String(body));
+            JSONObject res = meet.fileWeb(path, body.toString());
             out = res == null ? null : res.toJSONString().getBytes(StandardCharsets.UTF_8);
         }
         String head = out == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0"

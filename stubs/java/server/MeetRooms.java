@@ -232,7 +232,7 @@ class MeetRooms {
                         || req.getJSONArray("status").contains(d.getIntValue("status")))) data.add(d);
             return ImServer.ok().fluentPut("data", data);
         });
-        meet("GetVoiceActiveLayout", false, (u, r, req) -> ImServer.ok().fluentPut("layouts", grids()));
+        meet("GetVoiceActiveLayout", false, (u, r, req) -> ImServer.ok().fluentPut("layouts", new JSONArray()));
 
         conf("conf.publish", (m, r, req) -> {
             JSONObject s = stream(UUID.randomUUID().toString(), "forward", m.id, req.getBooleanValue("audio"),
@@ -379,18 +379,13 @@ class MeetRooms {
                 "roomId", "", "sipHostPasscode", "", "sipGuestPasscode", "", "accessNumber", ""));
     }
 
-    /** The voice-activated mix's layout pool. */
-    static JSONArray grids() {
-        return arr(grid(1), grid(2));
-    }
-
-    /** An n x n grid layout of the voice-activated mix, by the app's id of its n * n pictures ("1", "4"). */
-    static JSONObject grid(int n) {
-        JSONArray regions = new JSONArray();
-        for (int i = 0; i < n * n; i++)
-            regions.add(ImServer.obj("id", String.valueOf(i + 1), "shape", "rectangle", "left_num", i % n, "left_den", n,
-                    "top_num", i / n, "top_den", n, "width_num", 1, "width_den", n, "height_num", 1, "height_den", n));
-        return ImServer.obj("id", String.valueOf(n * n), "name", n * n + "", "region", regions);
+    /**
+     * The voice-activated mix's layout by its pictures (this server has no layout pool of its own: the app reads its
+     * layouts' regions from its asset layout_info.json): the app's ids of one picture and of the even grids of 2, 3, 4,
+     * 9 and 16 pictures.
+     */
+    static String autoLayout(int pictures) {
+        return pictures <= 4 ? String.valueOf(Math.max(pictures, 1)) : pictures <= 9 ? "7" : "9";
     }
 
     /** Sets a stream's audio or video status and tells the room; origin is who did it ("" for the owner). */
@@ -406,21 +401,13 @@ class MeetRooms {
     /**
      * The mixed stream's contributing sources (its csrc, see above) told to the room, or to one member who subscribed
      * to it: the publishers of camera streams in publishing order, in the room's manual layout or else the smallest
-     * grid of the layout pool that holds them all.
+     * even layout that holds them all (autoLayout).
      */
     void mixChanged(Room r, Member to) {
         java.util.List<JSONObject> sources = mixContributors(r);
-        JSONArray pool = grids();
-        JSONObject layout = (JSONObject) pool.get(pool.size() - 1);
-        for (Object o : pool) {
-            JSONObject l = (JSONObject) o;
-            if (r.manual ? l.getString("id").equals(r.layoutId) : l.getJSONArray("region").size() >= sources.size()) {
-                layout = l;
-                break;
-            }
-        }
+        String layoutId = r.manual ? r.layoutId : autoLayout(sources.size());
         int[] data = new int[1 + (sources.size() * 12 + 31) / 32];
-        data[0] = Integer.parseInt(layout.getString("id")) & 0xffff;
+        data[0] = Integer.parseInt(layoutId) & 0xffff;
         for (int i = 0; i < sources.size(); i++) {
             JSONObject s = sources.get(i);
             Member m = r.members.get(s.getJSONObject("info").getString("owner"));

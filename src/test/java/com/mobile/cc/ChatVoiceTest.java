@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,7 +80,6 @@ public class ChatVoiceTest extends ServerTest {
         assertTrue(await(5000, () -> chat.messages.size() == 2 && chat.chatRecyclerView.findViewById(R.id.ll_left_view) != null));
         View dot = chat.chatRecyclerView.findViewById(R.id.read_status);
         assertEquals(View.VISIBLE, dot.getVisibility());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         tap(chat, R.id.ll_left_view);
         MsgStruct heard = chat.messages.get(1);
         assertEquals(4, heard.status);

@@ -60,7 +60,9 @@ public class MeetDocShareTest extends ServerTest {
         note.sSet.value = 1;
         assertTrue(JniGroup.JniPowerGroupSet(lisiIm.GetSdkObJect(), note, SdkManager.JniNewGuid(lisiIm.GetSdkObJect())));
         String sid = lisiIm.GetLogDetail("").m_sAuthsid;
-        String fileId = JSON.parseObject(post("Mupload?sid=" + sid + "&room=" + roomId, "weekly.pdf")).getString("fileId");
+        String fileId = JSON.parseObject(post("Mupload?sid=" + sid + "&room=" + roomId, "方案.pptx")).getString("fileId");
+        assertEquals("方案.pptx", lisi.call("MeetSharingFileList", new JSONObject().fluentPut("roomId", roomId).fluentPut("type", 0))
+                .getJSONArray("data").getJSONObject(0).getString("filename"));
         assertEquals(0, JSON.parseObject(post("share?sid=" + sid + "&room=" + roomId + "&fileId=" + fileId, "")).getIntValue("code"));
         assertEquals(0, lisi.join(roomId));
 

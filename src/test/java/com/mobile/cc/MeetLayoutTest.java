@@ -29,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import conference.ui.ConferenceState;
 
 /**
- * Layouts: the user hosts a meeting lisi joins with her camera; the more menu's video layout picks the four-picture
- * layout and puts lisi in its first picture; lisi's meeting server gives the room's mix that layout with her in it.
+ * Layouts: the user hosts a meeting lisi joins with her camera; the more menu's video layout picks the focus layout of
+ * six pictures (the app's layout_info.json) and puts lisi in its first, large picture; lisi's meeting server gives the
+ * room's mix that layout with her in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetLayoutTest extends ServerTest {
@@ -47,7 +48,7 @@ public class MeetLayoutTest extends ServerTest {
         conf.getPortraitRenderer().remoteLayout.btnMoreControl.performClick();
         conf.getPortraitRenderer().getPopupWindow().getContentView().findViewById(com.mobile.cc.meet.R.id.tvVideoLayout).performClick();
         Activity layouts = next(2000);
-        tapRow(layouts.findViewById(com.mobile.cc.meet.R.id.recyclerView), 5);   // the average layout of four pictures
+        tapRow(layouts.findViewById(com.mobile.cc.meet.R.id.recyclerView), 10);   // the focus layout of six pictures
         Activity change = nextForResult(layouts, 2000);
         ((ViewGroup) change.findViewById(com.mobile.cc.meet.R.id.fl_video_layout)).findViewWithTag("1").performClick();
         Activity designated = nextForResult(change, 2000);
@@ -68,7 +69,7 @@ public class MeetLayoutTest extends ServerTest {
         assertTrue(await(5000, change::isFinishing));
 
         JSONObject mix = lisi.call("GetRoomStatus", new JSONObject().fluentPut("room_id", roomId)).getJSONArray("mixInfos").getJSONObject(0);
-        assertEquals("4", mix.getString("layoutid"));
+        assertEquals("5", mix.getString("layoutid"));
         assertTrue(mix.getBooleanValue("manual"));
         JSONObject first = mix.getJSONArray("curLayout").getJSONObject(0);
         assertEquals("1", first.getString("id"));

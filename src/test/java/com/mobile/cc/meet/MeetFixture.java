@@ -16,6 +16,7 @@ import com.mobile.cc.meet.util.IMServiceTools;
 import com.mobile.cc.meet.util.MtAdapterTools;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -47,6 +48,8 @@ public final class MeetFixture {
         assertTrue(tools.authAccessToken().getSuccess());
         assertTrue(tools.createRoom("周会").getSuccess());
         roomId = tools.getRoomId();
+        // the preview's calling tone, as in ServerTest
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     public void close() {
