@@ -3,10 +3,9 @@ package com.mobile.cc;
 import static com.mobile.cc.UserDriver.await;
 import static com.mobile.cc.UserDriver.next;
 import static com.mobile.cc.UserDriver.nextForResult;
-import static com.mobile.cc.UserDriver.row;
+import static com.mobile.cc.UserDriver.pick;
 import static com.mobile.cc.UserDriver.start;
 import static com.mobile.cc.UserDriver.tap;
-import static com.mobile.cc.UserDriver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,10 +46,7 @@ public class MeetInviteOutTest extends ServerTest {
         tap(invite, R.id.tv_select);
         SelectMemberActivity picker = (SelectMemberActivity) nextForResult(invite, 2000);
         RecyclerView list = picker.findViewById(R.id.recy_org_ext);
-        assertTrue(await(5000, () -> row(list, "研发部") >= 0));
-        tapRow(list, row(list, "研发部"));
-        assertTrue(await(5000, () -> row(list, "李四") >= 0));
-        tapRow(list, row(list, "李四"));
+        pick(list, "研发部", "李四");
         assertTrue(await(2000, () -> picker.findViewById(R.id.confirm).isEnabled()));
         tap(picker, R.id.confirm);
         assertTrue(picker.isFinishing());

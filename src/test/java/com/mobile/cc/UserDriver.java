@@ -1,6 +1,7 @@
 package com.mobile.cc;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -164,6 +165,14 @@ final class UserDriver {
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+    }
+
+    /** Taps, in a member picker's list, each named row in turn once it shows (a department, then a member in it). */
+    static void pick(androidx.recyclerview.widget.RecyclerView list, String... names) {
+        for (String name : names) {
+            assertTrue(await(5000, () -> row(list, name) >= 0));
+            tapRow(list, row(list, name));
+        }
     }
 
     /** The row of a member picker's list showing this name, or -1. */
