@@ -102,6 +102,9 @@ public class AvatarImageLoader {
 				// The tag is cleared on start, failure and cancel so that a retry with the same
 				// URL is not skipped.
 				imageView.setTag(null);
+				if (listener != null) {
+					listener.onLoadingStarted(imageUri, view);
+				}
 			}
 
 			@Override
@@ -109,12 +112,18 @@ public class AvatarImageLoader {
 				LogUtil.error(logTag, "file load failed : " + failReason.getCause());
 
 				imageView.setTag(null);
+				if (listener != null) {
+					listener.onLoadingFailed(imageUri, view, failReason);
+				}
 			}
 
 			@Override
 			public void onLoadingComplete(String imageUri, final View view, Bitmap loadedImage) {
 
 				imageView.setTag(url);
+				if (listener != null) {
+					listener.onLoadingComplete(imageUri, view, loadedImage);
+				}
 
 				if (null == loadedImage)
 					return;
@@ -174,6 +183,9 @@ public class AvatarImageLoader {
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				imageView.setTag(null);
+				if (listener != null) {
+					listener.onLoadingCancelled(imageUri, view);
+				}
 			}
 
 		});
