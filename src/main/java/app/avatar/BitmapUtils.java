@@ -39,8 +39,11 @@ public class BitmapUtils {
 			// truncates it, so an existing file is overwritten.
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(buffer);
-			fos.close();
+			try {
+				fos.write(buffer);
+			} finally {
+				fos.close();
+			}
 			return file;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
