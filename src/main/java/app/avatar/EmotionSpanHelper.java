@@ -44,7 +44,7 @@ public class EmotionSpanHelper {
 			 
 			Integer imgRes = EmojiLoader.getEmojiResId(emotion_map_type, key);
 			// 通过上面匹配得到的字符串来生成图片资源id
-			if (null == imgRes || imgRes==-1) {
+			if (null == imgRes || imgRes==-1 || imgRes==0) {
 				continue;
 			}
 			// The cast binds before the multiply, so the icon is 1.6 times the text size. A 40 px
@@ -71,15 +71,16 @@ public class EmotionSpanHelper {
 			for (ISubMsg body : message.mbMessage.lMsgSend) {
 				if (body.getMsgType() == 0) {
 					MsgText mt = (MsgText) body;
+					int base = builder.length();
 					builder.append(mt.getMsgText());
 					content.append(mt.getMsgText());
 					// 数字转换为拨号链接
 					String regexNun = "[1-9]\\d*";
 					Pattern patternNum = Pattern.compile(regexNun);
-					Matcher matcherNum = patternNum.matcher(builder);
+					Matcher matcherNum = patternNum.matcher(mt.getMsgText());
 					while (matcherNum.find()) {
 						final String key = matcherNum.group();
-						int start = matcherNum.start();
+						int start = base + matcherNum.start();
 						builder.setSpan(new ClickableSpan() { // 设置号码的点击事件
 
 							@Override
@@ -97,7 +98,7 @@ public class EmotionSpanHelper {
 									// NEW_TASK is required when mContext is not an Activity.
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									mContext.startActivity(intent);
-								} catch (com.calvovex.adapter.base.Exception e) {
+								} catch (ActivityNotFoundException e) {
 									e.printStackTrace();
 								}
 
@@ -106,12 +107,15 @@ public class EmotionSpanHelper {
 
 					}
 					// url转换
-					String regexUrl = "[http://|ftp://|https://|www.][^\u4e00-\u9fa5\\s]*?\\.(com|net|cn|me|tw|fr|org)[^\u4e00-\u9fa5\\s]*";
+					String regexUrl = "(?:http://|ftp://|https://|www\\.)[^\u4e00-\u9fa5\\s]*?\\.(com|net|cn|me|tw|fr|org)[^\u4e00-\u9fa5\\s]*";
 					Pattern patternUrl = Pattern.compile(regexUrl);
-					Matcher matcherUrl = patternUrl.matcher(builder);
+					Matcher matcherUrl = patternUrl.matcher(mt.getMsgText());
 					while (matcherUrl.find()) {
 						final String key = matcherUrl.group();
-						int start = matcherUrl.start();
+						int start = base + matcherUrl.start();
+						for (ClickableSpan old : builder.getSpans(start, start + key.length(), ClickableSpan.class)) {
+							builder.removeSpan(old);
+						}
 						builder.setSpan(new ClickableSpan() { // 设置url的点击事件
 
 							@Override
@@ -153,7 +157,7 @@ public class EmotionSpanHelper {
 
 					Integer imgRes = EmojiLoader.getEmojiResId(emotion_map_type, emoj);
 					// 通过上面匹配得到的字符串来生成图片资源id
-					if (null == imgRes || imgRes==-1) {
+					if (null == imgRes || imgRes==-1 || imgRes==0) {
 						// With no image, the "[code]" text stays visible unstyled.
 						continue;
 					}
