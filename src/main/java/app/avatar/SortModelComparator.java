@@ -10,7 +10,9 @@ public class SortModelComparator implements Comparator<SortModel> {
 	public int compare(SortModel lhs, SortModel rhs) {
 		// Entries with "@" sort before all others and entries with "#" sort after them. The rest
 		// compare as strings.
-		if (lhs.sortLetters.equals("@") || rhs.sortLetters.equals("#")) {
+		if (lhs.sortLetters.equals(rhs.sortLetters)) {
+			return 0;
+		} else if (lhs.sortLetters.equals("@") || rhs.sortLetters.equals("#")) {
 			return -1;
 		} else if (lhs.sortLetters.equals("#") || rhs.sortLetters.equals("@")) {
 			return 1;
