@@ -307,7 +307,7 @@ public class EmotionKeyboard {
         // keyboard, the cached height is used, or 400 px if none was saved.
         int softInputHeight = getSoftInputHeight();
 
-        if (softInputHeight == 0) {
+        if (softInputHeight <= 0) {
             softInputHeight = preferences.getInt("soft_input_height", 400);
         }
         hideSoftInput();
@@ -327,7 +327,7 @@ public class EmotionKeyboard {
 
         int softInputHeight = getSoftInputHeight();
 
-        if (softInputHeight == 0) {
+        if (softInputHeight <= 0) {
             softInputHeight = preferences.getInt("soft_input_height", 400);
         }
         hideSoftInput();
@@ -386,6 +386,9 @@ public class EmotionKeyboard {
         editText.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (contentView == null) {
+                    return;
+                }
                 LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentView.getLayoutParams();
                 contentParams.weight = 1.0F;
             }
@@ -440,7 +443,7 @@ public class EmotionKeyboard {
     }
 
     public final boolean isSoftInputVisible() {
-        return getSoftInputHeight() != 0;
+        return getSoftInputHeight() > 0;
     }
 
     /**
