@@ -2,16 +2,15 @@ package app.core.executor;
 
 public class ExecutorHolder {
 
-    public static TaskExecutor instance = null;
+    public static volatile TaskExecutor instance = null;
 
     /**
-     * A pool that is shut down but still draining is returned as is; it is replaced only once it
-     * has fully terminated.
+     * A pool that is shut down, even one still draining, is replaced with a new pool.
      */
     public static TaskExecutor getInstance() {
         if (instance == null || instance.isShutdown()) {
             synchronized (ExecutorHolder.class) {
-                if (instance == null || instance.isTerminated()) {
+                if (instance == null || instance.isShutdown()) {
                     instance = new TaskExecutor("CacheExecutor", -1);
                 }
             }
