@@ -32,7 +32,7 @@ public class  TaskExecutor {
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r, namePrefix + "[" + counter.getAndIncrement() + "]");
             int priority = Thread.NORM_PRIORITY;
-            // A PriorityRunnable sets its thread's priority; anything else gets NORM_PRIORITY.
+            // Pool threads start at NORM_PRIORITY; a PriorityRunnable's priority is applied while it runs (see withPriority).
             if (r instanceof PriorityRunnable) {
                 priority = ((PriorityRunnable)r).getPriority();
             }
@@ -63,12 +63,31 @@ public class  TaskExecutor {
         return executor.isTerminated();
     }
 
+    private Runnable withPriority(final Runnable run) {
+        if (!(run instanceof PriorityRunnable)) {
+            return run;
+        }
+        return new Runnable() {
+            @Override
+            public void run() {
+                Thread thread = Thread.currentThread();
+                int old = thread.getPriority();
+                thread.setPriority(((PriorityRunnable) run).getPriority());
+                try {
+                    run.run();
+                } finally {
+                    thread.setPriority(old);
+                }
+            }
+        };
+    }
+
     /**
      * Returns null instead of throwing when the pool rejects the task, for example after shutdown.
      */
     public Future<?> submit(Runnable run) {
        try {
-           Future future = executor.submit(run);
+           Future future = executor.submit(withPriority(run));
            return future;
        } catch (Exception e) {
            Log.e(TAG, e.getMessage(), e);
@@ -81,7 +100,7 @@ public class  TaskExecutor {
      */
     public void execute(Runnable run) {
        try {
-           executor.execute(run);
+           executor.execute(withPriority(run));
        } catch (Exception e) {
            Log.e(TAG, e.getMessage(), e);
        }
