@@ -78,7 +78,7 @@ object GroupShareHandler {
                     }
                     4131 -> {
                         // Requires a non-null first member entry before the share setting is read.
-                        if (it.lgMember?.firstOrNull() != null && it.sSet!!.type == "share") {
+                        if (it.lgMember?.firstOrNull() != null && it.sSet?.type == "share") {
                             BaseApplication.application.docUploadWebView.loadUrl("javascript:shareAuth(${it.sSet!!.value == 1})")
                             BaseApplication.application.mediaUploadWebView.loadUrl("javascript:shareAuth(${it.sSet!!.value == 1})")
                             BaseApplication.application.docPreviewUploadWebView.loadUrl("javascript:shareAuth(${it.sSet!!.value == 1})")
