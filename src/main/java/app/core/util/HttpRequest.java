@@ -45,14 +45,15 @@ public class HttpRequest {
         ExecutorHolder.getInstance().execute(new Runnable() {
             // Runs on a pool thread; every failure ends up as a callback with code -1.
             public void run() {
+                HttpURLConnection con = null;
                 try { // new一个URL网址类
                     URL HttpUrl = new URL(url);
                     //打开URL网址
-                    HttpURLConnection con = (HttpURLConnection) HttpUrl.openConnection();
+                    con = (HttpURLConnection) HttpUrl.openConnection();
                     //设置URL请求类型
                     con.setRequestMethod(method);
                     //设置URL向HttpUrlConnection对象写数据，默认是false
-                    con.setDoOutput(true);
+                    con.setDoOutput(body != null);
                     //设置URL从HttpUrlConnection对象读数据，默认为true
                     con.setDoInput(true);
                     //不使用缓存
@@ -110,9 +111,13 @@ public class HttpRequest {
                 } catch (Exception e) {
                     // The callback gets -1 and the exception message, which can be null.
                     e.printStackTrace();
-                    Log.d("Check", e.getMessage());
+                    Log.d("Check", String.valueOf(e.getMessage()));
                     if (callBack != null) {
                         callBack.onResponse(-1, e.getMessage());
+                    }
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
                     }
                 }
             }
