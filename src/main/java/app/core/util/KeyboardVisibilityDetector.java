@@ -26,12 +26,13 @@ public class KeyboardVisibilityDetector implements ViewTreeObserver.OnGlobalLayo
     public final List<KeyboardListener> listeners = new LinkedList<>();
 
     /**
-     * Registers itself at once; context stays null here, and onGlobalLayout needs it to convert
-     * the 200 dp threshold.
+     * Registers itself at once; context comes from the root view, and onGlobalLayout needs it to
+     * convert the 200 dp threshold.
      */
     public KeyboardVisibilityDetector(View activityRootView, boolean isSoftKeyboardOpened) {
         rootView = activityRootView;
         keyboardOpened = isSoftKeyboardOpened;
+        context = activityRootView.getContext();
 
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
