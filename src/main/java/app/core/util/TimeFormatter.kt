@@ -13,15 +13,15 @@ fun formatFileDuration(
 
     var second = "00"
 
-    val msPerHour = 60 * 60 * 1000 - 1
+    val msPerHour = 60 * 60 * 1000
 
-    val msPerMinute = 60 * 1000 - 1
+    val msPerMinute = 60 * 1000
 
-    val msPerSecond = 1000 - 1
+    val msPerSecond = 1000
 
     var remainDuration = duration
 
-    if (remainDuration - msPerHour > 0) {
+    if (remainDuration - msPerHour >= 0) {
         val hour = (remainDuration / msPerHour).toInt()
         remainDuration -= (hour * msPerHour).toLong()
         // Values below 10 get a leading zero; larger values print in full, so hours can exceed two
@@ -33,7 +33,7 @@ fun formatFileDuration(
         }
     }
 
-    if (remainDuration - msPerMinute > 0) {
+    if (remainDuration - msPerMinute >= 0) {
         val minute = remainDuration / msPerMinute
         remainDuration -= (minute * msPerMinute)
         if (minute < 10) {
@@ -43,7 +43,7 @@ fun formatFileDuration(
         }
     }
 
-    if (remainDuration - msPerSecond > 0) {
+    if (remainDuration - msPerSecond >= 0) {
         val sec = remainDuration / msPerSecond
         if (sec < 10) {
             second = "0$sec"
