@@ -57,7 +57,7 @@ public class ToastUtil {
             Toast mToast = new Toast(context);
             mToast.setView(layout);
             //设置Toast显示时长
-            mToast.setDuration(Toast.LENGTH_SHORT);
+            mToast.setDuration(duration);
             //设置toast显示位置
             mToast.setGravity(Gravity.BOTTOM, 0, 200);
             //显示Toast
@@ -75,7 +75,7 @@ public class ToastUtil {
             Toast mToast = new Toast(context);
             mToast.setView(layout);
             //设置Toast显示时长
-            mToast.setDuration(Toast.LENGTH_SHORT);
+            mToast.setDuration(duration);
             //设置toast显示位置
             mToast.setGravity(Gravity.BOTTOM, 0, 200);
             //显示Toast
