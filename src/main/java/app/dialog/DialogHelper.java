@@ -355,9 +355,10 @@ public class DialogHelper {
 
         // The keyboard is requested 200 ms after show(), on the Timer's background thread, once
         // the edit text has asked for focus. Any exception from this call is ignored.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 try {
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(
                         android.content.Context.INPUT_METHOD_SERVICE);
