@@ -1,5 +1,6 @@
 package app.im.util
 
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Handler
@@ -73,7 +74,9 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
         webView.settings.run {
             javaScriptEnabled = true
             cacheMode = WebSettings.LOAD_NO_CACHE
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
+                (webView.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            ) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -362,11 +365,10 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 data,
                 CallParticipantData::class.java
             )
-            // A null part passes the name filter below, because both checks are false, and then
-            // par!! throws. A missing event throws the same way at updateNotJoined.
+            // A missing part returns at the filter below, so par!! is not null.
             val par = participantData?.data?.part
             // 虚拟主持人和名称含 net 的与会人不处理
-            if (par?.partyName == "虚拟主持人" || par?.partyName?.contains("net") == true) {
+            if (par == null || par.partyName == "虚拟主持人" || par.partyName?.contains("net") == true) {
                 return
             }
             val person = WillParticipant()
@@ -376,7 +378,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
             person.callParticipant = par
             person.platform = "call"
 
-            ParsRep.updateNotJoined(person, participantData?.data?.event!!)
+            ParsRep.updateNotJoined(person, participantData?.data?.event ?: "")
         }
 
         @JavascriptInterface
@@ -385,7 +387,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
             val participantData = JsonUtils.fromJson(data,CallParticipantData::class.java)
             var par = participantData?.data?.part
             // 虚拟主持人和名称含 net 的与会人不处理
-            if (par?.partyName == "虚拟主持人" || par?.partyName?.contains("net") == true) {
+            if (par == null || par.partyName == "虚拟主持人" || par.partyName?.contains("net") == true) {
                 return
             }
             val person = WillParticipant()
@@ -401,7 +403,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 person.audioStatue = WillParticipant.AVState.UNAVAILABLE
             }
 
-            ParsRep.updateJoined(person, participantData?.data?.event!!)
+            ParsRep.updateJoined(person, participantData?.data?.event ?: "")
         }
     }
 }
