@@ -55,7 +55,7 @@ class FileWebPresenter(
             domStorageEnabled = true
             javaScriptEnabled = true
             setAppCacheEnabled(true)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             cacheMode = WebSettings.LOAD_NO_CACHE
         }
         webView.isVerticalScrollBarEnabled = true
@@ -198,7 +198,7 @@ class FileWebPresenter(
         val formUserInfo = groupInfo.groupUserInfo?.find { "${it.ucid}${it.uid}" == formUid }
         val formUserName = formUserInfo?.uname
         originalURL = "$host?url=$path/&mode=pic&type=all&device=1&sid=$sid&uid=${userInfo.uid}" +
-                "&username=${IMServiceTools.getInstance().userName}&shareName=$formUserName&roomId=${ConferenceState.userId}" +
+                "&username=${Uri.encode(IMServiceTools.getInstance().userName)}&shareName=${Uri.encode(formUserName)}&roomId=${ConferenceState.userId}" +
                 "&role=$role&showHeader=true"
         Log.d(tag, "reload: $originalURL")
         webView.loadUrl(originalURL.appendLanguageParam())
@@ -258,8 +258,7 @@ class FileWebPresenter(
             val hiddenAttr = HiddenAttr().apply {
                 statusbar = !hideBtn
             }
-            val docUri = Uri.parse(webView.url)
-            val type = docUri.getQueryParameter("type")
+            val type = webView.url?.let { Uri.parse(it).getQueryParameter("type") }
             val json = if (type == "preview") {
                 hiddenAttr.back = false
                 hiddenAttr.statusbar = false
