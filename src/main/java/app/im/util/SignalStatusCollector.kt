@@ -418,6 +418,8 @@ object SignalStatusCollector {
                 lastShareVideoFrames = 0
                 lastShareVideoPackets = 0
                 lastShareVideoLost = 0
+                shareVideoRecvLostList.clear()
+                shareAudioLostList.clear()
                 shareStopped = true
             }
             2000 -> {
@@ -429,6 +431,7 @@ object SignalStatusCollector {
             4000 -> {
                 //清空上一次共享的流量信息
                 SignalLiveData.postValue(EventSignalInfo(null, EventSignalInfoType.share, true))
+                pubScreenSendLostList.clear()
             }
         }
     }
@@ -444,6 +447,8 @@ object SignalStatusCollector {
         shareVideoRecvLostList.clear()
         pubAudioLostList.clear()
         remoteAudioLostList.clear()
+        pubScreenSendLostList.clear()
+        shareAudioLostList.clear()
         statsReporter.reset()
         lastRemoteVideoFrames = 0
         pubVideoBytes = BigInteger.valueOf(0)
@@ -451,6 +456,7 @@ object SignalStatusCollector {
         pubAudioBytes = BigInteger.valueOf(0)
         remoteVideoBytes = BigInteger.valueOf(0)
         remoteAudioBytes = BigInteger.valueOf(0)
+        shareAudioBytes = BigInteger.valueOf(0)
         shareVideoBytes = BigInteger.valueOf(0)
         lastRemoteVideoFrames = 0
         lastShareVideoFrames = 0
