@@ -42,7 +42,7 @@ object YuvConverter {
 
                 nv21[yIndex++] = (if (Y < 0) 0 else if (Y > 255) 255 else Y).toByte()
                 // Chroma is written on even rows at even pixel index, V before U as NV21 requires.
-                if (j % 2 == 0 && index % 2 == 0 && uvIndex < nv21.size - 2) {
+                if (j % 2 == 0 && index % 2 == 0 && uvIndex < nv21.size - 1) {
                     nv21[uvIndex++] = (if (V < 0) 0 else if (V > 255) 255 else V).toByte()
                     nv21[uvIndex++] = (if (U < 0) 0 else if (U > 255) 255 else U).toByte()
                 }
