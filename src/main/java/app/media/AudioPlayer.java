@@ -89,8 +89,11 @@ public class AudioPlayer extends Thread {
 					FileInputStream fis = new FileInputStream(file);
 					// setDataSource keeps its own reference to the descriptor, so the stream can
 					// be closed right after.
-					mediaPlayer.setDataSource(fis.getFD());
-					fis.close();
+					try {
+						mediaPlayer.setDataSource(fis.getFD());
+					} finally {
+						fis.close();
+					}
 				}
 				// The stream type has to be set before prepare().
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -162,6 +165,7 @@ public class AudioPlayer extends Thread {
 		if(player!=null) {
 			player.stop();
 		}
+		abandonAudioFocus();
 	}
 	
 	/**
@@ -207,6 +211,7 @@ public class AudioPlayer extends Thread {
 			player.release();
 			player = null;
     	}
+		abandonAudioFocus();
 	}	
 	
 	/**
