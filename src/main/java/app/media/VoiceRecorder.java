@@ -58,8 +58,11 @@ public class VoiceRecorder {
 		}
 
 		public void stop() {
-            mediaRecorder.stop();  
-            mediaRecorder.release();  
+            try {
+                mediaRecorder.stop();  
+            } finally {
+                mediaRecorder.release();  
+            }
 		}
 
 		public int getMaxAmplitude() {
