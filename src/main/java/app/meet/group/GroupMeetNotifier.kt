@@ -74,7 +74,6 @@ object GroupMeetNotifier {
             if (it.userId.isNotEmpty() && it.cId.isNotEmpty()) {
                 users.add(stUser)
             }
-            users.add(stUser)
         }
         sendCancelNotice(users, true)
     }
