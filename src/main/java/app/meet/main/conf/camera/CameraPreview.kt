@@ -36,6 +36,11 @@ class CameraPreview(private val activity: AppCompatActivity, surfaceView: Surfac
             else -> 0
         }
         if (id != null) c.setDisplayOrientation((360 - (info.orientation + degrees) % 360) % 360)
+        else {
+            // With no front camera, the default camera is camera 0, a back camera.
+            Camera.getCameraInfo(0, info)
+            c.setDisplayOrientation((info.orientation - degrees + 360) % 360)
+        }
         c.setPreviewDisplay(holder)
         c.startPreview()
     }
