@@ -18,6 +18,7 @@ import com.mobile.cc.model.SortToken;
 import app.avatar.PinyinUtil;
 import app.avatar.SortModelComparator;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +30,7 @@ import java.util.Locale;
  */
 public class ContactManager {
 
-    public static ContactManager instance = null;
+    public static volatile ContactManager instance = null;
     public ArrayList<SortModel> contacts = new ArrayList<>();
 
 
@@ -215,7 +216,17 @@ public class ContactManager {
         // photo, the default avatar is shown.
         Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
-        Bitmap contactPhoto = BitmapFactory.decodeStream(input);
+        Bitmap contactPhoto;
+        try {
+            contactPhoto = BitmapFactory.decodeStream(input);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
         if (contactPhoto != null) {
             iv.setImageBitmap(contactPhoto);
         } else {
