@@ -24,6 +24,7 @@ import app.service.ServiceManager;
 import netservice.GroupInterface;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,9 +32,11 @@ import java.util.List;
  */
 public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
 
-    public static GroupManager instance = null;
+    public static volatile GroupManager instance = null;
 
     public ArrayList<GroupListener> listeners = new ArrayList<>();
+
+    private final List<GroupListener> syncListeners = Collections.synchronizedList(listeners);
 
     public IMeetService meetService = MeetServiceTools.getInstance().getService();
 
@@ -66,7 +69,7 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
         @Override
         public void onGroupActionDetail(StGpAction gpAction) throws RemoteException {
             if (listeners != null) {
-                for (GroupListener listener : listeners) {
+                for (GroupListener listener : snapshotListeners()) {
                     listener.onAction(gpAction);
                 }
             }
@@ -109,7 +112,7 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
         @Override
         public void onGroupDetailsDownloaded() throws RemoteException {
             if (listeners != null) {
-                for (GroupListener listener : listeners) {
+                for (GroupListener listener : snapshotListeners()) {
                     listener.onOwnerChanged();
                 }
             }
@@ -118,7 +121,7 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
         @Override
         public void onGroupApplyPowerDown(String powerApplyDown) throws RemoteException {
             if (listeners != null) {
-                for (GroupListener listener : listeners) {
+                for (GroupListener listener : snapshotListeners()) {
                     listener.onPowerApplyDown(powerApplyDown);
                 }
             }
@@ -210,16 +213,22 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
 
     @Override
     public List<GroupListener> getListeners() {
-        return listeners;
+        return syncListeners;
+    }
+
+    private List<GroupListener> snapshotListeners() {
+        synchronized (syncListeners) {
+            return new ArrayList<>(listeners);
+        }
     }
 
     /**
-     * The notify methods loop over the list directly. A listener that adds or removes itself
-     * during a callback makes the ArrayList iteration throw ConcurrentModificationException.
+     * The notify methods loop over a copy of the list taken under its lock, so a listener may
+     * add or remove itself during a callback.
      */
     public final void notifyCreateFailed() {
         if (listeners != null) {
-            for (GroupListener listener : listeners) {
+            for (GroupListener listener : snapshotListeners()) {
                 listener.onCreateFailed();
             }
         }
@@ -227,7 +236,7 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
 
     public final void notifyMemberChanged(String groupId, String cid) {
         if (listeners != null) {
-            for (GroupListener listener : listeners) {
+            for (GroupListener listener : snapshotListeners()) {
                 listener.onMemberChanged(groupId, cid);
             }
         }
@@ -235,7 +244,7 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
 
     public final void notifyLeft() {
         if (listeners != null) {
-            for (GroupListener listener : listeners) {
+            for (GroupListener listener : snapshotListeners()) {
                 listener.onLeft();
             }
         }
@@ -243,7 +252,7 @@ public class GroupManager extends ListenerRegistry<GroupManager.GroupListener> {
 
     public final void notifyDismissed() {
         if (listeners != null) {
-            for (GroupListener listener : listeners) {
+            for (GroupListener listener : snapshotListeners()) {
                 listener.onDismissed();
             }
         }
