@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class LoginManager {
 
-    public static LoginManager instance = null;
+    public static volatile LoginManager instance = null;
 
     // 本地登录用户信息
     public LogDetail lastLogDetail;
@@ -66,7 +66,7 @@ public class LoginManager {
             }
         }
         if (!flag) {
-            synchronized (LoginManager.class) {
+            synchronized (this) {
                 listeners.add(listener);
             }
         }
@@ -80,7 +80,7 @@ public class LoginManager {
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++) {
                 if (listeners.get(i).getClass().getSimpleName().equals(listener.getClass().getSimpleName())) {
-                    synchronized (LoginManager.class) {
+                    synchronized (this) {
                         listeners.remove(i);
                     }
                 }
@@ -255,7 +255,7 @@ public class LoginManager {
                 && logDetail.getM_sLogName().startsWith("Visitor");
     }
 
-    public void clearSession() {
+    public synchronized void clearSession() {
         lastLogDetail = null;
         // Also drops every listener, so they must register again.
         listeners.clear();
