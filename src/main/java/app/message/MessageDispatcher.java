@@ -31,7 +31,7 @@ public class MessageDispatcher {
     /**
      * 消息分发类唯一实例
      */
-    public static MessageDispatcher instance;
+    public static volatile MessageDispatcher instance;
 
     private MessageDispatcher() {
         listeners = new ArrayList<>();
@@ -49,24 +49,27 @@ public class MessageDispatcher {
         return instance;
     }
 
-    public void addListener(GroupEventListener listener) {
+    public synchronized void addListener(GroupEventListener listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);            //只添加一次，不然会重复收到消息
     }
 
-    public void removeListener(GroupEventListener listener) {
+    public synchronized void removeListener(GroupEventListener listener) {
         if (listeners != null)
             listeners.remove(listener);
     }
 
+    private synchronized ArrayList<GroupEventListener> snapshotListeners() {
+        return new ArrayList<>(listeners);
+    }
+
     /**
-     * Listeners are called in registration order on the caller's thread. A listener must not add
-     * or remove listeners inside its callback, or the for-each loop throws
-     * ConcurrentModificationException.
+     * Listeners are called in registration order on the caller's thread. A listener added or
+     * removed inside a callback takes effect from the next message.
      */
     public void notifyReceived(MsgStruct msg) {
         if (listeners != null) {
-            for (GroupEventListener listener : listeners) {
+            for (GroupEventListener listener : snapshotListeners()) {
                 listener.onStateChanged(msg);
             }
         }
@@ -78,7 +81,7 @@ public class MessageDispatcher {
      */
     public void notifyMessage(MsgStruct msg) {
         if (listeners != null) {
-            for (GroupEventListener listener : listeners) {
+            for (GroupEventListener listener : snapshotListeners()) {
                 listener.onMessage(msg);
             }
         }
@@ -95,7 +98,7 @@ public class MessageDispatcher {
 
     public void notifySendSuccess(String msgid) {
         if (listeners != null) {
-            for (GroupEventListener listener : listeners) {
+            for (GroupEventListener listener : snapshotListeners()) {
                 listener.onNotice(msgid);
             }
         }
@@ -103,7 +106,7 @@ public class MessageDispatcher {
 
     public void notifySendFailed(String msg) {
         if (listeners != null) {
-            for (GroupEventListener listener : listeners) {
+            for (GroupEventListener listener : snapshotListeners()) {
                 listener.onInviteChanged(msg);
             }
         }
@@ -111,7 +114,7 @@ public class MessageDispatcher {
 
     public void notifySending(String msgId) {
         if (listeners != null) {
-            for (GroupEventListener listener : listeners) {
+            for (GroupEventListener listener : snapshotListeners()) {
                 listener.onTopicChanged(msgId);
             }
         }
@@ -168,7 +171,7 @@ public class MessageDispatcher {
         public void onRequestHistoryResult() throws RemoteException {
             // This callback notifies listeners inline and has no notify method of its own.
             if (listeners != null) {
-                for (GroupEventListener listener : listeners) {
+                for (GroupEventListener listener : snapshotListeners()) {
                     listener.onRefresh();
                 }
             }
