@@ -8,7 +8,7 @@ import com.calvovex.adapter.sdkmanager.SdkManager;
  */
 public class SdkHolder {
 
-    public static SdkManager sdkManager = null;
+    public static volatile SdkManager sdkManager = null;
 
     private SdkHolder() {
     }
@@ -17,8 +17,9 @@ public class SdkHolder {
         if (sdkManager == null) {
             synchronized (SdkHolder.class) {
                 if (sdkManager == null) {
-                    sdkManager = new SdkManager();
-                    sdkManager.InitDbSoFile(IMApplication.getInstance());
+                    SdkManager manager = new SdkManager();
+                    manager.InitDbSoFile(IMApplication.getInstance());
+                    sdkManager = manager;
                 }
             }
         }
