@@ -59,6 +59,7 @@ public class PermissionUtil {
         try {
             ar.startRecording();
         } catch (Exception e) {
+            ar.release();
             return false;
         }
         int iBufferSize = minSize;
