@@ -55,7 +55,7 @@ import java.util.TimerTask;
 
 public class ServiceManager {
 
-    private static ServiceManager instance;
+    private static volatile ServiceManager instance;
     private final String tag;
     private Context context;
     private String className = getClass().getSimpleName();
@@ -180,6 +180,7 @@ public class ServiceManager {
 
         } else {
             try {
+                // NetService's logout() starts the websocket login (its binder names are scrambled); connect() logs the SDK out.
                 netService.logout();
             } catch (Exception e) {
                 LoginManager.getInstance().dispatchLoginResult2(-4,
@@ -274,7 +275,8 @@ public class ServiceManager {
                 MessageDispatcher.getInstance().notifyMessage(sendMessage);
                 // Unbound: the message is marked failed and a rebind starts; it is not resent
                 // after binding.
-                if (netService == null) {
+                final INetService2 service = netService;
+                if (service == null) {
                     LogUtil.writeLog(tag, "send message error netService == null");
                     MessageDispatcher.getInstance().notifySendFailed(
                             sendMessage.sMsgId);
@@ -289,7 +291,7 @@ public class ServiceManager {
                         sendMsgBody.iSesType = iSesType;
                         sendMsgBody.llMsgTime = sendMessage.msgtime;
                         sendMsgBody.mbSendMessage = msgb;
-                        netService.sendMsg(sendMsgBody);
+                        service.sendMsg(sendMsgBody);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         MessageDispatcher.getInstance().notifySendFailed(sendMessage.sMsgId);
@@ -373,7 +375,8 @@ public class ServiceManager {
                 // carry the same path.
                 messageObject.mbMessage.AddImage(sendFile == null ? localPath : sendFile.getAbsolutePath());
                 MessageDispatcher.getInstance().notifyMessage(messageObject);
-                if (netService == null) {
+                final INetService2 service = netService;
+                if (service == null) {
                     LogUtil.writeLog(tag, "send image error netService == null");
                     MessageDispatcher.getInstance().notifySendFailed(
                             messageObject.sMsgId);
@@ -389,7 +392,7 @@ public class ServiceManager {
                         msgBody.llMsgTime = messageObject.msgtime;
 
                         msgBody.mbSendMessage.AddImage(sendFile == null ? localPath : sendFile.getAbsolutePath());
-                        netService.sendMsg(msgBody);
+                        service.sendMsg(msgBody);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         MessageDispatcher.getInstance().notifySendFailed(messageObject.sMsgId);
@@ -437,7 +440,8 @@ public class ServiceManager {
                 messageObject.direction = 2;
                 messageObject.status = 1;
                 MessageDispatcher.getInstance().notifyMessage(messageObject);
-                if (netService == null) {
+                final INetService2 service = netService;
+                if (service == null) {
                     LogUtil.writeLog(tag, "send audio error netService == null");
                     MessageDispatcher.getInstance().notifySendFailed(
                             messageObject.sMsgId);
@@ -452,7 +456,7 @@ public class ServiceManager {
                         msgBody.iSesType = isCapture;
                         msgBody.llMsgTime = messageObject.msgtime;
                         msgBody.mbSendMessage.AddVoice(post, time);
-                        netService.sendMsg(msgBody);
+                        service.sendMsg(msgBody);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         MessageDispatcher.getInstance().notifySendFailed(messageObject.sMsgId);
@@ -505,8 +509,11 @@ public class ServiceManager {
                 messageObject.direction = 2;
                 messageObject.status = 1;
                 MessageDispatcher.getInstance().notifyMessage(messageObject);
-                if (netService == null) {
+                final INetService2 service = netService;
+                if (service == null) {
                     LogUtil.writeLog(tag, "send audio error netService == null");
+                    MessageDispatcher.getInstance().notifySendFailed(
+                            messageObject.sMsgId);
                     startService(IMApplication.getInstance().getApplicationContext());
                 } else {
                     try {
@@ -514,11 +521,11 @@ public class ServiceManager {
                         msgBody.setsToId(cid);
                         msgBody.setsToCid(cCid);
                         msgBody.setsToNick(name);
-                        msgBody.setsMsgId(netService.getSessionToken());
+                        msgBody.setsMsgId(messageObject.sMsgId);
                         msgBody.iSesType = chattype;
-                        msgBody.llMsgTime = System.currentTimeMillis();
+                        msgBody.llMsgTime = messageObject.msgtime;
                         msgBody.mbSendMessage.AddMeet(share);
-                        netService.sendMsg(msgBody);
+                        service.sendMsg(msgBody);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         MessageDispatcher.getInstance().notifySendFailed(messageObject.sMsgId);
