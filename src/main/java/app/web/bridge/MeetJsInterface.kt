@@ -262,11 +262,11 @@ class MeetJsInterface(
         intent.putExtra("native_object", "FILE_LOAD")
         intent.putExtra("extra_data", JsonUtils.toPrettyJson(extraData))
         val url =
-            ServerUrlConfig.getServerUrl() + "/file/web/Mupload?sid=" + LoginManager.getInstance().fetchLastLogDetail()?.m_sAuthsid + "&author=" + userName?.sName + "&room=" + roomId + "&token_type=sid&device=3&isAllow=" + allow.toBoolean()
+            ServerUrlConfig.getServerUrl() + "/file/web/Mupload?sid=" + LoginManager.getInstance().fetchLastLogDetail()?.m_sAuthsid + "&author=" + Uri.encode(userName?.sName) + "&room=" + Uri.encode(roomId) + "&token_type=sid&device=3&isAllow=" + allow.toBoolean()
         intent.putExtra(
             "URL",
             ServerUrlConfig.getServerUrl() + "/file/web/Mupload?sid=" + LoginManager.getInstance()
-                .fetchLastLogDetail()?.m_sAuthsid + "&author=" + userName?.sName + "&room=" + roomId + "&token_type=sid&device=3&isAllow=" + allow.toBoolean()
+                .fetchLastLogDetail()?.m_sAuthsid + "&author=" + Uri.encode(userName?.sName) + "&room=" + Uri.encode(roomId) + "&token_type=sid&device=3&isAllow=" + allow.toBoolean()
         )
         activity.runOnUiThread {
             val bundle = Bundle()
