@@ -125,7 +125,8 @@ class WebViewController(var callback: WebViewHost?) {
                     "onReceivedError, errorCode : $errorCode, description : $description, failingUrl : $failingUrl"
                 )
                 // Errors arriving after progress hits 100 leave the already-rendered page alone.
-                if (progress < 100) {
+                // From API 23 the request-based overload reports errors itself.
+                if (progress < 100 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     loadError = true
                     timeoutTimer?.cancel()
                     callback?.onLoadFailed(description)
@@ -326,6 +327,7 @@ class WebViewController(var callback: WebViewHost?) {
         callback?.showLoading()
         // The TimerTask runs on the Timer's own thread, so onLoadFailed("timeout") is called off
         // the main thread after 30,000 ms unless an error or finish cancels it.
+        timeoutTimer?.cancel()
         timeoutTimer = Timer()
         timeoutTimer?.schedule(object : TimerTask() {
             override fun run() {
