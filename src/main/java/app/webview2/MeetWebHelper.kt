@@ -289,6 +289,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
         }
         webView.loadUrl(cdUrl);
 
+        timer?.cancel()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
@@ -311,6 +312,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
     }
 
     fun release() {
+        timer?.cancel()
         callback = null
         fileManager?.activity = null
         disposables.clear()
