@@ -298,6 +298,16 @@ public class StGpAction extends StBase implements IMsgRecv, Parcelable {
 		dest.writeString(info);
 		dest.writeInt(reason);
 		dest.writeInt(iActMode);
+		dest.writeList(lgExclude);
+		dest.writeByte((byte) (power != null ? 1 : 0));
+		if (power != null) {
+			power.writeToParcel(dest, flags);
+		}
+		dest.writeInt(exinfo.size());
+		for (KeyValue kv : exinfo) {
+			dest.writeString(kv.key);
+			dest.writeString(kv.value);
+		}
 
 	}
 
@@ -341,6 +351,19 @@ public class StGpAction extends StBase implements IMsgRecv, Parcelable {
 		info = source.readString();
 		reason = source.readInt();
 		iActMode = source.readInt();
+		lgExclude = source.readArrayList(StUser.class.getClassLoader());
+		if (source.readByte() != 0) {
+			power = new GroupUserPower();
+			power.readToParcel(source);
+		}
+		int exCount = source.readInt();
+		exinfo = new ArrayList<KeyValue>();
+		for (int i = 0; i < exCount; i++) {
+			KeyValue kv = new KeyValue();
+			kv.key = source.readString();
+			kv.value = source.readString();
+			exinfo.add(kv);
+		}
 
 	}
 }
