@@ -26,13 +26,15 @@ public class QrQueryAuthResult extends QrQueryResult implements Parcelable {
         parcel.writeString(ver);
         parcel.writeString(devType);
         parcel.writeString(info);
+        parcel.writeString(QRCode);
+        parcel.writeString(status);
     }
 
     public QrQueryAuthResult() {
     }
 
     /**
-     * Reads devId, ver, devType and info in writeToParcel order. Keep both methods in step when
+     * Reads devId, ver, devType, info, QRCode and status in writeToParcel order. Keep both methods in step when
      * fields change.
      */
     public QrQueryAuthResult(Parcel in) {
@@ -40,6 +42,8 @@ public class QrQueryAuthResult extends QrQueryResult implements Parcelable {
         ver = in.readString();
         devType = in.readString();
         info = in.readString();
+        QRCode = in.readString();
+        status = in.readString();
     }
 
     public static final Parcelable.Creator<QrQueryAuthResult> CREATOR = new Parcelable.Creator<QrQueryAuthResult>() {
