@@ -29,7 +29,7 @@ public class MtDetail{
 				if ("MsgId".equals(argc[i].sKey)) {
 					this.roomid = argc[i].sValue;
 				} else if ("RoomId".equals(argc[i].sKey)) {
-					this.roomname = argc[i].sValue;
+					this.roomid = argc[i].sValue;
 				} else if ("RomeName".equals(argc[i].sKey)) {
 					this.roomname = argc[i].sValue;
 				} else if ("OpType".equals(argc[i].sKey)) {
