@@ -59,7 +59,7 @@ public class MessageHandler implements IMessageHandler {
 	 * Set true only by onConnected. It is cleared when the reader is killed, on disconnect, on
 	 * login failure and in QuitReader.
 	 */
-	private boolean blIsLinked = false;
+	private volatile boolean blIsLinked = false;
 	private static final int PINGDELAY = (1000 * 30);
 
 	public MessageHandler(SdkManager cmngr) {
@@ -737,7 +737,7 @@ public class MessageHandler implements IMessageHandler {
 	@Override
 	public void onDeptCount(JniDeptCount jdc) {
 		Message m = new Message();
-		m.what = 1;
+		m.what = -105;
 		m.obj=jdc;
 		this.SendMsgToMsgCenter(m);
 	}
