@@ -60,7 +60,9 @@ public final class ThreadReader
 			if (null == msr) {
 				// A null with any other error code is ignored, and the receive is retried.
 				if (sdkManager.GetLastErrorCode() == JniErrCode.NE_BREAK_WEBSOCKET) {
+					boolean wasStopped;
 					synchronized (lock) {
+						wasStopped = stopped;
 						// Set by kill(), so the reader reports onReaderKilled instead of
 						// onDisconnected.
 						if (stopped) {
@@ -72,7 +74,7 @@ public final class ThreadReader
 						}
 					}
 					Log.i("read", "JniRecvMsgFromServer:run: quit!");
-					if (!stopped) {
+					if (!wasStopped) {
 						handler.onDisconnected();
 					}
 					return;
