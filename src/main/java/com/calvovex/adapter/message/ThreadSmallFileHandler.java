@@ -148,11 +148,13 @@ public class ThreadSmallFileHandler
 					}
 
 					msghandler.onSendMsgSmallFile(ufr);
+					bResult = true;
 					break;
 				case 1002:
 					DownFile df = (DownFile) msg.obj;
 					DownFileResult dfr = JniSmallFile.JniDownFile(sdkHandle, df);
 					msghandler.onDownSmallFile(dfr);
+					bResult = true;
 
 					break;
 			}
