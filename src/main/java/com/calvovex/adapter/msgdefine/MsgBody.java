@@ -132,7 +132,7 @@ public class MsgBody implements Parcelable {
             if (argc[i] == null) {
                 continue;
             }
-            Log.d("AddMeet", "++++++++++++" + argc[i].sValue + "+++++++++++++");
+            Log.d("AddMeet", "++++++++++++" + argc[i].sKey + "+++++++++++++");
             if ("meetid".equals(argc[i].sKey)) {
                 sm.setMeetId(argc[i].sValue);
             } else if ("title".equals(argc[i].sKey)) {
