@@ -37,6 +37,10 @@ public class SessionDetails implements Parcelable
     {
         for(int i=0;i<jdp.length;++i)
         { 
+            if(jdp[i] == null)
+            {
+                continue;
+            }
             if("SID".equals(jdp[i].sKey))
             {
                 sSesId = jdp[i].sValue;
@@ -124,10 +128,18 @@ public class SessionDetails implements Parcelable
 
     @Override
     public boolean equals(Object obj) {
+        if(!(obj instanceof SessionDetails)){
+            return false;
+        }
         SessionDetails session = (SessionDetails) obj;
         if(TextUtils.isEmpty(session.sSesId) || TextUtils.isEmpty(this.sSesId)){
             return false;
         }
         return session.sSesId.equals(this.sSesId);
+    }
+
+    @Override
+    public int hashCode() {
+        return sSesId == null ? 0 : sSesId.hashCode();
     }
 }
