@@ -167,6 +167,9 @@ public class RosterDept extends IRosterBase implements Parcelable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof RosterDept)) {
+			return false;
+		}
 		
 		RosterDept o = (RosterDept)obj; 
 		if (this.GetId() != null && o.GetId() != null) {
