@@ -101,8 +101,15 @@ public class SdkManager extends MsgManager {
 		ResetHandler();
 		JniNet.JniLogout(lpSdkObject);
 		JniUnInitCcSdk(lpSdkObject);
-		// Only this field is zeroed; the wrappers keep the old handle value.
+		// This field and the wrappers' copies are zeroed.
 		lpSdkObject = 0;
+		sg.SetSdkObject(0);
+		ss.SetSdkObject(0);
+		rs.SetSdkObject(0);
+		ssf.SetSdkObject(0);
+		sp.SetSdkObject(0);
+		sa.SetSdkObject(0);
+		cache.SetSdkObject(0);
 	}
 	
 	/**
@@ -198,10 +205,11 @@ public class SdkManager extends MsgManager {
 	
 	/**
 	 * Only SdkGroup receives the manager, so only group changes are delegated. Calling Init again
-	 * replaces the handle without releasing the previous one. Returns false when native init gave
+	 * tears down the previous handle before replacing it. Returns false when native init gave
 	 * 0.
 	 */
 	public boolean Init(){
+		if (lpSdkObject != 0) destory();
 		lpSdkObject = JniInitCcSdk();
 		sg.SetSdkObject(lpSdkObject);
 		ss.SetSdkObject(lpSdkObject);
