@@ -19,7 +19,7 @@ public class ThreadDeptCount extends Thread {
      * This is the same list object passed to setTask, not a copy.
      */
     public List< JniDeptCount > lSetCount;        //< 未计算数目的部门列表
-    public boolean bQuit = false;     //< 退出标志
+    public volatile boolean bQuit = false;     //< 退出标志
 
     public ThreadDeptCount(SdkRoster sdk, IMessageHandler imh)
     {
@@ -29,7 +29,7 @@ public class ThreadDeptCount extends Thread {
 
     public void Quit()
     {
-        bQuit = false;
+        bQuit = true;
         try {
             join();
         } catch (InterruptedException e) {
@@ -68,10 +68,10 @@ public class ThreadDeptCount extends Thread {
             if ( !bQuit )
             {
                 sdkRoster.SetDeptTotalCount( lSetCount );
+                // This runs only after the counts were saved, and it also empties the caller's
+                // list because it is the same object.
+                lSetCount.clear();
             }
-            // This runs whether or not the counts were saved, and it also empties the caller's
-            // list because it is the same object.
-            lSetCount.clear();
         }
     }
 }
