@@ -26,11 +26,11 @@ public class SocketStream extends NativeObject{
         if (sock < 0) {
             throw new Exception(1);
         }
-        obj = JniSocketCreate2(sock);
         addr = JniSocketPeerAddr(sock);
         if (addr == null) {
             throw new Exception(2);
         }
+        obj = JniSocketCreate2(sock);
     }
 
     /**
@@ -176,12 +176,14 @@ public class SocketStream extends NativeObject{
         String data = "hello world\r\n";
         if (!conn.write(data)) {
             System.out.println("write error!");
+            conn.close();
             return "write error!";
         }
 
         data = conn.getLineNonl();
         if (data == null) {
             System.out.println("getsNonl error!");
+            conn.close();
             return "getline error!";
         }
 
