@@ -76,6 +76,7 @@ class DownLoadService : IntentService("") {
 
             override fun onResponse(call: Call, response: Response) {
                 var body: ResponseBody? = null
+                var fos: FileOutputStream? = null
                 try {
                     if (response.isSuccessful) {
                         body = response.body!!
@@ -85,7 +86,7 @@ class DownLoadService : IntentService("") {
 
                         val path = StoragePaths.getDownloadPath()
                         val apkFile = File(path, "app_update.apk")
-                        val fos = FileOutputStream(apkFile)
+                        fos = FileOutputStream(apkFile)
                         val data = ByteArray(1024 * 8)
                         var current = 0L
                         var len = bis.read(data)
@@ -137,6 +138,7 @@ class DownLoadService : IntentService("") {
                     callback.errorMsg = ex.message
                     RxBus.getInstance().post(callback)
                 } finally {
+                    fos?.close()
                     body?.close()
                 }
             }
