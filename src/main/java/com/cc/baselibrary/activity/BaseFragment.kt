@@ -13,6 +13,6 @@ open class BaseFragment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.dispose()
+        disposables.clear()
     }
 }
