@@ -151,8 +151,8 @@ class UploadFileFragment : Fragment(), WebViewHost {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101) {
-            // The value is delivered from an executor thread.
-            ExecutorHolder.getInstance().execute {
+            // The value is delivered on the main thread.
+            requireActivity().runOnUiThread {
                 val result = data?.data
                 filePathCallback?.let { callback ->
                     if (result == null) {
@@ -173,6 +173,7 @@ class UploadFileFragment : Fragment(), WebViewHost {
         val parent = mWebView.parent as ConstraintLayout?
         parent?.removeAllViews()
         RxBus.getInstance().post(CloseUploadFragment())
+        if (FileNativeObject.activity === activity) FileNativeObject.activity = null
         super.onDestroyView()
     }
 
