@@ -35,7 +35,7 @@ public class MediaIn {
         addAudioFormat(new AudioFormat("aac", 48000, 2));
         addAudioFormat(new AudioFormat("ac3", 48000, 2));
         addAudioFormat(new AudioFormat("nellymoser", 48000, 2));
-        addAudioFormat(new AudioFormat("ilbc", 480000, 2));
+        addAudioFormat(new AudioFormat("ilbc", 48000, 2));
 
         addVideoFormat(new VideoFormat("h264", ""));
         addVideoFormat(new VideoFormat("vp8", ""));
