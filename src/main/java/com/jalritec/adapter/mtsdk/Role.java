@@ -49,13 +49,13 @@ public class Role {
     }
 
     /**
-     * A clear bit passes true and a set bit passes false, so per 15 passes false to all four
+     * A set bit passes true and a clear bit passes false, so per 15 passes true to all four
      * setters.
      */
     public void setPermission(long per) {
-        subscribe.setAudio((per & 1) == 0);
-        subscribe.setVideo((per & 2) == 0);
-        publish.setAudio((per & 4) == 0);
-        publish.setVideo((per & 8) == 0);
+        subscribe.setAudio((per & 1) != 0);
+        subscribe.setVideo((per & 2) != 0);
+        publish.setAudio((per & 4) != 0);
+        publish.setVideo((per & 8) != 0);
     }
 }
