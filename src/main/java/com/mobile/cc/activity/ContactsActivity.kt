@@ -131,6 +131,15 @@ class ContactsActivity : BaseActivity() {
 
     private fun onContactsUpdated(context: ContactsActivity, adapter: Adapter, event: ContactAddedEvent) {
         context.refreshContacts()
+        val query = context.findViewById<EditText>(R.id.etSearch).text.toString()
+        if (query.isNotEmpty()) {
+            context.sortedContacts.retainAll { contact ->
+                contact.sortToken.simpleSpell.contains(query, true) ||
+                    contact.sortToken.wholeSpell.contains(query, true) ||
+                    contact.number.contains(query, false)
+            }
+            context.updateSectionHeaders()
+        }
         adapter.notifyDataSetChanged()
     }
 
@@ -249,7 +258,8 @@ class ContactsActivity : BaseActivity() {
             context.sortedContacts[holder.adapterPosition].selected = true
             adapter.notifyItemChanged(holder.adapterPosition)
             // This activity listens for ContactAddedEvent itself, so the post also runs
-            // refreshContacts here, which rebuilds sortedContacts from allContacts.
+            // refreshContacts here, which rebuilds sortedContacts from allContacts, and then the
+            // current search query is applied again.
             RxBus.getInstance().post(ContactAddedEvent())
         }
 
