@@ -329,6 +329,10 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 					itemInfo.sCid = groupCid == null ? "" : groupCid;
 					itemInfo.sId = groupId == null ? "" : groupId;
 					final StGpDetails group = SdkHolder.getSdkManager().SdkGroup().GetGroupDetails(itemInfo);
+					if (group == null)
+					{
+						return;
+					}
 					final ArrayList<String> current = new ArrayList<>();
 					List<StGpUserDetails> users = group.lGpUsers;
 					if (users != null && users.size() > 0)
