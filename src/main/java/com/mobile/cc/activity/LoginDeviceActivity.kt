@@ -41,7 +41,7 @@ class LoginDeviceActivity: BaseActivity() {
         findViewById<SystemTitle>(R.id.system_title).setTitle(getString(R.string.manage_devices,0))
         findViewById<RecyclerView>(R.id.recycler_view).adapter = MyAdapter(devices)
         findViewById<TextView>(R.id.tvDropOutAll).setOnClickListener {
-            dropOutDevices(devices, true)
+            dropOutDevices(ArrayList(devices), true)
         }
         observeOnlineDevices()
     }
@@ -62,8 +62,8 @@ class LoginDeviceActivity: BaseActivity() {
                 }
 
                 "android_hardware" -> {
-                    holder.deviceIconView.setImageResource(R.drawable.ic_device_touch)
-                    holder.deviceNameView.text = getString(R.string.vision_touch)
+                    holder.deviceIconView.setImageResource(R.drawable.ic_device_hardware)
+                    holder.deviceNameView.text = getString(R.string.vision_hardware)
                 }
 
                 else -> {
