@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         v.dismiss();
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
             } catch (com.calvovex.adapter.base.Exception e) {
                 e.printStackTrace();
             }
-        } else if (getSupportFragmentManager().getFragments().contains(meetControlFragment)) {
+        } else if (getSupportFragmentManager().getFragments().contains(meetControlFragment) && !meetControlFragment.isHidden()) {
             // When the page does not consume back it is hidden, not removed, so the floating
             // button can reopen it.
             boolean onBackPress = meetControlFragment.handleBackPress();
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         }
         for (ISubMsg subMsg : msgStruct.mbMessage.lMsgSend) {
             if (subMsg.getMsgType() == 5) {
-                MsgMeet msgMeet = (MsgMeet) msgStruct.mbMessage.lMsgSend.get(0);
+                MsgMeet msgMeet = (MsgMeet) subMsg;
                 switch (msgMeet.getMeetCallType()) {
                     case 0:
                         // isCalling is set before the start is posted, so a second invitation
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
             }
             if (isCalling) {
                 HashMap<String, String> currentRoomInfo = meetService.getMeetingParams();
-                LogUtil.d(getTag(), "recv invite action.sGid " + groupAction.sGid + " , is equal to current room " + groupAction.sGid.equals(currentRoomInfo.get("gid")));
+                LogUtil.d(getTag(), "recv invite action.sGid " + groupAction.sGid + " , is equal to current room " + TextUtils.equals(groupAction.sGid, currentRoomInfo.get("gid")));
                 // While calling, an invitation for the current room's gid is answered with no
                 // reason. Any other invitation is answered with reason "kBusy".
                 if (groupAction.sGid != null && groupAction.sGid.equals(currentRoomInfo.get("gid"))) {
