@@ -96,8 +96,8 @@ class ManageDeviceActivity : BaseActivity() {
                 }
             }
 
-            // If the list holds neither windows nor the listed android types, none of these
-            // branches runs and the views keep their previous state.
+            // If the list holds neither windows nor the listed android types, both views are
+            // hidden as in the empty case.
             if (isShowAddDevice && isShowWindowsLogout) {
                 // Show windows logout button
                 setVisible(findViewById<TextView>(R.id.tvDropOutWindows))
@@ -130,6 +130,12 @@ class ManageDeviceActivity : BaseActivity() {
                 setInvisible(findViewById<TextView>(R.id.tvDevice))
 
                 resetOnClickListener(windowsDeviceID)
+            } else {
+                // Hide windows logout button
+                setGone(findViewById<TextView>(R.id.tvDropOutWindows))
+
+                // Hide device entry
+                setInvisible(findViewById<TextView>(R.id.tvDevice))
             }
         }
     }
@@ -173,10 +179,10 @@ class ManageDeviceActivity : BaseActivity() {
 
                         if (result) {
                             // The list is edited in place and then reassigned to itself so
-                            // observers fire. Only the first entry typed windows is removed.
+                            // observers fire. Only the entry with the kicked-out id is removed.
                             val onlineList = OnlineDeviceManager.value!!
                             // Remove the windows device
-                            val windowsDevice = onlineList.firstOrNull { it.devType == "windows" }
+                            val windowsDevice = onlineList.firstOrNull { it.devId == windowsDeviceID }
                             (OnlineDeviceManager.value as ArrayList<Device>).remove(windowsDevice)
 
                             // Refresh page
