@@ -95,8 +95,8 @@ public class MineCardActivity extends SwipBackBaseActivity implements View.OnCli
             if (!tempFp.exists()) {
                 tempFp.mkdirs();
             }
-            imagePath = Environment.getExternalStorageDirectory().getPath() + "/CCCache/capture" + "captureImage.jpeg";
-            cropPhotoPath = Environment.getExternalStorageDirectory().getPath() + "/CCCache/capture" + "crop_photo_tmp.jpeg";
+            imagePath = Environment.getExternalStorageDirectory().getPath() + "/CCCache/capture" + "/captureImage.jpeg";
+            cropPhotoPath = Environment.getExternalStorageDirectory().getPath() + "/CCCache/capture" + "/crop_photo_tmp.jpeg";
         } else {
             imagePath = getCacheDir().getAbsolutePath() + "/captureImage.jpeg";
             cropPhotoPath = getCacheDir().getAbsolutePath() + "/crop_photo_tmp.jpeg";
