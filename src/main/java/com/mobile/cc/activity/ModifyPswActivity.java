@@ -34,12 +34,21 @@ public class ModifyPswActivity extends SwipBackBaseActivity implements View.OnCl
     public EditText newPswEdit;
     public int verifyCode;
     public SystemTitle systemTitle;
+    private CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_psw_layout);
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     public final void initViews(){
@@ -109,7 +118,7 @@ public class ModifyPswActivity extends SwipBackBaseActivity implements View.OnCl
             verifyButton.setClickable(false);
             verifyButton.setText(String.format(getString(R.string.re_get_verify_num), 29));
 
-            CountDownTimer timer = new CountDownTimer(30000, 1000) {
+            timer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onTick(long l) {
                     verifyButton.setText(String.format(getString(R.string.re_get_verify_num), l / 1000));
