@@ -183,8 +183,7 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
         // adapter is not notified.
         if (messages != null && messages.size > 0) {
             LogUtil.d(tag, "load messages size " + messages.size)
-            // Appended here on the worker thread, reversed to newest first.
-            notifyMsgs!!.addAll(messages.reversed())
+            // Appended later on the UI thread, reversed to newest first.
         } else {
             runOnUiThread {
                 showLoadFinish()
@@ -210,10 +209,12 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
                 adapter.bottomView = getBottomView()
             }
         }
+        val start = notifyMsgs!!.size
+        notifyMsgs!!.addAll(messages.reversed())
         if (init)
             adapter.notifyDataSetChanged()
         else
-            adapter.notifyItemRangeInserted(notifyMsgs!!.size, messages.size)
+            adapter.notifyItemRangeInserted(start, messages.size)
     }
 
     private fun showLoadFinish() {
