@@ -224,10 +224,13 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
         if (result == 10) {
             // Selected users whose details now come back with an empty name are deselected before
             // the list is redrawn.
-            fetchMissingNames()
-            findViewById<SystemTitle>(R.id.system_title).post { onRosterRefreshed() }
+            findViewById<SystemTitle>(R.id.system_title).post {
+                fetchMissingNames()
+                updateSelectedCount()
+                onRosterRefreshed()
+            }
         } else {
-            findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+            findViewById<SystemTitle>(R.id.system_title).post { hideRefreshing() }
             showToast(getString(R.string.refresh_failed))
         }
     }
@@ -452,8 +455,9 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                 launch {
                     if (allCheckedDepart.contains(depart.GetId())) {
                         withContext(Dispatchers.IO) {
-                            deselectDeptUsers(depart.GetId(), depart.GetCid())
+                            getDeptUsers(depart.GetId(), depart.GetCid())
                         }
+                        deselectDeptUsers(depart.GetId(), depart.GetCid())
                         allCheckedDepart.remove(depart.GetId())
                     } else {
                         val unCheckUsersNum = withContext(Dispatchers.IO) {
@@ -466,9 +470,10 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                         if (unCheckUsersNum + selectedCount > mLimitedNum) {
                             over = true
                         } else {
-                            val selectAll = withContext(Dispatchers.IO) {
-                                selectDeptUsers(depart)
+                            withContext(Dispatchers.IO) {
+                                getDeptUsers(depart.GetId(), depart.sCid)
                             }
+                            val selectAll = selectDeptUsers(depart)
                             // selectDeptUsers returns false when any member was skipped for a
                             // missing or duplicate phone number, so the department is marked fully
                             // checked only when every eligible member was added.
@@ -1107,10 +1112,16 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     }
                 }
                 // the member count is looked up off the main thread
+                holder.countView.tag = depart.GetId()
+                holder.countView.text = ""
                 ExecutorHolder.getInstance().execute {
                     val num = RosterManager.getInstance()
                         .getDeptTotalCount(depart.GetId(), depart.GetCid(), depart.sPath)
-                    runOnUiThread { holder.countView.text = "\uff08$num\uff09" }
+                    runOnUiThread {
+                        if (holder.countView.tag == depart.GetId()) {
+                            holder.countView.text = "\uff08$num\uff09"
+                        }
+                    }
                 }
             } else {
                 //设置个数
@@ -1225,6 +1236,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
 
     inner class SearchThread(key: String) : Thread() {
         private val key: String
+        @Volatile
         private var cancelled = false
         fun setCancelled(cancelled: Boolean) {
             this.cancelled = cancelled
