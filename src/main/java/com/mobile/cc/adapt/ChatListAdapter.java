@@ -128,12 +128,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Reports a new row at adapter position 0, which shifts every message row down by one.
-     * toDataPosition and getItemViewType subtract it again.
+     * Reports a new row at adapter position 0 when one is added, which shifts every message row
+     * down by one. toDataPosition and getItemViewType subtract it again.
      */
     public void setHeaderView(View headerView) {
+        boolean inserted = this.headerView == null && headerView != null && messages.size() > 0;
         this.headerView = headerView;
-        notifyItemInserted(0);
+        if (inserted) notifyItemInserted(0); else notifyDataSetChanged();
     }
 
     public void setChatType(int mChatType) {
@@ -526,6 +527,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ISubMsg msgSend = message.mbMessage.lMsgSend.get(0);
 
         final MsgImage mi = (MsgImage) msgSend;
+        imageView.setTag(R.id.chat_left_image, message.sMsgId);
         if (!TextUtils.isEmpty(mi.getLocFile()) && new File(mi.getLocFile()).exists()) {
             String uri = mi.getLocFile().startsWith("file://") ? mi.getLocFile() : "file://" + mi.getLocFile();
             AvatarImageLoader.getInstance().displayChatImage(uri, imageView, null);
@@ -551,6 +553,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!message.sMsgId.equals(imageView.getTag(R.id.chat_left_image))) return;
                                 String uri = "file://" + result.getLocFile();
                                 AvatarImageLoader.getInstance().displayChatImage(uri, imageView, null);
                             }
@@ -562,6 +565,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!message.sMsgId.equals(imageView.getTag(R.id.chat_left_image))) return;
                                 imageView.setImageResource(R.drawable.ic_default_chat_image_failed);
                             }
                         });
@@ -1185,22 +1189,27 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     DownFileResult result = SdkHolder.getSdkManager().SdkSmallFile().JDownLoadFile(downFile);
 
                     //success
-                    if (result.isSucc()) {
+                    if (result != null && result.isSucc()) {
                         // Storing the local path lets a later tap take the local-file branch.
                         mv.setLocFile(result.getLocFile());
                         //哪个按钮点的播放，就播放哪个
-                        if(audioPlayer == null) {
-                            // The first player is started with start(), while an existing player
-                            // is restarted with play().
-                            audioPlayer = new AudioPlayer(context);
-                            audioPlayer.setListener(ChatListAdapter.this);
-                            audioPlayer.setFilePath(result.getLocFile());
-                            audioPlayer.start();
+                        synchronized (ChatListAdapter.this) {
+                            if (!message.sMsgId.equals(playingMsgId)) {
+                                return;
+                            }
+                            if(audioPlayer == null) {
+                                // The first player is started with start(), while an existing player
+                                // is restarted with play().
+                                audioPlayer = new AudioPlayer(context);
+                                audioPlayer.setListener(ChatListAdapter.this);
+                                audioPlayer.setFilePath(result.getLocFile());
+                                audioPlayer.start();
 
-                        } else {
-                            audioPlayer.setListener(ChatListAdapter.this);
-                            audioPlayer.setFilePath(result.getLocFile());
-                            audioPlayer.play();
+                            } else {
+                                audioPlayer.setListener(ChatListAdapter.this);
+                                audioPlayer.setFilePath(result.getLocFile());
+                                audioPlayer.play();
+                            }
                         }
                     } else { //failed
                         LogUtil.d(logTag, "download file error , code " + SdkHolder.getSdkManager().GetLastErrorCode());
@@ -1256,7 +1265,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Outgoing messages never join auto-continue, even when they are voice.
                 if (item.direction == 2) continue;
 
-                if (item.mbMessage.lMsgSend.get(0).getMsgType() == 2) {
+                if (item.mbMessage.lMsgSend.size() > 0 && item.mbMessage.lMsgSend.get(0).getMsgType() == 2) {
                     // An already-read voice message ends the search instead of being skipped.
                     if(item.status == 4) { //已阅
                         return -1;
