@@ -59,7 +59,8 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void onLoadingFailed(String s, View imageView, FailReason failReason) {
                 // Hides the spinner on failure and leaves the image view without a picture.
                 view.findViewById(R.id.download_progress).setVisibility(View.GONE);
-                LogUtil.writeLog(getClass().getSimpleName(), failReason.getCause().getMessage());
+                Throwable cause = failReason.getCause();
+                LogUtil.writeLog(getClass().getSimpleName(), cause != null ? cause.getMessage() : String.valueOf(failReason.getType()));
             }
 
             @Override
