@@ -101,6 +101,8 @@ public class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.OrgViewHolder> {
             viewHolder.numberView.setVisibility(View.VISIBLE);
             viewHolder.arrowView.setVisibility(View.VISIBLE);
             viewHolder.avatarView.setVisibility(View.GONE);
+            viewHolder.numberView.setTag(depart);
+            viewHolder.numberView.setText("");
             // The count lookup runs on the shared executor. context must be an Activity so the
             // result can be posted back to the UI thread.
             ExecutorHolder.getInstance().execute(new Runnable() {
@@ -111,7 +113,9 @@ public class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.OrgViewHolder> {
                         @Override
                         public void run() {
                             // For example, a count of 25 shows as "( 25 )".
-                            viewHolder.numberView.setText("( " + num + " )");
+                            if (viewHolder.numberView.getTag() == depart) {
+                                viewHolder.numberView.setText("( " + num + " )");
+                            }
                         }
                     });
                 }
