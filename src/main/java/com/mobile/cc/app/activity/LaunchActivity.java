@@ -141,6 +141,13 @@ public class LaunchActivity extends BaseActivity{
 
         }, delay);
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void navigateNext() {
         // MainActivity only when both conditions hold. A visitor, or any state that requires
         // login, goes to LoginActivity.
