@@ -113,6 +113,9 @@ public class IMServiceImpl implements IMService {
         gpInfo.sCid = cid;
         gpInfo.sId = gid;
         StGpDetails wgd = SdkHolder.getSdkManager().SdkGroup().GetGroupDetails(gpInfo);
+        if (wgd == null) {
+            return null;
+        }
         StGpInfo wgi = wgd.dgi_;
         StGpSetting wgs = wgd.sgs;
         // Base info mixes group fields from dgi_ with the caller's own settings (role and iRvc)
