@@ -18,7 +18,7 @@ public class DBManager {
     public static final int DB_VERSION = 1;
     private static final String DB_FILENAME = "CCCacheDB.db";
 
-    private static DBManager instance = null;
+    private static volatile DBManager instance = null;
 
     /**
      * These locks are static, so they serialize every caller of the single instance.
