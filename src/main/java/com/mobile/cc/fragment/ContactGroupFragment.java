@@ -57,7 +57,9 @@ public class ContactGroupFragment extends ContactBaseFragment implements ViewAct
     @Override
     public void initData() {
         super.initData();
-        initSearchView();
+        if (adapter == null) {
+            initSearchView();
+        }
         EventBus.getDefault().register(this);
         GroupManager.getInstance().addListener(this);
     }
