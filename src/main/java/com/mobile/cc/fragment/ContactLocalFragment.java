@@ -1,5 +1,6 @@
 package com.mobile.cc.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ public class ContactLocalFragment extends ContactBaseFragment {
     public ContactAdapter contactAdapter;
     public List<SortModel> contactList;
     public SortModelComparator sortComparator;
+    private List<SortModel> shownList;
 
     @Override
     public int getLayoutResId() {
@@ -45,7 +47,6 @@ public class ContactLocalFragment extends ContactBaseFragment {
     @Override
     public void initData() {
         super.initData();
-        initSearchView();
         // initSideBar uses the views found in initSearchView, so this order is required.
         initSideBar();
 
@@ -72,7 +73,7 @@ public class ContactLocalFragment extends ContactBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                SortModel model = contactList.get(position);
+                SortModel model = shownList.get(position);
                 Intent intent = new Intent(getActivity(), MobileCardActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("contact", model);
@@ -93,6 +94,7 @@ public class ContactLocalFragment extends ContactBaseFragment {
 
         // Starts empty so the adapter can be built before the background load finishes.
         contactList = new ArrayList<SortModel>();
+        shownList = contactList;
 
         sortComparator = new SortModelComparator();
 
@@ -109,8 +111,10 @@ public class ContactLocalFragment extends ContactBaseFragment {
         if (content.length() > 0) {
             ArrayList<SortModel> filterList = (ArrayList<SortModel>) filterContacts(content);
             contactAdapter.updateList(filterList);
+            shownList = filterList;
         } else {
             contactAdapter.updateList(contactList);
+            shownList = contactList;
         }
 
         listView.setSelection(0);
@@ -134,17 +138,23 @@ public class ContactLocalFragment extends ContactBaseFragment {
             @Override
             public void run() {
 
-                contactList = ContactManager.getInstance().loadContacts(getContext());
+                final List<SortModel> loaded = ContactManager.getInstance().loadContacts(getContext());
 
-                if (contactList != null && contactList.size() > 0) {
-                    Collections.sort(contactList, sortComparator);
+                if (loaded != null && loaded.size() > 0) {
+                    Collections.sort(loaded, sortComparator);
                 } else {
                     return;
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        contactList = loaded;
+                        shownList = loaded;
                         contactAdapter.updateList(contactList);
                     }
                 });
