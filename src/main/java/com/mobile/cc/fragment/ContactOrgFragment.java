@@ -144,7 +144,9 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
     }
     public final void updateRootDepart(){
         // Clearing the cache makes every department reload from the SDK after a roster update.
-        departCache.clear();
+        synchronized (this) {
+            departCache.clear();
+        }
         final ArrayList<IRosterBase> bases = loadRosterDepart("depart_root", "");
         if(bases!=null&&bases.size()>0){
             // The first top-level child is treated as the company root, and its name labels the
@@ -323,6 +325,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
                     // removed.
                     IRosterBase org = departPath.get(departPath.size() - 2);
                     departPath.remove(departPath.size() - 1);
+                    orgIndexAdapter.notifyDataSetChanged();
                     loadDepart(org.GetId(), org.GetCid());
                     departNameView.setText(org.GetName());
                 }
@@ -336,7 +339,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    public final ArrayList<IRosterBase> loadRosterDepart(String departId, String companyId) {
+    public final synchronized ArrayList<IRosterBase> loadRosterDepart(String departId, String companyId) {
         LogUtil.d(TAG,"get roster depart id "+departId);
         // The cache key is the departId as passed, so the root is stored under "depart_root"
         // rather than "-1". Only non-empty results are cached, so an empty department asks the SDK
@@ -353,7 +356,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
             rosterBases = new ArrayList<IRosterBase>();
             LogUtil.d(TAG,"get roster , sdk = "+SdkHolder.getSdkManager ().GetSdkObJect()+" did : "+sId+" cid : "+sCid);
             RosterResult result = SdkHolder.getSdkManager ().SdkRoster().GetRosterFirstLevelChildren(SdkHolder.getSdkManager ().GetSdkObJect(), sId, sCid);
-            if (result != null && result.mResult != null && result.lResult.size() > 0) {
+            if (result != null && result.lResult != null && result.lResult.size() > 0) {
                 LogUtil.d(TAG,"get roster result size : "+result.lResult.size());
                 rosterBases.addAll(result.lResult);
                 //按照拼音进行排序
@@ -475,6 +478,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
                 // Ancestors on the path were loaded non-empty earlier, so this is normally served
                 // from departCache unless updateRootDepart has cleared it.
                 loadDepart(org.GetId(), org.GetCid());
+                departNameView.setText(org.GetName());
             }
         }
     }
@@ -595,6 +599,9 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe
     public void onEventMainThread(VisibilityFlag visibilityFlag){
+        if(systemTitle == null) {
+            return;
+        }
         if(visibilityFlag.hidden) {
             systemTitle.hideTitle();
         }else {
