@@ -1,5 +1,6 @@
 package com.mobile.cc.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -129,31 +130,45 @@ public class SearchFragment extends ContactBaseFragment implements ViewActionLis
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<SortModel> contractList = ContactManager.getInstance().filterContacts(key);
+                    final List<SortModel> contractList = ContactManager.getInstance().filterContacts(key);
                     // Up to 1000 roster hits and up to 100 groups from offset 0 are requested.
                     RosterResult result = JniRoster.JniSearchFromRoster(SdkHolder.getSdkManager().GetSdkObJect(), key, 1000);
                     StGpList m_gpList = SdkHolder.getSdkManager().SdkGroup().SearchGroups(key, 100, 0);
+                    ArrayList<StGpDetails> foundGroups = new ArrayList<>();
                     if (m_gpList != null && m_gpList.lSgd != null && m_gpList.lSgd.size() > 0){
                         // The list is replaced, not filled. The new reference reaches the adapter
                         // through setGroupList below.
-                        groupList = m_gpList.lSgd;
+                        foundGroups = m_gpList.lSgd;
                     }
+                    final ArrayList<IRosterBase> foundRosters = new ArrayList<>();
                     if (result != null && result.mResult != null && result.mResult.size() > 0) {
                         for (IRosterBase base : result.mResult.values()) {
                             // Department entries are left out of the results.
                             if (base instanceof RosterDept){
                                 continue;
                             }
-                            rosterResults.add(base);
+                            foundRosters.add(base);
                         }
                     }
 
-                    mobileList.addAll(contractList);
+                    final ArrayList<StGpDetails> newGroups = foundGroups;
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
 
                     // Adapter and view changes must run on the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!key.equals(searchEditText.getText().toString().trim())) {
+                                return;
+                            }
+                            rosterResults.clear();
+                            rosterResults.addAll(foundRosters);
+                            mobileList.clear();
+                            mobileList.addAll(contractList);
+                            groupList = newGroups;
                             adapter.setRosterList(rosterResults);
                             adapter.setGroupList(groupList);
                             adapter.setMobileList(mobileList);
