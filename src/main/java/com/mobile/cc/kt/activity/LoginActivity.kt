@@ -603,7 +603,7 @@ class LoginActivity : BaseActivity(),
                         dialog.dismiss()
                         val intent = Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION")
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                        intent.action = Settings.ACTION_MANAGE_OVERLAY_PERMISSION
                         intent.data = Uri.fromParts("package", packageName, null)
                         startActivity(intent)
                     }
