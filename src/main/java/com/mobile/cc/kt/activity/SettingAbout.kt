@@ -89,21 +89,21 @@ class SettingAbout:BaseActivity() {
             intent.putExtra("URL", ServerUrlConfig.getTermsUrl())
             startActivity(intent)
         }
-        // Long press copies the roster database to external storage
+        // Long press copies the roster database to the app's own external files dir
         findViewById<LinearLayout>(R.id.llPolicy).setOnLongClickListener {
             val sdkManager = SdkHolder.getSdkManager()
             val logDetail = sdkManager.GetLogDetail("")
             val dbpath =
                 StoragePaths.getExternalDbPath(this)+File.separator+logDetail.m_sCid+logDetail.m_sUid+File.separator+"roster.db"
-            val desPath = Environment.getExternalStorageDirectory().absolutePath+"/roster.db"
+            val desPath = (getExternalFilesDir(null) ?: filesDir).absolutePath+"/roster.db"
             FileUriUtil.copyFile(dbpath,desPath)
             true
         }
-        // Long press copies the config database to external storage
+        // Long press copies the config database to the app's own external files dir
         findViewById<LinearLayout>(R.id.llTerms).setOnLongClickListener {
             val dbpath =
                 StoragePaths.getExternalDbPath(this)+File.separator+"config.db"
-            val desPath = Environment.getExternalStorageDirectory().absolutePath+"/config.db"
+            val desPath = (getExternalFilesDir(null) ?: filesDir).absolutePath+"/config.db"
             FileUriUtil.copyFile(dbpath,desPath)
             true
         }
