@@ -73,7 +73,7 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
         LogUtil.d(TAG,"load meet history size "+list.size)
         activity?.run {
             runOnUiThread{
-                adapter = MeetHistoryListAdapter(context!!)
+                adapter = MeetHistoryListAdapter(this)
                 adapter!!.listener = this@MeetHistoryFragment
                 adapter!!.items.addAll(list)
                 recyclerView!!.setAdapter(adapter)
@@ -89,11 +89,11 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
      * redrawn.
      */
     override fun onHistoryItem(meet: MeetHistoryBean) {
-        activity!!.run {
+        activity?.run {
             runOnUiThread {
                 //插入到列表头部
-                adapter!!.items.add(0, meet)
-                adapter!!.notifyDataSetChanged()
+                adapter?.items?.add(0, meet)
+                adapter?.notifyDataSetChanged()
             }
         }
     }
@@ -128,10 +128,10 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
                 MeetHistoryTableOper.clearMeetRecord()
 
                 //清除本地列表
-                adapter!!.items.clear()
+                adapter?.items?.clear()
                 // The stored records are deleted before the visible list is emptied, so a reload
                 // shows no cleared items.
-                adapter!!.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
             })
     }
 
@@ -148,7 +148,7 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
     @Subscribe
     fun onEventMainThread(markMeetReaded:TextItem){
         //标记未读已读
-        for (item in adapter!!.items){
+        for (item in adapter?.items ?: return){
             val meetItem = item as MeetHistoryBean
             if(meetItem.mMeetID == markMeetReaded.text){
                 meetItem.isRead = 1
