@@ -2,8 +2,10 @@ package com.mobile.cc.main;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -204,12 +206,20 @@ public class IMApplication extends com.cc.baselibrary.BaseApplication implements
         IntentFilter kickoutfilter = new IntentFilter();
         kickoutfilter.addAction("android.intent.action.kick_out");
         kickoutReceiver = new KickoutReceiver();
-        registerReceiver(kickoutReceiver, kickoutfilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(kickoutReceiver, kickoutfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(kickoutReceiver, kickoutfilter);
+        }
 
         IntentFilter broadCastfilter = new IntentFilter();
         broadCastfilter.addAction("com.mobile.cc.services.NetService");
         ccBroadcastReceiver = new CCBroadcastReceiver();
-        registerReceiver(ccBroadcastReceiver, broadCastfilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(ccBroadcastReceiver, broadCastfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(ccBroadcastReceiver, broadCastfilter);
+        }
 
     }
 
@@ -266,21 +276,19 @@ public class IMApplication extends com.cc.baselibrary.BaseApplication implements
     public final String copyAssetToSkinDir(String target) {
         String file_path = StoragePaths.getSkinPath(this);
         String path_file = file_path + File.separator + target;
-        try {
-            InputStream in = getAssets().open(target);
+        try (InputStream in = getAssets().open(target)) {
 
             File dir = new File(file_path);
             if (!dir.exists())
                 dir.mkdirs();
 
-            OutputStream to = new FileOutputStream(path_file);
-            byte buffer[] = new byte[1024];
-            int byte_read = 0;
-            while ((byte_read = in.read(buffer)) != -1) {
-                to.write(buffer, 0, byte_read);
+            try (OutputStream to = new FileOutputStream(path_file)) {
+                byte buffer[] = new byte[1024];
+                int byte_read = 0;
+                while ((byte_read = in.read(buffer)) != -1) {
+                    to.write(buffer, 0, byte_read);
+                }
             }
-            to.close();
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -312,12 +320,12 @@ public class IMApplication extends com.cc.baselibrary.BaseApplication implements
 
 
         String accountDesc = "";
-        // Only one logout dialog at a time. None is built while the earlier one is flagged, nor
-        // when the login screen is already on top.
+        // Only one logout dialog at a time. None is built while the earlier one is flagged, when
+        // no activity is open, or when the login screen is already on top.
         if (logoutDialog != null && logoutDialog.isShow) {
             LogUtil.d(tag, "startLoginActivity logoutDialog is showing ,return");
             return;
-        } else if (ActivityStack.INSTANCE.getTopActivity().getClass().getSimpleName().equals(LoginActivity.class.getSimpleName())) {
+        } else if (ActivityStack.INSTANCE.getTopActivity() == null || ActivityStack.INSTANCE.getTopActivity().getClass().getSimpleName().equals(LoginActivity.class.getSimpleName())) {
 
             return;
         }
