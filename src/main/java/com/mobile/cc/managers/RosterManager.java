@@ -30,7 +30,7 @@ import java.util.List;
 public class RosterManager {
 
     public final String tag = getClass().getSimpleName();
-    public static RosterManager instance = null;
+    public static volatile RosterManager instance = null;
     public ArrayList<ResultCallback> listeners = new ArrayList<>();
     public HashMap<String, ArrayList<IRosterBase>> rosterCache = new HashMap<>();
 
@@ -109,7 +109,7 @@ public class RosterManager {
             LogUtil.d(tag, "get roster , sdk = " + SdkHolder.getSdkManager().GetSdkObJect() + " did : " + did + " cid : " + sid);
             RosterResult rosterRet = SdkHolder.getSdkManager().SdkRoster().GetRosterFirstLevelChildren(
                     SdkHolder.getSdkManager().GetSdkObJect(), did, sid);
-            if (rosterRet != null && rosterRet.mResult != null && rosterRet.lResult.size() > 0) {
+            if (rosterRet != null && rosterRet.lResult != null && rosterRet.lResult.size() > 0) {
                 LogUtil.d(tag, "get roster result size : " + rosterRet.lResult.size());
                 arr.addAll(rosterRet.lResult);
                 rosterCache.put(rosterId, arr);
@@ -151,7 +151,7 @@ public class RosterManager {
     /**
      * 添加通讯录回调
      */
-    public void addListener(ResultCallback ls) {
+    public synchronized void addListener(ResultCallback ls) {
         // Duplicates by equals() are ignored, so a listener is notified once per event.
         if (!listeners.contains(ls)) {
             listeners.add(ls);
@@ -161,7 +161,7 @@ public class RosterManager {
     /**
      * 移除通讯录回调
      */
-    public void removeListener(ResultCallback ls) {
+    public synchronized void removeListener(ResultCallback ls) {
         if (this.listeners != null) {
             listeners.remove(ls);
         }
@@ -176,7 +176,7 @@ public class RosterManager {
         public void onRosterUpdateSize(long l) throws RemoteException {
             if (listeners != null) {
                 //通知回调
-                for (ResultCallback callBack : listeners) {
+                for (ResultCallback callBack : listenerSnapshot()) {
                     callBack.onProgress(l);
                 }
             }
@@ -187,12 +187,16 @@ public class RosterManager {
             RxBus.getInstance().post(new RosterResultEvent());
             if (listeners != null) {
                 //通知回调
-                for (ResultCallback callBack : listeners) {
+                for (ResultCallback callBack : listenerSnapshot()) {
                     callBack.onResult(i, s);
                 }
             }
         }
     };
+
+    private synchronized ArrayList<ResultCallback> listenerSnapshot() {
+        return new ArrayList<>(listeners);
+    }
 
     public RosterInterface.Stub getRosterCallback() {
         return rosterCallback;
