@@ -7,7 +7,6 @@ import kotlinx.android.parcel.Parcelize
 /**
  * The codes are fixed once built, while open and roomID stay mutable.
  */
-@Parcelize
 class FixedRoomData(
         var open:Boolean,
         var roomID:String,//会议号码
