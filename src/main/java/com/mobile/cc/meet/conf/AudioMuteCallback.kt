@@ -8,9 +8,9 @@ import owt.base.OwtError
 class AudioMuteCallback internal constructor
     (private val presenter: ConferencePresenter) : ActionCallback<Void> {
     override fun onSuccess(result: Void?) {
-        // A confirmed local mute clears the checker's audio-off flag and tells the view it
+        // A confirmed local mute sets the checker's audio-off flag and tells the view it
         // disconnected.
-        presenter.mediaChecker.isAudioOff = false
+        presenter.mediaChecker.isAudioOff = true
         ConferencePresenter.view?.onDisconnected()
         presenter.updateAudioState(false)
         LogUtil.writeLog(presenter.TAG, "本地音频关闭成功")
