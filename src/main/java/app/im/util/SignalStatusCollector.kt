@@ -49,8 +49,8 @@ object SignalStatusCollector {
                 }
                 3000 -> {
                     //接收发布的混流信息
-                    if (ConferencePresenter.remoteSubscription != null && !isMixStopped()) {
-                        ConferencePresenter.remoteSubscription?.getStats(MixStatsCallback())
+                    if (ConferencePresenter.remoteSubscription2 != null && !isMixStopped()) {
+                        ConferencePresenter.remoteSubscription2?.getStats(MixStatsCallback())
                     }
                 }
                 4000 -> {

@@ -1140,7 +1140,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     }
                     maxRetries -> {
                         LogUtil.writeLog(logTag, "sub Remote time out")
-                        onIceFailed(remoteSubscription?.id)
+                        onIceFailed(remoteSubscription2?.id)
                     }
 
                     frameRate2 -> {
@@ -1154,12 +1154,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         if (audioEnabled) {
                             uiCallback?.onPeerCountChanged(R.string.audioOffFailure)
                             uiCallback?.onReconnecting()
-                            localStream?.enableAudio()
+                            localStream2?.enableAudio()
                             LogUtil.writeLog(logTag, "音频关闭失败超时")
                         } else {
                             uiCallback?.onPeerCountChanged(R.string.audioOnFailure)
                             uiCallback?.onDisconnected()
-                            localStream?.disableAudio()
+                            localStream2?.disableAudio()
                             LogUtil.writeLog(logTag, "音频开启失败超时")
                         }
                         mediaChecker.microphoneOn = audioEnabled
@@ -1382,6 +1382,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // second subscription.
                 if (!groupEventsSubscribed) {
                     subscribeGroupEvents()
+                    groupEventsSubscribed = true
                 }
                 IMServiceTools.getInstance()
                     .resumeGroup(
@@ -1806,7 +1807,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         get() = Companion.TAG
 
     // The delayed messages that mark an audio or camera toggle in flight (toggleAudio, toggleVideo).
-    fun audioMessageId(): Int = maxRetries
+    fun audioMessageId(): Int = bitrate
 
     fun videoMessageId(): Int = bitrate2
 
@@ -2072,7 +2073,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             }
                             mediaChecker.microphoneOn = true
                             uiCallback?.onReconnecting()
-                            localStream?.enableAudio()
+                            localStream2?.enableAudio()
                         } else {
                             if (origin.isNotEmpty()) {
                                 audioRequested = true
@@ -2080,7 +2081,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             }
                             mediaChecker.microphoneOn = false
                             uiCallback?.onDisconnected()
-                            localStream?.disableAudio()
+                            localStream2?.disableAudio()
                         }
                     }
                 }
@@ -2154,7 +2155,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     fun attachLocalRenderer() {
         localRenderer?.let {
-            localStream?.attach(it)
+            localStream2?.attach(it)
         }
     }
 
@@ -2198,7 +2199,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         LogUtil.writeLog(logTag, "onRenderer")
         // Detach the streams from the old views before replacing them, so no stream keeps drawing
         // into a renderer that is no longer bound.
-        localStream?.detach(this@ConferencePresenter.localRenderer)
+        localStream2?.detach(this@ConferencePresenter.localRenderer)
         remoteStream?.detach(this@ConferencePresenter.remoteRenderer)
         shareStream?.detach(this@ConferencePresenter.shareRenderer)
         this@ConferencePresenter.localRenderer = localRenderer
@@ -2212,7 +2213,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // Renderers are detached only while connected; any exception from detaching is logged
             // and ignored so teardown can go on.
             if (ConfStatusManager.status == ConfStatus.CONNECTED) {
-                localStream?.detach(localRenderer)
+                localStream2?.detach(localRenderer)
                 remoteStream?.detach(remoteRenderer)
                 // The share stream is attached only while sharing, so it is detached only in that
                 // state.
@@ -2365,7 +2366,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 SubscribeOptions.builder(false, true)
             }
             SubscribeType.REMOTE -> {
-                handler.sendEmptyMessageDelayed(msgRemoteTimeout, subscribeTimeoutMillis)
+                handler.sendEmptyMessageDelayed(maxRetries, subscribeTimeoutMillis)
                 SubscribeOptions.builder(true, true).setAudioOption(audioOperation)
             }
         }
@@ -2382,13 +2383,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // statistics read), its timeout cleared and its statistics resumed.
                     when (type) {
                         SubscribeType.REMOTE -> {
-                            handler.removeMessages(msgRemoteTimeout)
-                            remoteSubscription = res
+                            handler.removeMessages(maxRetries)
+                            remoteSubscription2 = res
                             SignalStatusCollector.resume(3000)
                         }
                         SubscribeType.SHARE -> {
                             handler.removeMessages(msgShareTimeout)
                             subscription = res
+                            remoteSubscription = res
                             SignalStatusCollector.resume(1000)
                             // SubscribeCallback's share part: the share shows, the view told of it.
                             shareState = RendererFragment.ShareState.Shared
@@ -2397,6 +2399,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         SubscribeType.Single -> {
                             handler.removeMessages(msgSingleTimeout)
                             shareSubscription = res
+                            renderer?.let { stream.attach(it) }
                         }
                     }
                 }
@@ -2448,6 +2451,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 return@execute
             }
             singleStream = remoteStreams[rtId]
+            shareRemoteStream = singleStream
             renderer?.clearImage()
             previewRenderer = renderer
             LogUtil.writeLog(logTag, "sub single start mSingleStreamId" + singleStream?.id())
@@ -2811,6 +2815,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             return
         }
         publication?.stop()
+        videoCapturer?.stopCapture()
+        videoCapturer?.dispose()
+        videoCapturer = null
+        localStream2?.dispose()
+        localStream2 = null
         LogUtil.writeLog(logTag, "publish start")
         if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             audioConstraints = MediaConstraints.AudioTrackConstraints()
@@ -3025,9 +3034,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             }
             MediaConstraints.TrackKind.AUDIO -> {
                 LogUtil.d(logTag, "开启音频")
-                // maxRetries is used as the message id for the audio in-flight marker. toggleAudio
+                // bitrate is used as the message id for the audio in-flight marker. toggleAudio
                 // checks it the same way.
-                handler.sendEmptyMessageDelayed(maxRetries, audioDelayMillis)
+                handler.sendEmptyMessageDelayed(bitrate, audioDelayMillis)
                 audioSynced = false
             }
             else -> {}
@@ -3047,7 +3056,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             }
             MediaConstraints.TrackKind.AUDIO -> {
                 LogUtil.d(logTag, "关闭音频")
-                handler.sendEmptyMessageDelayed(maxRetries, audioDelayMillis)
+                handler.sendEmptyMessageDelayed(bitrate, audioDelayMillis)
                 audioSynced = false
             }
             else -> {}
@@ -3146,11 +3155,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         // While an audio toggle is pending, only audioSynced is set and no new mute or unmute is
         // sent.
-        if (handler.hasMessages(maxRetries)) {
+        if (handler.hasMessages(bitrate)) {
             LogUtil.d(logTag, "有在执行的音频任务")
             audioSynced = true
         } else {
-            handler.sendEmptyMessageDelayed(maxRetries, audioDelayMillis)
+            handler.sendEmptyMessageDelayed(bitrate, audioDelayMillis)
             if (connectionState.microphoneOn) {
                 unmuteTrack(MediaConstraints.TrackKind.AUDIO)
             } else {
@@ -3464,7 +3473,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 LogUtil.writeLog(logTag, "single remoteId = " + singleSubscription?.id + " onIceFailed")
                 RxBus.getInstance().post(IceType.SINGLE_STREAM)
                 singleSubscription?.stop()
-                subscribeSingle(serverUrl, previewRenderer!!)
+                subscribeSingle(singleUserId, previewRenderer!!)
             }
             else -> {
             }
@@ -3684,9 +3693,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     fun stopSingleStream() {
-        // The remote timeout is cancelled first so it cannot fire after the single stream is
+        // The single timeout is cancelled first so it cannot fire after the single stream is
         // stopped.
-        handler.removeMessages(msgRemoteTimeout)
+        handler.removeMessages(msgSingleTimeout)
         shareRemoteStream?.detach(previewRenderer)
         previewRenderer?.clearImage()
 
