@@ -54,7 +54,7 @@ class FixedRoomActivity : BaseActivity() {
         // both cases render the same way.
         if (param == null) {
             fetchRoomData()
-        } else {
+        } else if (viewModel.fixedRoomData.value == null) {
             viewModel.publishSuccess(Result2.Success(param))
         }
 
