@@ -134,7 +134,7 @@ class SettingQualityActivity : BaseActivity() {
         fun applyUserPermission(activity: SettingQualityActivity, userPermissionRes: UserPermissionRes?
         ) {
                 // The fetched resolution is cached for the next open before being shown.
-                LocalSettings.putString(activity,
+                if (!TextUtils.isEmpty(userPermissionRes?.resolution)) LocalSettings.putString(activity,
                     "user_resolution",
                     userPermissionRes?.resolution)
                 activity.showResolution(userPermissionRes?.resolution)
