@@ -21,8 +21,15 @@ class VideoMuteCallback internal constructor(private val presenter: ConferencePr
         LogUtil.writeLog(
             presenter.TAG, "本地视频关闭失败:" + error?.errorCode + "-" + error?.errorMessage
         )
-        // Mute is retried once with a null callback, so a second failure is neither logged nor
+        // Mute is retried once; a second failure is neither logged nor
         // retried.
-        ConferencePresenter.publication?.mute(TrackKind.VIDEO, null)
+        ConferencePresenter.publication?.mute(TrackKind.VIDEO, object : ActionCallback<Void> {
+            override fun onSuccess(result: Void?) {
+                this@VideoMuteCallback.onSuccess(result)
+            }
+
+            override fun onFailure(error: OwtError?) {
+            }
+        })
     }
 }
