@@ -308,14 +308,13 @@ class VirtualCameraActivity : BaseActivity() {
 
     private fun copyPickedImage(imageUri: Uri): String {
         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-        val cursor = contentResolver.query(imageUri, filePathColumn, null, null, null)!!
-        cursor.moveToFirst()
-        //获取文件下标
-        val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-        //获取图片的绝对路径
-        val picturePath = cursor.getString(columnIndex)
-        //关闭cursor
-        cursor.close()
+        val cursor = contentResolver.query(imageUri, filePathColumn, null, null, null) ?: return ""
+        val picturePath = cursor.use {
+            //获取文件下标
+            val columnIndex = it.getColumnIndex(filePathColumn[0])
+            //获取图片的绝对路径
+            if (it.moveToFirst() && columnIndex >= 0) it.getString(columnIndex) else null
+        } ?: return ""
 
         //打印该文件的长度
         val imgUri = File(picturePath)
@@ -334,9 +333,13 @@ class VirtualCameraActivity : BaseActivity() {
             return ""
         }
 
-        // The copy keeps the source file name inside the app's private files directory. The
+        // The copy keeps the source file name inside the app's private files directory, with a
+        // time prefix when that name is already taken. The
         // returned absolute path is what showFileImage and the saved config use.
-        val targetFileUri = File(filesDir, imgUri.name)
+        var targetFileUri = File(filesDir, imgUri.name)
+        if (targetFileUri.exists()) {
+            targetFileUri = File(filesDir, "${System.currentTimeMillis()}_${imgUri.name}")
+        }
         //打印获取到的路径
         Log.d(tag, "onActivityResult: $picturePath")
         Log.i("imgUri", "${imgUri.absolutePath}")
