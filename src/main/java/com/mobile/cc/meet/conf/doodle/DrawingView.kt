@@ -70,8 +70,10 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
      * 延时重绘
      */
     fun scheduleRedraw(msgId: Int) {
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 // After one second on a new timer thread, removes the oldest stroke and requests a
                 // redraw.
                 val path = paths.poll()
@@ -255,8 +257,8 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
             }
             MotionEvent.ACTION_UP -> {
                 postInvalidate()
-                // The stroke is sent and the point list cleared only when the room status is
-                // non-zero.
+                // The stroke is sent only when the room status is non-zero; the point list is
+                // always cleared.
                 if (getGroupInfo().solveToBaseInfo.status != 0){
                     val aPoint = Offset
                         .newBuilder()
@@ -269,9 +271,8 @@ class DrawingView(context: Context?, attrs: AttributeSet?) : View(context, attrs
                     sendMessage(messageBuilder?.build())
                     messageBuilder = null
 
-                    points.clear()
-
                 }
+                points.clear()
             }
         }
         return true
