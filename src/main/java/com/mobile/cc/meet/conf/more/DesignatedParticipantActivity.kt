@@ -72,6 +72,7 @@ class DesignatedParticipantActivity : BaseActivity() {
                 //此时需要判断是否为空，为空则展示全部，并且加上自动添加项
                 if (s.toString().isEmpty()) {
                     findViewById<ImageButton>(R.id.iv_clear).visibility = View.GONE
+                    findViewById<android.widget.TextView>(R.id.tvEmptyTip).visibility = View.GONE
                     ParsRep.getJoinedList()
                         ?.filter { it.videoStatus == WillParticipant.AVState.AVAILABLE }?.toMutableList()
                         ?.apply {
