@@ -272,7 +272,9 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
         // differ, the change did not take effect and the switch is put back to the server value.
         if( shareLock != shareState){  // 上锁和解锁失败
             // 恢复到 上锁之前的状态
+            findViewById<Switch>(R.id.swShare).setOnCheckedChangeListener(null)
             findViewById<Switch>(R.id.swShare).isChecked = shareLock == 1
+            findViewById<Switch>(R.id.swShare).setOnCheckedChangeListener(this::onShareLockChanged)
             // A server value of 1 means sharing is still allowed, so the request to forbid it
             // failed. Otherwise the request to allow it failed.
             if(findViewById<Switch>(R.id.swShare).isChecked){
