@@ -73,6 +73,7 @@ class SettingLayoutVideoActivity : BaseActivity() {
 		val videoLayoutList =
 			resources.getStringArray(R.array.videoLayoutValue)
 		setVideoLayoutList(videoLayoutList)
+		maxSupportLayout = videoLayoutList.size - 1
 		
 		val listView = findViewById<ListView>(R.id.listView)
 		listView.adapter = object : BaseAdapter() {
