@@ -303,7 +303,7 @@ object ParsRep {
         }
 
         if (reSort) {
-            getJoinedList()?.let { sortParticipants(it) }
+            getNotJoinedList()?.let { sortParticipants(it) }
         }
         parNotJoi.postValue(parNotJoi.value)
     }
