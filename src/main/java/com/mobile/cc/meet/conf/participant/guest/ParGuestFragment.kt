@@ -182,7 +182,7 @@ class ParGuestFragment : Fragment(), TaskView {
         adapter.setParticipants(participantList)
 
         // re-applies the current search text so the filtered list is rebuilt
-        if (!TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.etSearch).text)) {
+        if (!TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.etSearch).text.trim { it <= ' ' })) {
             requireView().findViewById<EditText>(R.id.etSearch)
                 .setText(requireView().findViewById<EditText>(R.id.etSearch).text)
             // setText leaves the cursor at the start, so it is moved back to the end of the
