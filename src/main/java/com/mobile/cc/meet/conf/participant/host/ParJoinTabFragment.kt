@@ -42,8 +42,14 @@ class ParJoinTabFragment : Fragment(),TaskView {
     private lateinit var binding: ParticipantFragmentBinding
     private val viewModel: ParViewModel get()= viewModelLazy.value
 
-    private val joinedFragment = ParJoinedFragment()
-    private val notJoinedFragment = ParNotJoinedFragment()
+    private val joinedFragment by lazy {
+        childFragmentManager.findFragmentByTag(ParJoinedFragment::class.java.name) as? ParJoinedFragment
+            ?: ParJoinedFragment()
+    }
+    private val notJoinedFragment by lazy {
+        childFragmentManager.findFragmentByTag(ParNotJoinedFragment::class.java.name) as? ParNotJoinedFragment
+            ?: ParNotJoinedFragment()
+    }
 
     override fun showTip(strRes: Int) {
         activity?.runOnUiThread {
@@ -57,6 +63,9 @@ class ParJoinTabFragment : Fragment(),TaskView {
     private fun showTab(fragment: Fragment) {
         if (currentFragment == fragment) return
         val fragmentTransaction = childFragmentManager.beginTransaction()
+        listOf<Fragment>(joinedFragment, notJoinedFragment)
+            .filter { it !== fragment && it.isAdded }
+            .forEach { fragmentTransaction.hide(it) }
         if (fragment.isAdded) {
             currentFragment?.let { fragmentTransaction.hide(it) }
             fragmentTransaction
@@ -67,7 +76,8 @@ class ParJoinTabFragment : Fragment(),TaskView {
             fragmentTransaction
                 .add(
                     R.id.contentFrame,
-                    fragment
+                    fragment,
+                    fragment.javaClass.name
                 )
                 .commit()
         }
