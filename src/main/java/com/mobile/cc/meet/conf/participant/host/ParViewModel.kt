@@ -13,8 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * LiveData, so writes reach every repository observer.
  */
 class ParViewModel:ViewModel() {
-    val joinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getNotJoinedLiveData()
-    val notJoinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getJoinedLiveData()
+    val joinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getJoinedLiveData()
+    val notJoinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getNotJoinedLiveData()
     val tabStatus = MutableLiveData(ParTabStatus.IN_JOINED)
     val callPowerEnabled = ConferenceState.connectLiveData
     val joinedNotify = ParsRep.getBusyState()
