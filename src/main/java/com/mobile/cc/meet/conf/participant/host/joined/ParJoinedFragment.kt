@@ -124,7 +124,7 @@ class ParJoinedFragment : Fragment() {
         // RxBus events may arrive off the main thread. If the fragment is detached, activity is
         // null and the label is not updated.
         activity?.runOnUiThread {
-            applyMuteAllLabel()
+            if (view != null) applyMuteAllLabel()
         }
     }
 
