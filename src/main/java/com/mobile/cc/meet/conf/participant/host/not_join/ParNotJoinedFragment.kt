@@ -85,11 +85,12 @@ class ParNotJoinedFragment : Fragment() {
         // bindListeners adds a new watcher each time the view is created, so the old one is
         // removed here.
         etSearch.removeTextChangedListener(textChangeListener)
+        timeOutDisposable.dispose()
         super.onDestroyView()
     }
 
     override fun onDestroy() {
-        // Assigned in onActivityCreated. The subscription outlives the view and ends only here.
+        // Assigned in onActivityCreated. The subscription ends with the view in onDestroyView.
         timeOutDisposable.dispose()
         super.onDestroy()
     }
