@@ -93,6 +93,7 @@ import com.mobile.cc.meet.variable.IceType
 import conference.ui.ConferenceControlView
 import conference.ui.ConferenceState
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator
 import jp.wasabeef.recyclerview.animators.SlideInRightAnimator
 import kotlin.math.abs
@@ -308,6 +309,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     var shareViewClickListener = View.OnClickListener { onShareViewClick(it) }
     var singleVideoClickListener = View.OnClickListener { onSingleVideoClick(it) }
     var firstLayout = true
+    private var doodleEventDisposable: Disposable? = null
+    private var localHidden = false
 
 
     /**
@@ -950,15 +953,18 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // DoodleEvent may be posted from any thread, so the UI update is moved onto the main
         // thread. If the activity is gone the event is dropped. The subscription lives in
         // disposables and ends with them.
-        disposables.add(RxBus.getInstance().toObservable(
-            DoodleEvent::class.java).subscribe {
+        if (doodleEventDisposable?.isDisposed != false) {
+            doodleEventDisposable = RxBus.getInstance().toObservable(
+                DoodleEvent::class.java).subscribe {
 
-                activity?.runOnUiThread {
-                    onMuteToggle()
+                    activity?.runOnUiThread {
+                        onMuteToggle()
 
-                }
+                    }
 
-        })
+            }
+            disposables.add(doodleEventDisposable!!)
+        }
 
         view?.findViewById<ImageView>(R.id.btnButtom)?.setOnClickListener {
 
@@ -1379,7 +1385,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     dragLastY = event.rawY
                     // Cancels a pending 2002 message while the preview is being touched; ACTION_UP
                     // posts it again only when isLocalHidden().
-                    uiHandler.removeMessages(2002)
+                    handler.removeMessages(2002)
                 }
                 MotionEvent.ACTION_MOVE -> {
                     // event.x is relative to the view, which moves with the finger, so subtracting
@@ -1418,15 +1424,15 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // Check if the finger is moved or only clicked.
                     if (abs(event.rawX - dragLastX) < 5 && abs(event.rawY - dragLastY) < 5) {
                         v.performClick()
-                        uiHandler.removeMessages(4)
+                        handler.removeMessages(4)
                         // Removing before sending keeps a single pending 4 message, so each tap
                         // restarts the 3 s delay.
-                        uiHandler.sendEmptyMessageDelayed(4, 3000)
+                        handler.sendEmptyMessageDelayed(4, 3000)
                         requireView().findViewById<View>(R.id.ivEvertCamera).setVisible()
                         requireView().findViewById<View>(R.id.ivHideLocalRenderer).setVisible()
                     }
                     if (isLocalHidden()) {
-                        uiHandler.sendEmptyMessageDelayed(2002, 5000)
+                        handler.sendEmptyMessageDelayed(2002, 5000)
                     }
                 }
             }
@@ -1438,11 +1444,11 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     fun isLocalHidden(): Boolean {
-        return drawingEnabled2
+        return localHidden
     }
 
     fun setLocalHidden(hidden: Boolean) {
-        drawingEnabled2 = hidden
+        localHidden = hidden
     }
 
     fun bindListeners() {
@@ -1510,12 +1516,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // While the thumb is held, fileProgress updates are skipped so they don't move
                     // it; the flag is cleared only when isFilePaused emits.
                     setFullscreenEnabled(true)
-                    uiHandler.removeMessages(2001)
+                    handler.removeMessages(2001)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     Log.d(simpleClassName, "onProgressChanged: progress" + seekBar?.progress)
-                    uiHandler.sendEmptyMessageDelayed(2001, 5000)
+                    handler.sendEmptyMessageDelayed(2001, 5000)
                     // Sends the bar's own value, the same scale the fileProgress observer writes
                     // into it.
                     viewModel.modifyFileProgress(seekBar!!.progress.toLong())
@@ -1613,14 +1619,14 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             val userUid = mPresenter.getCurrentShareInfo()?.userInfo?.uid
             if (userUid == IMServiceTools.getInstance().userInfo.uid) {
                 docShared = true
-                _drawingEnabled = true
+                drawingEnabled2 = true
                 updateDocShareControls()
                 mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setGone()
                 mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setGone()
             } else {
                 if (ConferenceState.videoEnabled) {
                     docShared = true
-                    _drawingEnabled = false
+                    drawingEnabled2 = false
                     updateDocShareControls()
                     mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setVisible()
                     mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setVisible()
@@ -1660,7 +1666,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     private fun resetSharerInfo() {
         mDoodleBoard!!.findViewById<ImageView>(R.id.ivLock).setGone()
         docShared = false
-        _drawingEnabled = false
+        drawingEnabled2 = false
         updateDocShareControls()
         mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setVisible()
         mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setVisible()
@@ -2130,6 +2136,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             2000 -> onRecordToggle()
             2001 -> hideShareControls()
             2002 -> animateLocalRenderer(false)
+            4 -> {
+                view?.findViewById<View>(R.id.ivEvertCamera)?.setGone()
+                view?.findViewById<View>(R.id.ivHideLocalRenderer)?.setGone()
+            }
         }
         return true
     }
