@@ -438,6 +438,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
             // never leaves two timers updating the icon.
             micSubscription?.dispose()
             micSubscription = Observable.interval(250, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val volume = audioMeter!!.amplitude
                     // An amplitude of 0 or 1 maps to 0 dB, which keeps log10(0) out of the sum.
@@ -703,11 +704,10 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
         // Drops any earlier login subscription, so joining again cannot connect the room once per
         // old subscription.
         loginSubscription?.dispose()
-        // Only successful login results pass the filter. They are delayed 100 ms and then
+        // Login results, successful or not, are delayed 100 ms and then
         // delivered on the main thread, because onLoginResult touches the context and the
         // presenter.
         loginSubscription = RxBus.getInstance().toObservable(LoginResult::class.java)
-            .filter { isLoginSuccess(it) }
             .delay(100, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
@@ -738,6 +738,7 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
 
     fun playCallingTone() {
         // prepare() blocks, so the tone is set up on its own thread instead of the main thread.
+        callingStopped = false
         Thread { playCallingMusic() }.start()
     }
 
@@ -763,19 +764,37 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
             callingPlayer?.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            try {
+                fd.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         try {
             callingPlayer?.prepare()
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        callingPlayer?.start()
+        synchronized(this) {
+            if (callingStopped) {
+                callingPlayer?.release()
+                callingPlayer = null
+            } else {
+                callingPlayer?.start()
+            }
+        }
     }
 
+    private var callingStopped = false
+
     fun releaseCallingPlayer() {
-        // Stops and releases the player only while it is playing.
-        if (null != callingPlayer && callingPlayer!!.isPlaying) {
-            callingPlayer?.stop()
+        // Stops the player while it is playing, and always releases it.
+        synchronized(this) {
+            callingStopped = true
+            if (null != callingPlayer && callingPlayer!!.isPlaying) {
+                callingPlayer?.stop()
+            }
             callingPlayer?.release()
             callingPlayer = null
         }
