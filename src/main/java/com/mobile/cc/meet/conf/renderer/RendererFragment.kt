@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.media.projection.MediaProjectionManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -198,7 +199,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         val textview = TextView(context)
         textview.layoutParams = textViewLP
         textview.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_color_gray_666))
-        val dip = DpUtils.px2dip(BaseApplication.application, frameLayoutParams.width / 3)
+        val dip = frameLayoutParams.width / 3
         // Text size is capped at 12dp converted to pixels.
         val textSize = if (dip > DpUtils.dp2px(requireContext(), 12f)) {
             DpUtils.dp2px(requireContext(), 12f)
@@ -535,20 +536,20 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
      * Opens the upload web view. insertPlay picks media ("MInterCutupload", type "media") or
      * documents ("Mupload", type "doc"). With false the URL reads
      * <uploadFileUrl>/file/web/Mupload?sid=..&author=..&room=..&token_type=sid&device=2; with
-     * true, sessionToken, uid and cid are appended. Values are appended as they are.
+     * true, sessionToken, uid and cid are appended. Values are URL-encoded.
      */
     fun openFileManageActivity(insertPlay: Boolean = false) {
         val mediaType = if (insertPlay) "MInterCutupload" else "Mupload"
         val builder = StringBuilder()
         builder.append(IMServiceTools.instance.uploadFileUrl)
             .append("/file/web/").append(mediaType)
-            .append("?sid=").append(IMServiceTools.instance.userInfo.sid.toString()).append("&author=")
-            .append(IMServiceTools.instance.userName).append("&room=").append(WillRoomStatus.userId)
+            .append("?sid=").append(encodeParam(IMServiceTools.instance.userInfo.sid)).append("&author=")
+            .append(encodeParam(IMServiceTools.instance.userName)).append("&room=").append(encodeParam(WillRoomStatus.userId))
             .append("&token_type=sid&device=2")
         if (insertPlay) {
-            builder.append("&sessionToken=").append(WillRoomStatus.conferenceId).append("&uid=")
-                .append(IMServiceTools.instance.userInfo.uid).append("&cid=")
-                .append(IMServiceTools.instance.userInfo.cid);
+            builder.append("&sessionToken=").append(encodeParam(WillRoomStatus.conferenceId)).append("&uid=")
+                .append(encodeParam(IMServiceTools.instance.userInfo.uid)).append("&cid=")
+                .append(encodeParam(IMServiceTools.instance.userInfo.cid));
         }
         var mURL = builder.toString()
 
@@ -573,6 +574,8 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         }
         mHostActivity.showUploadWebView(bundle)
     }
+
+    private fun encodeParam(value: Any?): String = Uri.encode(value.toString())
 
     companion object {
         fun onShareDocumentClicked(fragmentInstance: RendererFragment, dialog: AppCompatDialog, view: View) {
