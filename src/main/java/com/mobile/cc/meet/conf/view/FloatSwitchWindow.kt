@@ -228,23 +228,24 @@ class FloatSwitchWindow(context: Context) : RelativeLayout(context) {
 
     fun show(): Boolean {
         try {
-            // Throws if the view is already added or overlay permission is missing. That is only
-            // logged, and true is returned either way.
+            // Throws if the view is already added or overlay permission is missing. That is
+            // logged, and false is returned.
             windowManager.addView(this, layoutParams)
             visibility = View.VISIBLE
             scheduleAutoHide()
         } catch (exception: Exception) {
             LogUtil.writeLog("FloatSwitchWindow", "WindowManager addView Exception")
+            return false
         }
         return true
     }
 
     /**
-     * After 3 s it runs the toggle for the side the window sits on, which flips the panel. It does
-     * nothing once hide() has marked the view INVISIBLE.
+     * After 3 s it runs the toggle for the side the window sits on, which collapses the panel. It
+     * does nothing once hide() has marked the view INVISIBLE, or while the panel is collapsed.
      */
     private fun scheduleAutoHide() {
-        if (visibility == View.INVISIBLE) {
+        if (visibility == View.INVISIBLE || findViewById<LinearLayout>(R.id.ll_stop_share).visibility != View.VISIBLE) {
             return
         }
         handler.removeCallbacksAndMessages(null)
