@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
@@ -17,8 +18,8 @@ class SendMsgToMeetGroupDialog(context: Context) : AppCompatDialog(context, R.st
 
     var onSend: ((Dialog, String) -> Unit)? = null
 
-    class ViewHolder protected constructor() :
-        RecyclerView.ViewHolder(null) {
+    inner class ViewHolder protected constructor() :
+        RecyclerView.ViewHolder(View(context)) {
 
     }
 
