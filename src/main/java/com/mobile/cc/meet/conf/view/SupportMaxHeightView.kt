@@ -19,7 +19,8 @@ class SupportMaxHeightView @JvmOverloads constructor(
     }
 
     /**
-     * Every mode caps the height at mMaxHeight and keeps the mode. For example, AT_MOST 800 with a
+     * Every mode caps the height at mMaxHeight and keeps the mode, except UNSPECIFIED, which becomes
+     * AT_MOST mMaxHeight. For example, AT_MOST 800 with a
      * cap of 600 becomes AT_MOST 600. With the default cap of 0, the height is 0 until set.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -29,14 +30,14 @@ class SupportMaxHeightView @JvmOverloads constructor(
             heightSize = if (heightSize > mMaxHeight) mMaxHeight else heightSize
         }
         if (heightMode == MeasureSpec.UNSPECIFIED) {
-            heightSize = if (heightSize > mMaxHeight) mMaxHeight else heightSize
+            heightSize = mMaxHeight
         }
         if (heightMode == MeasureSpec.AT_MOST) {
             heightSize = if (heightSize > mMaxHeight) mMaxHeight else heightSize
         }
         val maxHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
             heightSize,
-            heightMode
+            if (heightMode == MeasureSpec.UNSPECIFIED) MeasureSpec.AT_MOST else heightMode
         )
         super.onMeasure(widthMeasureSpec, maxHeightMeasureSpec)
     }
