@@ -564,7 +564,7 @@ class MtAdapterTools private constructor() {
     fun onResumeFile(): ApiResult {
         val queryRespond = queryRoomFile()
         // 3: 已暂停
-        if (queryRespond.status == 3 && queryRespond.infos.isNotEmpty()) {
+        if (queryRespond.status == 3 && queryRespond.nowplayseq in queryRespond.infos.indices) {
             val info = queryRespond.infos[queryRespond.nowplayseq]
             val request = InterCutResumeReq()
             request.room_id = mRoomId
@@ -585,8 +585,8 @@ class MtAdapterTools private constructor() {
     fun modifyFilePlayProgress(progress: Long): ApiResult {
         val queryRespond = queryRoomFile()
         // Seeking is sent only while the file is playing (2) or paused (3).
-        return if (queryRespond.status == 2
-            || queryRespond.status == 3
+        return if ((queryRespond.status == 2
+            || queryRespond.status == 3) && queryRespond.nowplayseq in queryRespond.infos.indices
         ) {
             val respond = InterCutSeekRes()
             val request = InterCutSeekReq()
@@ -725,7 +725,7 @@ class MtAdapterTools private constructor() {
     companion object {
         //    单例模式
         private var created: MtAdapterTools? = null
-            get() {
+            @Synchronized get() {
                 // Created lazily on first read, so this getter never returns null once it has run.
                 // getOrCreate relies on that for its !!.
                 if (field == null) {
