@@ -1,5 +1,6 @@
 package com.mobile.cc.meet.web
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -36,8 +37,8 @@ class FilePreviewActivity : AppCompatActivity(), FileWebCallback {
         val url = intent.getStringExtra("URL")
         val userInfo = IMServiceTools.getInstance().userInfo
         val sid = userInfo.sid
-        // Query values are joined exactly as given, without encoding.
-        val targetURL = IMServiceTools.getInstance().uploadFileUrl + "/file/web/doc?url=" + url + "/&mode=pic&type=preview&device=1&sid=$sid&roomId=${ConferenceState.roomPassword}&role=1"
+        // The file URL is encoded; the other query values are joined exactly as given.
+        val targetURL = IMServiceTools.getInstance().uploadFileUrl + "/file/web/doc?url=" + Uri.encode(url) + "/&mode=pic&type=preview&device=1&sid=$sid&roomId=${ConferenceState.roomPassword}&role=1"
         mWebView.loadUrl(targetURL.appendLanguageParam())
     }
 
