@@ -27,7 +27,7 @@ data class SelectedRosterUser(var depList:LinkedList<Department>,var rosterUser:
             val depList:LinkedList<Department> = parcel.readSerializable() as LinkedList<Department>
             // Passing this class loader lets the RosterUser class be resolved.
             val rosterUser = parcel.readParcelable<RosterUser>(SelectedRosterUser::class.java.classLoader)
-            return SelectedRosterUser(depList, rosterUser)
+            return SelectedRosterUser(depList, rosterUser!!)
         }
 
         override fun newArray(size: Int): Array<SelectedRosterUser?> {
