@@ -197,8 +197,10 @@ public class MessageListener implements IMessageHandler {
         LogUtil.writeLog(TAG, " onLoginWebSockFail errorcode&info" + errorCode + SdkHolder.getSdkManager().GetLastErrorInfo());
         service.setLoggingIn(false);
         try {
-            service.getLoginInterface().onLoginResult(errorCode,
-                    "websocket connecting failed");
+            if (service.getLoginInterface() != null) {
+                service.getLoginInterface().onLoginResult(errorCode,
+                        "websocket connecting failed");
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -304,7 +306,9 @@ public class MessageListener implements IMessageHandler {
     public void onDevNotify(DevNotify devNotify) {
         Log.d(TAG, "onDevNotify: " + devNotify.sDevType);
         try {
-            service.getMessageInterface().onDevNotify(devNotify);
+            if (service.getMessageInterface() != null) {
+                service.getMessageInterface().onDevNotify(devNotify);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -394,7 +398,9 @@ public class MessageListener implements IMessageHandler {
     public void onGroupGetOwnerResult(StGpGetOwnerResult stGpGetOwnerResult) {
         LogUtil.d(TAG, "onGroupGetOwnerResult" + stGpGetOwnerResult.toString());
         try {
-            service.getGroupInterface().onGroupGetOwnerResult(stGpGetOwnerResult);
+            if (service.getGroupInterface() != null) {
+                service.getGroupInterface().onGroupGetOwnerResult(stGpGetOwnerResult);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -450,7 +456,9 @@ public class MessageListener implements IMessageHandler {
 
         Log.d(TAG, "onFGToAllMessage11: " + fgToAllMessageNotify.json);
         try {
-            service.getMessageInterface().onFGToAllMessage(fgToAllMessageNotify.json);
+            if (service.getMessageInterface() != null) {
+                service.getMessageInterface().onFGToAllMessage(fgToAllMessageNotify.json);
+            }
 
         } catch (RemoteException e) {
             Intent msg = new Intent("com.mobile.cc.services.NetService");
@@ -469,7 +477,9 @@ public class MessageListener implements IMessageHandler {
         try {
             // All doc-share events go through onFGToAllMessage with their raw JSON, so the client
             // tells them apart by content.
-            service.getMessageInterface().onFGToAllMessage(docShareStartNotify.json);
+            if (service.getMessageInterface() != null) {
+                service.getMessageInterface().onFGToAllMessage(docShareStartNotify.json);
+            }
 
         } catch (RemoteException e) {
             Intent msg = new Intent("com.mobile.cc.services.NetService");
@@ -486,7 +496,9 @@ public class MessageListener implements IMessageHandler {
     public void onDocShareEnd(DocShareEndNotify docShareEndNotify) {
         Log.d(TAG, "onDocShareEnd: " + docShareEndNotify.json);
         try {
-            service.getMessageInterface().onFGToAllMessage(docShareEndNotify.json);
+            if (service.getMessageInterface() != null) {
+                service.getMessageInterface().onFGToAllMessage(docShareEndNotify.json);
+            }
 
         } catch (RemoteException e) {
             Intent msg = new Intent("com.mobile.cc.services.NetService");
@@ -503,7 +515,9 @@ public class MessageListener implements IMessageHandler {
     public void onDocShareAction(DocShareActionNotify docShareActionNotify) {
         Log.d(TAG, "onDocShareAction: " + docShareActionNotify.json);
         try {
-            service.getMessageInterface().onFGToAllMessage(docShareActionNotify.json);
+            if (service.getMessageInterface() != null) {
+                service.getMessageInterface().onFGToAllMessage(docShareActionNotify.json);
+            }
 
         } catch (RemoteException e) {
             Intent msg = new Intent("com.mobile.cc.services.NetService");
@@ -520,7 +534,9 @@ public class MessageListener implements IMessageHandler {
     public void onDocShareFileStatus(DocShareFileStatusNotify docShareFileStatusNotify) {
         Log.d(TAG, "onDocShareFileStatus: " + docShareFileStatusNotify.json);
         try {
-            service.getMessageInterface().onFGToAllMessage(docShareFileStatusNotify.json);
+            if (service.getMessageInterface() != null) {
+                service.getMessageInterface().onFGToAllMessage(docShareFileStatusNotify.json);
+            }
 
         } catch (RemoteException e) {
             Intent msg = new Intent("com.mobile.cc.services.NetService");
