@@ -135,7 +135,7 @@ public class NetService extends Service {
      * Set by loginWebSocket and cleared by MessageListener on connect, disconnect, login failure,
      * reader kill and kick.
      */
-    private boolean loggingIn;//登录中标志，websocket还没有登录成功
+    private volatile boolean loggingIn;//登录中标志，websocket还没有登录成功
     private boolean wsConnecting;//websocket连接中标志，websocket还没有登录成功
 
     private LoginInterface loginInterface;
@@ -195,16 +195,20 @@ public class NetService extends Service {
         // Starts at most one asynchronous websocket login. While loggingIn is set, later calls
         // return at once.
         LogUtil.d(TAG, "-------login loginWebSocket isLoging " + loggingIn);
-        if (loggingIn) {
-            LogUtil.d(TAG, "loginWebSocket websocket is connecting , then return");
-            return;
+        synchronized (this) {
+            if (loggingIn) {
+                LogUtil.d(TAG, "loginWebSocket websocket is connecting , then return");
+                return;
+            }
+            loggingIn = true;
         }
-        loggingIn = true;
         LogUtil.d(TAG, "--------------loginWebSocket start------- ");
         try {
             // Code 1003 tells the client that a connection attempt has begun, before the SDK is
             // called.
-            loginInterface.onLoginResult(1003, "websocket is connecting ");
+            if (loginInterface != null) {
+                loginInterface.onLoginResult(1003, "websocket is connecting ");
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
             loggingIn = false;
@@ -311,10 +315,10 @@ public class NetService extends Service {
 
         // Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Every notification uses request code 1. Intents that are equal under filterEquals
-        // (extras are not compared) resolve to the same PendingIntent. FLAG_ONE_SHOT lets it fire
-        // once.
-        PendingIntent pi = PendingIntent.getActivity(NetService.this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Each session's notification id is its request code, and FLAG_UPDATE_CURRENT refreshes
+        // the extras of an existing PendingIntent. FLAG_ONE_SHOT lets it fire once.
+        PendingIntent pi = PendingIntent.getActivity(NetService.this, nid, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Each setting defaults to true when unset: details shown, sound on, vibration on.
         boolean hasNotDetail = LocalSettings.getBoolean(this, "SHOW_NOTIFY_DETAIL", true);
         boolean hasNotAudio = LocalSettings.getBoolean(this, "SHOW_NOTIFY_AUDIO", true);
@@ -609,7 +613,10 @@ public class NetService extends Service {
      * tag was already gone.
      */
     public void onMessageSendSuccess(final String tag) {
-        boolean removed = pendingMsgIds.remove(tag);
+        boolean removed;
+        synchronized (pendingMsgIds) {
+            removed = pendingMsgIds.remove(tag);
+        }
         LogUtil.d(TAG, "remove msg id " + (removed ? "success" : "failed"));
         if (messageInterface != null) {
             try {
@@ -643,7 +650,7 @@ public class NetService extends Service {
                 loginWebSocket();
             } else {
                 try {
-                    loginInterface.onLoginResult( -5, "network not connected");
+                    if (loginInterface != null) loginInterface.onLoginResult( -5, "network not connected");
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -653,7 +660,7 @@ public class NetService extends Service {
                 loginWebSocket();
             } else {
                 try {
-                    loginInterface.onLoginResult( -5
+                    if (loginInterface != null) loginInterface.onLoginResult( -5
                             , "network not connected");
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -664,7 +671,7 @@ public class NetService extends Service {
                 loginWebSocket();
             } else {
                 try {
-                    loginInterface.onLoginResult( -5
+                    if (loginInterface != null) loginInterface.onLoginResult( -5
                             , "network not connected");
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -967,7 +974,9 @@ public class NetService extends Service {
                 public void run() {
                     SdkHolder.getSdkManager().SendMsgToServer(body);
 
-                    getPendingMsgIds().add(body.getsMsgId());
+                    synchronized (getPendingMsgIds()) {
+                        getPendingMsgIds().add(body.getsMsgId());
+                    }
                     retrySendMessage(body);
 
                 }
@@ -1265,7 +1274,11 @@ public class NetService extends Service {
                 // An interrupt only cuts this wait short; the loop carries on.
                 e.printStackTrace();
             }
-            if (!pendingMsgIds.contains(msgSend.getsMsgId())) {
+            boolean pending;
+            synchronized (pendingMsgIds) {
+                pending = pendingMsgIds.contains(msgSend.getsMsgId());
+            }
+            if (!pending) {
                 return;
             }
             LogUtil.d(TAG, "retry send msg tag : " + msgSend.getsMsgId());
