@@ -49,7 +49,8 @@ public class FragmentTransactionExtended implements FragmentManager.OnBackStackC
 
         // Only queued here. Nothing is committed until performTransaction or the moving-out
         // listener calls commit.
-        transaction.replace(containerId, secondFragment);
+        if (transition != 11)
+            transaction.replace(containerId, secondFragment);
     }
 
     public final void onPrepareTransition() {
@@ -113,7 +114,7 @@ public class FragmentTransactionExtended implements FragmentManager.OnBackStackC
             @Override
             public void onAnimationEnd(Animator animation) {
                 transitioning = false;
-                returning = true;
+                returning = false;
             }
 
         });
