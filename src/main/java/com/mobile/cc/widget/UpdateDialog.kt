@@ -69,6 +69,7 @@ class UpdateDialog(context: Context, updateResult: UpdateInfo) : AppCompatDialog
         // setOnRetryListener was called.
         tvDownload.setOnClickListener {
             if (updateInfo.isForce) {
+                tvHide.setGone()
                 line.setInvisible()
             }
             tvTitle.text = context.getString(R.string.download_latest_apk, latestVersion)
@@ -100,6 +101,7 @@ class UpdateDialog(context: Context, updateResult: UpdateInfo) : AppCompatDialog
             } else if (it.state == DownLoadResult.State.ERROR) {
                 tvTitle.text = context.getString(R.string.retry_download)
                 tvTitle.setTextColor(Color.parseColor("#DE353D"))
+                tvHide.setVisible()
                 line.setVisible()
                 tvDownload.setVisible()
                 divider_line_vertical.setVisible()
