@@ -1,8 +1,10 @@
 package com.mobile.cc.kt.activity
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -284,7 +286,11 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         val intent = IntentFilter()
         intent.addAction("android.intent.action.log_out")
         kickoutReceiver = KickoutReceiver()
-        registerReceiver(kickoutReceiver, intent)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(kickoutReceiver, intent, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(kickoutReceiver, intent)
+        }
 
         disposables.add(RxBus.getInstance().toObservable(RosterResultEvent::class.java)
             .subscribe { onContactUpdateEvent(it) })
