@@ -65,11 +65,11 @@ class AudioRecorder {
             if (recording) {
                 try {
                     it.stop()
-                    it.release()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
+            it.release()
             recorder = null
             recording = false
         }
