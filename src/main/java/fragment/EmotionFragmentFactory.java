@@ -13,7 +13,7 @@ import com.mobile.cc.fragment.EmotionClassicFragment;
  */
 public class EmotionFragmentFactory {
 
-    public static EmotionFragmentFactory instance = null;
+    public static volatile EmotionFragmentFactory instance = null;
 
     private EmotionFragmentFactory() {
     }
