@@ -26,14 +26,16 @@ public class QrQueryUnAuthResult extends QrQueryResult implements Parcelable {
         parcel.writeString(logname);
         parcel.writeString(info);
         parcel.writeString(devType);
+        parcel.writeString(QRCode);
+        parcel.writeString(status);
     }
 
     public QrQueryUnAuthResult() {
     }
 
     /**
-     * Reads six strings in writeToParcel order: uid, cid, sid, logname, info, devType. Changing
-     * one side only misaligns every later field.
+     * Reads eight strings in writeToParcel order: uid, cid, sid, logname, info, devType, QRCode,
+     * status. Changing one side only misaligns every later field.
      */
     public QrQueryUnAuthResult(Parcel in) {
         uid = in.readString();
@@ -42,6 +44,8 @@ public class QrQueryUnAuthResult extends QrQueryResult implements Parcelable {
         logname = in.readString();
         info = in.readString();
         devType = in.readString();
+        QRCode = in.readString();
+        status = in.readString();
     }
 
     public static final Parcelable.Creator<QrQueryUnAuthResult> CREATOR = new Parcelable.Creator<QrQueryUnAuthResult>() {
