@@ -28,14 +28,14 @@ public class JDispParam {
     }
 
     public boolean SetLValue(String sKey, long lValue) {
-        this.vt = DP_PARAM.DPP_INT;
+        this.vt = DP_PARAM.DPP_LONG;
         this.lValue = lValue;
         this.sKey = sKey;
         return true;
     }
 
     public boolean SetSValue(String sKey, String sValue) {
-        this.vt = DP_PARAM.DPP_INT;
+        this.vt = DP_PARAM.DPP_STRING;
         this.sValue = sValue;
         this.sKey = sKey;
         return true;
