@@ -22,7 +22,7 @@ class ScreenCaptureService : Service() {
         super.onCreate()
         val notificationIntent = Intent(this, VideoConferencingActivity::class.java)
         // Tapping the notification opens VideoConferencingActivity.
-        pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0)
+        pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE)
 
         // From API 26 a notification must have a channel, so the channel is created before
         // startForeground.

@@ -41,7 +41,7 @@ public class WatchService extends android.app.Service {
                 Intent intent = new Intent("android.intent.action.keep_alarm",null,WatchService.this, AlarmReceiver.class);
                 // Built from the same action, component, request code 0 and flags, so the
                 // am.cancel in onDestroy matches it.
-                alarmIntent = PendingIntent.getBroadcast(WatchService.this, 0, intent, 0);
+                alarmIntent = PendingIntent.getBroadcast(WatchService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
                 // The first trigger is now, then every 1000 * 180 = 180 000 ms. RTC_WAKEUP wakes
                 // the device.
