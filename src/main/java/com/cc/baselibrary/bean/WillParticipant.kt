@@ -5,7 +5,6 @@ import android.os.Parcelable
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 
-@Parcelize
 data class WillParticipant(
     var id: String = "",
     var name: String = "",
@@ -60,7 +59,6 @@ data class WillParticipant(
         CALL
     }
 
-    @Parcelize
     data class CallParticipant(
         var partyNumber: String = "",
         var partyName: String = "",
