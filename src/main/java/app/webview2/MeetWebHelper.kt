@@ -240,7 +240,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
         when (it.iCmd) {
             4131 -> {
                 if (it.lgMember?.firstOrNull() != null) {
-                    if (it.sSet!!.type == "share") {
+                    if (it.sSet?.type == "share") {
                         webView.loadUrl("javascript:shareAuth(${it.sSet!!.value == 1})")
                     }
                 }
