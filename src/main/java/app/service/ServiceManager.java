@@ -1045,10 +1045,11 @@ public class ServiceManager {
             // Reconnect only for a user who logged in before and is not in visitor mode. The 2000
             // ms delay runs on a new Timer thread, so loginWebSocket runs off the binder callback.
             if (isLoggedIn() && !BaseApplication.Companion.isVisitorMode()) {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         loginWebSocket();
                     }
                 };

@@ -141,9 +141,15 @@ public class MessageListener implements IMessageHandler {
                 e.printStackTrace();
             }
         }
-        Timer updateRosterTimer = new Timer();
-        TimerTask updateRosterTimerTask = new RosterUpdateTask(this);
-        updateRosterTimer.schedule(updateRosterTimerTask, 1000);
+        final Timer updateRosterTimer = new Timer();
+        final TimerTask updateRosterTimerTask = new RosterUpdateTask(this);
+        updateRosterTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                updateRosterTimer.cancel();
+                updateRosterTimerTask.run();
+            }
+        }, 1000);
 
         service.requestHistory("CID_SYSTEM", "UID_SYSTEM", "user");
 
