@@ -1,5 +1,6 @@
 package com.mobile.cc.fragment
 
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.net.http.SslError
 import android.os.Bundle
@@ -75,7 +76,9 @@ class MeetControlFragment : BaseFragment() {
         requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         requireView().findViewById<WebView>(R.id.webView).settings.cacheMode =
             WebSettings.LOAD_NO_CACHE
-        WebView.setWebContentsDebuggingEnabled(true)
+        if ((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
         requireView().findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
 
 
