@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
         }
         // The argument order (roomId, name, token, sid, lan) must match the placeholders of the
         // configured URL.
-        String url = String.format(ServerUrlConfig.INSTANCE.getMeetControlUrl(), roomId, rosterUser.GetName(), token, sid, lan);
+        String url = String.format(ServerUrlConfig.INSTANCE.getMeetControlUrl(), roomId, Uri.encode(rosterUser.GetName()), token, sid, lan);
         // Only one meet control page exists at a time. The same room is just revealed; a different
         // room replaces the old page.
         if (getSupportFragmentManager().getFragments().contains(meetControlFragment)) {
