@@ -477,7 +477,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
             // IMServiceTools.
             RxBus.getInstance().postWithCode(1000, callDataList)
             if (needSort) {
-                ParsRep.getJoinedList()?.let { ParsRep.sortParticipants(it) }
+                ParsRep.getNotJoinedList()?.let { ParsRep.sortParticipants(it) }
             }
             // The list object is re-posted unchanged because par was mutated in place; posting it
             // again makes observers redraw.
