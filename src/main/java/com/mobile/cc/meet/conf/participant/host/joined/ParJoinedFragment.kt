@@ -227,7 +227,7 @@ class ParJoinedFragment : Fragment() {
         participantAdapter.setParticipants(pars)
 
         val searchView = requireView().findViewById<EditText>(R.id.etSearch)
-        if (!TextUtils.isEmpty(searchView.text)) {
+        if (!TextUtils.isEmpty(searchView.text.trim { it <= ' ' })) {
             // 重新设置文本以触发搜索过滤
             searchView.apply {
                 text = searchView.text

@@ -293,7 +293,7 @@ class ParNotJoinedFragment : Fragment() {
     private fun updateParticipantList() {
         val parList = ParsRep.getNotJoinedList()?.toList()
         participantAdapter.setParticipants(parList)
-        if (!TextUtils.isEmpty(etSearch.text)) {
+        if (!TextUtils.isEmpty(etSearch.text.trim())) {
             // Setting the same text again fires the search watcher, so a non-empty search is
             // reapplied on top of the full list just set above. The selection call keeps the
             // cursor at the end.
