@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Job 4: a text with an emoji to a contact from the chat screen, the contact's reply in the session list and the chat. */
+/**
+ * Job 4: a text with an emoji to a contact from the chat screen, the contact's reply in the session list and the chat,
+ * and a web address in the contact's text as a link.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTextTest extends ServerTest {
@@ -77,6 +81,26 @@ public class ChatTextTest extends ServerTest {
         ChatRoomActivity again = (ChatRoomActivity) next(2000);
         assertTrue(await(5000, () -> again.messages.size() == 2));
         assertEquals(reply.sMsgId, again.messages.get(1).sMsgId);
+
+        // an address in lisi's next message is one link over the address alone (its digits no number to dial)
+        SendMsgBody link = ChatDriver.toZhangsan(lisi);
+        link.mbSendMessage.AddText("site:www.163.com");
+        assertTrue(lisi.SendMsgToServer(link));
+        assertTrue(await(5000, () -> shown(again.chatRecyclerView, "site:www.163.com") != null));
+        Spanned linked = shown(again.chatRecyclerView, "site:www.163.com");
+        ClickableSpan[] links = linked.getSpans(0, linked.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(5, linked.getSpanStart(links[0]));
+        assertEquals(linked.length(), linked.getSpanEnd(links[0]));
+    }
+
+    /** The text of lisi's message with this text in the chat's list, or null. */
+    private static Spanned shown(RecyclerView chat, String text) {
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView t = chat.getChildAt(i).findViewById(R.id.chat_left_content);
+            if (t != null && text.contentEquals(t.getText())) return (Spanned) t.getText();
+        }
+        return null;
     }
 
     private static String text(RecyclerView list, int id) {

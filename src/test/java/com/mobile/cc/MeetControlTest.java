@@ -5,11 +5,15 @@ import static com.mobile.cc.UserDriver.next;
 import static com.mobile.cc.UserDriver.shown;
 import static com.mobile.cc.UserDriver.start;
 import static com.mobile.cc.UserDriver.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +28,7 @@ import conference.ui.ConferenceState;
 
 /**
  * Job 10: the user starts a meeting from the meeting page and is its host; the host's participant list shows
- * them joined, and its menu locks the room (the IM group's auth, which comes back as the room's lock state);
+ * them joined (its tab counts one, a blank search keeps them), and its menu locks the room (the IM group's auth, which comes back as the room's lock state);
  * the room settings set the polling time on the meeting server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,10 @@ public class MeetControlTest extends ServerTest {
         // the joined list (the not-joined one, hidden, holds the same id)
         RecyclerView joined = (RecyclerView) shown(participants, com.mobile.cc.meet.R.id.participantRecycleView);
         assertTrue(await(5000, () -> joined.getAdapter() != null && joined.getAdapter().getItemCount() == 1));
+        // the joined tab counts the host; a blank search keeps the whole list
+        assertTrue(showsText(participants.getWindow().getDecorView(), participants.getString(com.mobile.cc.meet.R.string.joined, 1)));
+        ((EditText) shown(participants, com.mobile.cc.meet.R.id.etSearch)).setText(" ");
+        assertEquals(1, joined.getAdapter().getItemCount());
 
         tap(participants, com.mobile.cc.meet.R.id.tvMoreBg);
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -58,5 +66,13 @@ public class MeetControlTest extends ServerTest {
         tap(polling, com.mobile.cc.meet.R.id.system_title_right_text);
         // set only when the meeting server took it
         assertTrue(await(5000, () -> ConferenceState.Companion.getReconnectCount() == 60));
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

@@ -14,15 +14,18 @@ import android.widget.TextView;
 import com.calvovex.adapter.ImFixture;
 import com.mobile.cc.meet.MeetPeer;
 import com.mobile.cc.meet.conf.VideoConferencingActivity;
+import com.mobile.cc.meet.conf.renderer.RendererFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import owt.conference.Publication;
+
 
 /**
- * Issue 7, item 9: lisi publishes in her meeting; the user who joins opens the signal screen from the meeting
- * and sees the row of the room's remote (mixed) stream filled.
+ * lisi publishes in her meeting; the user joins, lisi shares her screen and stops, and the user opens the signal
+ * screen from the meeting and sees the row of the room's remote (mixed) stream filled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetSignalTest extends ServerTest {
@@ -41,6 +44,11 @@ public class MeetSignalTest extends ServerTest {
         assertEquals(0, lisi.join(roomId));
         assertNotNull(lisi.publish());
         VideoConferencingActivity conf = MeetDriver.joinByNumber(server, roomId);
+        // lisi shares her screen and stops: the share ends, the room's mixed stream goes on
+        Publication share = lisi.publishShare();
+        assertTrue(await(10000, () -> conf.presenter.getShareState() == RendererFragment.ShareState.Shared));
+        share.stop();
+        assertTrue(await(10000, () -> conf.presenter.getShareState() == RendererFragment.ShareState.Unshared));
 
         conf.getPortraitRenderer().remoteLayout.ivSignal.performClick();
         Activity signal = next(2000);

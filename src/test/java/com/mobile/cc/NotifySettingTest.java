@@ -24,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import app.message.SdkHolder;
 
 /**
- * Job 7, notification settings: a message from a colleague shows a notification; after the user
- * turns notifications off in the mine page's settings, the next one shows none.
+ * Job 7, notification settings: a message from a colleague shows a notification, which opens the chat with
+ * that colleague; after the user turns notifications off in the mine page's settings, the next one shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotifySettingTest extends ServerTest {
@@ -57,6 +60,13 @@ public class NotifySettingTest extends ServerTest {
         im.link(lisi);
         send(lisi, "在吗");
         assertTrue(await(20000, () -> shadowOf(nm).getAllNotifications().size() == 1));
+        // a second colleague's message: a notification of its own, which opens the chat with him
+        SdkManager wangwu = im.login("wangwu", "ww123456");
+        im.link(wangwu);
+        send(wangwu, "开会了");
+        assertTrue(await(20000, () -> shadowOf(nm).getAllNotifications().size() == 2));
+        assertEquals(Set.of("1002", "1003"), shadowOf(nm).getAllNotifications().stream()
+                .map(n -> shadowOf(n.contentIntent).getSavedIntent().getStringExtra("id")).collect(Collectors.toSet()));
 
         MainFragment home = main.mainFragment;
         home.tabs.getChildAt(4).performClick();
@@ -65,9 +75,7 @@ public class NotifySettingTest extends ServerTest {
         tap(settings, R.id.switch_show_notify);
         nm.cancelAll();
 
-        SdkManager wangwu = im.login("wangwu", "ww123456");
-        im.link(wangwu);
-        send(wangwu, "开会了");
+        send(wangwu, "散会");
         await(3000, () -> false);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }

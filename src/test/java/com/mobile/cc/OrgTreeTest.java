@@ -64,6 +64,15 @@ public class OrgTreeTest extends ServerTest {
         assertEquals(0, row(list, "测试组"));
         assertEquals("研发部", text(main, R.id.tv_current_depart_name));
 
+        // down to 测试组, and back up by the 研发部 crumb: the list and the department's name follow
+        tapRow(list, row(list, "测试组"));
+        assertTrue(await(5000, () -> row(list, "王五") >= 0));
+        assertEquals("测试组", text(main, R.id.tv_current_depart_name));
+        RecyclerView crumbs = main.findViewById(R.id.recy_org_index);
+        tapRow(crumbs, crumbs.getAdapter().getItemCount() - 2);
+        assertTrue(await(5000, () -> row(list, "李四") >= 0));
+        assertEquals("研发部", text(main, R.id.tv_current_depart_name));
+
         tapRow(list, row(list, "李四"));
         SingleCardActivity card = (SingleCardActivity) next(2000);
         assertEquals("李四", text(card, R.id.card_name));
