@@ -240,7 +240,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
         when (it.iCmd) {
             4131 -> {
                 if (it.lgMember?.firstOrNull() != null) {
-                    if (it.sSet!!.type == "share") {
+                    if (it.sSet?.type == "share") {
                         webView.loadUrl("javascript:shareAuth(${it.sSet!!.value == 1})")
                     }
                 }
@@ -289,6 +289,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
         }
         webView.loadUrl(cdUrl);
 
+        timer?.cancel()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
@@ -311,6 +312,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
     }
 
     fun release() {
+        timer?.cancel()
         callback = null
         fileManager?.activity = null
         disposables.clear()

@@ -124,7 +124,7 @@ class ParJoinedFragment : Fragment() {
         // RxBus events may arrive off the main thread. If the fragment is detached, activity is
         // null and the label is not updated.
         activity?.runOnUiThread {
-            applyMuteAllLabel()
+            if (view != null) applyMuteAllLabel()
         }
     }
 
@@ -227,7 +227,7 @@ class ParJoinedFragment : Fragment() {
         participantAdapter.setParticipants(pars)
 
         val searchView = requireView().findViewById<EditText>(R.id.etSearch)
-        if (!TextUtils.isEmpty(searchView.text)) {
+        if (!TextUtils.isEmpty(searchView.text.trim { it <= ' ' })) {
             // 重新设置文本以触发搜索过滤
             searchView.apply {
                 text = searchView.text

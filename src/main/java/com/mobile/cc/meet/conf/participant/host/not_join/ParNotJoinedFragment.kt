@@ -85,11 +85,12 @@ class ParNotJoinedFragment : Fragment() {
         // bindListeners adds a new watcher each time the view is created, so the old one is
         // removed here.
         etSearch.removeTextChangedListener(textChangeListener)
+        timeOutDisposable.dispose()
         super.onDestroyView()
     }
 
     override fun onDestroy() {
-        // Assigned in onActivityCreated. The subscription outlives the view and ends only here.
+        // Assigned in onActivityCreated. The subscription ends with the view in onDestroyView.
         timeOutDisposable.dispose()
         super.onDestroy()
     }
@@ -292,7 +293,7 @@ class ParNotJoinedFragment : Fragment() {
     private fun updateParticipantList() {
         val parList = ParsRep.getNotJoinedList()?.toList()
         participantAdapter.setParticipants(parList)
-        if (!TextUtils.isEmpty(etSearch.text)) {
+        if (!TextUtils.isEmpty(etSearch.text.trim())) {
             // Setting the same text again fires the search watcher, so a non-empty search is
             // reapplied on top of the full list just set above. The selection call keeps the
             // cursor at the end.
