@@ -62,10 +62,6 @@ class ConferenceState {
         var micEnabled: Boolean = true
         var screenShared: Boolean = true
 
-        fun discardValue(value: String?) {
-            // The value is not kept.
-        }
-
         /**
          * An empty string means no server address is set.
          */
@@ -96,7 +92,6 @@ class ConferenceState {
             shortLink = ""
             hostShortLink = ""
             shareUrl = null
-            discardValue(null)
             roomResolution = ""
             nameLiveData.postValue("")
             serverAddress = ""
