@@ -15,7 +15,7 @@ import app.core.util.NetworkUtil
 import app.core.util.RxBus
 import app.webview.LoadingDialog
 import app.meet.event.LockRoomEvent
-import conference.ui.ConferenceState as WillRoomStatus
+import conference.ui.ConferenceState
 import app.im.util.getGroupInfo
 import app.im.util.setAuthEnabled
 import com.cc.baselibrary.activity.BaseActivity
@@ -68,7 +68,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
         }
 
         // 观察标注状态
-        WillRoomStatus.readyLiveData.observe(this) { enabled ->
+        ConferenceState.readyLiveData.observe(this) { enabled ->
             onNoteStatusChanged(enabled)
         }
     }
@@ -93,7 +93,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
     override fun onResume() {
         super.onResume()
         // Only 30, 60 and 90 have labels. Any other reconnectCount shows the 30-second text.
-        findViewById<TextView>(R.id.tvPollingTime).text = when (WillRoomStatus.reconnectCount) {
+        findViewById<TextView>(R.id.tvPollingTime).text = when (ConferenceState.reconnectCount) {
             30 -> getString(R.string.thirtySecond)
             60 -> getString(R.string.sixtySecond)
             90 -> getString(R.string.ninetySecond)
@@ -137,7 +137,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
 
                 // 发送状态变更命令
                 RxBus.getInstance().post(
-                    DocShareAnnotation(WillRoomStatus.readyLiveData.value!!)
+                    DocShareAnnotation(ConferenceState.readyLiveData.value!!)
                 )
             }
         }
@@ -173,7 +173,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
         // 恢复实际状态
         findViewById<Switch>(R.id.swNote).apply {
             // Same !! precondition as the request: the LiveData must hold a value.
-            isChecked = WillRoomStatus.readyLiveData.value!!
+            isChecked = ConferenceState.readyLiveData.value!!
         }
     }
 

@@ -52,7 +52,7 @@ import app.core.util.LocalSettings
 import app.core.util.ToastUtil
 import app.core.util.ActivityStack
 import conference.ui.ConferenceBaseView
-import conference.ui.ConferenceState as WillRoomStatus
+import conference.ui.ConferenceState
 import com.mobile.cc.meet.conf.participant.data.ParsRep
 import conference.state.ConferenceFileState
 import conference.state.StreamDataHolder
@@ -175,7 +175,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     abstract fun isShareLayout(): Boolean
 
     fun showTopFunPanel() {
-        shareMeetInfo(requireActivity(), host = WillRoomStatus.videoEnabled)
+        shareMeetInfo(requireActivity(), host = ConferenceState.videoEnabled)
     }
 
     abstract fun resetViewState()
@@ -352,7 +352,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             // The busy check runs again because the share state may change while the system prompt
             // is open.
-            if (WillRoomStatus.videoEnabled.not() && mPresenter.isShareBusy) {
+            if (ConferenceState.videoEnabled.not() && mPresenter.isShareBusy) {
                 handleBusyShare()
             } else {
                 // From API 29 the projection result goes to AudioCaptureService as a foreground
@@ -386,7 +386,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
      * from outside.
      */
     fun stopRecording() {
-        val conferenceUserID = WillRoomStatus.nameLiveData.value!!
+        val conferenceUserID = ConferenceState.nameLiveData.value!!
         if (conferenceUserID.isEmpty()) {
             var remoteStreamData = StreamDataHolder.emptyData.remoteStream
             if (remoteStreamData != null) {
@@ -501,7 +501,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
      * media upload page opens.
      */
     fun requestShareWithConfirm() {
-        if (WillRoomStatus.videoEnabled.not() && mPresenter.isShareBusy) {
+        if (ConferenceState.videoEnabled.not() && mPresenter.isShareBusy) {
             handleBusyShare()
             return
         }
@@ -544,10 +544,10 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         builder.append(IMServiceTools.instance.uploadFileUrl)
             .append("/file/web/").append(mediaType)
             .append("?sid=").append(encodeParam(IMServiceTools.instance.userInfo.sid)).append("&author=")
-            .append(encodeParam(IMServiceTools.instance.userName)).append("&room=").append(encodeParam(WillRoomStatus.userId))
+            .append(encodeParam(IMServiceTools.instance.userName)).append("&room=").append(encodeParam(ConferenceState.userId))
             .append("&token_type=sid&device=2")
         if (insertPlay) {
-            builder.append("&sessionToken=").append(encodeParam(WillRoomStatus.conferenceId)).append("&uid=")
+            builder.append("&sessionToken=").append(encodeParam(ConferenceState.conferenceId)).append("&uid=")
                 .append(encodeParam(IMServiceTools.instance.userInfo.uid)).append("&cid=")
                 .append(encodeParam(IMServiceTools.instance.userInfo.cid));
         }
@@ -556,7 +556,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         val extraData = MeetExtraData().apply {
             // sharePermission mirrors the presenter's isLocalOnly flag.
             sharePermission = mPresenter.isLocalOnly()
-            roomId = WillRoomStatus.userId
+            roomId = ConferenceState.userId
         }
 
         val intent = Intent()
@@ -603,12 +603,12 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                     }
                     builder.show()
                 } else {
-                    if (WillRoomStatus.videoEnabled.not() && fragmentInstance.mPresenter.isShareBusy) {
+                    if (ConferenceState.videoEnabled.not() && fragmentInstance.mPresenter.isShareBusy) {
                         fragmentInstance.handleBusyShare()
                         return
                     }
                     // Only callMode 1 allows screen sharing; every other mode shows the share ban.
-                    if (WillRoomStatus.callMode == 1) {
+                    if (ConferenceState.callMode == 1) {
                         // The job ticks 6 times, one second apart, showing 5, 4, 3, 2 and 1. At
                         // the sixth tick it shows "i_know" and leaves the counter at -1. The
                         // positive button only proceeds once the counter is below 0, about 5
@@ -670,17 +670,17 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun checkParticipantShare() {
-        if (WillRoomStatus.videoEnabled.not() && mPresenter.isShareBusy) {
+        if (ConferenceState.videoEnabled.not() && mPresenter.isShareBusy) {
             handleBusyShare()
             return
         }
-        // Same flow as requestShareWithConfirm, but it keys on WillRoomStatus.participant and
+        // Same flow as requestShareWithConfirm, but it keys on ConferenceState.participant and
         // opens the document upload page.
-        if (WillRoomStatus.participant != null && WillRoomStatus.participant!!.userId != IMServiceTools
+        if (ConferenceState.participant != null && ConferenceState.participant!!.userId != IMServiceTools
                 .instance.userInfo.uid
         ) {
             val builder = CustomizeAlertDialog.Builder(requireContext())
-            builder.setTitle(getString(R.string.someone_sharing, WillRoomStatus.participant?.name))
+            builder.setTitle(getString(R.string.someone_sharing, ConferenceState.participant?.name))
             builder.setPositiveButton(getString(R.string.cancel_sharing), CancelParticipantShareListener())
             builder.setNegativeButton(getString(R.string.continue_sharing)) { dialog ->
                 dialog.dismiss()
@@ -707,7 +707,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun showScreenCaptureDialog() {
-        if (WillRoomStatus.videoEnabled.not() && mPresenter.isShareBusy) {
+        if (ConferenceState.videoEnabled.not() && mPresenter.isShareBusy) {
             handleBusyShare()
             return
         }
@@ -850,7 +850,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
             .setPositiveButton(getString(R.string.invite)) {
                 // The invite is sent only when the group detail has a tid; otherwise confirming
                 // just closes the dialog.
-                WillRoomStatus.groupMeetDetail?.tid?.let { it1 -> viewModel.inviteHostJoin(it1) }
+                ConferenceState.groupMeetDetail?.tid?.let { it1 -> viewModel.inviteHostJoin(it1) }
                 it.dismiss()
             }.setNegativeButton(getString(R.string.cancel), CancelInviteListener()).show()
         val create = builder.build()
