@@ -94,15 +94,15 @@ fun createShareText(shareInfo: ShareInfo? = null, copyHost: Boolean = false): St
             message
         }
     } else {
-        // Without group detail, roomCode is used as the host link, shortLink as the participant
-        // link, and userId as the meeting ID.
+        // Without group detail, roomCid is used as the host link, shortLink as the participant
+        // link, and roomId as the meeting ID.
         val hostURL =
-            if (copyHost) ConferenceState.roomCode else ConferenceState.shortLink
+            if (copyHost) ConferenceState.roomCid else ConferenceState.shortLink
 
         val message = meetingMsg +
                 ConferenceState.displayName + "\n" +
                 startTime + "：" + (ConferenceState.startTime * 1000).toDate() + "\n" +
-                meetID + "：" + ConferenceState.userId + "\n" +
+                meetID + "：" + ConferenceState.roomId + "\n" +
                 shortLinkTitle + "：" + hostURL + "\n"
         // The dial-in section depends on videoSource, and its number and passcode come from the
         // cached room info.
@@ -154,7 +154,7 @@ fun copyMeetInfoToClipboard(activity: Activity, info: String, copyHost: Boolean)
     } else {
 
         if (ConferenceState.groupMeetDetail == null)
-            if (copyHost) BaseApplication.application.getString(R.string.host_URL) + ":" + ConferenceState.roomCode else BaseApplication.application.getString(
+            if (copyHost) BaseApplication.application.getString(R.string.host_URL) + ":" + ConferenceState.roomCid else BaseApplication.application.getString(
                 R.string.Participants_URL
             ) + ":" + ConferenceState.shortLink
         else if (copyHost) BaseApplication.application.getString(R.string.host_URL) + ":" +ConferenceState.groupMeetDetail!!.hostshortlink else BaseApplication.application.getString(

@@ -13,14 +13,14 @@ import com.mobile.cc.meet.conf.ConferenceContract.VideoConfView
  */
 class ConferenceState {
     companion object {
-        var roomName = ""
-        var roomPassword: String? = ""
+        var sessionToken = ""
+        var localParticipantId: String? = ""
         var title = ""
         var sharedCount: Int = 0
         var autoStart = true
         var roomResolution: String? = null
         var inMeeting = false
-        var userId: String = ""
+        var roomId: String = ""
         /**
          * -1 is the value reset() restores.
          */
@@ -28,9 +28,9 @@ class ConferenceState {
         var pageIndex = 0
         var displayName: String = ""
         var serverAddress: String = ""
-        var sipUri: String = ""
-        var remoteName: String = ""
-        var roomCode: String = ""
+        var groupCid: String = ""
+        var groupId: String = ""
+        var roomCid: String = ""
         var shortLink: String = ""
         var hostShortLink: String = ""
         var startTime: Long = 0
@@ -78,17 +78,17 @@ class ConferenceState {
             readyLiveData.postValue(true)
             autoStart = true
             videoEnabled = false
-            userId = ""
+            roomId = ""
             reconnectCount = -1
-            roomName  = ""
+            sessionToken  = ""
             participant = null
-            roomPassword = ""
+            localParticipantId = ""
             title = ""
             displayName = ""
-            remoteName = ""
+            groupId = ""
             micEnabled = true
-            sipUri = ""
-            roomCode = ""
+            groupCid = ""
+            roomCid = ""
             shortLink = ""
             hostShortLink = ""
             shareUrl = null

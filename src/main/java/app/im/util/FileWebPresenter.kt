@@ -96,7 +96,7 @@ class FileWebPresenter(
 
         subscriptions.add(RxBus.getInstance()
             .toObservable(GroupAction::class.java)
-            .filter { it.gid == ConferenceState.remoteName }
+            .filter { it.gid == ConferenceState.groupId }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.iCmd == 4121)
@@ -136,7 +136,7 @@ class FileWebPresenter(
 
     fun handleReceiveMsg(receiveMsg: String?) {
         val fileMessage = JsonUtils.fromJson(receiveMsg, FileMessage::class.java) ?: return
-        if (fileMessage.body?.roomId != ConferenceState.userId) return
+        if (fileMessage.body?.roomId != ConferenceState.roomId) return
         lastMessage = JsonUtils.toPrettyJson(fileMessage.body)
         val cmd = fileMessage.body?.cmd
         val sharerUid = fileMessage.body?.sharer?.uid
@@ -198,7 +198,7 @@ class FileWebPresenter(
         val formUserInfo = groupInfo.groupUserInfo?.find { "${it.ucid}${it.uid}" == formUid }
         val formUserName = formUserInfo?.uname
         originalURL = "$host?url=$path/&mode=pic&type=all&device=1&sid=$sid&uid=${userInfo.uid}" +
-                "&username=${Uri.encode(IMServiceTools.getInstance().userName)}&shareName=${Uri.encode(formUserName)}&roomId=${ConferenceState.userId}" +
+                "&username=${Uri.encode(IMServiceTools.getInstance().userName)}&shareName=${Uri.encode(formUserName)}&roomId=${ConferenceState.roomId}" +
                 "&role=$role&showHeader=true"
         Log.d(tag, "reload: $originalURL")
         webView.loadUrl(originalURL.appendLanguageParam())

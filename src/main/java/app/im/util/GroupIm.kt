@@ -9,7 +9,7 @@ import com.mobile.cc.meet.util.IMServiceTools
 /**
  * 设置群属性
  * */
-fun setUserGroupProperty(type: IMService.UserGroupPropertiesType, value: Int, gid: String = ConferenceState.remoteName, cid: String = ConferenceState.sipUri) {
+fun setUserGroupProperty(type: IMService.UserGroupPropertiesType, value: Int, gid: String = ConferenceState.groupId, cid: String = ConferenceState.groupCid) {
     // Default gid and cid are read from ConferenceState at each call, so they follow the current
     // conference.
     IMServiceTools.getInstance().setUserGroupProperty(gid, cid, type, value)
@@ -51,29 +51,29 @@ fun setCnameEnabled(agree: Boolean) {
 fun setParticipantsProperty(
     type: IMService.UserGroupPropertiesType,
     value: Int, users: List<WillParticipant>,
-    gid: String = ConferenceState.remoteName,
-    gcid: String = ConferenceState.sipUri): Boolean {
+    gid: String = ConferenceState.groupId,
+    gcid: String = ConferenceState.groupCid): Boolean {
     return IMServiceTools.getInstance().setUserGroupPropertyWithUsers(gid, gcid, type, value, users)
 }
 
 /**
  * 踢出
  * */
-fun kickParticipant(par: WillParticipant, gid: String = ConferenceState.remoteName, groupCid: String = ConferenceState.sipUri) {
+fun kickParticipant(par: WillParticipant, gid: String = ConferenceState.groupId, groupCid: String = ConferenceState.groupCid) {
     IMServiceTools.getInstance().removeUser(gid, groupCid, par.userId, par.cId)
 }
 
 /**
  *  设置参与者同意
  * */
-fun setParticipantAgreement(par: WillParticipant, isAgree: Boolean, groupId: String = ConferenceState.remoteName, groupCid: String = ConferenceState.sipUri) {
+fun setParticipantAgreement(par: WillParticipant, isAgree: Boolean, groupId: String = ConferenceState.groupId, groupCid: String = ConferenceState.groupCid) {
     IMServiceTools.getInstance().respondToInvite(isAgree, groupId, groupCid, par.userId, par.cId)
 }
 
 /**
  * 获取群信息
  * */
-fun getGroupInfo(groupId: String = ConferenceState.remoteName, groupCid: String = ConferenceState.sipUri): SolveToDetails {
+fun getGroupInfo(groupId: String = ConferenceState.groupId, groupCid: String = ConferenceState.groupCid): SolveToDetails {
     // getSession takes the cid first and the group id second, the reverse of this function's
     // parameter order.
     return IMServiceTools.getInstance().getSession(groupCid, groupId)
@@ -82,7 +82,7 @@ fun getGroupInfo(groupId: String = ConferenceState.remoteName, groupCid: String 
 /**
  * info 格式为 uid:cid
  * */
-fun addParticipantFromInfo(info: String, groupId: String = ConferenceState.remoteName, groupCid: String = ConferenceState.sipUri) {
+fun addParticipantFromInfo(info: String, groupId: String = ConferenceState.groupId, groupCid: String = ConferenceState.groupCid) {
     // Input without a colon throws IndexOutOfBoundsException at list[1]; any parts after the
     // second are ignored.
     val list = info.split(":")

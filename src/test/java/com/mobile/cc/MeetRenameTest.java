@@ -61,8 +61,8 @@ public class MeetRenameTest extends ServerTest {
         assertEquals("小李", renamed.lgMember.get(0).name);
         ItemInfo group = new ItemInfo();
         group.emw = ItemInfo.EM_ITEMOWNER.EIW_GROUP.ordinal();
-        group.sCid = ConferenceState.Companion.getSipUri();
-        group.sId = ConferenceState.Companion.getRemoteName();
+        group.sCid = ConferenceState.Companion.getGroupCid();
+        group.sId = ConferenceState.Companion.getGroupId();
         assertTrue(lisi.SdkGroup().DownLoadGpUsers(group));
         StGpUserDetails me = lisi.SdkGroup().GetGroupDetails(group).lGpUsers.stream()
                 .filter(u -> u.uid.equals("1002")).findFirst().get();

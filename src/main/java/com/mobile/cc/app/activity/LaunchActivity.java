@@ -56,7 +56,7 @@ public class LaunchActivity extends BaseActivity{
             IMServiceTools.Companion.getInstance().logout();
         } else {
             if (ActivityStack.INSTANCE.containsClassName(VideoConferencingActivity.class.getSimpleName())) {
-                if (inputAppData != null && !TextUtils.isEmpty(inputAppData.getRoomID()) && !inputAppData.getRoomID().equals(ConferenceState.Companion.getUserId())) {
+                if (inputAppData != null && !TextUtils.isEmpty(inputAppData.getRoomID()) && !inputAppData.getRoomID().equals(ConferenceState.Companion.getRoomId())) {
                     // Activity requires super.onCreate before it can finish; otherwise the
                     // platform throws. This early path therefore calls it without the fullscreen
                     // setup.

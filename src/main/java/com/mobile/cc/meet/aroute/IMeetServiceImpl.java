@@ -37,13 +37,13 @@ public class IMeetServiceImpl implements IMeetService {
     public HashMap getMeetingParams() {
         HashMap<Object, Object> hashMap = new HashMap<>();
         ConferenceState.Companion companion = ConferenceState.Companion;
-        hashMap.put("roomId", companion.getUserId());
+        hashMap.put("roomId", companion.getRoomId());
         hashMap.put("host", companion.getErrorLiveData().getValue());
-        hashMap.put("gid", companion.getRemoteName());
-        hashMap.put("cid", companion.getSipUri());
+        hashMap.put("gid", companion.getGroupId());
+        hashMap.put("cid", companion.getGroupCid());
         hashMap.put("roomName", companion.getDisplayName());
         hashMap.put("sipHost", companion.getVideoSource());
-        hashMap.put("sessionToken", companion.getRoomName());
+        hashMap.put("sessionToken", companion.getSessionToken());
         return hashMap;
     }
 
@@ -74,8 +74,8 @@ public class IMeetServiceImpl implements IMeetService {
 
     @Override
     public Boolean selfSharingInsertFile() {
-        String id = ConferenceState.Companion.getUserId();
-        // getUserId must not return null here because isEmpty is called on it directly.
+        String id = ConferenceState.Companion.getRoomId();
+        // getRoomId must not return null here because isEmpty is called on it directly.
         if (!id.isEmpty()) {
             WillUserInfo userInfo = IMServiceTools.Companion.getInstance().getUserInfo();
             ConferencePresenter presenter = ConferencePresenter.Companion.obtain(null);

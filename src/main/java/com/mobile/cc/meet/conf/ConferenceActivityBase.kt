@@ -200,8 +200,8 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
     /** The meeting's group chat: the IM side of the room's group. */
     fun openChatRoom() {
         ARouter.getInstance().build("/im/ChatRoomActivity")
-            .withString("id", ConferenceState.remoteName)
-            .withString("cid", ConferenceState.sipUri)
+            .withString("id", ConferenceState.groupId)
+            .withString("cid", ConferenceState.groupCid)
             .withInt("type", ItemInfo.EM_ITEMOWNER.EIW_GROUP.ordinal)
             .navigation(this)
     }

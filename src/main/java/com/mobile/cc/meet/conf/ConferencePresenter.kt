@@ -383,7 +383,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         @JvmStatic
         fun isCurrentGroup(event: SingleGroupInfoDownloadedEvent): Boolean {
-            return event.gid == ConferenceState.remoteName
+            return event.gid == ConferenceState.groupId
         }
 
         @JvmStatic
@@ -1386,8 +1386,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
                 IMServiceTools.getInstance()
                     .resumeGroup(
-                        ConferenceState.sipUri,
-                        ConferenceState.remoteName
+                        ConferenceState.groupCid,
+                        ConferenceState.groupId
                     )
             }
 
@@ -1443,7 +1443,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         )
                         TaskOperating.getRoomStatus -> {
                             var compereUid = roomStatusFromCache().compere_uid
-                            view?.onShareResult(false, ConferenceState.sipUri, ConferenceState.remoteName)
+                            view?.onShareResult(false, ConferenceState.groupCid, ConferenceState.groupId)
                             RxBus.instance.post(RoomEvents())
                             startConferenceTask()
 
@@ -1571,12 +1571,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 //房间锁定
                                 val groupInfo = JsonUtils.fromJson(uiTask.result!!.lastErrorMessage, GroupInfo::class.java)
                                 if (null != groupInfo) {
-                                    ConferenceState.remoteName = groupInfo.groupid
-                                    ConferenceState.sipUri = groupInfo.cid
+                                    ConferenceState.groupId = groupInfo.groupid
+                                    ConferenceState.groupCid = groupInfo.cid
                                     ConferenceState.displayName = groupInfo.topic
                                     view?.onShareResult(true, groupInfo.cid, groupInfo.groupid)
                                 }
-                                LogUtil.error(TAG, "join room room locked error ,group id is :" + ConferenceState.remoteName)
+                                LogUtil.error(TAG, "join room room locked error ,group id is :" + ConferenceState.groupId)
                             } else if (uiTask.result!!.lastErrorCode == "1409") {
                                 view?.onShareEnded()
                                 view?.onShareRestarted()
@@ -1656,12 +1656,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     /**
-     * ConferenceState.remoteName is read on each event, so a room change takes effect without
+     * ConferenceState.groupId is read on each event, so a room change takes effect without
      * resubscribing.
      */
     private fun matchesGroupPowerApply(it: GroupPowerApplyDown): Boolean {
         //房间ID 比对是否相等
-        return it.gid == ConferenceState.remoteName
+        return it.gid == ConferenceState.groupId
     }
 
     private fun handleGroupPowerApply(it: GroupPowerApplyDown) {
@@ -1675,7 +1675,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private fun matchesGroupAction(it: GroupAction): Boolean {
         //房间ID 比对是否相等
-        return it.gid == ConferenceState.remoteName
+        return it.gid == ConferenceState.groupId
     }
 // Part of the ConferencePresenter class: group-setting and lock-state handling,
 // share and audio permission updates, and the RxBus subscriptions.
@@ -2060,10 +2060,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     VideoLayoutLiveData.value!!.find { it.user?.uid == participant.userId }?.audioAvailable = audioStatus
                     audioDataLiveData.postValue(audioDataList)
                 }
-                // Only the participant whose id equals ConferenceState.roomPassword changes the
+                // Only the participant whose id equals ConferenceState.localParticipantId changes the
                 // local mic. Comparing against mediaChecker.microphoneOn makes a repeated state a
                 // no-op. A non-empty origin marks a host action and adds the host notice.
-                if (participant.id == ConferenceState.roomPassword) {
+                if (participant.id == ConferenceState.localParticipantId) {
                     if (audioStatus != mediaChecker.microphoneOn) {
                         if (audioStatus) {
                             if (origin.isNotEmpty()) {
@@ -2185,7 +2185,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         MtAdapterTools.getInstance().setServer()
         roomId = id
         if (!id.isNullOrEmpty()) {
-            ConferenceState.userId = roomId!!
+            ConferenceState.roomId = roomId!!
         }
     }
 
@@ -3255,7 +3255,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         )
         // This runs before the filters below, so myPtid and mediaToken are set even for a
         // participant that returns null.
-        if (participant.id == ConferenceState.roomPassword){
+        if (participant.id == ConferenceState.localParticipantId){
             myPtid = owtParBean.ptid
             mediaToken = participantUserInfoBean.uid
         }
@@ -3400,7 +3400,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (isAudioActive != ConferenceState.micEnabled) {
             applyRoomMuteState()
         }
-        IMServiceTools.getInstance().resumeGroup(ConferenceState.sipUri, ConferenceState.remoteName)
+        IMServiceTools.getInstance().resumeGroup(ConferenceState.groupCid, ConferenceState.groupId)
     }
 
     fun syncAudioStatus() {
@@ -3410,7 +3410,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Silently does nothing when there is no participant list or no participant whose id
         // matches. Otherwise mic flag, UI callback and local audio are all set from that
         // participant's audioStatue.
-        val participant = participants.find { it.id == ConferenceState.roomPassword }
+        val participant = participants.find { it.id == ConferenceState.localParticipantId }
         participant ?: return
 
         if (participant.audioStatue == WillParticipant.AVState.AVAILABLE) {
@@ -4052,9 +4052,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun joinRoom2(roomId: String, tid: String = "") {
         leaveRoom()
         if (ConferenceState.groupMeetDetail == null) {
-            val roomId0 = ConferenceState.userId
+            val roomId0 = ConferenceState.roomId
             val roomName = ConferenceState.displayName
-            val gid = ConferenceState.remoteName
+            val gid = ConferenceState.groupId
             ConferenceState.groupMeetDetail = GroupMeetDetail()
             ConferenceState.groupMeetDetail!!.roomId = (roomId0)
             ConferenceState.groupMeetDetail!!

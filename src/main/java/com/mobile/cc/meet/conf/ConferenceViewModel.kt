@@ -416,7 +416,7 @@ class ConferenceViewModel : ViewModel() {
         request {
             // With no group meeting detail, the user's own id serves as the room id.
             val targetRoomID = if (ConferenceState.groupMeetDetail==null){
-                ConferenceState.userId
+                ConferenceState.roomId
             }else{
                 ConferenceState.groupMeetDetail!!.roomId
             }

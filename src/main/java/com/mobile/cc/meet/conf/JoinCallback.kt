@@ -24,7 +24,7 @@ class JoinCallback internal constructor(private val presenter: ConferencePresent
         ConfStatusStore.status = ConfStatus.CONNECTED
         val currentParticipant = conferenceInfo.self()
         // Stores the local participant id; it is null when self() returns null.
-        ConferenceState.roomPassword = currentParticipant?.id
+        ConferenceState.localParticipantId = currentParticipant?.id
         presenter.setSessionActive()
         //初始化
         presenter.initMedia()

@@ -142,10 +142,10 @@ class IMServiceTools private constructor() {
     }
 
     /**
-     * Reads ConferenceState.remoteName and sipUri at call time, so they must already be set.
+     * Reads ConferenceState.groupId and groupCid at call time, so they must already be set.
      */
     fun setAlias(userId: String, cId: String, alias: String) {
-        service!!.createGroup(ConferenceState.remoteName, ConferenceState.sipUri, userId, cId, alias)
+        service!!.createGroup(ConferenceState.groupId, ConferenceState.groupCid, userId, cId, alias)
     }
 
     // 获取服务url

@@ -148,7 +148,7 @@ class MtAdapterTools private constructor() {
      */
     fun refreshSessionToken(): ApiResult {
         val req = RefreshTokenReq()
-        req.room_id = ConferenceState.userId
+        req.room_id = ConferenceState.roomId
         val res = RefreshTokenRes()
         val mRefreshSessionToken = MtSdk.JniRefreshTokenRes(lpSdk, req, res)
         return createResult(mRefreshSessionToken)
@@ -267,7 +267,7 @@ class MtAdapterTools private constructor() {
      */
     fun postStartRecording(audioSteamId: String, videoStreamId: String): ApiResult {
         val req = StartRecordingReq(
-            ConferenceState.userId,
+            ConferenceState.roomId,
             switchToRecordId(audioSteamId),
             switchToRecordId(videoStreamId)
         )
@@ -284,7 +284,7 @@ class MtAdapterTools private constructor() {
         // The recording id comes from the name live data, which getRoomInfo fills with the active
         // recorder's id.
         val req =
-            StopRecordingReq(ConferenceState.userId, ConferenceState.nameLiveData.value)
+            StopRecordingReq(ConferenceState.roomId, ConferenceState.nameLiveData.value)
         val res = StopRecordingRes()
         return createResult(MtSdk.JniStopRecording(lpSdk, req, res))
     }
@@ -457,11 +457,11 @@ class MtAdapterTools private constructor() {
         mMCToken = mJoinRoomRes.roomToken
 
         ConferenceState.conferenceId = mRoomId
-        ConferenceState.roomCode = mJoinRoomRes.getCid() ?: ""
-        ConferenceState.remoteName = mJoinRoomRes.getGroupid() ?: ""
+        ConferenceState.roomCid = mJoinRoomRes.getCid() ?: ""
+        ConferenceState.groupId = mJoinRoomRes.getGroupid() ?: ""
         ConferenceState.displayName = mJoinRoomRes.topic ?: ""
 //        当前会议的sessionToken
-        ConferenceState.roomName = mJoinRoomRes.sessionToken ?: ""
+        ConferenceState.sessionToken = mJoinRoomRes.sessionToken ?: ""
         LogUtil.d(mTag, "join room finish get group id " + mJoinRoomRes.getGroupid())
         return createResult(httpCode)
     }

@@ -38,7 +38,7 @@ class FilePreviewActivity : AppCompatActivity(), FileWebCallback {
         val userInfo = IMServiceTools.getInstance().userInfo
         val sid = userInfo.sid
         // The file URL is encoded; the other query values are joined exactly as given.
-        val targetURL = IMServiceTools.getInstance().uploadFileUrl + "/file/web/doc?url=" + Uri.encode(url) + "/&mode=pic&type=preview&device=1&sid=$sid&roomId=${ConferenceState.roomPassword}&role=1"
+        val targetURL = IMServiceTools.getInstance().uploadFileUrl + "/file/web/doc?url=" + Uri.encode(url) + "/&mode=pic&type=preview&device=1&sid=$sid&roomId=${ConferenceState.localParticipantId}&role=1"
         mWebView.loadUrl(targetURL.appendLanguageParam())
     }
 

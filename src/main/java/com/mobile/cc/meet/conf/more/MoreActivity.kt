@@ -147,7 +147,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
         findViewById<SystemTitle>(R.id.moreToolbar).setTitleText(getString(R.string.room_setting))
         // The room's roomId is shown when there is a group meeting, otherwise the user id.
         if (ConferenceState.groupMeetDetail == null) {
-            findViewById<TextView>(R.id.tvRoomId).text = ConferenceState.userId
+            findViewById<TextView>(R.id.tvRoomId).text = ConferenceState.roomId
         } else {
             findViewById<TextView>(R.id.tvRoomId).text = ConferenceState.groupMeetDetail!!.roomId
         }

@@ -161,7 +161,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
 
         fun isCurrentGroupAction(action: GroupAction): Boolean {
-            return action.gid == ConferenceState.remoteName
+            return action.gid == ConferenceState.groupId
         }
 
         fun onGroupAction(fragment: LandscapeRendererFragment, action: GroupAction) {
@@ -185,7 +185,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         fun onGroupSettingChanged(fragment: LandscapeRendererFragment, action: GroupAction) {
             // Reacts only to command 4129 for the current group, using the same gid check as
             // isCurrentGroupAction.
-            if (action.gid == ConferenceState.remoteName && action.iCmd == 4129) {
+            if (action.gid == ConferenceState.groupId && action.iCmd == 4129) {
                 action.sSet?.apply {
                     if (this.type == "note") {
                         fragment.activity?.runOnUiThread {
@@ -398,7 +398,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             } else {
                 mRemoteLayout.tvRoomInfo.text = getString(
                     R.string.room_info,
-                    ConferenceState.userId,
+                    ConferenceState.roomId,
                     ParsRep.getJoinedList()?.size
                 )
             }
@@ -1645,7 +1645,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 )
             )
             mDoodleBoard!!.findViewById<TextView>(R.id.tvSharerInfoLand).text =
-                ConferenceState.roomName.truncate(5) + getString(R.string.someone_insert_file)
+                ConferenceState.sessionToken.truncate(5) + getString(R.string.someone_insert_file)
         } else {
             mDoodleBoard!!.findViewById<ImageView>(R.id.ivSharerL).setImageDrawable(
                 ContextCompat.getDrawable(
@@ -1654,7 +1654,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 )
             )
             mDoodleBoard!!.findViewById<TextView>(R.id.tvSharerInfoLand).text =
-                ConferenceState.roomName.truncate(5) + getString(R.string.sharing)
+                ConferenceState.sessionToken.truncate(5) + getString(R.string.sharing)
         }
         updateShareTitle()
     }
@@ -2433,7 +2433,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
      */
     fun updateSharerInfo() {
         doodleBoard?.findViewById<TextView>(R.id.tvSharerInfoLand)?.text =
-            "${ConferenceState.roomName.truncate(5)}${getString(R.string.sharing)}"
+            "${ConferenceState.sessionToken.truncate(5)}${getString(R.string.sharing)}"
     }
 
     fun removeDocShareView() {

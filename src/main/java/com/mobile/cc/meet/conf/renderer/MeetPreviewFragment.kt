@@ -256,10 +256,10 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
 
     fun sendApplyRequest() {
 
-        // Sends nothing while remoteName is empty.
-        if (!TextUtils.isEmpty(ConferenceState.remoteName)) {
+        // Sends nothing while groupId is empty.
+        if (!TextUtils.isEmpty(ConferenceState.groupId)) {
             IMServiceTools.getInstance()
-                .joinGroup(ConferenceState.remoteName, ConferenceState.sipUri)
+                .joinGroup(ConferenceState.groupId, ConferenceState.groupCid)
         }
     }
 
@@ -829,8 +829,8 @@ class MeetPreviewFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun isMyGroupAction(it: GroupAction): Boolean {
-        // Keeps only group actions whose gid matches this conference's remoteName.
-        return it.gid == ConferenceState.remoteName
+        // Keeps only group actions whose gid matches this conference's groupId.
+        return it.gid == ConferenceState.groupId
     }
     fun onGroupAction(it: GroupAction) {
         if (it.iCmd == 4109) {

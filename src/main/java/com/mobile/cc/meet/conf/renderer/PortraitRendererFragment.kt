@@ -262,7 +262,7 @@ class PortraitRendererFragment : RendererFragment() {
             } else {
                 remoteLayout.tvRoomInfo.text = getString(
                     R.string.room_info,
-                    ConferenceState.userId,
+                    ConferenceState.roomId,
                     ParsRep.getJoinedList()?.size
                 )
             }
@@ -342,7 +342,7 @@ class PortraitRendererFragment : RendererFragment() {
 
     fun updateShareTitle() {
         shareLayout?.tvSharerInfo?.text =
-            ConferenceState.roomName.truncate(5) + getString(R.string.sharing)
+            ConferenceState.sessionToken.truncate(5) + getString(R.string.sharing)
     }
 
     fun hideDocShare() {
@@ -869,7 +869,7 @@ class PortraitRendererFragment : RendererFragment() {
         disposables.add(
             RxBus.getInstance().toObservable(GroupAction::class.java)
                 .filter { groupAction ->
-                    groupAction.gid == ConferenceState.remoteName
+                    groupAction.gid == ConferenceState.groupId
                 }
                 .subscribe {
                     activity?.runOnUiThread {
@@ -1305,7 +1305,7 @@ class PortraitRendererFragment : RendererFragment() {
                 ?.type === StreamType.INSERT_STREAM
         ) {
             shareLayout!!.tvSharerInfo.setText(
-                ConferenceState.roomName.truncate(5) + getString(R.string.someone_insert_file)
+                ConferenceState.sessionToken.truncate(5) + getString(R.string.someone_insert_file)
             )
             shareLayout!!.ivSharer.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -1315,7 +1315,7 @@ class PortraitRendererFragment : RendererFragment() {
             )
         } else {
             shareLayout!!.tvSharerInfo.setText(
-                ConferenceState.roomName.truncate(5) + getString(R.string.sharing)
+                ConferenceState.sessionToken.truncate(5) + getString(R.string.sharing)
             )
             shareLayout!!.ivSharer.setImageDrawable(
                 ContextCompat.getDrawable(

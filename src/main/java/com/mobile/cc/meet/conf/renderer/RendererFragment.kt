@@ -544,7 +544,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         builder.append(IMServiceTools.instance.uploadFileUrl)
             .append("/file/web/").append(mediaType)
             .append("?sid=").append(encodeParam(IMServiceTools.instance.userInfo.sid)).append("&author=")
-            .append(encodeParam(IMServiceTools.instance.userName)).append("&room=").append(encodeParam(ConferenceState.userId))
+            .append(encodeParam(IMServiceTools.instance.userName)).append("&room=").append(encodeParam(ConferenceState.roomId))
             .append("&token_type=sid&device=2")
         if (insertPlay) {
             builder.append("&sessionToken=").append(encodeParam(ConferenceState.conferenceId)).append("&uid=")
@@ -556,7 +556,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         val extraData = MeetExtraData().apply {
             // sharePermission mirrors the presenter's isLocalOnly flag.
             sharePermission = mPresenter.isLocalOnly()
-            roomId = ConferenceState.userId
+            roomId = ConferenceState.roomId
         }
 
         val intent = Intent()

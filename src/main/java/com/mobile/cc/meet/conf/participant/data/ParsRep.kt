@@ -191,7 +191,7 @@ object ParsRep {
         groupActionSubscription = RxBus.getInstance().toObservable(GroupAction::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe { groupAction ->
             //只处理当前会议群的事件
-            if (groupAction.gid == ConferenceState.remoteName) {
+            if (groupAction.gid == ConferenceState.groupId) {
                 when (groupAction.iCmd) {
                     //未加入会议的列表变更
                     4105 -> {
@@ -357,7 +357,7 @@ object ParsRep {
         // The host block runs at most once per call, and only with includingHost, for a type 3
         // contact of the current group whose uid differs from the cached compere_uid.
         getGroupInfo().groupUserInfo?.forEach { contact ->
-            if (contact.gid == ConferenceState.remoteName && contact.type == 3 && !hostUpdated && includingHost
+            if (contact.gid == ConferenceState.groupId && contact.type == 3 && !hostUpdated && includingHost
                 && contact.uid != MtAdapterTools.getInstance().getRoomStatusFromCache().compere_uid
             ) {
                 LogUtil.d(tag, "update host")

@@ -156,7 +156,7 @@ class ParGuestFragment : Fragment(), TaskView {
     private fun onRegainHostClicked(it: View?) {
         val info = IMServiceTools.instance.userInfo
         IMServiceTools.instance.inviteUser(
-            ConferenceState.remoteName, ConferenceState.sipUri, info.uid, info.cid, "CREATOR"
+            ConferenceState.groupId, ConferenceState.groupCid, info.uid, info.cid, "CREATOR"
         )
 
     }
