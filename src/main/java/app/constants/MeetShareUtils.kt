@@ -174,5 +174,5 @@ fun copyTextToClipboard(context: Context, info: String) {
     clipboard.setPrimaryClip(clip)
 }
 fun isCurrentUserHost():Boolean{
-    return ConferenceState.errorLiveData.value == IMServiceTools.getInstance().userInfo.uid
+    return ConferenceState.hostUidLiveData.value == IMServiceTools.getInstance().userInfo.uid
 }

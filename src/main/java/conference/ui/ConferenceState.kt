@@ -17,9 +17,9 @@ class ConferenceState {
         var localParticipantId: String? = ""
         var title = ""
         var sharedCount: Int = 0
-        var autoStart = true
+        var allowModifyName = true
         var roomResolution: String? = null
-        var inMeeting = false
+        var unattendedDialout = false
         var roomId: String = ""
         /**
          * -1 is the value reset() restores.
@@ -40,7 +40,7 @@ class ConferenceState {
          * Every assignment, including the one in reset(), also posts to the view's live data;
          * postValue delivers only the latest pending value.
          */
-        var videoEnabled = false
+        var isHost = false
             set(value) {
                 field = value
                 VideoConfView.mCurrentIsHost.postValue(value)
@@ -54,13 +54,13 @@ class ConferenceState {
         var conferenceId: String? = null
         var groupMeetDetail: GroupMeetDetail? = null
         var screenName: String? = null
-        var errorLiveData = MutableLiveData<String>()
-        var connectLiveData = MutableLiveData(false)
+        var hostUidLiveData = MutableLiveData<String>()
+        var roomLockedLiveData = MutableLiveData(false)
         var videoSource: String = ""
         var shareUrl: String? = null
         var readyLiveData = MutableLiveData(true)
-        var micEnabled: Boolean = true
-        var screenShared: Boolean = true
+        var allAudioActive: Boolean = true
+        var shareAllowed: Boolean = true
 
         /**
          * An empty string means no server address is set.
@@ -71,13 +71,13 @@ class ConferenceState {
 
         /**
          * LiveData fields are posted to rather than replaced, so existing observers stay attached.
-         * sharedCount, pageIndex, startTime, shareId and screenShared keep their values.
+         * sharedCount, pageIndex, startTime, shareId and shareAllowed keep their values.
          */
         fun reset() {
-            inMeeting = false
+            unattendedDialout = false
             readyLiveData.postValue(true)
-            autoStart = true
-            videoEnabled = false
+            allowModifyName = true
+            isHost = false
             roomId = ""
             reconnectCount = -1
             sessionToken  = ""
@@ -86,7 +86,7 @@ class ConferenceState {
             title = ""
             displayName = ""
             groupId = ""
-            micEnabled = true
+            allAudioActive = true
             groupCid = ""
             roomCid = ""
             shortLink = ""
@@ -102,12 +102,12 @@ class ConferenceState {
             conferenceId = null
             // Posts an empty layout list to its observers.
             VideoLayoutLiveData.postValue(arrayListOf())
-            connectLiveData.postValue(false)
+            roomLockedLiveData.postValue(false)
             speakerOn = true
             callMode = 0
             groupMeetDetail = null
             videoSource = ""
-            errorLiveData.postValue("")
+            hostUidLiveData.postValue("")
         }
     }
 }

@@ -91,7 +91,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                     val type =
                         if (iCallView.javaClass.simpleName == ParNotJoinedFragment::class.java.simpleName
                         ) 1 else 2
-                    val par = JavaScriptArgParInfoBean(ConferenceState.videoEnabled, type)
+                    val par = JavaScriptArgParInfoBean(ConferenceState.isHost, type)
                     // The page language follows isChineseLocale: zh-CN if true, otherwise en-US.
                     if (isChineseLocale())
                         par.lang = "zh-CN"
@@ -295,7 +295,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
      */
     private fun sendRoomStatus() {
         // The mic state maps to 'active' or 'inactive', the same rule getCloudVRoomStatus uses.
-        val isActive = ConferenceState.micEnabled
+        val isActive = ConferenceState.allAudioActive
         if (isActive)
             webView.loadUrl("javascript:phoneRoomStatus('active')")
         else {
@@ -345,7 +345,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
         @android.webkit.JavascriptInterface
         fun getCloudVRoomStatus(): String {
             val str =
-                if (ConferenceState.micEnabled)
+                if (ConferenceState.allAudioActive)
                     "active"
                 else "inactive"
             LogUtil.writeLog(tag, "JavascriptInterface>getCloudVRoomStatus:$str")

@@ -254,7 +254,7 @@ class FileWebPresenter(
         webView.post {
             val userInfo = IMServiceTools.getInstance().userInfo
             val role = if ("${ConferenceState.participant?.cId}${ConferenceState.participant?.userId}" == "${userInfo.cid}${userInfo.uid}") 1 else 0
-            val hideBtn = role == 1 || ConferenceState.videoEnabled
+            val hideBtn = role == 1 || ConferenceState.isHost
             val hiddenAttr = HiddenAttr().apply {
                 statusbar = !hideBtn
             }
@@ -264,7 +264,7 @@ class FileWebPresenter(
                 hiddenAttr.statusbar = false
                 JsonUtils.toPrettyJson(hiddenAttr)
             } else {
-                if (ConferenceState.videoEnabled) {
+                if (ConferenceState.isHost) {
                     hiddenAttr.endShare = false
                     JsonUtils.toPrettyJson(hiddenAttr)
                 } else {

@@ -84,7 +84,7 @@ class TaskPresenter(var view: TaskView) : TaskLifecycle {
             TaskOperating.MUTE -> R.string.retry_later
             // The message is chosen from the mic state at the time of the failure, not from the
             // state when the request was made.
-            TaskOperating.MUTE_ALL -> if (ConferenceState.micEnabled) R.string.mute_room_failure else R.string.unMute_room_failure
+            TaskOperating.MUTE_ALL -> if (ConferenceState.allAudioActive) R.string.mute_room_failure else R.string.unMute_room_failure
             else -> null
         }
         // Operations with no mapped string show no tip and are only logged.

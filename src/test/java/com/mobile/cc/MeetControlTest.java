@@ -54,7 +54,7 @@ public class MeetControlTest extends ServerTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         items.layout(0, 0, 720, items.getMeasuredHeight());
         items.getChildAt(1).performClick();   // lock the room
-        assertTrue(await(5000, () -> Boolean.TRUE.equals(ConferenceState.Companion.getConnectLiveData().getValue())));
+        assertTrue(await(5000, () -> Boolean.TRUE.equals(ConferenceState.Companion.getRoomLockedLiveData().getValue())));
         participants.finish();
 
         conf.getPortraitRenderer().remoteLayout.btnMoreControl.performClick();

@@ -38,7 +38,7 @@ public class IMeetServiceImpl implements IMeetService {
         HashMap<Object, Object> hashMap = new HashMap<>();
         ConferenceState.Companion companion = ConferenceState.Companion;
         hashMap.put("roomId", companion.getRoomId());
-        hashMap.put("host", companion.getErrorLiveData().getValue());
+        hashMap.put("host", companion.getHostUidLiveData().getValue());
         hashMap.put("gid", companion.getGroupId());
         hashMap.put("cid", companion.getGroupCid());
         hashMap.put("roomName", companion.getDisplayName());

@@ -201,7 +201,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         @JvmStatic
         fun applyShareGroupSetting(gUser: GroupAction.GroupUser, pres: WillUserInfo, groupAction: GroupAction, conPresenter: ConferencePresenter) {
-            if (!ConferenceState.videoEnabled && gUser.uid == pres.uid) {
+            if (!ConferenceState.isHost && gUser.uid == pres.uid) {
                 if (groupAction.sSet!!.value == 1) {
                     // 允许共享
                     conPresenter.shareForbidden = false
@@ -231,9 +231,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         @JvmStatic
         fun applyAudioGroupSetting(pres: WillUserInfo, gUser: GroupAction.GroupUser, groupAction: GroupAction) {
 
-            // Acts only when ConferenceState.videoEnabled is true and the member is someone else.
+            // Acts only when ConferenceState.isHost is true and the member is someone else.
             // If the member is not in the joined list, or the list is null, nothing happens.
-            if (ConferenceState.videoEnabled && pres.uid != gUser.uid) {
+            if (ConferenceState.isHost && pres.uid != gUser.uid) {
                 val par = ParsRep.getJoinedList()
                     ?.find { it.userId == gUser.uid }
                     ?: return
@@ -264,15 +264,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // one type, so at most one branch runs.
                     if (set != null) {
                         if (set.type == "auth") {
-                            ConferenceState.connectLiveData.postValue(set.value == 1)
+                            ConferenceState.roomLockedLiveData.postValue(set.value == 1)
                             // Only 0 clears roomStateSecondLive and posts the join tip with no
                             // user. Every other value takes the lock branch.
                             if (set.value == 0) {
                                 ParsRep.getUpdatingState().postValue(false)
                                 RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_JOIN, null))
-                                if (ConferenceState.videoEnabled) uiCallback?.onPeerCountChanged(R.string.room_unlock_success)
+                                if (ConferenceState.isHost) uiCallback?.onPeerCountChanged(R.string.room_unlock_success)
                             } else {
-                                if (ConferenceState.videoEnabled) uiCallback?.onPeerCountChanged(R.string.room_lock_success)
+                                if (ConferenceState.isHost) uiCallback?.onPeerCountChanged(R.string.room_lock_success)
                             }
                         }
                         if (set.type == "note") {
@@ -284,19 +284,19 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             }
                         }
                         if (set.type == "share") {
-                            ConferenceState.screenShared = msg.sSet!!.value == 1
+                            ConferenceState.shareAllowed = msg.sSet!!.value == 1
                             if (msg.sSet!!.value == 1) {
                                 RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_SHARE, null))
 
                                 RxBus.getInstance().post(ParticipantTypeEvent(200))
 
-                                if (!ConferenceState.videoEnabled) {
+                                if (!ConferenceState.isHost) {
                                     conPresenter.shareForbidden = false
                                     uiCallback?.onPeerCountChanged(R.string.room_allow_share)
                                 }
                                 Log.e(conPresenter.logTag, "群属性变更：会议允许所有人共享")
                             } else {
-                                if (!ConferenceState.videoEnabled) {
+                                if (!ConferenceState.isHost) {
                                     conPresenter.shareForbidden = true
                                     uiCallback?.onPeerCountChanged(R.string.room_forbid_share)
                                     // This is the room-wide share switch, so it ignores which
@@ -313,9 +313,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             }
                         }
                         if (set.type == "cname") {
-                            // autoStart holds the rename permission; onSingleGroupDownloaded sets
-                            // it from allowModifyName the same way.
-                            ConferenceState.autoStart = msg.sSet!!.value == 1
+                            // onSingleGroupDownloaded sets it the same way.
+                            ConferenceState.allowModifyName = msg.sSet!!.value == 1
                         }
                     }
                 }
@@ -395,12 +394,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             IMServiceTools.getInstance().clearSession()
             val confdetails = getGroupInfo()
 
-            ConferenceState.connectLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
+            ConferenceState.roomLockedLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
 
             // 是否允许自己改名
-            ConferenceState.autoStart = confdetails.solveToBaseInfo.cname == 1
-            Log.d(presenter.logTag, "WillRoomStatus.auth" + ConferenceState.connectLiveData + " ")
-            Log.d(presenter.logTag, "WillRoomStatus.allowModifyName" + ConferenceState.autoStart + " ")
+            ConferenceState.allowModifyName = confdetails.solveToBaseInfo.cname == 1
+            Log.d(presenter.logTag, "WillRoomStatus.auth" + ConferenceState.roomLockedLiveData + " ")
+            Log.d(presenter.logTag, "WillRoomStatus.allowModifyName" + ConferenceState.allowModifyName + " ")
 
             // When the local user is among the group members, share permission is updated and the
             // method returns early. Both paths end with syncGroupMembers(true).
@@ -408,7 +407,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 presenter.shareForbidden = it.share != 1
                 // 初次加入时说话权限
                 if (presenter.firstJoin) {
-                    if (ConferenceState.micEnabled && it.audio == 1) {
+                    if (ConferenceState.allAudioActive && it.audio == 1) {
                         // 说话权限状态暂不处理
                     }
                     presenter.firstJoin = false
@@ -420,7 +419,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
                 return
             }
-            ConferenceState.connectLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
+            ConferenceState.roomLockedLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
             ParsRep.updateGroupDetailsFormDB(true)
         }
 
@@ -1348,7 +1347,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             ConferenceState.nameLiveData.postValue("")
         }
         // Only non-hosts are told when recording starts or ends.
-        if (!ConferenceState.videoEnabled) {
+        if (!ConferenceState.isHost) {
             // Any status other than START, END included, shows the "end" message.
             if (status == RecordingStatus.START) {
                 uiCallback?.onStreamIndexChanged(R.string.NotHostToastStartRecordingStart)
@@ -1455,8 +1454,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // The own-audio check runs only while video is disabled. A disabled
                             // mic forbids audio outright. Otherwise the group's per-user audio
                             // flag decides.
-                            if (!ConferenceState.videoEnabled) {
-                                val isOpenAudio = ConferenceState.micEnabled
+                            if (!ConferenceState.isHost) {
+                                val isOpenAudio = ConferenceState.allAudioActive
                                 if (!isOpenAudio) {
                                     mediaChecker.microphoneOn = false
                                     view?.onDisconnected()
@@ -1467,10 +1466,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                     // value gives false.
                                     val auth = groupInfo.solveToBaseInfo.auth == 1
                                     val allowModifyName = groupInfo.solveToBaseInfo.cname == 1
-                                    ConferenceState.connectLiveData.postValue(auth)
-                                    ConferenceState.autoStart = allowModifyName
-                                    Log.d(TAG, "WillRoomStatus.auth1" + ConferenceState.connectLiveData + " ")
-                                    Log.d(TAG, "WillRoomStatus.allowModifyName1" + ConferenceState.autoStart + " ")
+                                    ConferenceState.roomLockedLiveData.postValue(auth)
+                                    ConferenceState.allowModifyName = allowModifyName
+                                    Log.d(TAG, "WillRoomStatus.auth1" + ConferenceState.roomLockedLiveData + " ")
+                                    Log.d(TAG, "WillRoomStatus.allowModifyName1" + ConferenceState.allowModifyName + " ")
                                     val list = groupInfo.groupUserInfo
                                     //检查自己的音频权限
                                     if (null != list) {
@@ -1491,7 +1490,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             }
 
                             //检查是否在录制中。
-                            if (!ConferenceState.videoEnabled && ConferenceState.nameLiveData.value != null && ConferenceState.nameLiveData.value != "") {
+                            if (!ConferenceState.isHost && ConferenceState.nameLiveData.value != null && ConferenceState.nameLiveData.value != "") {
                                 view?.onStreamIndexChanged(R.string.onRecordingStatus)
                             }
                         }
@@ -2005,28 +2004,28 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
             } else if (willRoomBean.status == "update") {
                 // Only the exact value "active" enables the microphone; any other value mutes it.
-                ConferenceState.micEnabled = willRoomBean.data == "active"
+                ConferenceState.allAudioActive = willRoomBean.data == "active"
                 applyRoomMuteState()
             }
         }
     }
 
     /**
-     * There are four outcomes from micEnabled and videoEnabled. A forced mute, with micEnabled and
-     * videoEnabled both false, also turns the mic off and sets audioRequested. An unmute with
-     * videoEnabled false clears audioRequested. Every path ends by showing the chosen string and
+     * There are four outcomes from allAudioActive and isHost. A forced mute, with allAudioActive and
+     * isHost both false, also turns the mic off and sets audioRequested. An unmute with
+     * isHost false clears audioRequested. Every path ends by showing the chosen string and
      * posting roomStatusChangedTag.
      */
     fun applyRoomMuteState() {
-        val stringID = if (ConferenceState.micEnabled) {
+        val stringID = if (ConferenceState.allAudioActive) {
             RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_SPEAK, null))
-            if (ConferenceState.videoEnabled) R.string.roomNoMute else {
+            if (ConferenceState.isHost) R.string.roomNoMute else {
                 audioRequested = false
                 RxBus.getInstance().post(ParticipantTypeEvent(100))
                 R.string.hostMakeRoomNoMute
             }
         } else {
-            if (ConferenceState.videoEnabled) R.string.roomMute else {
+            if (ConferenceState.isHost) R.string.roomMute else {
                 audioRequested = true
                 connectionState.microphoneOn = false
                 uiCallback?.onDisconnected()
@@ -3134,7 +3133,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     fun toggleAudio() {
         // In this state the microphone stays off and only onShareHeartbeat is signalled.
-        if (!ConferenceState.videoEnabled && !connectionState.microphoneOn && audioRequested) {
+        if (!ConferenceState.isHost && !connectionState.microphoneOn && audioRequested) {
             uiCallback?.onShareHeartbeat()
             return
         }
@@ -3395,9 +3394,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         MtAdapterTools.getInstance().getRoomInfo()
         // The audio flag is read before and after getRoomStatus, and updateAudioState runs only
         // when the two readings differ.
-        val isAudioActive = ConferenceState.micEnabled
+        val isAudioActive = ConferenceState.allAudioActive
         MtAdapterTools.getInstance().getRoomStatus()
-        if (isAudioActive != ConferenceState.micEnabled) {
+        if (isAudioActive != ConferenceState.allAudioActive) {
             applyRoomMuteState()
         }
         IMServiceTools.getInstance().resumeGroup(ConferenceState.groupCid, ConferenceState.groupId)
@@ -3896,7 +3895,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * True when video is enabled in ConferenceState, or when the local preview is not shown.
      */
     fun isLocalOnly(): Boolean {
-        return ConferenceState.videoEnabled || !localVideoShown
+        return ConferenceState.isHost || !localVideoShown
     }
 
     /**

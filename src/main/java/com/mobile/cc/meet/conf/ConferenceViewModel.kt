@@ -432,7 +432,7 @@ class ConferenceViewModel : ViewModel() {
             // used. An empty list posts null.
             if (meetGroupData.status == 200 && meetGroupData.permission == 1) {
                 // In a video conference the group is shown without any membership check.
-                if (ConferenceState.videoEnabled) {
+                if (ConferenceState.isHost) {
                     // 视频会议状态下，直接显示讨论组
                     meetGroup.postValue(meetGroupData.data.firstOrNull())
                 } else {

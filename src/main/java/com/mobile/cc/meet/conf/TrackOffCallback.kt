@@ -33,7 +33,7 @@ class TrackOffCallback internal constructor(
             }
             TrackKind.AUDIO -> {
                 // Audio is flagged as requested only when the mic is disabled.
-                if (!ConferenceState.micEnabled) {
+                if (!ConferenceState.allAudioActive) {
                     presenter.audioRequested = true
                 }
 

@@ -341,16 +341,16 @@ class MtAdapterTools private constructor() {
         if (status == HttpURLConnection.HTTP_OK) {
             roomStatus = roomStatusRes
             val videoEnableNotify = IMServiceTools.getInstance().userInfo.uid == roomStatus!!.compere_uid
-            ConferenceState.videoEnabled = videoEnableNotify
-            ConferenceState.micEnabled = roomStatus!!.audio != "inactive"
+            ConferenceState.isHost = videoEnableNotify
+            ConferenceState.allAudioActive = roomStatus!!.audio != "inactive"
             ConferenceState.displayName = roomStatus!!.roomName ?: ""
             ConferenceState.shortLink = roomStatus!!.shortlink ?: ""
             if (ConferenceState.groupMeetDetail == null) {
-                ConferenceState.errorLiveData.postValue(roomStatus!!.compere_uid)
+                ConferenceState.hostUidLiveData.postValue(roomStatus!!.compere_uid)
                 ConferenceState.serverAddress = mRoomId
             }
             LogUtil.writeLog(mTag, "getRoomStatusRes.audio is : " + roomStatusRes.audio)
-            LogUtil.writeLog(mTag, "WillRoomStatus.allAudioActive:" + ConferenceState.micEnabled)
+            LogUtil.writeLog(mTag, "WillRoomStatus.allAudioActive:" + ConferenceState.allAudioActive)
             // Only the "common" mix is read. The layout mode is the number of current layout
             // regions when manual and 0 when automatic.
             for (mixInfo in getRoomStatusFromCache().getMixInfos()) {
@@ -404,7 +404,7 @@ class MtAdapterTools private constructor() {
             ConferenceState.videoSource = roomInfoRes.sipHostURL ?: ""
             ConferenceState.callMode = roomInfoRes.mobileScreenSharing
             // True only for unattendedDialout "1" or "2".
-            ConferenceState.inMeeting = (
+            ConferenceState.unattendedDialout = (
                 roomInfoRes.unattendedDialout == "1" || roomInfoRes.unattendedDialout == "2"
             )
 
@@ -638,9 +638,9 @@ class MtAdapterTools private constructor() {
         val code = MtSdk.MeetSharingFileList(lpSdk, request, respond)
         createResult(code)
         Log.d(mTag, "getAllInsertFile: ${JsonUtils.toPrettyJson(respond)}")
-        // When videoEnabled, all files are returned. Otherwise only those uploaded by the current
+        // When isHost, all files are returned. Otherwise only those uploaded by the current
         // uid.
-        return if (ConferenceState.videoEnabled) {
+        return if (ConferenceState.isHost) {
             respond.data
         } else {
             respond.data

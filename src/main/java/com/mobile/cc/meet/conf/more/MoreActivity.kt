@@ -53,7 +53,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
                 startActivity(intent)
             }
             R.id.btnShare -> {
-                shareMeetInfo(this, host = ConferenceState.videoEnabled)
+                shareMeetInfo(this, host = ConferenceState.isHost)
             }
             R.id.cl_virtual_camera -> {
                 ARouter.getInstance().build("/meet/VirtualCameraActivity").navigation(applicationContext)
@@ -152,7 +152,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
             findViewById<TextView>(R.id.tvRoomId).text = ConferenceState.groupMeetDetail!!.roomId
         }
 
-        if (!ConferenceState.videoEnabled){
+        if (!ConferenceState.isHost){
             findViewById<LinearLayout>(R.id.llLayoutVideo).visibility = View.GONE
         }
 
@@ -161,7 +161,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
         findViewById<LinearLayout>(R.id.llPollingTime).setOnClickListener(this::openPollingSetting)
         // Without video, the share permission and polling rows are hidden as well as the video
         // row.
-        if(!ConferenceState.videoEnabled){
+        if(!ConferenceState.isHost){
             findViewById<LinearLayout>(R.id.llSharePermission).setGone()
             findViewById<LinearLayout>(R.id.llPollingTime).setGone()
         }

@@ -72,7 +72,7 @@ class ParAdapter(val viewModel: ParViewModel) : RecyclerView.Adapter<ParAdapter.
         if (getItemViewType(position) != ITEM_TYPE) return
         val itemHolder = holder as ItemViewHolder
         val par = participants[position]
-        if (ConferenceState.videoEnabled) {
+        if (ConferenceState.isHost) {
             if (par.isNotJoined) {
                 val stateText = itemHolder.callStateText
                 // The call-state text is only written on the not-joined tab.
@@ -115,7 +115,7 @@ class ParAdapter(val viewModel: ParViewModel) : RecyclerView.Adapter<ParAdapter.
                     }
                     // A CALL participant outside a meeting always binds unchecked, and
                     // toggleChecked refuses to change it, so the two rules agree.
-                    if (par.participantType == ParticipantType.CALL && !ConferenceState.inMeeting) {
+                    if (par.participantType == ParticipantType.CALL && !ConferenceState.unattendedDialout) {
                         par.isChecked = false
                     }
                 }
@@ -126,7 +126,7 @@ class ParAdapter(val viewModel: ParViewModel) : RecyclerView.Adapter<ParAdapter.
             } else {
                 showMicAndCam(holder, par)
                 itemHolder.platformImage.visibility = View.VISIBLE
-                if (viewModel.tabStatus.value == ParTabStatus.IN_JOINED && ConferenceState.videoEnabled) {
+                if (viewModel.tabStatus.value == ParTabStatus.IN_JOINED && ConferenceState.isHost) {
                     itemHolder.raiseHandImage.visibility =
                         if (par.showAppliedAudio || par.showAppliedShare) View.VISIBLE else View.GONE
                     // The pin marker appears only for positive sort values on non-hosts. INVISIBLE
@@ -237,7 +237,7 @@ class ParAdapter(val viewModel: ParViewModel) : RecyclerView.Adapter<ParAdapter.
         fun toggleChecked(par: WillParticipant, view: View) {
             // Blocks toggling for CALL participants outside a meeting, matching the unchecked
             // state set during binding.
-            if (par.participantType == ParticipantType.CALL && !ConferenceState.inMeeting) {
+            if (par.participantType == ParticipantType.CALL && !ConferenceState.unattendedDialout) {
                 return
             }
             par.isChecked = !par.isChecked

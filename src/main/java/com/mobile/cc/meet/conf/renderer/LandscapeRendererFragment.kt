@@ -216,7 +216,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
 
         fun onRecordingStateChanged(fragment: LandscapeRendererFragment, outLook: String?) {
-            if (ConferenceState.videoEnabled) {
+            if (ConferenceState.isHost) {
                 fragment.mRemoteLayout.btnRecord.setVisible()
                 // A null or empty outLook shows the idle record icon, and any other value shows
                 // the recording icon.
@@ -370,7 +370,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     override fun onJoinFailed(){
         // The layout button is shown only when ConferenceState allows switching layouts.
-        mRemoteLayout.btnConfLayout.setVisibility(if (ConferenceState.videoEnabled) View.VISIBLE else View.GONE)
+        mRemoteLayout.btnConfLayout.setVisibility(if (ConferenceState.isHost) View.VISIBLE else View.GONE)
     }
 
     fun onToggleColor() {
@@ -1077,7 +1077,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     .filter { b -> b }
                     .subscribe({
                         audioPermission = it
-                        if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
+                        if (ConferenceState.allAudioActive || ConferenceState.isHost) {
                             mPresenter.mediaChecker.microphoneOn = true
                             onReconnecting()
                         } else {
@@ -1213,7 +1213,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                             .filter { b -> b }
                             .subscribe({
                                 audioPermission = it
-                                if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
+                                if (ConferenceState.allAudioActive || ConferenceState.isHost) {
                                     mPresenter.mediaChecker.microphoneOn = true
                                     onReconnecting()
                                 } else {
@@ -1624,7 +1624,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setGone()
                 mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setGone()
             } else {
-                if (ConferenceState.videoEnabled) {
+                if (ConferenceState.isHost) {
                     docShared = true
                     drawingEnabled2 = false
                     updateDocShareControls()

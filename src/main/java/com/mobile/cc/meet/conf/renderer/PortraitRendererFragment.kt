@@ -196,7 +196,7 @@ class PortraitRendererFragment : RendererFragment() {
                     // onReconnecting and onDisconnected are used here for their icon updates. The
                     // first sets the mic-on icons, the second the mic-off icons and turns off
                     // share audio.
-                    if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
+                    if (ConferenceState.allAudioActive || ConferenceState.isHost) {
                         mPresenter.mediaChecker.microphoneOn = true
                         onReconnecting()
                     } else {
@@ -401,9 +401,9 @@ class PortraitRendererFragment : RendererFragment() {
                 handler.removeMessages(MSG_HIDE_TOOLBAR_NAME)
                 handler.sendEmptyMessageDelayed(MSG_HIDE_TOOLBAR_NAME, 5000)
             }
-            if (ConferenceState.videoEnabled) {
+            if (ConferenceState.isHost) {
                 // A non-empty nameLiveData value is treated as recording in progress. The
-                // indicator appears only with videoEnabled.
+                // indicator appears only with isHost.
                 if (!ConferenceState.nameLiveData.value.isNullOrEmpty()) {
 
                     remoteLayout.llRecording.visibility = View.VISIBLE
@@ -592,7 +592,7 @@ class PortraitRendererFragment : RendererFragment() {
 
         ConferenceState.nameLiveData.observe(viewLifecycleOwner) {
             var textView: TextView? = null
-            if (ConferenceState.videoEnabled) {
+            if (ConferenceState.isHost) {
 
                 if (popupWindow != null) {
                     textView = popupWindow!!.contentView.findViewById(R.id.tvRecord)
@@ -762,7 +762,7 @@ class PortraitRendererFragment : RendererFragment() {
                     popupWindow!!.dismiss()
                     stopRecording()
                 }
-                if(!ConferenceState.videoEnabled){
+                if(!ConferenceState.isHost){
                     contentView.findViewById<View>(R.id.tvRecordLine).visibility = View.GONE
                     tvRecord.setGone()
                 }
@@ -772,7 +772,7 @@ class PortraitRendererFragment : RendererFragment() {
                     popupWindow!!.dismiss()
                     startActivity(Intent(requireContext(), VideoLayoutPreviewActivity::class.java))
                 }
-                if(!ConferenceState.videoEnabled){
+                if(!ConferenceState.isHost){
                     contentView.findViewById<View>(R.id.videoLayoutLine).visibility = View.GONE
                     tvVideoLayout.visibility = View.GONE
                 }
@@ -1045,7 +1045,7 @@ class PortraitRendererFragment : RendererFragment() {
 
         }
 
-        ConferenceState.connectLiveData.observe(viewLifecycleOwner) {
+        ConferenceState.roomLockedLiveData.observe(viewLifecycleOwner) {
             updateLockIcon(it!!)
         }
 
@@ -1276,7 +1276,7 @@ class PortraitRendererFragment : RendererFragment() {
             resetShareLayout()
         } else {
             // An insert stream owned by the current user gets the playback controls. Streams owned
-            // by others only get the title and sharer info, and only while videoEnabled.
+            // by others only get the title and sharer info, and only while isHost.
             if (mPresenter.getCurrentShareInfo()?.userInfo?.uid == IMServiceTools.getInstance().userInfo.uid
             ) {
                 shareLayout!!.llPointPortrait.setGone()
@@ -1288,7 +1288,7 @@ class PortraitRendererFragment : RendererFragment() {
                 shareOwnedBySelf = true
                 scheduleToolbarHide()
             } else {
-                if (ConferenceState.videoEnabled) {
+                if (ConferenceState.isHost) {
                     shareLayout!!.llPointPortrait.setVisible()
                     shareLayout!!.clSharerInfo.setVisible()
                     shareLayout!!.shareTitleCl.setVisible()
@@ -1559,7 +1559,7 @@ class PortraitRendererFragment : RendererFragment() {
         updateSpeakerIcon()
 
 
-        ConferenceState.errorLiveData.observe(viewLifecycleOwner) {
+        ConferenceState.hostUidLiveData.observe(viewLifecycleOwner) {
             updateNetStatusBar(it.isNullOrEmpty(), it)
         }
         viewModel.screenSize.observe(viewLifecycleOwner) {

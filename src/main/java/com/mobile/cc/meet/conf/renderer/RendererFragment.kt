@@ -175,7 +175,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     abstract fun isShareLayout(): Boolean
 
     fun showTopFunPanel() {
-        shareMeetInfo(requireActivity(), host = ConferenceState.videoEnabled)
+        shareMeetInfo(requireActivity(), host = ConferenceState.isHost)
     }
 
     abstract fun resetViewState()
@@ -352,7 +352,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             // The busy check runs again because the share state may change while the system prompt
             // is open.
-            if (ConferenceState.videoEnabled.not() && mPresenter.isShareBusy) {
+            if (ConferenceState.isHost.not() && mPresenter.isShareBusy) {
                 handleBusyShare()
             } else {
                 // From API 29 the projection result goes to AudioCaptureService as a foreground
@@ -501,7 +501,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
      * media upload page opens.
      */
     fun requestShareWithConfirm() {
-        if (ConferenceState.videoEnabled.not() && mPresenter.isShareBusy) {
+        if (ConferenceState.isHost.not() && mPresenter.isShareBusy) {
             handleBusyShare()
             return
         }
@@ -603,7 +603,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                     }
                     builder.show()
                 } else {
-                    if (ConferenceState.videoEnabled.not() && fragmentInstance.mPresenter.isShareBusy) {
+                    if (ConferenceState.isHost.not() && fragmentInstance.mPresenter.isShareBusy) {
                         fragmentInstance.handleBusyShare()
                         return
                     }
@@ -670,7 +670,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun checkParticipantShare() {
-        if (ConferenceState.videoEnabled.not() && mPresenter.isShareBusy) {
+        if (ConferenceState.isHost.not() && mPresenter.isShareBusy) {
             handleBusyShare()
             return
         }
@@ -707,7 +707,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun showScreenCaptureDialog() {
-        if (ConferenceState.videoEnabled.not() && mPresenter.isShareBusy) {
+        if (ConferenceState.isHost.not() && mPresenter.isShareBusy) {
             handleBusyShare()
             return
         }

@@ -29,7 +29,7 @@ class LeaveConfDialog(context: Context) :
         }
         // Without video enabled, the finish option is hidden and the leave button is shown in the
         // alert colour.
-        if (ConferenceState.videoEnabled) {
+        if (ConferenceState.isHost) {
             tvTitle.text = context.getString(R.string.host_leave_conf_tip)
         } else {
             tvTitle.text = context.getString(R.string.part_leave_conf_tip)

@@ -166,7 +166,7 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
 
         // A change in this value re-evaluates button visibility and rebinds every row, since host
         // status and join state feed both.
-        ConferenceState.errorLiveData.observe(viewLifecycleOwner) {
+        ConferenceState.hostUidLiveData.observe(viewLifecycleOwner) {
             onCurrentUserChanged(it)
         }
     }
@@ -239,10 +239,10 @@ class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
             getView()?.findViewById<View>(R.id.tvSendMsg)!!.setVisible()
         } else {
             // The user counts as joined when an entry in the joined list has a userId equal to the
-            // current value of ConferenceState.errorLiveData.
+            // current value of ConferenceState.hostUidLiveData.
             val isJoined =
                 ParsRep.getJoinedList()
-                    ?.firstOrNull { it.userId == ConferenceState.errorLiveData.value } != null
+                    ?.firstOrNull { it.userId == ConferenceState.hostUidLiveData.value } != null
             // The non-host branch that shows tvInviteHost leaves tvEndMeetGroup and tvSendMsg as
             // they were. The other branch hides all three.
             if (ConferenceState.groupMeetDetail != null && !isJoined) {

@@ -73,9 +73,9 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
 
     fun showFor(par: WillParticipant, position: Int) {
         // The current user never reaches the operation sheet. If neither flag holds here,
-        // videoEnabled is false too, so the check further down returns before show().
+        // isHost is false too, so the check further down returns before show().
         if (par.isMe) {// 出现了“编辑自己的信息”的操作
-            if (ConferenceState.autoStart || ConferenceState.videoEnabled) {
+            if (ConferenceState.allowModifyName || ConferenceState.isHost) {
                 BottomListDialog.Builder(context).let {
                     it.setItems(arrayListOf(context.getString(R.string.modify_alias)))
                     it.setItemClickListener { dialog1, _ ->
@@ -84,7 +84,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                             builder.setAlias(par.name)
                             builder.setOnConfirm { dialog2, inputValue ->
                                 //再判断一次
-                                if (ConferenceState.autoStart || ConferenceState.videoEnabled) {
+                                if (ConferenceState.allowModifyName || ConferenceState.isHost) {
                                     // An empty alias is ignored, but the dialog still closes.
                                     if (inputValue.isNotEmpty()) {
                                         IMServiceTools.getInstance().setAlias(par.userId, par.cId, inputValue)
@@ -103,7 +103,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                 return
             }
         }
-        if (!ConferenceState.videoEnabled) {
+        if (!ConferenceState.isHost) {
             return
         }
         // No actions are offered while the list is in selection mode.
@@ -111,7 +111,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
             return
         }
         // Not-joined CALL participants can only be acted on once the meeting is in progress.
-        if (par.isNotJoined && par.participantType == WillParticipant.ParticipantType.CALL && !ConferenceState.inMeeting) {
+        if (par.isNotJoined && par.participantType == WillParticipant.ParticipantType.CALL && !ConferenceState.unattendedDialout) {
             return
         }
         // super.show() must come before the branches below: the first show runs onCreate, which

@@ -373,7 +373,7 @@ object ParsRep {
                 // on the caller's thread.
                 mainHandler.post {
                     //根据uid设置是否是主持人
-                    ConferenceState.videoEnabled = IMServiceTools.getInstance().userInfo.uid == contact.uid
+                    ConferenceState.isHost = IMServiceTools.getInstance().userInfo.uid == contact.uid
                 }
                 // A locally built 4121 action with needUpdateGroupInfo = false announces the new
                 // host through RxBus. If lgMember is null, no member is added to it.
@@ -739,7 +739,7 @@ object ParsRep {
      */
     fun muteAll() {
         // The current state is read when muteAll is called, and the task requests the opposite.
-        val isMute = ConferenceState.micEnabled
+        val isMute = ConferenceState.allAudioActive
         val muteTask = object : WillTask(TaskOperating.MUTE_ALL) {
             override fun run() {
                 setResult(mAdapterTools.postRoomsStatusAudioWetherActive(!isMute))

@@ -163,7 +163,7 @@ class ParJoinTabFragment : Fragment(),TaskView {
         requireView().findViewById<ImageView>(R.id.ivAddParticipant).setOnClickListener {
             ARouter.getInstance().build("/im/InviteParticipantActivity")
                 .withInt("PARTY_LIMIT",ConferenceState.sharedCount)
-                .withBoolean("CALL_POWER",ConferenceState.hasServerAddress()&& ConferenceState.inMeeting)
+                .withBoolean("CALL_POWER",ConferenceState.hasServerAddress()&& ConferenceState.unattendedDialout)
                 .navigation(context)
         }
 

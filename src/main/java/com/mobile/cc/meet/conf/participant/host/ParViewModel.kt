@@ -16,7 +16,7 @@ class ParViewModel:ViewModel() {
     val joinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getJoinedLiveData()
     val notJoinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getNotJoinedLiveData()
     val tabStatus = MutableLiveData(ParTabStatus.IN_JOINED)
-    val callPowerEnabled = ConferenceState.connectLiveData
+    val callPowerEnabled = ConferenceState.roomLockedLiveData
     val joinedNotify = ParsRep.getBusyState()
     val notJoinedNotify = ParsRep.getUpdatingState()
     val participantsLoadStatus = MutableLiveData(WebLoadStatus.LOADING)

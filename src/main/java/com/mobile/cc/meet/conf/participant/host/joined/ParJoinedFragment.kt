@@ -93,8 +93,8 @@ class ParJoinedFragment : Fragment() {
 
     private fun showMoreMenu(v: View) {
         val arrayLists = arrayListOf(
-            if (ConferenceState.autoStart) getString(R.string.forbid_modify_name) else getString(R.string.allow_modify_name),
-            if (ConferenceState.connectLiveData.value!!) getString(R.string.unlock_room) else getString(R.string.lock_room)
+            if (ConferenceState.allowModifyName) getString(R.string.forbid_modify_name) else getString(R.string.allow_modify_name),
+            if (ConferenceState.roomLockedLiveData.value!!) getString(R.string.unlock_room) else getString(R.string.lock_room)
         )
         // In a group meeting the lock item is removed, so only position 0 can be clicked.
         if (ConferenceState.groupMeetDetail != null) {
@@ -106,13 +106,13 @@ class ParJoinedFragment : Fragment() {
                 dialog.dismiss()
                 when (position) {
                     0 -> {
-                        setCnameEnabled(!ConferenceState.autoStart)
+                        setCnameEnabled(!ConferenceState.allowModifyName)
                     }
 
                     1 -> {
-                        // Toggles the current lock state. This throws if connectLiveData has no
+                        // Toggles the current lock state. This throws if roomLockedLiveData has no
                         // value yet.
-                        val lock = !ConferenceState.connectLiveData.value!!
+                        val lock = !ConferenceState.roomLockedLiveData.value!!
                         RxBus.getInstance().post(LockRoomEvent(lock))
                         setAuthEnabled(lock)
                     }
@@ -129,7 +129,7 @@ class ParJoinedFragment : Fragment() {
     }
 
     private fun applyMuteAllLabel() {
-        if (ConferenceState.micEnabled) {
+        if (ConferenceState.allAudioActive) {
             requireView().findViewById<TextView>(R.id.tvMuteAll).text = getString(R.string.room_mute)
         } else {
             requireView().findViewById<TextView>(R.id.tvMuteAll).text = getString(R.string.room_unmute)
