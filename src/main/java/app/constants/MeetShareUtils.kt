@@ -104,9 +104,9 @@ fun createShareText(shareInfo: ShareInfo? = null, copyHost: Boolean = false): St
                 startTime + "：" + (ConferenceState.startTime * 1000).toDate() + "\n" +
                 meetID + "：" + ConferenceState.roomId + "\n" +
                 shortLinkTitle + "：" + hostURL + "\n"
-        // The dial-in section depends on videoSource, and its number and passcode come from the
+        // The dial-in section depends on sipHostUrl, and its number and passcode come from the
         // cached room info.
-        return if(ConferenceState.videoSource.isNotEmpty()){
+        return if(ConferenceState.sipHostUrl.isNotEmpty()){
             var  phoneAccessNumber :String = if (TextUtils.isEmpty(MtAdapterTools.instance.getRoomInfoFromCache().sipAccessNumber)) BaseApplication.application.getString(R.string.default_access_number) else  MtAdapterTools.instance.getRoomInfoFromCache().sipAccessNumber
             message + "\n" +
                     telJoinMeet + "\n" +

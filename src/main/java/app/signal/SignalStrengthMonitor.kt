@@ -46,7 +46,7 @@ class SignalStrengthMonitor {
     }
 
     fun isVideo360(): Boolean {
-        return ConferenceState.title?.contains("360") ?: false
+        return ConferenceState.resolution?.contains("360") ?: false
     }
 
     /**

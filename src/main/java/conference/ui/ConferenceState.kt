@@ -15,8 +15,8 @@ class ConferenceState {
     companion object {
         var sessionToken = ""
         var localParticipantId: String? = ""
-        var title = ""
-        var sharedCount: Int = 0
+        var resolution = ""
+        var partyLimit: Int = 0
         var allowModifyName = true
         var roomResolution: String? = null
         var unattendedDialout = false
@@ -24,8 +24,8 @@ class ConferenceState {
         /**
          * -1 is the value reset() restores.
          */
-        var reconnectCount: Int = -1
-        var pageIndex = 0
+        var pollingInterval: Int = -1
+        var multiview = 0
         var displayName: String = ""
         var serverAddress: String = ""
         var groupCid: String = ""
@@ -49,15 +49,15 @@ class ConferenceState {
         var recordingLiveData = MutableLiveData(false)
         var voiceLayouts: List<VoiceLayout>? = null
         var layoutMode = 0
-        var shareId: String? = null
-        var callMode = 0
+        var initiatorName: String? = null
+        var mobileScreenSharing = 0
         var conferenceId: String? = null
         var groupMeetDetail: GroupMeetDetail? = null
         var screenName: String? = null
         var hostUidLiveData = MutableLiveData<String>()
         var roomLockedLiveData = MutableLiveData(false)
-        var videoSource: String = ""
-        var shareUrl: String? = null
+        var sipHostUrl: String = ""
+        var initiator: String? = null
         var readyLiveData = MutableLiveData(true)
         var allAudioActive: Boolean = true
         var shareAllowed: Boolean = true
@@ -71,7 +71,7 @@ class ConferenceState {
 
         /**
          * LiveData fields are posted to rather than replaced, so existing observers stay attached.
-         * sharedCount, pageIndex, startTime, shareId and shareAllowed keep their values.
+         * partyLimit, multiview, startTime, initiatorName and shareAllowed keep their values.
          */
         fun reset() {
             unattendedDialout = false
@@ -79,11 +79,11 @@ class ConferenceState {
             allowModifyName = true
             isHost = false
             roomId = ""
-            reconnectCount = -1
+            pollingInterval = -1
             sessionToken  = ""
             participant = null
             localParticipantId = ""
-            title = ""
+            resolution = ""
             displayName = ""
             groupId = ""
             allAudioActive = true
@@ -91,7 +91,7 @@ class ConferenceState {
             roomCid = ""
             shortLink = ""
             hostShortLink = ""
-            shareUrl = null
+            initiator = null
             roomResolution = ""
             nameLiveData.postValue("")
             serverAddress = ""
@@ -104,9 +104,9 @@ class ConferenceState {
             VideoLayoutLiveData.postValue(arrayListOf())
             roomLockedLiveData.postValue(false)
             speakerOn = true
-            callMode = 0
+            mobileScreenSharing = 0
             groupMeetDetail = null
-            videoSource = ""
+            sipHostUrl = ""
             hostUidLiveData.postValue("")
         }
     }

@@ -43,7 +43,7 @@ import conference.ui.ConferenceState
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * Loads ConferenceState.videoSource into iCallView's WebView. Sends RxBus events to page functions
+ * Loads ConferenceState.sipHostUrl into iCallView's WebView. Sends RxBus events to page functions
  * as JSON and reports load state through loadStatus.
  */
 class CallWebPresenter(val iCallView: WebViewProvider) {
@@ -240,7 +240,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
     }
 
     private fun loadMeetingUrl() {
-        webView.loadUrl(ConferenceState.videoSource)
+        webView.loadUrl(ConferenceState.sipHostUrl)
     }
 
     /**
@@ -334,7 +334,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
         fun phoneMeetEnd() {
             // WebView methods must run on the UI thread, so the reload is posted to the view.
             presenter.webView.post {
-                LogUtil.writeLog(tag, "phoneMeetEnd(),loadURL${ConferenceState.videoSource}")
+                LogUtil.writeLog(tag, "phoneMeetEnd(),loadURL${ConferenceState.sipHostUrl}")
                 presenter.loadMeetingUrl()
             }
         }

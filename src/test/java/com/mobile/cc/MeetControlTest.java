@@ -65,7 +65,7 @@ public class MeetControlTest extends ServerTest {
         tap(polling, com.mobile.cc.meet.R.id.rbLolling60s);
         tap(polling, com.mobile.cc.meet.R.id.system_title_right_text);
         // set only when the meeting server took it
-        assertTrue(await(5000, () -> ConferenceState.Companion.getReconnectCount() == 60));
+        assertTrue(await(5000, () -> ConferenceState.Companion.getPollingInterval() == 60));
     }
 
     private static boolean showsText(View v, String text) {

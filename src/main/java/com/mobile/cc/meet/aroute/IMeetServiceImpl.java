@@ -42,7 +42,7 @@ public class IMeetServiceImpl implements IMeetService {
         hashMap.put("gid", companion.getGroupId());
         hashMap.put("cid", companion.getGroupCid());
         hashMap.put("roomName", companion.getDisplayName());
-        hashMap.put("sipHost", companion.getVideoSource());
+        hashMap.put("sipHost", companion.getSipHostUrl());
         hashMap.put("sessionToken", companion.getSessionToken());
         return hashMap;
     }

@@ -43,10 +43,10 @@ data class VideoLayoutDetailBean(
 
 
     /**
-     * Available only while frameNumber does not exceed ConferenceState.pageIndex.
+     * Available only while frameNumber does not exceed ConferenceState.multiview.
      */
     val available
-        get() = frameNumber <= ConferenceState.pageIndex
+        get() = frameNumber <= ConferenceState.multiview
 
     /**
      * Example: three videos suggest frames 3 and 6; fourteen or more suggest any 16-frame entry.

@@ -2853,7 +2853,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val roomResolutionIndex = getRoomResolutionIndex()
         // Index 0 is adaptive: a title of "360p" gives 320x180, anything else gives 640x360.
         if (roomResolutionIndex == 0){//自适应
-            if (ConferenceState.title == "360p"){
+            if (ConferenceState.resolution == "360p"){
                 videoWidth = 320
                 publishHeight = 180
             }else{
@@ -4057,11 +4057,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             ConferenceState.groupMeetDetail = GroupMeetDetail()
             ConferenceState.groupMeetDetail!!.roomId = (roomId0)
             ConferenceState.groupMeetDetail!!
-                .initiatorName = (ConferenceState.shareId)
+                .initiatorName = (ConferenceState.initiatorName)
             ConferenceState.groupMeetDetail!!.gid = (gid)
             ConferenceState.groupMeetDetail!!.name = (roomName)
             ConferenceState.groupMeetDetail!!.createdTime = (ConferenceState.startTime)
-            ConferenceState.groupMeetDetail!!.sipHostURL = (ConferenceState.videoSource)
+            ConferenceState.groupMeetDetail!!.sipHostURL = (ConferenceState.sipHostUrl)
             ConferenceState.groupMeetDetail!!
                 .sipAccessNumber = (
                     MtAdapterTools.getInstance().getRoomInfoFromCache().sipAccessNumber

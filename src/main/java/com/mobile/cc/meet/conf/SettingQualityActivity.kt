@@ -72,11 +72,11 @@ class SettingQualityActivity : BaseActivity() {
         // Registered after the initial check, so restoring the saved selection does not trigger
         // the listener.
         qualityRadioGroup.setOnCheckedChangeListener { group, checkedId -> onQualityChecked(this@SettingQualityActivity, group, checkedId) }
-        // The cached resolution is shown first. A non-empty ConferenceState.title replaces it;
+        // The cached resolution is shown first. A non-empty ConferenceState.resolution replaces it;
         // otherwise the permission is fetched on a background thread.
         showResolution(LocalSettings.getString(this, "user_resolution"))
-        if (!TextUtils.isEmpty(ConferenceState.title)) {
-            showResolution(ConferenceState.title)
+        if (!TextUtils.isEmpty(ConferenceState.resolution)) {
+            showResolution(ConferenceState.resolution)
         } else {
             Thread { fetchUserPermission(this) }.start()
         }

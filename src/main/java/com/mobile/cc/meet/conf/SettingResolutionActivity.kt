@@ -51,11 +51,11 @@ class SettingResolutionActivity : BaseActivity() {
                 UserSettings.getInt(this, "USER_RESOLUTION", options.size - 1)
         val sub: List<String>
 
-        if (!TextUtils.isEmpty(ConferenceState.title)) {
+        if (!TextUtils.isEmpty(ConferenceState.resolution)) {
             // This is an index into sub, not into options.
             selectedPosition = pickResolution()
             // During a "360p" conference, the list is capped at three entries.
-            val lastMax = if (ConferenceState.title == "360p") 2 else options.size - 1
+            val lastMax = if (ConferenceState.resolution == "360p") 2 else options.size - 1
             // Keeps the last lastMax + 1 entries. With 4 options and lastMax 2 it drops 1 and
             // keeps 3. If lastMax is above options.size - 1, the count is negative and drop
             // throws.
@@ -72,7 +72,7 @@ class SettingResolutionActivity : BaseActivity() {
     private fun saveSelection() {
         // A conference selection is stored under its own key and leaves USER_RESOLUTION_SELECT
         // untouched.
-        if (!TextUtils.isEmpty(ConferenceState.title)) {
+        if (!TextUtils.isEmpty(ConferenceState.resolution)) {
             UserSettings.putInt(this, "ROOM_RESOLUTION_SELECT", selectedPosition)
         } else {
             UserSettings.putInt(this, "USER_RESOLUTION_SELECT", selectedPosition)

@@ -360,7 +360,7 @@ class MtAdapterTools private constructor() {
                     } else {
                         ConferenceState.layoutMode = 0
                     }
-                    ConferenceState.reconnectCount = mixInfo.getMixInterval()
+                    ConferenceState.pollingInterval = mixInfo.getMixInterval()
                 }
             }
         }
@@ -393,23 +393,23 @@ class MtAdapterTools private constructor() {
         if (status == HttpURLConnection.HTTP_OK) {
             roomInfo = roomInfoRes
             ConferenceState.startTime = roomInfoRes.createdTime.toLong()
-            ConferenceState.shareUrl = roomInfoRes.initiator
-            ConferenceState.shareId = roomInfoRes.initiatorName
+            ConferenceState.initiator = roomInfoRes.initiator
+            ConferenceState.initiatorName = roomInfoRes.initiatorName
             ConferenceState.displayName = roomInfoRes.topic ?: ""
             ConferenceState.shortLink = roomInfoRes.shortlink ?: ""
             ConferenceState.hostShortLink = roomInfoRes.hostshortlink ?: ""
-            ConferenceState.pageIndex = roomInfoRes.multiview
-            ConferenceState.title = roomInfoRes.resolution ?: ""
-            ConferenceState.sharedCount = roomInfoRes.partyLimit
-            ConferenceState.videoSource = roomInfoRes.sipHostURL ?: ""
-            ConferenceState.callMode = roomInfoRes.mobileScreenSharing
+            ConferenceState.multiview = roomInfoRes.multiview
+            ConferenceState.resolution = roomInfoRes.resolution ?: ""
+            ConferenceState.partyLimit = roomInfoRes.partyLimit
+            ConferenceState.sipHostUrl = roomInfoRes.sipHostURL ?: ""
+            ConferenceState.mobileScreenSharing = roomInfoRes.mobileScreenSharing
             // True only for unattendedDialout "1" or "2".
             ConferenceState.unattendedDialout = (
                 roomInfoRes.unattendedDialout == "1" || roomInfoRes.unattendedDialout == "2"
             )
 
             ConferenceState.recordingLiveData.postValue(roomInfoRes.voiceActivatedStatus != 0)
-            LogUtil.writeLog(mTag, "WillRoomStatus.sipHostURL is " + ConferenceState.videoSource)
+            LogUtil.writeLog(mTag, "WillRoomStatus.sipHostURL is " + ConferenceState.sipHostUrl)
             // A recorder with stop == 0 is treated as still running. If several match, the last
             // one posted wins. Posting "" marks no active recording.
             if (roomInfoRes.recordStatus != 0) {

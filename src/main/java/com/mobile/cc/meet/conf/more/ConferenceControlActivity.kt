@@ -92,8 +92,8 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
 
     override fun onResume() {
         super.onResume()
-        // Only 30, 60 and 90 have labels. Any other reconnectCount shows the 30-second text.
-        findViewById<TextView>(R.id.tvPollingTime).text = when (ConferenceState.reconnectCount) {
+        // Only 30, 60 and 90 have labels. Any other pollingInterval shows the 30-second text.
+        findViewById<TextView>(R.id.tvPollingTime).text = when (ConferenceState.pollingInterval) {
             30 -> getString(R.string.thirtySecond)
             60 -> getString(R.string.sixtySecond)
             90 -> getString(R.string.ninetySecond)

@@ -94,7 +94,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
 
         findViewById<TextView>(R.id.tvResolution).text = getResolutionName() // 分辨率
         // Only 30, 60 and 90 have labels, and any other count is shown as 30 seconds.
-        findViewById<TextView>(R.id.tvPollingTime).text = when(ConferenceState.reconnectCount){ // 轮询时间
+        findViewById<TextView>(R.id.tvPollingTime).text = when(ConferenceState.pollingInterval){ // 轮询时间
             30 -> getString(R.string.thirtySecond)
             60 -> getString(R.string.sixtySecond)
             90 -> getString(R.string.ninetySecond)

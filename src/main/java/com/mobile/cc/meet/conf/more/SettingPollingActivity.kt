@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Lets the user pick a 30, 60 or 90 second polling interval and posts it.
- * ConferenceState.reconnectCount changes only after an HTTP 200 reply.
+ * ConferenceState.pollingInterval changes only after an HTTP 200 reply.
  */
 class SettingPollingActivity : BaseActivity() {
 	
@@ -38,7 +38,7 @@ class SettingPollingActivity : BaseActivity() {
 	/**
 	 * Starts from the current value, so confirming without a change posts that same value again.
 	 */
-	private var pollingInterval: Int = ConferenceState.reconnectCount
+	private var pollingInterval: Int = ConferenceState.pollingInterval
 	
 	private lateinit var mMTAdapter: MtAdapterTools
 	
@@ -62,7 +62,7 @@ class SettingPollingActivity : BaseActivity() {
 		getDialog().setup()
 		
 		// Any value other than 30, 60 or 90 leaves no button checked.
-		when (ConferenceState.reconnectCount) {
+		when (ConferenceState.pollingInterval) {
 			30 -> {
 				findViewById<RadioGroup>(R.id.pollingRadioGroup).check(R.id.rbLolling30s)
 			}
@@ -151,7 +151,7 @@ class SettingPollingActivity : BaseActivity() {
 					ToastUtil.getInstance(this@SettingPollingActivity)
 						.showText(getString(R.string.pollingSuccess))
 					
-					ConferenceState.reconnectCount = getPollingInterval()
+					ConferenceState.pollingInterval = getPollingInterval()
 				}
 				else {
 					ToastUtil.getInstance(this@SettingPollingActivity)
@@ -161,7 +161,7 @@ class SettingPollingActivity : BaseActivity() {
 			}
 			
 			/**
-			 * Errors are only logged. The user gets no toast and reconnectCount is unchanged.
+			 * Errors are only logged. The user gets no toast and ConferenceState.pollingInterval is unchanged.
 			 */
 			override fun onError(e: Throwable) {
 				Log.e(className, "onError()", e)

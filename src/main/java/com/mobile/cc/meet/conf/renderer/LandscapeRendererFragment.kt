@@ -384,7 +384,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     override fun showLoading() {
         // Runs on the UI thread. The update is skipped when no activity is attached.
         activity?.runOnUiThread {
-            mRemoteLayout.tvMeetTitle.text = ConferenceState.title
+            mRemoteLayout.tvMeetTitle.text = ConferenceState.resolution
             // A group meeting shows its group room ID. Otherwise the ID from ConferenceState is
             // used. The participant count is null when the repository has no list.
             if (ConferenceState.groupMeetDetail != null) {

@@ -607,8 +607,8 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                         fragmentInstance.handleBusyShare()
                         return
                     }
-                    // Only callMode 1 allows screen sharing; every other mode shows the share ban.
-                    if (ConferenceState.callMode == 1) {
+                    // Only mobileScreenSharing 1 allows screen sharing; every other mode shows the share ban.
+                    if (ConferenceState.mobileScreenSharing == 1) {
                         // The job ticks 6 times, one second apart, showing 5, 4, 3, 2 and 1. At
                         // the sixth tick it shows "i_know" and leaves the counter at -1. The
                         // positive button only proceeds once the counter is below 0, about 5

@@ -99,7 +99,7 @@ class ParGuestFragment : Fragment(), TaskView {
 
         // The regain-host row appears only when the share URL equals "<cid>.<uid>" of the
         // signed-in user, e.g. cid 12 and uid 34 give "12.34".
-        if (ConferenceState.shareUrl == "${info.cid}.${info.uid}") {
+        if (ConferenceState.initiator == "${info.cid}.${info.uid}") {
             setVisible(requireView().findViewById<View>(R.id.llRegainHost))
         }
 

@@ -162,7 +162,7 @@ class ParJoinTabFragment : Fragment(),TaskView {
         showTab(notJoinedFragment)
         requireView().findViewById<ImageView>(R.id.ivAddParticipant).setOnClickListener {
             ARouter.getInstance().build("/im/InviteParticipantActivity")
-                .withInt("PARTY_LIMIT",ConferenceState.sharedCount)
+                .withInt("PARTY_LIMIT",ConferenceState.partyLimit)
                 .withBoolean("CALL_POWER",ConferenceState.hasServerAddress()&& ConferenceState.unattendedDialout)
                 .navigation(context)
         }
