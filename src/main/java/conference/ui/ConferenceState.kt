@@ -34,7 +34,7 @@ class ConferenceState {
         var shortLink: String = ""
         var hostShortLink: String = ""
         var startTime: Long = 0
-        var participant: WillParticipant? = null
+        var docSharer: WillParticipant? = null
         var speakerOn: Boolean = true
         /**
          * Every assignment, including the one in reset(), also posts to the view's live data;
@@ -45,20 +45,20 @@ class ConferenceState {
                 field = value
                 VideoConfView.mCurrentIsHost.postValue(value)
             }
-        val nameLiveData = MutableLiveData("")
-        var recordingLiveData = MutableLiveData(false)
+        val recordingIdLiveData = MutableLiveData("")
+        var voiceActivatedLiveData = MutableLiveData(false)
         var voiceLayouts: List<VoiceLayout>? = null
         var layoutMode = 0
         var initiatorName: String? = null
         var mobileScreenSharing = 0
         var conferenceId: String? = null
         var groupMeetDetail: GroupMeetDetail? = null
-        var screenName: String? = null
+        var layoutId: String? = null
         var hostUidLiveData = MutableLiveData<String>()
         var roomLockedLiveData = MutableLiveData(false)
         var sipHostUrl: String = ""
         var initiator: String? = null
-        var readyLiveData = MutableLiveData(true)
+        var annotationEnabledLiveData = MutableLiveData(true)
         var allAudioActive: Boolean = true
         var shareAllowed: Boolean = true
 
@@ -75,13 +75,13 @@ class ConferenceState {
          */
         fun reset() {
             unattendedDialout = false
-            readyLiveData.postValue(true)
+            annotationEnabledLiveData.postValue(true)
             allowModifyName = true
             isHost = false
             roomId = ""
             pollingInterval = -1
             sessionToken  = ""
-            participant = null
+            docSharer = null
             localParticipantId = ""
             resolution = ""
             displayName = ""
@@ -93,12 +93,12 @@ class ConferenceState {
             hostShortLink = ""
             initiator = null
             roomResolution = ""
-            nameLiveData.postValue("")
+            recordingIdLiveData.postValue("")
             serverAddress = ""
-            recordingLiveData.postValue(false)
+            voiceActivatedLiveData.postValue(false)
             voiceLayouts = null
             layoutMode = 0
-            screenName = null
+            layoutId = null
             conferenceId = null
             // Posts an empty layout list to its observers.
             VideoLayoutLiveData.postValue(arrayListOf())

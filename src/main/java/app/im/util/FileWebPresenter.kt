@@ -143,17 +143,17 @@ class FileWebPresenter(
         when (cmd) {
             // 文档共享开始
             3071 -> {
-                ConferenceState.readyLiveData.value = fileMessage.body!!.annotation == true
-                ConferenceState.participant?.let {
+                ConferenceState.annotationEnabledLiveData.value = fileMessage.body!!.annotation == true
+                ConferenceState.docSharer?.let {
                     if (it.userId == IMServiceTools.getInstance().userInfo.uid) {
                         if (it.userId != sharerUid) {
-                            ConferenceState.participant = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
-                            callback.onSharerChanged(ConferenceState.participant)
+                            ConferenceState.docSharer = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
+                            callback.onSharerChanged(ConferenceState.docSharer)
                         }
                     }
                 }
-                ConferenceState.participant = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
-                Log.d(tag, "文档共享发起者: ${ConferenceState.participant}")
+                ConferenceState.docSharer = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
+                Log.d(tag, "文档共享发起者: ${ConferenceState.docSharer}")
 
                 val host = fileMessage.body?.host
                 val viewUrl = fileMessage.body?.viewUrl
@@ -172,10 +172,10 @@ class FileWebPresenter(
                     ParsRep.getJoinedList()!!.find { it.userId == uid }
                 }
                 callback.onSharerSet(sharer)
-                ConferenceState.participant = null
+                ConferenceState.docSharer = null
             }
             3073 -> {
-                ConferenceState.readyLiveData.value = fileMessage.body!!.annotation == true
+                ConferenceState.annotationEnabledLiveData.value = fileMessage.body!!.annotation == true
                 val jsonObject = JSONObject(receiveMsg)
                 val body = jsonObject["body"]
                 Log.d(tag, "receiveMsg: $body")
@@ -253,7 +253,7 @@ class FileWebPresenter(
     fun refreshHideButton() {
         webView.post {
             val userInfo = IMServiceTools.getInstance().userInfo
-            val role = if ("${ConferenceState.participant?.cId}${ConferenceState.participant?.userId}" == "${userInfo.cid}${userInfo.uid}") 1 else 0
+            val role = if ("${ConferenceState.docSharer?.cId}${ConferenceState.docSharer?.userId}" == "${userInfo.cid}${userInfo.uid}") 1 else 0
             val hideBtn = role == 1 || ConferenceState.isHost
             val hiddenAttr = HiddenAttr().apply {
                 statusbar = !hideBtn

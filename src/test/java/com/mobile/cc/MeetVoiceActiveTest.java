@@ -37,7 +37,7 @@ public class MeetVoiceActiveTest extends ServerTest {
         conf.getPortraitRenderer().getPopupWindow().getContentView().findViewById(com.mobile.cc.meet.R.id.tvVideoLayout).performClick();
         Activity layouts = next(2000);
         tap(layouts, com.mobile.cc.meet.R.id.mySwitch);
-        assertTrue(await(5000, () -> Boolean.TRUE.equals(ConferenceState.Companion.getRecordingLiveData().getValue())));
+        assertTrue(await(5000, () -> Boolean.TRUE.equals(ConferenceState.Companion.getVoiceActivatedLiveData().getValue())));
         android.widget.Switch voice = layouts.findViewById(com.mobile.cc.meet.R.id.mySwitch);
         assertTrue(await(2000, voice::isChecked));
         assertEquals(1, lisi.call("GetRoomInfo", room).getIntValue("voiceActivatedStatus"));

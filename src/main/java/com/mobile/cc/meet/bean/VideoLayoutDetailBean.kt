@@ -37,7 +37,7 @@ data class VideoLayoutDetailBean(
                 frameNumber == 0
             } else {
                 //判断焦点布局焦点
-                layoutId == ConferenceState.screenName
+                layoutId == ConferenceState.layoutId
             }
 
 

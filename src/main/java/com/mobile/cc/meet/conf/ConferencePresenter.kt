@@ -451,7 +451,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         fun ignoreError(error: Throwable?) {}
 
         /**
-         * A code of 200 is success. Recording start stores the returned data in nameLiveData and
+         * A code of 200 is success. Recording start stores the returned data in recordingIdLiveData and
          * stop clears it to "". TAG is posted on success and failure alike, so listeners refresh
          * either way. postValue lets this run off the main thread.
          */
@@ -461,12 +461,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             if (task.result.httpCode == 200) {
                 when (task.operating) {
                     TaskOperating.STOP_RECORDING -> {
-                        ConferenceState.nameLiveData.postValue("")
+                        ConferenceState.recordingIdLiveData.postValue("")
                         RxBus.getInstance().post(TAG)
                         uiCallback?.onStreamIndexChanged(R.string.recordStopSuccess)
                     }
                     TaskOperating.START_RECORDING -> {
-                        ConferenceState.nameLiveData.postValue((task.result.resultInfo))
+                        ConferenceState.recordingIdLiveData.postValue((task.result.resultInfo))
                         RxBus.getInstance().post(TAG)
                         uiCallback?.onStreamIndexChanged(R.string.recordStartSuccess)
                     }
@@ -660,7 +660,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // The layout id comes from the last 16 characters of word 0's 32-bit string. It
                 // must match an id from getVoiceLayouts for tiles to be built.
                 val layoutId = binaryString.subSequence(16, 32).toString().binaryToDecimal()
-                ConferenceState.screenName = layoutId
+                ConferenceState.layoutId = layoutId
                 LogUtil.d(presenter.logTag, "layoutId$layoutId")
                 val regionInfo =
                     presenter.voiceLayouts?.find { it.id == layoutId }?.region
@@ -1344,7 +1344,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     override fun onRecording(status: RecordingStatus) {
         if (status == RecordingStatus.END) {
             // postValue is used rather than setValue, so this callback may arrive on any thread.
-            ConferenceState.nameLiveData.postValue("")
+            ConferenceState.recordingIdLiveData.postValue("")
         }
         // Only non-hosts are told when recording starts or ends.
         if (!ConferenceState.isHost) {
@@ -1417,7 +1417,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     when (uiTask.operating) {
 
                         TaskOperating.STOP_RECORDING -> {
-                            ConferenceState.nameLiveData.postValue("")
+                            ConferenceState.recordingIdLiveData.postValue("")
                             RxBus.instance.post(guestTag)
                             view?.onStreamIndexChanged(R.string.recordStopSuccess)
                         }
@@ -1490,7 +1490,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             }
 
                             //检查是否在录制中。
-                            if (!ConferenceState.isHost && ConferenceState.nameLiveData.value != null && ConferenceState.nameLiveData.value != "") {
+                            if (!ConferenceState.isHost && ConferenceState.recordingIdLiveData.value != null && ConferenceState.recordingIdLiveData.value != "") {
                                 view?.onStreamIndexChanged(R.string.onRecordingStatus)
                             }
                         }

@@ -284,7 +284,7 @@ class MtAdapterTools private constructor() {
         // The recording id comes from the name live data, which getRoomInfo fills with the active
         // recorder's id.
         val req =
-            StopRecordingReq(ConferenceState.roomId, ConferenceState.nameLiveData.value)
+            StopRecordingReq(ConferenceState.roomId, ConferenceState.recordingIdLiveData.value)
         val res = StopRecordingRes()
         return createResult(MtSdk.JniStopRecording(lpSdk, req, res))
     }
@@ -408,18 +408,18 @@ class MtAdapterTools private constructor() {
                 roomInfoRes.unattendedDialout == "1" || roomInfoRes.unattendedDialout == "2"
             )
 
-            ConferenceState.recordingLiveData.postValue(roomInfoRes.voiceActivatedStatus != 0)
+            ConferenceState.voiceActivatedLiveData.postValue(roomInfoRes.voiceActivatedStatus != 0)
             LogUtil.writeLog(mTag, "WillRoomStatus.sipHostURL is " + ConferenceState.sipHostUrl)
             // A recorder with stop == 0 is treated as still running. If several match, the last
             // one posted wins. Posting "" marks no active recording.
             if (roomInfoRes.recordStatus != 0) {
                 for (recorder in roomInfoRes.recorderInfo) {
                     if (recorder.stop == 0L) {
-                        ConferenceState.nameLiveData.postValue(recorder.id)
+                        ConferenceState.recordingIdLiveData.postValue(recorder.id)
                     }
                 }
             } else {
-                ConferenceState.nameLiveData.postValue("")
+                ConferenceState.recordingIdLiveData.postValue("")
             }
         }
         return createResult(status)

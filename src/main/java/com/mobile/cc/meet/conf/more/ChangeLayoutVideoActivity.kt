@@ -69,7 +69,7 @@ class ChangeLayoutVideoActivity : BaseActivity() {
         // Two keying schemes: for a layout other than the current screen, fixed regions sort by
         // numeric id and take 1-based ordinals as keys (ids "3","1","7" become "1","2","3"); for
         // the current screen, each region keeps its own id as key.
-        if (layoutId != ConferenceState.screenName) {
+        if (layoutId != ConferenceState.layoutId) {
             //按区域编号排序后，以1开始的序号作为画面编号
             curLayout?.sortedWith(RegionIdComparator())
                 ?.mapIndexed { index, regionInfo ->
@@ -131,9 +131,9 @@ class ChangeLayoutVideoActivity : BaseActivity() {
             // Shared state changes only after the server returns 200; any other code leaves it
             // untouched.
             ConferenceState.layoutMode = videoLayoutType
-            ConferenceState.screenName = layoutId
-            // While recording is on, voice activation is switched off after the layout change.
-            if (ConferenceState.recordingLiveData.value == true) {
+            ConferenceState.layoutId = layoutId
+            // While voice activation is on, it is switched off after the layout change.
+            if (ConferenceState.voiceActivatedLiveData.value == true) {
                 disableVoiceLayout()
             }
             //重建当前布局：自动模式清空选屏信息，手动模式保存所选画面
@@ -245,7 +245,7 @@ class ChangeLayoutVideoActivity : BaseActivity() {
     private suspend fun disableVoiceLayout() {
         val result = MtAdapterTools.get().setVoiceActiveStatue(false)
         if (result.httpCode == 200) {
-            ConferenceState.recordingLiveData.postValue(false)
+            ConferenceState.voiceActivatedLiveData.postValue(false)
         } else {
             ToastUtil.getInstance(BaseApplication.application).showText(getString(R.string.voice_off_failure))
         }

@@ -68,7 +68,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
         }
 
         // 观察标注状态
-        ConferenceState.readyLiveData.observe(this) { enabled ->
+        ConferenceState.annotationEnabledLiveData.observe(this) { enabled ->
             onNoteStatusChanged(enabled)
         }
     }
@@ -137,7 +137,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
 
                 // 发送状态变更命令
                 RxBus.getInstance().post(
-                    DocShareAnnotation(ConferenceState.readyLiveData.value!!)
+                    DocShareAnnotation(ConferenceState.annotationEnabledLiveData.value!!)
                 )
             }
         }
@@ -173,7 +173,7 @@ class ConferenceControlActivity : BaseActivity(), OnCheckedChangeListener {
         // 恢复实际状态
         findViewById<Switch>(R.id.swNote).apply {
             // Same !! precondition as the request: the LiveData must hold a value.
-            isChecked = ConferenceState.readyLiveData.value!!
+            isChecked = ConferenceState.annotationEnabledLiveData.value!!
         }
     }
 

@@ -72,7 +72,7 @@ class VideoLayoutPreviewActivity : BaseActivity() {
                 val it = value ?: true
                 postValue(!it)
             }
-            ConferenceState.recordingLiveData.apply {
+            ConferenceState.voiceActivatedLiveData.apply {
                 launch{
                     val bean =
                         MtAdapterTools.get()
@@ -81,7 +81,7 @@ class VideoLayoutPreviewActivity : BaseActivity() {
                         val it = value ?: true
                         postValue(!it)
                     }
-                    // Only a 200 flips recordingLiveData. Any other code re-posts the current
+                    // Only a 200 flips voiceActivatedLiveData. Any other code re-posts the current
                     // value and shows a toast: voice_off_failure if it is true, voice_on_failure
                     // if it is false.
                     if (bean.httpCode == 200){

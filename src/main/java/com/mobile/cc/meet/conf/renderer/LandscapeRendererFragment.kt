@@ -1549,7 +1549,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             viewPager.adapter?.notifyDataSetChanged()
             // Jumps to the last page without a smooth scroll.
             viewPager.setCurrentItem(getContentViews().size - 1, false)
-            docShareBinding?.docSharerNameLands?.text = getString(R.string.doc_sharer, ConferenceState.participant?.name)
+            docShareBinding?.docSharerNameLands?.text = getString(R.string.doc_sharer, ConferenceState.docSharer?.name)
         }
         viewModel.filePlaying.observe(viewLifecycleOwner) {
             doodleBoard?.findViewById<ImageView>(R.id.ivPlay)?.setImageDrawable(ContextCompat.getDrawable(requireContext(), if (it) R.drawable.video_stop else R.drawable.video_start))
@@ -1578,7 +1578,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         disposables.add(RxBus.instance.toObservable<GroupAction>(GroupAction::class.java).filter { isCurrentGroupAction(it) }.subscribe { onGroupAction(this, it) })
         disposables.add(RxBus.instance.toObservable<GroupAction>(GroupAction::class.java).subscribe { onGroupSettingChanged(this, it) })
         disposables.add(RxBus.instance.toObservable<GroupPowerApplyDown>(GroupPowerApplyDown::class.java).subscribe { onGroupPowerApplyDown(this, it)  })
-        ConferenceState.nameLiveData.observe(viewLifecycleOwner) {
+        ConferenceState.recordingIdLiveData.observe(viewLifecycleOwner) {
             onRecordingStateChanged(this, it)
         }
         viewModel.isReady.observe(viewLifecycleOwner) {
@@ -1759,10 +1759,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     private fun updateDocSharer(it: WillParticipant?) {
-        // The argument is ignored; the name always comes from ConferenceState.participant.
+        // The argument is ignored; the name always comes from ConferenceState.docSharer.
         docShareBinding?.docSharerNameLands?.text = getString(
             R.string.doc_sharer,
-            ConferenceState.participant?.name
+            ConferenceState.docSharer?.name
         )
     }
 

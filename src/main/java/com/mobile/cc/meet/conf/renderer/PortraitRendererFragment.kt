@@ -402,9 +402,9 @@ class PortraitRendererFragment : RendererFragment() {
                 handler.sendEmptyMessageDelayed(MSG_HIDE_TOOLBAR_NAME, 5000)
             }
             if (ConferenceState.isHost) {
-                // A non-empty nameLiveData value is treated as recording in progress. The
+                // A non-empty recordingIdLiveData value is treated as recording in progress. The
                 // indicator appears only with isHost.
-                if (!ConferenceState.nameLiveData.value.isNullOrEmpty()) {
+                if (!ConferenceState.recordingIdLiveData.value.isNullOrEmpty()) {
 
                     remoteLayout.llRecording.visibility = View.VISIBLE
                 } else {
@@ -590,7 +590,7 @@ class PortraitRendererFragment : RendererFragment() {
             statusBarHeight
         )
 
-        ConferenceState.nameLiveData.observe(viewLifecycleOwner) {
+        ConferenceState.recordingIdLiveData.observe(viewLifecycleOwner) {
             var textView: TextView? = null
             if (ConferenceState.isHost) {
 
@@ -743,7 +743,7 @@ class PortraitRendererFragment : RendererFragment() {
         remoteLayout.btnMoreControl.setOnClickListener { targetView ->
             requireView().findViewById<View>(R.id.layoutControl).setVisible()
             // The popup is built once and then reused. Its record and video-layout rows reflect
-            // the state at build time. Later record changes reach it through the nameLiveData
+            // the state at build time. Later record changes reach it through the recordingIdLiveData
             // observer, and host changes drop it so it gets rebuilt.
             if (popupWindow == null) {
                 popupWindow = PopupWindow()
@@ -751,9 +751,9 @@ class PortraitRendererFragment : RendererFragment() {
                     LayoutInflater.from(requireContext())
                         .inflate(R.layout.layout_control_more, null)
                 val tvRecord = contentView.findViewById<TextView>(R.id.tvRecord)
-                // This assumes nameLiveData already holds a non-null value. A null value throws
+                // This assumes recordingIdLiveData already holds a non-null value. A null value throws
                 // here.
-                if (ConferenceState.nameLiveData.value!!.isEmpty()) {
+                if (ConferenceState.recordingIdLiveData.value!!.isEmpty()) {
                     tvRecord.text = getString(R.string.record)
                 } else {
                     tvRecord.text = getString(R.string.recording_dialog)
@@ -1066,7 +1066,7 @@ class PortraitRendererFragment : RendererFragment() {
                         .setCurrentItem(pageAdapter.views.size-1, false)
                     docShareLayout!!.docSharerName.text = getString(
                         R.string.doc_sharer,
-                        ConferenceState.participant?.name
+                        ConferenceState.docSharer?.name
                     )
                 }
             }
@@ -1176,7 +1176,7 @@ class PortraitRendererFragment : RendererFragment() {
         viewModel.participant.observe(viewLifecycleOwner) {
             docShareLayout?.docSharerName?.text = getString(
                 R.string.doc_sharer,
-                ConferenceState.participant?.name
+                ConferenceState.docSharer?.name
             )
         }
         viewModel.fileFullScreen.observe(viewLifecycleOwner)
@@ -1219,7 +1219,7 @@ class PortraitRendererFragment : RendererFragment() {
             docShareLayout!!.docShareBottom.setVisible()
             docShareLayout!!.docSharerName.text = getString(
                 R.string.doc_sharer,
-                ConferenceState.participant?.name
+                ConferenceState.docSharer?.name
             )
             val adapter = requireView().findViewById<CustomViewPager>(R.id.portrait_viewpager).adapter
             // The third page dot is shown only when exactly three pages exist.

@@ -386,8 +386,8 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
      * from outside.
      */
     fun stopRecording() {
-        val conferenceUserID = ConferenceState.nameLiveData.value!!
-        if (conferenceUserID.isEmpty()) {
+        val recordingId = ConferenceState.recordingIdLiveData.value!!
+        if (recordingId.isEmpty()) {
             var remoteStreamData = StreamDataHolder.emptyData.remoteStream
             if (remoteStreamData != null) {
                 val pinnedStreamId = remoteStreamData.id()
@@ -674,13 +674,13 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
             handleBusyShare()
             return
         }
-        // Same flow as requestShareWithConfirm, but it keys on ConferenceState.participant and
+        // Same flow as requestShareWithConfirm, but it keys on ConferenceState.docSharer and
         // opens the document upload page.
-        if (ConferenceState.participant != null && ConferenceState.participant!!.userId != IMServiceTools
+        if (ConferenceState.docSharer != null && ConferenceState.docSharer!!.userId != IMServiceTools
                 .instance.userInfo.uid
         ) {
             val builder = CustomizeAlertDialog.Builder(requireContext())
-            builder.setTitle(getString(R.string.someone_sharing, ConferenceState.participant?.name))
+            builder.setTitle(getString(R.string.someone_sharing, ConferenceState.docSharer?.name))
             builder.setPositiveButton(getString(R.string.cancel_sharing), CancelParticipantShareListener())
             builder.setNegativeButton(getString(R.string.continue_sharing)) { dialog ->
                 dialog.dismiss()

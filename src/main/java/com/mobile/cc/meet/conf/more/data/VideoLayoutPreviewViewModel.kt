@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import conference.ui.ConferenceState
 
 class VideoLayoutPreviewViewModel : ViewModel() {
-    val autoLayoutEnabled = ConferenceState.recordingLiveData
+    val autoLayoutEnabled = ConferenceState.voiceActivatedLiveData
     /**
      * Read once when the model is created, so later changes to ConferenceState.layoutMode do not
      * update this value.
