@@ -55,10 +55,10 @@ public interface INetService2 extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_logout:
+        case TRANSACTION_startWebSocketLogin:
         {
           data.enforceInterface(descriptor);
-          this.logout();
+          this.startWebSocketLogin();
           reply.writeNoException();
           return true;
         }
@@ -70,10 +70,10 @@ public interface INetService2 extends android.os.IInterface
           reply.writeInt(((_result)?(1):(0)));
           return true;
         }
-        case TRANSACTION_stop:
+        case TRANSACTION_clearConnecting:
         {
           data.enforceInterface(descriptor);
-          this.stop();
+          this.clearConnecting();
           reply.writeNoException();
           return true;
         }
@@ -128,21 +128,21 @@ public interface INetService2 extends android.os.IInterface
           reply.writeInt(((_result)?(1):(0)));
           return true;
         }
-        case TRANSACTION_joinGroup:
+        case TRANSACTION_fetchGroupDetail:
         {
           data.enforceInterface(descriptor);
           java.lang.String _arg0;
           _arg0 = data.readString();
           java.lang.String _arg1;
           _arg1 = data.readString();
-          this.joinGroup(_arg0, _arg1);
+          this.fetchGroupDetail(_arg0, _arg1);
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_getSessionToken:
+        case TRANSACTION_generateGuid:
         {
           data.enforceInterface(descriptor);
-          java.lang.String _result = this.getSessionToken();
+          java.lang.String _result = this.generateGuid();
           reply.writeNoException();
           reply.writeString(_result);
           return true;
@@ -173,7 +173,7 @@ public interface INetService2 extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_addGroupUsers:
+        case TRANSACTION_setGroupMembersOption:
         {
           data.enforceInterface(descriptor);
           java.lang.String _arg0;
@@ -186,12 +186,12 @@ public interface INetService2 extends android.os.IInterface
           _arg3 = data.readInt();
           java.util.List<com.calvovex.adapter.group.StUser> _arg4;
           _arg4 = data.createTypedArrayList(com.calvovex.adapter.group.StUser.CREATOR);
-          boolean _result = this.addGroupUsers(_arg0, _arg1, _arg2, _arg3, _arg4);
+          boolean _result = this.setGroupMembersOption(_arg0, _arg1, _arg2, _arg3, _arg4);
           reply.writeNoException();
           reply.writeInt(((_result)?(1):(0)));
           return true;
         }
-        case TRANSACTION_reportEvent:
+        case TRANSACTION_requestHistoryMessage:
         {
           data.enforceInterface(descriptor);
           java.lang.String _arg0;
@@ -200,11 +200,11 @@ public interface INetService2 extends android.os.IInterface
           _arg1 = data.readString();
           java.lang.String _arg2;
           _arg2 = data.readString();
-          this.reportEvent(_arg0, _arg1, _arg2);
+          this.requestHistoryMessage(_arg0, _arg1, _arg2);
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_updateGroup:
+        case TRANSACTION_setAdmin:
         {
           data.enforceInterface(descriptor);
           com.calvovex.adapter.group.StGpObject _arg0;
@@ -214,11 +214,11 @@ public interface INetService2 extends android.os.IInterface
           else {
             _arg0 = null;
           }
-          this.updateGroup(_arg0);
+          this.setAdmin(_arg0);
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_modifyGroup:
+        case TRANSACTION_setOwner:
         {
           data.enforceInterface(descriptor);
           com.calvovex.adapter.group.StGpObject _arg0;
@@ -228,11 +228,11 @@ public interface INetService2 extends android.os.IInterface
           else {
             _arg0 = null;
           }
-          this.modifyGroup(_arg0);
+          this.setOwner(_arg0);
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_modifyMember:
+        case TRANSACTION_setMemberVcard:
         {
           data.enforceInterface(descriptor);
           com.calvovex.adapter.group.StGpObject _arg0;
@@ -242,7 +242,7 @@ public interface INetService2 extends android.os.IInterface
           else {
             _arg0 = null;
           }
-          this.modifyMember(_arg0);
+          this.setMemberVcard(_arg0);
           reply.writeNoException();
           return true;
         }
@@ -269,19 +269,19 @@ public interface INetService2 extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_setAutoUpdate:
+        case TRANSACTION_refreshRoster:
         {
           data.enforceInterface(descriptor);
           boolean _arg0;
           _arg0 = (0!=data.readInt());
-          this.setAutoUpdate(_arg0);
+          this.refreshRoster(_arg0);
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_connect:
+        case TRANSACTION_logout:
         {
           data.enforceInterface(descriptor);
-          this.connect();
+          this.logout();
           reply.writeNoException();
           return true;
         }
@@ -292,10 +292,10 @@ public interface INetService2 extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_start:
+        case TRANSACTION_forceLogout:
         {
           data.enforceInterface(descriptor);
-          this.start();
+          this.forceLogout();
           reply.writeNoException();
           return true;
         }
@@ -306,19 +306,19 @@ public interface INetService2 extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_destroy:
+        case TRANSACTION_initGlobalDb:
         {
           data.enforceInterface(descriptor);
-          this.destroy();
+          this.initGlobalDb();
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_checkUser:
+        case TRANSACTION_isLastPendingId:
         {
           data.enforceInterface(descriptor);
           java.lang.String _arg0;
           _arg0 = data.readString();
-          boolean _result = this.checkUser(_arg0);
+          boolean _result = this.isLastPendingId(_arg0);
           reply.writeNoException();
           reply.writeInt(((_result)?(1):(0)));
           return true;
@@ -338,14 +338,14 @@ public interface INetService2 extends android.os.IInterface
           reply.writeInt(((_result)?(1):(0)));
           return true;
         }
-        case TRANSACTION_syncData:
+        case TRANSACTION_reloadGroupList:
         {
           data.enforceInterface(descriptor);
-          this.syncData();
+          this.reloadGroupList();
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_quitGroup:
+        case TRANSACTION_removeGroupMember:
         {
           data.enforceInterface(descriptor);
           com.calvovex.adapter.group.StGpObject _arg0;
@@ -355,7 +355,7 @@ public interface INetService2 extends android.os.IInterface
           else {
             _arg0 = null;
           }
-          this.quitGroup(_arg0);
+          this.removeGroupMember(_arg0);
           reply.writeNoException();
           return true;
         }
@@ -371,12 +371,12 @@ public interface INetService2 extends android.os.IInterface
           reply.writeString(_result);
           return true;
         }
-        case TRANSACTION_sendMessage:
+        case TRANSACTION_setMsgStatus:
         {
           data.enforceInterface(descriptor);
           java.lang.String _arg0;
           _arg0 = data.readString();
-          this.sendMessage(_arg0);
+          this.setMsgStatus(_arg0);
           reply.writeNoException();
           return true;
         }
@@ -397,7 +397,7 @@ public interface INetService2 extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_addGroup:
+        case TRANSACTION_inviteGroupUser:
         {
           data.enforceInterface(descriptor);
           com.calvovex.adapter.group.StGpObject _arg0;
@@ -407,7 +407,7 @@ public interface INetService2 extends android.os.IInterface
           else {
             _arg0 = null;
           }
-          this.addGroup(_arg0);
+          this.inviteGroupUser(_arg0);
           reply.writeNoException();
           return true;
         }
@@ -442,7 +442,7 @@ public interface INetService2 extends android.os.IInterface
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_deleteGroup:
+        case TRANSACTION_applyJoinGroup:
         {
           data.enforceInterface(descriptor);
           com.calvovex.adapter.group.StGpObject _arg0;
@@ -452,18 +452,18 @@ public interface INetService2 extends android.os.IInterface
           else {
             _arg0 = null;
           }
-          this.deleteGroup(_arg0);
+          this.applyJoinGroup(_arg0);
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_disconnect:
+        case TRANSACTION_downloadAllGroupDetails:
         {
           data.enforceInterface(descriptor);
-          this.disconnect();
+          this.downloadAllGroupDetails();
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_checkGroupPermission:
+        case TRANSACTION_quitOrDisbandGroup:
         {
           data.enforceInterface(descriptor);
           int _arg0;
@@ -472,7 +472,7 @@ public interface INetService2 extends android.os.IInterface
           _arg1 = data.readString();
           java.lang.String _arg2;
           _arg2 = data.readString();
-          boolean _result = this.checkGroupPermission(_arg0, _arg1, _arg2);
+          boolean _result = this.quitOrDisbandGroup(_arg0, _arg1, _arg2);
           reply.writeNoException();
           reply.writeInt(((_result)?(1):(0)));
           return true;
@@ -515,13 +515,13 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void logout() throws android.os.RemoteException
+      @Override public void startWebSocketLogin() throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          mRemote.transact(Stub.TRANSACTION_logout, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_startWebSocketLogin, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -546,13 +546,13 @@ public interface INetService2 extends android.os.IInterface
         }
         return _result;
       }
-      @Override public void stop() throws android.os.RemoteException
+      @Override public void clearConnecting() throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          mRemote.transact(Stub.TRANSACTION_stop, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_clearConnecting, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -644,7 +644,7 @@ public interface INetService2 extends android.os.IInterface
         }
         return _result;
       }
-      @Override public void joinGroup(java.lang.String cid, java.lang.String gid) throws android.os.RemoteException
+      @Override public void fetchGroupDetail(java.lang.String cid, java.lang.String gid) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -652,7 +652,7 @@ public interface INetService2 extends android.os.IInterface
           _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(cid);
           _data.writeString(gid);
-          mRemote.transact(Stub.TRANSACTION_joinGroup, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_fetchGroupDetail, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -660,14 +660,14 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public java.lang.String getSessionToken() throws android.os.RemoteException
+      @Override public java.lang.String generateGuid() throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         java.lang.String _result;
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          mRemote.transact(Stub.TRANSACTION_getSessionToken, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_generateGuid, _data, _reply, 0);
           _reply.readException();
           _result = _reply.readString();
         }
@@ -711,7 +711,7 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public boolean addGroupUsers(java.lang.String sGid, java.lang.String sCid, java.lang.String key, int value, java.util.List<com.calvovex.adapter.group.StUser> users) throws android.os.RemoteException
+      @Override public boolean setGroupMembersOption(java.lang.String sGid, java.lang.String sCid, java.lang.String key, int value, java.util.List<com.calvovex.adapter.group.StUser> users) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -723,7 +723,7 @@ public interface INetService2 extends android.os.IInterface
           _data.writeString(key);
           _data.writeInt(value);
           _data.writeTypedList(users);
-          mRemote.transact(Stub.TRANSACTION_addGroupUsers, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_setGroupMembersOption, _data, _reply, 0);
           _reply.readException();
           _result = (0!=_reply.readInt());
         }
@@ -733,7 +733,7 @@ public interface INetService2 extends android.os.IInterface
         }
         return _result;
       }
-      @Override public void reportEvent(java.lang.String cid, java.lang.String sid, java.lang.String type) throws android.os.RemoteException
+      @Override public void requestHistoryMessage(java.lang.String cid, java.lang.String sid, java.lang.String type) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -742,7 +742,7 @@ public interface INetService2 extends android.os.IInterface
           _data.writeString(cid);
           _data.writeString(sid);
           _data.writeString(type);
-          mRemote.transact(Stub.TRANSACTION_reportEvent, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_requestHistoryMessage, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -750,7 +750,7 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void updateGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
+      @Override public void setAdmin(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -763,7 +763,7 @@ public interface INetService2 extends android.os.IInterface
           else {
             _data.writeInt(0);
           }
-          mRemote.transact(Stub.TRANSACTION_updateGroup, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_setAdmin, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -771,7 +771,7 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void modifyGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
+      @Override public void setOwner(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -784,7 +784,7 @@ public interface INetService2 extends android.os.IInterface
           else {
             _data.writeInt(0);
           }
-          mRemote.transact(Stub.TRANSACTION_modifyGroup, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_setOwner, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -792,7 +792,7 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void modifyMember(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
+      @Override public void setMemberVcard(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -805,7 +805,7 @@ public interface INetService2 extends android.os.IInterface
           else {
             _data.writeInt(0);
           }
-          mRemote.transact(Stub.TRANSACTION_modifyMember, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_setMemberVcard, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -849,14 +849,14 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void setAutoUpdate(boolean setAuto) throws android.os.RemoteException
+      @Override public void refreshRoster(boolean forceUpdate) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          _data.writeInt(((setAuto)?(1):(0)));
-          mRemote.transact(Stub.TRANSACTION_setAutoUpdate, _data, _reply, 0);
+          _data.writeInt(((forceUpdate)?(1):(0)));
+          mRemote.transact(Stub.TRANSACTION_refreshRoster, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -864,13 +864,13 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void connect() throws android.os.RemoteException
+      @Override public void logout() throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          mRemote.transact(Stub.TRANSACTION_connect, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_logout, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -892,13 +892,13 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void start() throws android.os.RemoteException
+      @Override public void forceLogout() throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          mRemote.transact(Stub.TRANSACTION_start, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_forceLogout, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -920,13 +920,13 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void destroy() throws android.os.RemoteException
+      @Override public void initGlobalDb() throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          mRemote.transact(Stub.TRANSACTION_destroy, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_initGlobalDb, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -934,7 +934,7 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public boolean checkUser(java.lang.String tag) throws android.os.RemoteException
+      @Override public boolean isLastPendingId(java.lang.String tag) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -942,7 +942,7 @@ public interface INetService2 extends android.os.IInterface
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(tag);
-          mRemote.transact(Stub.TRANSACTION_checkUser, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_isLastPendingId, _data, _reply, 0);
           _reply.readException();
           _result = (0!=_reply.readInt());
         }
@@ -976,13 +976,13 @@ public interface INetService2 extends android.os.IInterface
         }
         return _result;
       }
-      @Override public void syncData() throws android.os.RemoteException
+      @Override public void reloadGroupList() throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          mRemote.transact(Stub.TRANSACTION_syncData, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_reloadGroupList, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -990,7 +990,7 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void quitGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
+      @Override public void removeGroupMember(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -1003,7 +1003,7 @@ public interface INetService2 extends android.os.IInterface
           else {
             _data.writeInt(0);
           }
-          mRemote.transact(Stub.TRANSACTION_quitGroup, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_removeGroupMember, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -1030,14 +1030,14 @@ public interface INetService2 extends android.os.IInterface
         }
         return _result;
       }
-      @Override public void sendMessage(java.lang.String json) throws android.os.RemoteException
+      @Override public void setMsgStatus(java.lang.String json) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(json);
-          mRemote.transact(Stub.TRANSACTION_sendMessage, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_setMsgStatus, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -1064,7 +1064,7 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void addGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
+      @Override public void inviteGroupUser(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -1077,7 +1077,7 @@ public interface INetService2 extends android.os.IInterface
           else {
             _data.writeInt(0);
           }
-          mRemote.transact(Stub.TRANSACTION_addGroup, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_inviteGroupUser, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -1125,7 +1125,7 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void deleteGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
+      @Override public void applyJoinGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -1138,7 +1138,7 @@ public interface INetService2 extends android.os.IInterface
           else {
             _data.writeInt(0);
           }
-          mRemote.transact(Stub.TRANSACTION_deleteGroup, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_applyJoinGroup, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -1146,13 +1146,13 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void disconnect() throws android.os.RemoteException
+      @Override public void downloadAllGroupDetails() throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          mRemote.transact(Stub.TRANSACTION_disconnect, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_downloadAllGroupDetails, _data, _reply, 0);
           _reply.readException();
         }
         finally {
@@ -1160,7 +1160,7 @@ public interface INetService2 extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public boolean checkGroupPermission(int actionType, java.lang.String groupid, java.lang.String cid) throws android.os.RemoteException
+      @Override public boolean quitOrDisbandGroup(int actionType, java.lang.String groupid, java.lang.String cid) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -1170,7 +1170,7 @@ public interface INetService2 extends android.os.IInterface
           _data.writeInt(actionType);
           _data.writeString(groupid);
           _data.writeString(cid);
-          mRemote.transact(Stub.TRANSACTION_checkGroupPermission, _data, _reply, 0);
+          mRemote.transact(Stub.TRANSACTION_quitOrDisbandGroup, _data, _reply, 0);
           _reply.readException();
           _result = (0!=_reply.readInt());
         }
@@ -1182,82 +1182,82 @@ public interface INetService2 extends android.os.IInterface
       }
     }
     static final int TRANSACTION_login = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
-    static final int TRANSACTION_logout = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
+    static final int TRANSACTION_startWebSocketLogin = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
     static final int TRANSACTION_isLoggedIn = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
-    static final int TRANSACTION_stop = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
+    static final int TRANSACTION_clearConnecting = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
     static final int TRANSACTION_registerLoginListener = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
     static final int TRANSACTION_registerMessageListener = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
     static final int TRANSACTION_registerRosterListener = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
     static final int TRANSACTION_registerGroupListener = (android.os.IBinder.FIRST_CALL_TRANSACTION + 7);
     static final int TRANSACTION_setAttribute = (android.os.IBinder.FIRST_CALL_TRANSACTION + 8);
-    static final int TRANSACTION_joinGroup = (android.os.IBinder.FIRST_CALL_TRANSACTION + 9);
-    static final int TRANSACTION_getSessionToken = (android.os.IBinder.FIRST_CALL_TRANSACTION + 10);
+    static final int TRANSACTION_fetchGroupDetail = (android.os.IBinder.FIRST_CALL_TRANSACTION + 9);
+    static final int TRANSACTION_generateGuid = (android.os.IBinder.FIRST_CALL_TRANSACTION + 10);
     static final int TRANSACTION_bindToken = (android.os.IBinder.FIRST_CALL_TRANSACTION + 11);
     static final int TRANSACTION_setGroupOption = (android.os.IBinder.FIRST_CALL_TRANSACTION + 12);
-    static final int TRANSACTION_addGroupUsers = (android.os.IBinder.FIRST_CALL_TRANSACTION + 13);
-    static final int TRANSACTION_reportEvent = (android.os.IBinder.FIRST_CALL_TRANSACTION + 14);
-    static final int TRANSACTION_updateGroup = (android.os.IBinder.FIRST_CALL_TRANSACTION + 15);
-    static final int TRANSACTION_modifyGroup = (android.os.IBinder.FIRST_CALL_TRANSACTION + 16);
-    static final int TRANSACTION_modifyMember = (android.os.IBinder.FIRST_CALL_TRANSACTION + 17);
+    static final int TRANSACTION_setGroupMembersOption = (android.os.IBinder.FIRST_CALL_TRANSACTION + 13);
+    static final int TRANSACTION_requestHistoryMessage = (android.os.IBinder.FIRST_CALL_TRANSACTION + 14);
+    static final int TRANSACTION_setAdmin = (android.os.IBinder.FIRST_CALL_TRANSACTION + 15);
+    static final int TRANSACTION_setOwner = (android.os.IBinder.FIRST_CALL_TRANSACTION + 16);
+    static final int TRANSACTION_setMemberVcard = (android.os.IBinder.FIRST_CALL_TRANSACTION + 17);
     static final int TRANSACTION_pushJson = (android.os.IBinder.FIRST_CALL_TRANSACTION + 18);
     static final int TRANSACTION_sendMsg = (android.os.IBinder.FIRST_CALL_TRANSACTION + 19);
-    static final int TRANSACTION_setAutoUpdate = (android.os.IBinder.FIRST_CALL_TRANSACTION + 20);
-    static final int TRANSACTION_connect = (android.os.IBinder.FIRST_CALL_TRANSACTION + 21);
+    static final int TRANSACTION_refreshRoster = (android.os.IBinder.FIRST_CALL_TRANSACTION + 20);
+    static final int TRANSACTION_logout = (android.os.IBinder.FIRST_CALL_TRANSACTION + 21);
     static final int TRANSACTION_reset = (android.os.IBinder.FIRST_CALL_TRANSACTION + 22);
-    static final int TRANSACTION_start = (android.os.IBinder.FIRST_CALL_TRANSACTION + 23);
+    static final int TRANSACTION_forceLogout = (android.os.IBinder.FIRST_CALL_TRANSACTION + 23);
     static final int TRANSACTION_ping = (android.os.IBinder.FIRST_CALL_TRANSACTION + 24);
-    static final int TRANSACTION_destroy = (android.os.IBinder.FIRST_CALL_TRANSACTION + 25);
-    static final int TRANSACTION_checkUser = (android.os.IBinder.FIRST_CALL_TRANSACTION + 26);
+    static final int TRANSACTION_initGlobalDb = (android.os.IBinder.FIRST_CALL_TRANSACTION + 25);
+    static final int TRANSACTION_isLastPendingId = (android.os.IBinder.FIRST_CALL_TRANSACTION + 26);
     static final int TRANSACTION_createGroup = (android.os.IBinder.FIRST_CALL_TRANSACTION + 27);
-    static final int TRANSACTION_syncData = (android.os.IBinder.FIRST_CALL_TRANSACTION + 28);
-    static final int TRANSACTION_quitGroup = (android.os.IBinder.FIRST_CALL_TRANSACTION + 29);
+    static final int TRANSACTION_reloadGroupList = (android.os.IBinder.FIRST_CALL_TRANSACTION + 28);
+    static final int TRANSACTION_removeGroupMember = (android.os.IBinder.FIRST_CALL_TRANSACTION + 29);
     static final int TRANSACTION_register = (android.os.IBinder.FIRST_CALL_TRANSACTION + 30);
-    static final int TRANSACTION_sendMessage = (android.os.IBinder.FIRST_CALL_TRANSACTION + 31);
+    static final int TRANSACTION_setMsgStatus = (android.os.IBinder.FIRST_CALL_TRANSACTION + 31);
     static final int TRANSACTION_updateMessageStatus = (android.os.IBinder.FIRST_CALL_TRANSACTION + 32);
-    static final int TRANSACTION_addGroup = (android.os.IBinder.FIRST_CALL_TRANSACTION + 33);
+    static final int TRANSACTION_inviteGroupUser = (android.os.IBinder.FIRST_CALL_TRANSACTION + 33);
     static final int TRANSACTION_replyAnswer = (android.os.IBinder.FIRST_CALL_TRANSACTION + 34);
     static final int TRANSACTION_replyInvite = (android.os.IBinder.FIRST_CALL_TRANSACTION + 35);
-    static final int TRANSACTION_deleteGroup = (android.os.IBinder.FIRST_CALL_TRANSACTION + 36);
-    static final int TRANSACTION_disconnect = (android.os.IBinder.FIRST_CALL_TRANSACTION + 37);
-    static final int TRANSACTION_checkGroupPermission = (android.os.IBinder.FIRST_CALL_TRANSACTION + 38);
+    static final int TRANSACTION_applyJoinGroup = (android.os.IBinder.FIRST_CALL_TRANSACTION + 36);
+    static final int TRANSACTION_downloadAllGroupDetails = (android.os.IBinder.FIRST_CALL_TRANSACTION + 37);
+    static final int TRANSACTION_quitOrDisbandGroup = (android.os.IBinder.FIRST_CALL_TRANSACTION + 38);
   }
   public void login(java.lang.String logName, java.lang.String pwd, int iCaptcha) throws android.os.RemoteException;
-  public void logout() throws android.os.RemoteException;
+  public void startWebSocketLogin() throws android.os.RemoteException;
   public boolean isLoggedIn() throws android.os.RemoteException;
-  public void stop() throws android.os.RemoteException;
+  public void clearConnecting() throws android.os.RemoteException;
   public void registerLoginListener(netservice.LoginInterface listener) throws android.os.RemoteException;
   public void registerMessageListener(netservice.MessageInterface listener) throws android.os.RemoteException;
   public void registerRosterListener(netservice.RosterInterface listener) throws android.os.RemoteException;
   public void registerGroupListener(netservice.GroupInterface listener) throws android.os.RemoteException;
   public boolean setAttribute(com.calvovex.adapter.group.StAttribute setting) throws android.os.RemoteException;
-  public void joinGroup(java.lang.String cid, java.lang.String gid) throws android.os.RemoteException;
-  public java.lang.String getSessionToken() throws android.os.RemoteException;
+  public void fetchGroupDetail(java.lang.String cid, java.lang.String gid) throws android.os.RemoteException;
+  public java.lang.String generateGuid() throws android.os.RemoteException;
   public void bindToken(int platform, java.lang.String token) throws android.os.RemoteException;
   public void setGroupOption(java.lang.String gid, java.lang.String cid, java.lang.String field, int value) throws android.os.RemoteException;
-  public boolean addGroupUsers(java.lang.String sGid, java.lang.String sCid, java.lang.String key, int value, java.util.List<com.calvovex.adapter.group.StUser> users) throws android.os.RemoteException;
-  public void reportEvent(java.lang.String cid, java.lang.String sid, java.lang.String type) throws android.os.RemoteException;
-  public void updateGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
-  public void modifyGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
-  public void modifyMember(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
+  public boolean setGroupMembersOption(java.lang.String sGid, java.lang.String sCid, java.lang.String key, int value, java.util.List<com.calvovex.adapter.group.StUser> users) throws android.os.RemoteException;
+  public void requestHistoryMessage(java.lang.String cid, java.lang.String sid, java.lang.String type) throws android.os.RemoteException;
+  public void setAdmin(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
+  public void setOwner(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
+  public void setMemberVcard(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
   public void pushJson(java.lang.String json) throws android.os.RemoteException;
   public void sendMsg(com.calvovex.adapter.msgdefine.SendMsgBody body) throws android.os.RemoteException;
-  public void setAutoUpdate(boolean setAuto) throws android.os.RemoteException;
-  public void connect() throws android.os.RemoteException;
+  public void refreshRoster(boolean forceUpdate) throws android.os.RemoteException;
+  public void logout() throws android.os.RemoteException;
   public void reset() throws android.os.RemoteException;
-  public void start() throws android.os.RemoteException;
+  public void forceLogout() throws android.os.RemoteException;
   public void ping() throws android.os.RemoteException;
-  public void destroy() throws android.os.RemoteException;
-  public boolean checkUser(java.lang.String tag) throws android.os.RemoteException;
+  public void initGlobalDb() throws android.os.RemoteException;
+  public boolean isLastPendingId(java.lang.String tag) throws android.os.RemoteException;
   public boolean createGroup(com.calvovex.adapter.group.StCreate stObj) throws android.os.RemoteException;
-  public void syncData() throws android.os.RemoteException;
-  public void quitGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
+  public void reloadGroupList() throws android.os.RemoteException;
+  public void removeGroupMember(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
   public java.lang.String register(java.lang.String name, boolean forceRegist) throws android.os.RemoteException;
-  public void sendMessage(java.lang.String json) throws android.os.RemoteException;
+  public void setMsgStatus(java.lang.String json) throws android.os.RemoteException;
   public void updateMessageStatus(java.lang.String sid, java.lang.String cid, java.lang.String msgId, int type, int status) throws android.os.RemoteException;
-  public void addGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
+  public void inviteGroupUser(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
   public void replyAnswer(com.calvovex.adapter.group.StAnswer answer) throws android.os.RemoteException;
   public void replyInvite(boolean accept, java.lang.String groupId, java.lang.String groupCid, java.lang.String userId, java.lang.String userCid) throws android.os.RemoteException;
-  public void deleteGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
-  public void disconnect() throws android.os.RemoteException;
-  public boolean checkGroupPermission(int actionType, java.lang.String groupid, java.lang.String cid) throws android.os.RemoteException;
+  public void applyJoinGroup(com.calvovex.adapter.group.StGpObject stObj) throws android.os.RemoteException;
+  public void downloadAllGroupDetails() throws android.os.RemoteException;
+  public boolean quitOrDisbandGroup(int actionType, java.lang.String groupid, java.lang.String cid) throws android.os.RemoteException;
 }

@@ -147,7 +147,7 @@ public class ServiceManager {
     public void stopSync() {
         if (netService != null) {
             try {
-                netService.destroy();
+                netService.initGlobalDb();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -180,8 +180,7 @@ public class ServiceManager {
 
         } else {
             try {
-                // NetService's logout() starts the websocket login (its binder names are scrambled); connect() logs the SDK out.
-                netService.logout();
+                netService.startWebSocketLogin();
             } catch (Exception e) {
                 LoginManager.getInstance().dispatchLoginResult2(-4,
                         e.getMessage());
@@ -253,7 +252,7 @@ public class ServiceManager {
                     // generated. The same id links the local echo, the outgoing body and any
                     // failure notice.
                     if (null != netService) {
-                        mSessionToken = netService.getSessionToken();
+                        mSessionToken = netService.generateGuid();
                     } else {
                         mSessionToken = HashUtil.generateId();
                     }
@@ -327,7 +326,7 @@ public class ServiceManager {
                 }
                 try {
                     if (null != netService) {
-                        mSessionToken = netService.getSessionToken();
+                        mSessionToken = netService.generateGuid();
                     } else {
                         mSessionToken = HashUtil.generateId();
                     }
@@ -423,7 +422,7 @@ public class ServiceManager {
                 }
                 try {
                     if (null != netService) {
-                        mSessionToken = netService.getSessionToken();
+                        mSessionToken = netService.generateGuid();
                     } else {
                         mSessionToken = HashUtil.generateId();
                     }
@@ -495,7 +494,7 @@ public class ServiceManager {
                 }
                 try {
                     if (null != netService) {
-                        mSessionToken = netService.getSessionToken();
+                        mSessionToken = netService.generateGuid();
                     } else {
                         mSessionToken = HashUtil.generateId();
                     }
@@ -542,7 +541,7 @@ public class ServiceManager {
     public void setAutoUpdate(boolean isAutoLogin) {
         if (netService != null) {
             try {
-                netService.setAutoUpdate(isAutoLogin);
+                netService.refreshRoster(isAutoLogin);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -558,7 +557,7 @@ public class ServiceManager {
         // Unlike the setters, these calls do nothing at all when unbound; no rebind is started.
         if (netService != null) {
             try {
-                netService.stop();
+                netService.clearConnecting();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -571,7 +570,7 @@ public class ServiceManager {
     public void connect() {
         if (netService != null) {
             try {
-                netService.connect();
+                netService.logout();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -617,7 +616,7 @@ public class ServiceManager {
     public void inviteGroupUser(StGpObject object) {
         if (netService != null) {
             try {
-                netService.addGroup(object);
+                netService.inviteGroupUser(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -636,7 +635,7 @@ public class ServiceManager {
     public void removeGroupMember(StGpObject object) {
         if (netService != null) {
             try {
-                netService.quitGroup(object);
+                netService.removeGroupMember(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -652,7 +651,7 @@ public class ServiceManager {
     public void reloadData() {
         if (netService != null) {
             try {
-                netService.syncData();
+                netService.reloadGroupList();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -665,7 +664,7 @@ public class ServiceManager {
     public void loadGroups() {
         if (netService != null) {
             try {
-                netService.disconnect();
+                netService.downloadAllGroupDetails();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -679,7 +678,7 @@ public class ServiceManager {
     public void downloadGroupInfo(String gid, String cid) {
         if (netService != null) {
             try {
-                netService.joinGroup(gid, cid);
+                netService.fetchGroupDetail(gid, cid);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -724,7 +723,7 @@ public class ServiceManager {
         if (netService != null) {
             try {
                 LogUtil.writeLog(className, "modifyUserGroupSetting()");
-                return netService.addGroupUsers(gid, gcid, key, value, stUsersList);
+                return netService.setGroupMembersOption(gid, gcid, key, value, stUsersList);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -758,7 +757,7 @@ public class ServiceManager {
     public void requestHistoryMessage(String cid, String type, String targetid) {
         if (netService != null) {
             try {
-                netService.reportEvent(cid, type, targetid);
+                netService.requestHistoryMessage(cid, type, targetid);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -771,7 +770,7 @@ public class ServiceManager {
     public void setOwner(StGpObject object) {
         if (netService != null) {
             try {
-                netService.modifyGroup(object);
+                netService.setOwner(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -803,7 +802,7 @@ public class ServiceManager {
         Log.d(tag, "joinGroup: id " + object.gid);
         if (netService != null) {
             try {
-                netService.deleteGroup(object);
+                netService.applyJoinGroup(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -829,7 +828,7 @@ public class ServiceManager {
             startService(IMApplication.getInstance().getApplicationContext());
         } else {
             try {
-                return netService.checkGroupPermission(permissionType, gid, cid);
+                return netService.quitOrDisbandGroup(permissionType, gid, cid);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -925,7 +924,7 @@ public class ServiceManager {
             }
 
             try {
-                netService.sendMessage(status.toString());
+                netService.setMsgStatus(status.toString());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1006,7 +1005,7 @@ public class ServiceManager {
             try {
                 // The stack trace is logged so the source of the call can be traced.
                 Log.d(tag, "forceLogout: " + Log.getStackTraceString(new Throwable()));
-                netService.start();
+                netService.forceLogout();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1019,7 +1018,7 @@ public class ServiceManager {
     public void setMemberAlias(StGpObject object) {
         if (netService != null) {
             try {
-                netService.modifyMember(object);
+                netService.setMemberVcard(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -750,8 +750,8 @@ public class NetService extends Service {
 
     /**
      * Binder methods run on binder threads. Methods that post to the executor or a new thread
-     * return at once. setAttribute, addGroupUsers, register, createGroup, start,
-     * checkGroupPermission and the group set calls block the caller until the SDK returns.
+     * return at once. setAttribute, setGroupMembersOption, register, createGroup, forceLogout,
+     * quitOrDisbandGroup and the group set calls block the caller until the SDK returns.
      */
     private final INetService2.Stub serviceBinder = new INetService2.Stub() {
         // Logs in on a new thread. Order: global DB init, device info, timeouts, Login, then
@@ -815,9 +815,9 @@ public class NetService extends Service {
             }).start();
         }
 
-        // Starts a websocket login; it does not log out.
+        // Starts a websocket login.
         @Override
-        public void logout() throws RemoteException {
+        public void startWebSocketLogin() throws RemoteException {
             loginWebSocket();
         }
 
@@ -829,7 +829,7 @@ public class NetService extends Service {
 
         // Only clears wsConnecting; the link itself is left alone.
         @Override
-        public void stop() throws RemoteException {
+        public void clearConnecting() throws RemoteException {
             wsConnecting = false;
         }
 
@@ -859,15 +859,15 @@ public class NetService extends Service {
             return SdkHolder.getSdkManager().SdkGroup().SetAttribute(setting, newGuid());
         }
 
-        // Only downloads the group's detail; no join request is sent.
+        // Only downloads the group's detail.
         @Override
-        public void joinGroup(String cid, String gid) throws RemoteException {
+        public void fetchGroupDetail(String cid, String gid) throws RemoteException {
             downloadGroupDetail(cid, gid);
         }
 
-        // Returns a new guid on every call, not a stored token.
+        // Returns a new guid on every call.
         @Override
-        public String getSessionToken() throws RemoteException {
+        public String generateGuid() throws RemoteException {
             return newGuid();
         }
 
@@ -906,7 +906,7 @@ public class NetService extends Service {
 
         // Sends command 1431 with the member list, synchronously, and returns the SDK result.
         @Override
-        public boolean addGroupUsers(String sGid, String sCid, String key, int value, List<StUser> users) throws RemoteException {
+        public boolean setGroupMembersOption(String sGid, String sCid, String key, int value, List<StUser> users) throws RemoteException {
             StGpAction sga = new StGpAction();
             sga.iCmd = 1431;
             sga.sGid = sGid;
@@ -922,7 +922,7 @@ public class NetService extends Service {
 
         // Requests message history for the given session.
         @Override
-        public void reportEvent(String cid, String sid, String type) throws RemoteException {
+        public void requestHistoryMessage(String cid, String sid, String type) throws RemoteException {
             requestHistory(cid, sid, type);
         }
 
@@ -932,14 +932,14 @@ public class NetService extends Service {
          * @throws RemoteException
          */
         @Override
-        public void updateGroup(StGpObject stObj) throws RemoteException {
-            SdkHolder.getSdkManager().SdkGroup().SetAdmin(stObj, getSessionToken());
+        public void setAdmin(StGpObject stObj) throws RemoteException {
+            SdkHolder.getSdkManager().SdkGroup().SetAdmin(stObj, generateGuid());
         }
 
         // On failure a toast is shown from the binder thread.
         @Override
-        public void modifyGroup(StGpObject stObj) throws RemoteException {
-            boolean result = SdkHolder.getSdkManager().SdkGroup().SetOwner(stObj, getSessionToken());
+        public void setOwner(StGpObject stObj) throws RemoteException {
+            boolean result = SdkHolder.getSdkManager().SdkGroup().SetOwner(stObj, generateGuid());
             if (!result) {
                 ToastUtil.getInstance(BaseApplication.application).showText(getString(R.string.set_owner_failure));
             }
@@ -948,8 +948,8 @@ public class NetService extends Service {
 
         // Sets the member's vcard through SetVcard.
         @Override
-        public void modifyMember(StGpObject stObj) throws RemoteException {
-            boolean result = SdkHolder.getSdkManager().SdkGroup().SetVcard(stObj, getSessionToken());
+        public void setMemberVcard(StGpObject stObj) throws RemoteException {
+            boolean result = SdkHolder.getSdkManager().SdkGroup().SetVcard(stObj, generateGuid());
             LogUtil.d(TAG, "setVcard : " + result);
         }
 
@@ -983,15 +983,15 @@ public class NetService extends Service {
             });
         }
 
-        // Runs a roster update with forceUpdate = setAuto.
+        // Runs a roster update with forceUpdate.
         @Override
-        public void setAutoUpdate(boolean setAuto) throws RemoteException {
-            updateRoster(setAuto);
+        public void refreshRoster(boolean forceUpdate) throws RemoteException {
+            updateRoster(forceUpdate);
         }
 
         // Same as reset: an SDK Logout on the executor.
         @Override
-        public void connect() throws RemoteException {
+        public void logout() throws RemoteException {
             reset();
         }
 
@@ -1007,7 +1007,7 @@ public class NetService extends Service {
 
         // Forces an SDK logout synchronously.
         @Override
-        public void start() throws RemoteException {
+        public void forceLogout() throws RemoteException {
             JniNet.JniForceLogout(SdkHolder.getSdkManager().GetSdkObJect());
 
         }
@@ -1022,13 +1022,13 @@ public class NetService extends Service {
 
         // Only re-initialises the global DB.
         @Override
-        public void destroy() throws RemoteException {
+        public void initGlobalDb() throws RemoteException {
             IMApplication.getInstance().initGlobalDb();
         }
 
         // True only when tag is the most recently added pending id. An empty list gives false.
         @Override
-        public boolean checkUser(String tag) throws RemoteException {
+        public boolean isLastPendingId(String tag) throws RemoteException {
             synchronized (getPendingMsgIds()) {
                 if (getPendingMsgIds().size() > 0) {
                     return getPendingMsgIds().get(getPendingMsgIds().size() - 1).equals(tag);
@@ -1042,22 +1042,22 @@ public class NetService extends Service {
         @Override
         public boolean createGroup(StCreate stObj) throws RemoteException {
             LogUtil.d(TAG, "start create group");
-            boolean result = SdkHolder.getSdkManager().SdkGroup().CreateGroup(stObj, getSessionToken());
+            boolean result = SdkHolder.getSdkManager().SdkGroup().CreateGroup(stObj, generateGuid());
             LogUtil.d(TAG, "send create group cmd : " + result);
             return result;
         }
 
         // Reloads the group list on the executor.
         @Override
-        public void syncData() throws RemoteException {
+        public void reloadGroupList() throws RemoteException {
             LogUtil.d(TAG, "update group list ");
             downloadGroups();
         }
 
-        // Leaves the group through KickOut and only logs the result.
+        // Removes the members through KickOut and only logs the result.
         @Override
-        public void quitGroup(StGpObject stObj) throws RemoteException {
-            boolean kickOut = SdkHolder.getSdkManager().SdkGroup().KickOut(stObj, getSessionToken());
+        public void removeGroupMember(StGpObject stObj) throws RemoteException {
+            boolean kickOut = SdkHolder.getSdkManager().SdkGroup().KickOut(stObj, generateGuid());
             LogUtil.d(TAG, "kickOut : " + kickOut);
         }
 
@@ -1090,9 +1090,9 @@ public class NetService extends Service {
             return null;
         }
 
-        // Passes the JSON to JniSetMsgStatus; no chat message is sent.
+        // Passes the JSON to JniSetMsgStatus.
         @Override
-        public void sendMessage(final String json) throws RemoteException {
+        public void setMsgStatus(final String json) throws RemoteException {
             ExecutorHolder.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1128,7 +1128,7 @@ public class NetService extends Service {
 
         // Sends a group invite on the executor.
         @Override
-        public void addGroup(final StGpObject stObj) throws RemoteException {
+        public void inviteGroupUser(final StGpObject stObj) throws RemoteException {
             ExecutorHolder.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1161,10 +1161,10 @@ public class NetService extends Service {
                     userAnswer.id = userId;
                     userAnswer.cid = userCid;
 
-                    // The catch exists because getSessionToken declares RemoteException, even
+                    // The catch exists because generateGuid declares RemoteException, even
                     // though it is a local call.
                     try {
-                        SdkHolder.getSdkManager().SdkGroup().ApplyJoinAnswer(answer, getSessionToken());
+                        SdkHolder.getSdkManager().SdkGroup().ApplyJoinAnswer(answer, generateGuid());
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1172,9 +1172,9 @@ public class NetService extends Service {
             });
         }
 
-        // Sends a join application with the group's passcode; nothing is deleted.
+        // Sends a join application with the group's passcode.
         @Override
-        public void deleteGroup(final StGpObject stObj) {
+        public void applyJoinGroup(final StGpObject stObj) {
             ExecutorHolder.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1183,7 +1183,7 @@ public class NetService extends Service {
                     item.sCid = stObj.cid;
                     item.sId = stObj.gid;
                     try {
-                        boolean result = SdkHolder.getSdkManager().SdkGroup().ApplyJoin(item, stObj.passcode, getSessionToken(), newGuid());
+                        boolean result = SdkHolder.getSdkManager().SdkGroup().ApplyJoin(item, stObj.passcode, generateGuid(), newGuid());
                         LogUtil.d(TAG, "send join group : " + result);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -1196,7 +1196,7 @@ public class NetService extends Service {
         // onGroupDetailsDownloaded fires once even if some downloads failed. No callback fires
         // when the list is null or empty.
         @Override
-        public void disconnect() throws RemoteException {
+        public void downloadAllGroupDetails() throws RemoteException {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1234,7 +1234,7 @@ public class NetService extends Service {
 
         // actionType 1 disbands the group and any other value quits it. Returns the SDK result.
         @Override
-        public boolean checkGroupPermission(int actionType, String groupid, String cid) throws RemoteException {
+        public boolean quitOrDisbandGroup(int actionType, String groupid, String cid) throws RemoteException {
             ItemInfo itemInfo = new ItemInfo();
             itemInfo.sId = groupid;
             itemInfo.sCid = cid;
