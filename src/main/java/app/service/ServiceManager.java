@@ -144,7 +144,7 @@ public class ServiceManager {
         return false;
     }
 
-    public void stopSync() {
+    public void initGlobalDb() {
         if (netService != null) {
             try {
                 netService.initGlobalDb();
@@ -538,10 +538,10 @@ public class ServiceManager {
      * When unbound, the setting is dropped and only a rebind is started. The other setters below
      * follow the same rule.
      */
-    public void setAutoUpdate(boolean isAutoLogin) {
+    public void updateRoster(boolean forceUpdate) {
         if (netService != null) {
             try {
-                netService.refreshRoster(isAutoLogin);
+                netService.refreshRoster(forceUpdate);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -551,9 +551,9 @@ public class ServiceManager {
     }
 
     /**
-     * 清除会话
+     * 清除连接中标记
      */
-    public void clearSession() {
+    public void clearConnecting() {
         // Unlike the setters, these calls do nothing at all when unbound; no rebind is started.
         if (netService != null) {
             try {
@@ -565,9 +565,9 @@ public class ServiceManager {
     }
 
     /**
-     * 重新连接
+     * SDK退出登录
      */
-    public void connect() {
+    public void logout() {
         if (netService != null) {
             try {
                 netService.logout();
@@ -815,12 +815,12 @@ public class ServiceManager {
 
 
     /**
-     * 检查用户组的权限设置
+     * 退出或解散群组
      *
-     * @param permissionType 权限类型
+     * @param actionType 1 解散，其他值退出
      */
 
-    public boolean quitGroup(int permissionType, String gid, String cid) {
+    public boolean quitOrDisbandGroup(int actionType, String gid, String cid) {
         // Returns false when unbound (after starting a rebind) or on a remote failure, as well as
         // when the service answers false.
         if (netService == null) {
@@ -828,7 +828,7 @@ public class ServiceManager {
             startService(IMApplication.getInstance().getApplicationContext());
         } else {
             try {
-                return netService.quitOrDisbandGroup(permissionType, gid, cid);
+                return netService.quitOrDisbandGroup(actionType, gid, cid);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

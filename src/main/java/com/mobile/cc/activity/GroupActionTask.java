@@ -3,7 +3,7 @@ package com.mobile.cc.activity;
 import app.service.ServiceManager;
 
 /**
- * Calls quitGroup off the UI thread with the chosen type, then hands the result to
+ * Calls quitOrDisbandGroup off the UI thread with the chosen type, then hands the result to
  * GroupActionResultTask on the UI thread.
  */
 public class GroupActionTask implements Runnable
@@ -20,7 +20,7 @@ public class GroupActionTask implements Runnable
 	@Override
 	public void run()
 	{
-		final boolean result = ServiceManager.getInstance().quitGroup(type, quitListener.activity.groupId, quitListener.activity.groupCid);
+		final boolean result = ServiceManager.getInstance().quitOrDisbandGroup(type, quitListener.activity.groupId, quitListener.activity.groupCid);
 		quitListener.activity.runOnUiThread(new GroupActionResultTask(this, result));
 	}
 }

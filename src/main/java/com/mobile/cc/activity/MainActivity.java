@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceManager.getInstance().setAutoUpdate(false);
+        ServiceManager.getInstance().updateRoster(false);
         Intent intent = getIntent();
         String pwd = intent.getStringExtra("MeetPwd");
         // A non-empty MeetPwd extra goes straight to the join-meeting screen. onNewIntent repeats
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
                 RosterUser rosterUser = (RosterUser) JniRoster.JniGetDetailsByItemInfo(SdkHolder.getSdkManager().GetSdkObJect(), itemInfo);
                 LogUtil.d(tag2, "通讯录RosterUser Name : " + rosterUser.GetName());
                 if (rosterUser.GetName().isEmpty()) {
-                    ServiceManager.getInstance().setAutoUpdate(false);
+                    ServiceManager.getInstance().updateRoster(false);
                 }
             }
         });

@@ -6,7 +6,7 @@ import app.core.executor.ExecutorHolder;
 
 /**
  * Confirm handler for the quit dialog. Role 3 submits type 1, any other role type 2; the type is
- * passed through to quitGroup.
+ * passed through to quitOrDisbandGroup.
  */
 public class QuitOrDissolveListener implements View.OnClickListener
 {

@@ -207,7 +207,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
     private fun registerListeners() {
         RosterManager.getInstance().addListener(this)
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
-            ServiceManager.getInstance().setAutoUpdate(false)
+            ServiceManager.getInstance().updateRoster(false)
         }
     }
 

@@ -82,11 +82,11 @@ public class SetServerAddrActivity extends SwipBackBaseActivity {
                     SdkHolder.getSdkManager().SdkCache().SetLocationServer(addr + ":" + port);
                     ServerUrlConfig.MeetUrlBuilder.setServerAddress(addr + ":" + port);
 
-                    // The current login and session are dropped before the connection is
-                    // restarted.
+                    // The current login is forced out, the connecting flag cleared, then the SDK
+                    // logs out.
                     ServiceManager.getInstance().forceLogout();
-                    ServiceManager.getInstance().clearSession();
-                    ServiceManager.getInstance().connect();
+                    ServiceManager.getInstance().clearConnecting();
+                    ServiceManager.getInstance().logout();
                 }
             }
         });

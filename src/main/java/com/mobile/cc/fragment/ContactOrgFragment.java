@@ -509,7 +509,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
         // asking; otherwise one confirm dialog is shown at a time.
         if(size > 0){
             if(NetworkUtil.isWifiConnected(getActivity())){
-                ServiceManager.getInstance().setAutoUpdate(false);
+                ServiceManager.getInstance().updateRoster(false);
                 LogUtil.d(TAG,"wifi is connected , update roster automatically");
             }else if(updateDialog==null || !updateDialog.isShowing()){
                 // The dialog is built on the UI thread through rootView.post.
@@ -521,7 +521,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
                                 getString(R.string.update), getString(R.string.give_up), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ServiceManager.getInstance().setAutoUpdate(false);
+                                        ServiceManager.getInstance().updateRoster(false);
                                         updateDialog = null;
                                     }
                                 }, null);
@@ -560,7 +560,7 @@ public class ContactOrgFragment extends BaseFragment implements View.OnClickList
         // is requested and the spinner is capped at 10 s, since onResult normally stops it
         // earlier. Otherwise the spinner just closes after 300 ms.
         if(System.currentTimeMillis() - lastRosterUpdate > getResources().getInteger(R.integer.roster_update_interval)) {
-            ServiceManager.getInstance().setAutoUpdate(false);
+            ServiceManager.getInstance().updateRoster(false);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

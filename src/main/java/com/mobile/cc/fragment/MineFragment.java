@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onClick(View v) {
 
-                        ServiceManager.getInstance().clearSession();
+                        ServiceManager.getInstance().clearConnecting();
                         IMApplication.getInstance().resetUser();
 
                         ServiceManager.getInstance().reloadData();

@@ -19,7 +19,7 @@ class StatusChangeReceiver : BroadcastReceiver() {
             ServiceManager.getInstance().startService(context.applicationContext)
             RxBus.getInstance().post(LinkStateChange())
         } else {
-            ServiceManager.getInstance().clearSession()
+            ServiceManager.getInstance().clearConnecting()
             RxBus.getInstance().post(LinkStateChange())
         }
     }

@@ -482,7 +482,7 @@ class LoginActivity : BaseActivity(),
                     IMApplication.getInstance().initGlobalDb()
                     IMApplication.getInstance().initLocationServer()
                     IMApplication.getInstance().initUserDb()
-                    ServiceManager.getInstance().stopSync()
+                    ServiceManager.getInstance().initGlobalDb()
                 }
             })
         }

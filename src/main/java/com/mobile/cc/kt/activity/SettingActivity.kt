@@ -436,7 +436,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         // the failure toast after a successful sign-out.
         handler.removeCallbacksAndMessages(null)
         logoutJob?.cancel()
-        ServiceManager.getInstance().clearSession()
+        ServiceManager.getInstance().clearConnecting()
         IMApplication.getInstance().resetUser()
         LoginManager.getInstance().clearSession()
         MeetServiceTools.getInstance().getService().logout()
