@@ -94,7 +94,7 @@ public class LoginManager {
     public LoginInterface.Stub loginCallback = new LoginInterface.Stub() {
         @Override
         public void onLoginResult(int result, String message) throws RemoteException {
-            dispatchLoginResult2(result, message);
+            dispatchLoginResult(result, message);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class LoginManager {
         }
     }
 
-    public void dispatchLoginResult2(int result, String message) {
+    public void dispatchLoginResult(int result, String message) {
         LogUtil.writeLog("LoginManager", "dispatchLoginResult() result is:" + result + " ,message is : " + message);
         // Every result posts a LinkStateChange, whose flag is true only for 1002.
         RxBus.getInstance().post(new LinkStateChange(null, result == 1002));

@@ -159,7 +159,7 @@ public class ServiceManager {
         // once with code 16, so the caller must retry after binding.
         if (netService == null) {
             startService(IMApplication.getInstance().getApplicationContext());
-            LoginManager.getInstance().dispatchLoginResult2(16,
+            LoginManager.getInstance().dispatchLoginResult(16,
                     "background service closed");
         } else {
             try {
@@ -175,14 +175,14 @@ public class ServiceManager {
         Log.d(tag, "loginWebSocket: ");
         if (netService == null) {
             startService(IMApplication.getInstance().getApplicationContext());
-            LoginManager.getInstance().dispatchLoginResult2(16,
+            LoginManager.getInstance().dispatchLoginResult(16,
                     "background service closed");
 
         } else {
             try {
                 netService.startWebSocketLogin();
             } catch (Exception e) {
-                LoginManager.getInstance().dispatchLoginResult2(-4,
+                LoginManager.getInstance().dispatchLoginResult(-4,
                         e.getMessage());
                 e.printStackTrace();
                 LogUtil.d(tag, "netService = null1");
@@ -718,7 +718,7 @@ public class ServiceManager {
      * @param key  属性的key
      * @param value 属性的value
      */
-    public boolean modifyUserGroupSetting2(String gid, String gcid, String key, int value, List<StUser> stUsersList) {
+    public boolean modifyUserGroupSetting(String gid, String gcid, String key, int value, List<StUser> stUsersList) {
         // false means unbound, a remote failure, or a refusal by the service.
         if (netService != null) {
             try {

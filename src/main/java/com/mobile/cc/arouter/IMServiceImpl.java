@@ -169,7 +169,7 @@ public class IMServiceImpl implements IMService {
         }
 
         // The result of the service call is returned unchanged.
-        return ServiceManager.getInstance().modifyUserGroupSetting2(gid, gcid, key, value, list);
+        return ServiceManager.getInstance().modifyUserGroupSetting(gid, gcid, key, value, list);
     }
 
     @Override
