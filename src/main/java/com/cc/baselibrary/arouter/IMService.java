@@ -23,29 +23,29 @@ public interface IMService extends IProvider {
 
     boolean isLogin();
 
-    void removeParticipants(List<WillParticipant> participants);
+    void inviteParticipants(List<WillParticipant> participants);
 
-    void addParticipants(List<WillParticipant> participants);
+    void cancelParticipants(List<WillParticipant> participants);
 
-    void sendCustomMessage(String gid, String cid, String passcode);
+    void applyJoinGroup(String gid, String cid, String passcode);
 
-    SolveToDetails createConversation(String cid, String gid);
+    SolveToDetails getGroupDetails(String cid, String gid);
 
     void updateGroupProperties(String gid, String cid, UserGroupPropertiesType type, int value);
 
-    boolean checkPermission(String gid, String gcid, UserGroupPropertiesType type, int value, List<WillParticipant> users);
+    boolean setGroupPropertyForUsers(String gid, String gcid, UserGroupPropertiesType type, int value, List<WillParticipant> users);
 
-    void createGroup(String groupId, String groupCid, String userId, String cId, String alias);
+    void setMemberAlias(String groupId, String groupCid, String userId, String cId, String alias);
 
-    void removeMember(String cid, String gid);
+    void requestGroupHistory(String cid, String gid);
 
-    void joinGroup(String gid, String cid, String targetUid, String targetCid, String passCode);
+    void setGroupOwner(String gid, String cid, String targetUid, String targetCid, String passCode);
 
-    void sendMessage(String gid, String cid, String targetUid, String targetCid);
+    void removeGroupMember(String gid, String cid, String targetUid, String targetCid);
 
-    String registForVisitor(String name);
+    String registerVisitor(String name);
 
-    void addMember(String uid, String pwd);
+    void login(String uid, String pwd);
 
     void logout();
 
@@ -63,9 +63,9 @@ public interface IMService extends IProvider {
 
     String getConfigURL(Long serverNumber);
 
-    void updateMemberInfo(String gid, String cid, String type);
+    void applyPower(String gid, String cid, String type);
 
-    void setAdmin(String cid, String gid);
+    void downloadGroupInfo(String cid, String gid);
 
-    void setMuteAll(boolean isAgree, String groupId, String groupCid, String userId, String userCid);
+    void respondToJoinApplication(boolean isAgree, String groupId, String groupCid, String userId, String userCid);
 }

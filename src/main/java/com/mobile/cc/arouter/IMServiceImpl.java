@@ -82,12 +82,12 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public void removeParticipants(List<WillParticipant> participants) {
+    public void inviteParticipants(List<WillParticipant> participants) {
         GroupMeetNotifier.INSTANCE.inviteParticipants(participants);
     }
 
     @Override
-    public void addParticipants(List<WillParticipant> participants) {
+    public void cancelParticipants(List<WillParticipant> participants) {
         GroupMeetNotifier.INSTANCE.cancelParticipants(participants);
     }
 
@@ -97,7 +97,7 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public void sendCustomMessage(String gid, String cid, String passcode) {
+    public void applyJoinGroup(String gid, String cid, String passcode) {
         StGpObject stGpObject = new StGpObject();
         stGpObject.gid = gid;
         stGpObject.cid = cid;
@@ -107,7 +107,7 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public SolveToDetails createConversation(String cid, String gid) {
+    public SolveToDetails getGroupDetails(String cid, String gid) {
         ItemInfo gpInfo = new ItemInfo();
         gpInfo.emw = ItemInfo.EM_ITEMOWNER.EIW_GROUP.ordinal();
         gpInfo.sCid = cid;
@@ -154,7 +154,7 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public boolean checkPermission (String gid, String gcid, UserGroupPropertiesType type, int value, List<WillParticipant> users) {
+    public boolean setGroupPropertyForUsers (String gid, String gcid, UserGroupPropertiesType type, int value, List<WillParticipant> users) {
         String key = toPropertyKey(type);
         ArrayList<StUser> list = new ArrayList<StUser>();
 
@@ -173,7 +173,7 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public void createGroup(@NonNull String groupId, @NonNull String groupCid , @NonNull String userId, @NonNull String cId, @NonNull String alias) {
+    public void setMemberAlias(@NonNull String groupId, @NonNull String groupCid , @NonNull String userId, @NonNull String cId, @NonNull String alias) {
         StGpObject stGpObject = new StGpObject();
         stGpObject.gid = groupId;
         stGpObject.cid = groupCid;
@@ -219,12 +219,12 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public void removeMember(String cid, String gid) {
+    public void requestGroupHistory(String cid, String gid) {
         ServiceManager.getInstance().requestHistoryMessage(cid, gid, "group");
     }
 
     @Override
-    public void joinGroup(String gid, String cid, String targetUid, String targetCid, String passCode) {
+    public void setGroupOwner(String gid, String cid, String targetUid, String targetCid, String passCode) {
         StGpObject stGpObject = new StGpObject();
         stGpObject.gid = gid;
         stGpObject.cid = cid;
@@ -239,7 +239,7 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public void sendMessage(String gid, String cid, String targetUid, String targetCid) {
+    public void removeGroupMember(String gid, String cid, String targetUid, String targetCid) {
         StGpObject stGpObject = new StGpObject();
         stGpObject.cid = cid;
         stGpObject.gid = gid;
@@ -253,12 +253,12 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public String registForVisitor(String shortId) {
+    public String registerVisitor(String shortId) {
         return ServiceManager.getInstance().registerVisitorUser(shortId);
     }
 
     @Override
-    public void addMember(String uid, String pwd) {
+    public void login(String uid, String pwd) {
         LoginManager.getInstance().login(uid, pwd, 0);
     }
 
@@ -303,17 +303,17 @@ public class IMServiceImpl implements IMService {
     }
 
     @Override
-    public void updateMemberInfo(String gid, String cid, String type) {
+    public void applyPower(String gid, String cid, String type) {
         ServiceManager.getInstance().applyPower(gid, cid, type);
     }
 
     @Override
-    public void setAdmin(String cid, String gid) {
+    public void downloadGroupInfo(String cid, String gid) {
         ServiceManager.getInstance().downloadGroupInfo(cid, gid);
     }
 
     @Override
-    public void setMuteAll(boolean isAgree, String groupId, String groupCid, String userId, String userCid) {
+    public void respondToJoinApplication(boolean isAgree, String groupId, String groupCid, String userId, String userCid) {
         ServiceManager.getInstance().applyJoinGroupRespond(isAgree, groupId, groupCid, userId, userCid);
     }
 

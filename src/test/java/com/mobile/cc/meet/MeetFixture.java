@@ -65,9 +65,9 @@ public final class MeetFixture {
                 case "getUserName":
                     return d.m_sLogName;
                 case "isLogin":
-                case "checkPermission":
+                case "setGroupPropertyForUsers":
                     return true;
-                case "createConversation":
+                case "getGroupDetails":
                     return details(sdk, (String) a[0], (String) a[1]);
                 default:
                     return m.getName().matches("get\\w*(Url|URL)") ? server : null;

@@ -63,18 +63,18 @@ class IMServiceTools private constructor() {
         get() = service!!.isLogin()
 
     fun updateParticipants(participants: List<WillParticipant>?) {
-        service!!.removeParticipants(participants)
+        service!!.inviteParticipants(participants)
     }
 
     fun addParticipants(participants: List<WillParticipant>?) {
-        service!!.addParticipants(participants)
+        service!!.cancelParticipants(participants)
     }
 
     /**
      * The passcode defaults to an empty string, but callers may still pass null explicitly.
      */
     fun joinGroup(gid: String?, cid: String?, passcode: String? = "") {
-        service!!.sendCustomMessage(gid, cid, passcode)
+        service!!.applyJoinGroup(gid, cid, passcode)
     }
 
     /**
@@ -82,7 +82,7 @@ class IMServiceTools private constructor() {
      */
     fun getSession(cId: String?, gId: String?): SolveToDetails {
         if (cachedSession == null) {
-            cachedSession = service!!.createConversation(cId, gId)
+            cachedSession = service!!.getGroupDetails(cId, gId)
         }
         return cachedSession!!
     }
@@ -102,39 +102,39 @@ class IMServiceTools private constructor() {
             gid: String?, gcid: String?, type: IMService.UserGroupPropertiesType?,
             value: Int, users: List<WillParticipant>?
     ): Boolean {
-        return service!!.checkPermission(gid, gcid, type, value, users)
+        return service!!.setGroupPropertyForUsers(gid, gcid, type, value, users)
     }
 
     fun respondToInvite(isAgree: Boolean, groupId: String?, groupCid: String?, userId: String?, userCid: String?) {
-        service!!.setMuteAll(isAgree, groupId, groupCid, userId, userCid)
+        service!!.respondToJoinApplication(isAgree, groupId, groupCid, userId, userCid)
     }
 
     fun pauseGroup(cid: String?, gid: String?) {
-        service!!.removeMember(cid, gid)
+        service!!.requestGroupHistory(cid, gid)
     }
 
     fun resumeGroup(cid: String?, gid: String?) {
-        service!!.setAdmin(cid, gid)
+        service!!.downloadGroupInfo(cid, gid)
     }
 
     fun inviteUser(gid: String?, cid: String?, targetUid: String?, targetCid: String?, passcode: String? = "") {
-        service!!.joinGroup(gid, cid, targetUid, targetCid, passcode)
+        service!!.setGroupOwner(gid, cid, targetUid, targetCid, passcode)
     }
 
     fun removeUser(gid: String?, cid: String?, targetUid: String?, targetCid: String?) {
-        service!!.sendMessage(gid, cid, targetUid, targetCid)
+        service!!.removeGroupMember(gid, cid, targetUid, targetCid)
     }
 
     fun updateGroupType(gid: String?, cid: String?, type: String?) {
-        service!!.updateMemberInfo(gid, cid, type)
+        service!!.applyPower(gid, cid, type)
     }
 
     fun registerVisitor(registName: String?): String {
-        return service!!.registForVisitor(registName)
+        return service!!.registerVisitor(registName)
     }
 
     fun login(name: String?, pwd: String?) {
-        service!!.addMember(name, pwd)
+        service!!.login(name, pwd)
     }
 
     fun logout() {
@@ -145,7 +145,7 @@ class IMServiceTools private constructor() {
      * Reads ConferenceState.groupId and groupCid at call time, so they must already be set.
      */
     fun setAlias(userId: String, cId: String, alias: String) {
-        service!!.createGroup(ConferenceState.groupId, ConferenceState.groupCid, userId, cId, alias)
+        service!!.setMemberAlias(ConferenceState.groupId, ConferenceState.groupCid, userId, cId, alias)
     }
 
     // 获取服务url
