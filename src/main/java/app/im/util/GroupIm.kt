@@ -74,9 +74,9 @@ fun setParticipantAgreement(par: WillParticipant, isAgree: Boolean, groupId: Str
  * 获取群信息
  * */
 fun getGroupInfo(groupId: String = ConferenceState.groupId, groupCid: String = ConferenceState.groupCid): SolveToDetails {
-    // getSession takes the cid first and the group id second, the reverse of this function's
+    // getGroupDetails takes the cid first and the group id second, the reverse of this function's
     // parameter order.
-    return IMServiceTools.getInstance().getSession(groupCid, groupId)
+    return IMServiceTools.getInstance().getGroupDetails(groupCid, groupId)
 }
 
 /**

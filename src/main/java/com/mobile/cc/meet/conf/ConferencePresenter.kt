@@ -320,7 +320,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
                 4109 -> {
                     val instance = IMServiceTools.getInstance()
-                    instance.clearSession()
+                    instance.clearGroupDetailsCache()
                     // Only the first listed member is synced and checked. An empty or null list
                     // syncs nothing and skips the auto-join.
                     val par = msg.lgMember?.firstOrNull()
@@ -391,7 +391,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             pres: WillUserInfo,
             event: SingleGroupInfoDownloadedEvent
         ) {
-            IMServiceTools.getInstance().clearSession()
+            IMServiceTools.getInstance().clearGroupDetailsCache()
             val confdetails = getGroupInfo()
 
             ConferenceState.roomLockedLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
@@ -1384,7 +1384,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     groupEventsSubscribed = true
                 }
                 IMServiceTools.getInstance()
-                    .resumeGroup(
+                    .downloadGroupInfo(
                         ConferenceState.groupCid,
                         ConferenceState.groupId
                     )
@@ -3399,7 +3399,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (isAudioActive != ConferenceState.allAudioActive) {
             applyRoomMuteState()
         }
-        IMServiceTools.getInstance().resumeGroup(ConferenceState.groupCid, ConferenceState.groupId)
+        IMServiceTools.getInstance().downloadGroupInfo(ConferenceState.groupCid, ConferenceState.groupId)
     }
 
     fun syncAudioStatus() {
@@ -3622,7 +3622,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
         ParsRep.clear()
-        IMServiceTools.getInstance().clearSession()
+        IMServiceTools.getInstance().clearGroupDetailsCache()
         SignalStatusCollector.reset()
         WillTaskPerformer.getInstance().dispose()
 
@@ -3956,7 +3956,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
 
         ParsRep.clear()
-        IMServiceTools.getInstance().clearSession()
+        IMServiceTools.getInstance().clearGroupDetailsCache()
         SignalStatusCollector.reset()
         ConfStatusStore.status = ConfStatus.DISCONNECTED
 

@@ -25,10 +25,10 @@ class IMServiceTools private constructor() {
     }
 
     /**
-     * Keeps the first conversation created; later getSession calls return it whatever ids they
-     * pass, until clearSession.
+     * Keeps the first group details fetched; later getGroupDetails calls return them whatever ids
+     * they pass, until clearGroupDetailsCache.
      */
-    private var cachedSession: SolveToDetails? = null
+    private var cachedGroupDetails: SolveToDetails? = null
     var lastUserInfo: WillUserInfo? = null
     /**
      * Each read asks the service again and refreshes lastUserInfo; this throws if the service or
@@ -62,11 +62,11 @@ class IMServiceTools private constructor() {
     val isOnline: Boolean
         get() = service!!.isLogin()
 
-    fun updateParticipants(participants: List<WillParticipant>?) {
+    fun inviteParticipants(participants: List<WillParticipant>?) {
         service!!.inviteParticipants(participants)
     }
 
-    fun addParticipants(participants: List<WillParticipant>?) {
+    fun cancelParticipants(participants: List<WillParticipant>?) {
         service!!.cancelParticipants(participants)
     }
 
@@ -78,20 +78,20 @@ class IMServiceTools private constructor() {
     }
 
     /**
-     * cId and gId only matter on the first call, or on the first call after clearSession.
+     * cId and gId only matter on the first call, or on the first call after clearGroupDetailsCache.
      */
-    fun getSession(cId: String?, gId: String?): SolveToDetails {
-        if (cachedSession == null) {
-            cachedSession = service!!.getGroupDetails(cId, gId)
+    fun getGroupDetails(cId: String?, gId: String?): SolveToDetails {
+        if (cachedGroupDetails == null) {
+            cachedGroupDetails = service!!.getGroupDetails(cId, gId)
         }
-        return cachedSession!!
+        return cachedGroupDetails!!
     }
 
     /**
-     * Makes the next getSession create a fresh conversation.
+     * Makes the next getGroupDetails fetch the details again.
      */
-    fun clearSession() {
-        cachedSession = null
+    fun clearGroupDetailsCache() {
+        cachedGroupDetails = null
     }
 
     fun setUserGroupProperty(gid: String?, cid: String?, type: IMService.UserGroupPropertiesType?, value: Int) {
@@ -109,15 +109,15 @@ class IMServiceTools private constructor() {
         service!!.respondToJoinApplication(isAgree, groupId, groupCid, userId, userCid)
     }
 
-    fun pauseGroup(cid: String?, gid: String?) {
+    fun requestGroupHistory(cid: String?, gid: String?) {
         service!!.requestGroupHistory(cid, gid)
     }
 
-    fun resumeGroup(cid: String?, gid: String?) {
+    fun downloadGroupInfo(cid: String?, gid: String?) {
         service!!.downloadGroupInfo(cid, gid)
     }
 
-    fun inviteUser(gid: String?, cid: String?, targetUid: String?, targetCid: String?, passcode: String? = "") {
+    fun setGroupOwner(gid: String?, cid: String?, targetUid: String?, targetCid: String?, passcode: String? = "") {
         service!!.setGroupOwner(gid, cid, targetUid, targetCid, passcode)
     }
 
@@ -125,7 +125,7 @@ class IMServiceTools private constructor() {
         service!!.removeGroupMember(gid, cid, targetUid, targetCid)
     }
 
-    fun updateGroupType(gid: String?, cid: String?, type: String?) {
+    fun applyPower(gid: String?, cid: String?, type: String?) {
         service!!.applyPower(gid, cid, type)
     }
 

@@ -483,7 +483,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
             // again makes observers redraw.
             ParsRep.getNotJoinedLiveData().postValue(ParsRep.getNotJoinedLiveData().value)
         } else {
-            IMServiceTools.getInstance().updateParticipants(listOf(par))
+            IMServiceTools.getInstance().inviteParticipants(listOf(par))
             ParsRep.setParticipantStatus(par.userId, par.status, needSort)
         }
     }

@@ -155,7 +155,7 @@ class ParGuestFragment : Fragment(), TaskView {
 
     private fun onRegainHostClicked(it: View?) {
         val info = IMServiceTools.instance.userInfo
-        IMServiceTools.instance.inviteUser(
+        IMServiceTools.instance.setGroupOwner(
             ConferenceState.groupId, ConferenceState.groupCid, info.uid, info.cid, "CREATOR"
         )
 

@@ -166,7 +166,7 @@ class ParNotJoinedFragment : Fragment() {
                             owtParticipantList.add(it)
                         }
                     }
-                    IMServiceTools.getInstance().addParticipants(owtParticipantList)
+                    IMServiceTools.getInstance().cancelParticipants(owtParticipantList)
                     val callParticipantEvent = CallParticipantEvent()
                     callParticipantEvent.type = CallParticipantEvent.Type.CANCEL_CALL
                     callParticipantEvent.data = JsonUtils.toPrettyJson(JavaScriptArgParCallParticipantBean())
@@ -209,7 +209,7 @@ class ParNotJoinedFragment : Fragment() {
         // Both lists are sent even when empty. Phone numbers go out on RxBus code 1000, and the
         // other participants go through IMServiceTools.
         RxBus.getInstance().postWithCode(1000, callDataList)
-        IMServiceTools.getInstance().updateParticipants(owtParticipantList)
+        IMServiceTools.getInstance().inviteParticipants(owtParticipantList)
         // Must come after the filter above, because it clears every isChecked flag the filter
         // relies on.
         enterNormalMode()
