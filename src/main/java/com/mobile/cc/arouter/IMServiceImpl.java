@@ -133,12 +133,12 @@ public class IMServiceImpl implements IMService {
                     SolveToUserInfo2 solveToUserInfo = new SolveToUserInfo2(ur.gid, ur.gcid, ur.uid, ur.ucid, ur.uname, ur.type, ur.createtime,
                             ur.updatetime, ur.status, ur.sort, ur.audio, ur.share, ur.note, ur.speak);
 
-                    ((List) solveToUserInfoArrayList).add(solveToUserInfo);
+                    solveToUserInfoArrayList.add(solveToUserInfo);
                 }
             }
         }
 
-        SolveToDetails wgrd = new SolveToDetails(groupBaseInfo, (List) solveToUserInfoArrayList);
+        SolveToDetails wgrd = new SolveToDetails(groupBaseInfo, solveToUserInfoArrayList);
 
         return wgrd;
 
