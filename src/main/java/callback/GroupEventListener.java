@@ -3,19 +3,19 @@ package callback;
 import com.calvovex.adapter.msgdefine.MsgStruct;
 
 /**
- * onMessage and onStateChanged both receive the raw MsgStruct.
+ * onIncomingMessage and onReceived both receive the raw MsgStruct.
  */
 public interface GroupEventListener {
 
-    void onInviteChanged(String s);
+    void onSendFailed(String msgId);
 
-    void onNotice(String message);
+    void onSendSuccess(String msgId);
 
-    void onTopicChanged(String topic);
+    void onSending(String msgId);
 
-    void onMessage(MsgStruct msg);
+    void onIncomingMessage(MsgStruct msg);
 
-    void onRefresh();
+    void onHistoryLoaded();
 
-    void onStateChanged(MsgStruct msg);
+    void onReceived(MsgStruct msg);
 }

@@ -70,7 +70,7 @@ public class MessageDispatcher {
     public void notifyReceived(MsgStruct msg) {
         if (listeners != null) {
             for (GroupEventListener listener : snapshotListeners()) {
-                listener.onStateChanged(msg);
+                listener.onReceived(msg);
             }
         }
     }
@@ -82,7 +82,7 @@ public class MessageDispatcher {
     public void notifyMessage(MsgStruct msg) {
         if (listeners != null) {
             for (GroupEventListener listener : snapshotListeners()) {
-                listener.onMessage(msg);
+                listener.onIncomingMessage(msg);
             }
         }
         // Only the first body is checked, so lMsgSend must hold at least one entry or get(0)
@@ -99,7 +99,7 @@ public class MessageDispatcher {
     public void notifySendSuccess(String msgid) {
         if (listeners != null) {
             for (GroupEventListener listener : snapshotListeners()) {
-                listener.onNotice(msgid);
+                listener.onSendSuccess(msgid);
             }
         }
     }
@@ -107,7 +107,7 @@ public class MessageDispatcher {
     public void notifySendFailed(String msg) {
         if (listeners != null) {
             for (GroupEventListener listener : snapshotListeners()) {
-                listener.onInviteChanged(msg);
+                listener.onSendFailed(msg);
             }
         }
     }
@@ -115,7 +115,7 @@ public class MessageDispatcher {
     public void notifySending(String msgId) {
         if (listeners != null) {
             for (GroupEventListener listener : snapshotListeners()) {
-                listener.onTopicChanged(msgId);
+                listener.onSending(msgId);
             }
         }
     }
@@ -172,7 +172,7 @@ public class MessageDispatcher {
             // This callback notifies listeners inline and has no notify method of its own.
             if (listeners != null) {
                 for (GroupEventListener listener : snapshotListeners()) {
-                    listener.onRefresh();
+                    listener.onHistoryLoaded();
                 }
             }
 

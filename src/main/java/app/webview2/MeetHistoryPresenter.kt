@@ -28,9 +28,9 @@ class MeetHistoryPresenter(iMeethistory: HistoryCallback, context: Context) :
             }
     }
 
-    override fun onStateChanged(msg: MsgStruct?) {}
-    override fun onRefresh() {}
-    override fun onMessage(msg: MsgStruct?) {
+    override fun onReceived(msg: MsgStruct?) {}
+    override fun onHistoryLoaded() {}
+    override fun onIncomingMessage(msg: MsgStruct?) {
         val msgBody = msg?.mbMessage
         // Requires a non-null msg with at least one lMsgSend entry, or this throws.
         val msgSendInfo = msgBody!!.lMsgSend[0]
@@ -59,9 +59,9 @@ class MeetHistoryPresenter(iMeethistory: HistoryCallback, context: Context) :
         }
     }
 
-    override fun onTopicChanged(msgId: String?) {}
-    override fun onNotice(msgId: String?) {}
-    override fun onInviteChanged(msgId: String?) {}
+    override fun onSending(msgId: String?) {}
+    override fun onSendSuccess(msgId: String?) {}
+    override fun onSendFailed(msgId: String?) {}
 
     /**
      * Items posted on EventBus reach the view directly, with no database write.

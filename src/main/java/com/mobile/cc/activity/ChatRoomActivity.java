@@ -541,7 +541,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                             message.mbMessage = msgBody;
                             message.direction = 2;
                             message.status = 2;
-                            onStateChanged(message);
+                            onReceived(message);
                             appendSystemTip(getString(R.string.disable_chat));
                         }
                     }
@@ -1375,36 +1375,36 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onNotice (String msgId){
+            public void onSendSuccess (String msgId){
                 LogUtil.writeLog(getTag(), "message send success : " + msgId);
                 updateMsgStatus(msgId, 3);
             }
 
             @Override
-            public void onMessage (MsgStruct msg){
+            public void onIncomingMessage (MsgStruct msg){
                 appendMessage(msg);
             }
 
             @Override
-            public void onTopicChanged (String msgId){
+            public void onSending (String msgId){
                 LogUtil.d(getTag(), "onMessageSending " + msgId);
                 updateMsgStatus(msgId, 1);
             }
 
             @Override
-            public void onStateChanged (MsgStruct message){
+            public void onReceived (MsgStruct message){
                 appendMessage(message);
             }
 
             @Override public void
 
-            onInviteChanged (final String msgId){
+            onSendFailed (final String msgId){
                 LogUtil.writeLog(getTag(), "message send failed : " + msgId);
                 updateMsgStatus(msgId, 2);
             }
 
             @Override
-            public void onRefresh() {
+            public void onHistoryLoaded() {
 
             }
 

@@ -463,11 +463,11 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     }
 
     @Override
-    public void onStateChanged(MsgStruct msgStruct) {
+    public void onReceived(MsgStruct msgStruct) {
     }
 
     @Override
-    public void onMessage(MsgStruct msgStruct) {
+    public void onIncomingMessage(MsgStruct msgStruct) {
         Log.e(tag2, "MainActivity.onMessageInConing()" + "is MainThread:" + TopFunKt.isMainThread());
 
         String mySelfUId = LoginManager.getInstance().fetchLastLogDetail().m_sUid;
@@ -518,19 +518,19 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     }
 
     @Override
-    public void onInviteChanged(String msgStruct) {
+    public void onSendFailed(String msgId) {
     }
 
     @Override
-    public void onNotice(String msgStruct) {
+    public void onSendSuccess(String msgId) {
     }
 
     @Override
-    public void onTopicChanged(String msgStruct) {
+    public void onSending(String msgId) {
     }
 
     @Override
-    public void onRefresh() {
+    public void onHistoryLoaded() {
     }
 
     @Override

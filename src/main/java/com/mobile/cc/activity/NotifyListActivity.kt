@@ -233,11 +233,11 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
         adapter.notifyBottomRemoved()
     }
 
-    override fun onStateChanged(msg: MsgStruct?) {
+    override fun onReceived(msg: MsgStruct?) {
 
     }
 
-    override fun onMessage(msg: MsgStruct) {
+    override fun onIncomingMessage(msg: MsgStruct) {
         // Only message type 5 is shown in this list; all others are ignored.
         if (msg.mbMessage.lMsgSend.get(0).getMsgType() != 5) {
             return
@@ -257,19 +257,19 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
         findViewById<RecyclerView>(R.id.rv_list).scrollToPosition(0)
     }
 
-    override fun onTopicChanged(msgId: String?) {
+    override fun onSending(msgId: String?) {
 
     }
 
-    override fun onNotice(msgId: String?) {
+    override fun onSendSuccess(msgId: String?) {
 
     }
 
-    override fun onInviteChanged(msgId: String?) {
+    override fun onSendFailed(msgId: String?) {
 
     }
 
-    override fun onRefresh() {
+    override fun onHistoryLoaded() {
         // Clearing the list makes fetchMessages take the first-load path: page 1, ending now.
         page = 1
         if (notifyMsgs != null) {

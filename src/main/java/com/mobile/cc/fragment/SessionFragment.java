@@ -97,30 +97,30 @@ public class SessionFragment extends BaseFragment implements ViewActionListener,
     }
 
     @Override
-    public void onMessage(MsgStruct msg) {
+    public void onIncomingMessage(MsgStruct msg) {
         refresh("");
     }
 
     @Override
-    public void onStateChanged(MsgStruct msg) {
+    public void onReceived(MsgStruct msg) {
         refresh("");
     }
 
     @Override
-    public void onRefresh() {
+    public void onHistoryLoaded() {
         refresh("");
     }
 
     @Override
-    public void onInviteChanged(String s) {
+    public void onSendFailed(String msgId) {
     }
 
     @Override
-    public void onNotice(String message) {
+    public void onSendSuccess(String msgId) {
     }
 
     @Override
-    public void onTopicChanged(String topic) {
+    public void onSending(String msgId) {
     }
 
     @Override
