@@ -28,10 +28,6 @@ import app.im.util.OperatingTask
 import app.im.util.SignalStatusCollector
 import app.im.util.YuvConverter
 import app.im.util.getGroupInfo
-import conference.state2.ConferenceState as ConfStatusStore
-import app.meet.module.conference.util.SslHelper as SslConfig
-import conference.state2.ConferenceState as ConferenceStateHolder
-import conference.state2.ConferenceState as ConferenceState2
 import app.im.util.setParticipantAgreement
 import app.meet.event.ActionTask
 import app.meet.event.LockRoomEvent
@@ -39,9 +35,8 @@ import app.meet.event.ParPowerChange
 import app.meet.event.ParticipantTypeEvent
 import app.meet.event.RoomEvents
 import app.meet.module.conference.util.SslHelper
-import conference.state2.ConferenceState as ConfStatusManager
+import conference.state2.ConferenceState as ConferenceConnection
 import app.messages.Layer
-import conference.ui.pickResolution as getRoomResolutionIndex
 import app.permission.PermissionUtil
 import app.signal.EventSignalInfo
 import com.cc.baselibrary.BaseApplication
@@ -86,9 +81,10 @@ import com.mobile.cc.meet.variable.IceType
 import conference.state.ConferenceFileState
 import conference.state.StreamDataHolder
 import conference.state.VirtualPicDrawables
-import conference.ui.ConfStatus as ConfStatus2
+import conference.ui.ConfStatus as MediaState
 import conference.ui.ConferenceState
 import conference.ui.EglHolder
+import conference.ui.pickResolution
 import conference.ui.ShareConfView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -328,11 +324,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // 如果是自己被邀请就自动加入会议
                     if (msg.lgMember?.firstOrNull()?.uid == IMServiceTools.getInstance().userInfo.uid
                         && "agree" == msg.mDetail) {
-                        if (ConferenceState2.status == ConfStatus.DISCONNECTED) {
+                        if (ConferenceConnection.status == ConfStatus.DISCONNECTED) {
                             // The status moves to CONNECTING before the join task starts. A
                             // repeated agree message then fails the DISCONNECTED check and starts
                             // no second join.
-                            ConferenceState2.status = ConfStatus.CONNECTING
+                            ConferenceConnection.status = ConfStatus.CONNECTING
                             conPresenter.startJoinRoomTask(true)
                         }
                     }
@@ -976,7 +972,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private var audioEnabled2:Boolean = false
     private val mainHandler:Handler = Handler(Looper.getMainLooper())
     private val handlerThread:HandlerThread = HandlerThread("handlerThread")
-    val mediaChecker: ConfStatus2 get() = connectionState
+    val mediaChecker: MediaState get() = connectionState
     private var adapterTools:MtAdapterTools = MtAdapterTools.getInstance()
     var shareState :RendererFragment.ShareState = RendererFragment.ShareState.Unshared
 
@@ -1074,14 +1070,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Context initialization runs once per process, guarded by the shared flag. Later
         // presenters skip it and keep audioDeviceModule null, since only the first instance's
         // module is handed to the context.
-        if (!ConfStatusStore.enabled) {
+        if (!ConferenceConnection.enabled) {
             audioDeviceModule = LegacyAudioDeviceModule()
             ContextInitialization.create()
                 .setApplicationContext(BaseApplication.application)
                 .setVideoHardwareAccelerationOptions(eglBase.eglBaseContext, eglBase.eglBaseContext)
                 .setCustomizedAudioDeviceModule(audioDeviceModule)
                 .initialize()
-            ConfStatusStore.enabled = true
+            ConferenceConnection.enabled = true
         }
 
 
@@ -2211,7 +2207,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         try {
             // Renderers are detached only while connected; any exception from detaching is logged
             // and ignored so teardown can go on.
-            if (ConfStatusManager.status == ConfStatus.CONNECTED) {
+            if (ConferenceConnection.status == ConfStatus.CONNECTED) {
                 localStream2?.detach(localRenderer)
                 remoteStream?.detach(remoteRenderer)
                 // The share stream is attached only while sharing, so it is detached only in that
@@ -2225,7 +2221,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     public fun checkMediaState() {
-        val conferenceState = ConfStatusManager.status
+        val conferenceState = ConferenceConnection.status
         if (conferenceState == ConfStatus.CONNECTED) {
            // Capture uses captureWidth, not videoWidth, and restarts only when the camera is
            // switched on.
@@ -2237,7 +2233,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // the microphone is now permitted, or no capturer yet while the camera is now permitted.
         // Both checks also require a connected conference.
         if (
-            ConfStatusManager.status == ConfStatus.CONNECTED &&
+            ConferenceConnection.status == ConfStatus.CONNECTED &&
             (
                     (audioConstraints == null && PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO))
                             || (videoCapturer == null && PermissionUtil.hasPermission(Manifest.permission.CAMERA))
@@ -2332,7 +2328,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         type: SubscribeType,
     ) {
         // Nothing is subscribed once the conference is disconnected.
-        if (ConfStatusManager.status == ConfStatus.DISCONNECTED) return
+        if (ConferenceConnection.status == ConfStatus.DISCONNECTED) return
         val videoOperationBulder = SubscribeOptions.VideoSubscriptionConstraints.builder()
         if (type == SubscribeType.REMOTE) {
             // Only the remote stream is restricted to H264; share and single subscriptions accept
@@ -2522,7 +2518,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         // Status goes to CONNECTING before the auth task starts; joining begins with
         // authentication.
-        ConfStatusManager.status = ConfStatus.CONNECTING
+        ConferenceConnection.status = ConfStatus.CONNECTING
         startAuthTask()
 
     }
@@ -2791,7 +2787,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     /**
      * The Connection state.默认为都关闭
      */
-    private var connectionState = ConfStatus2().apply {
+    private var connectionState = MediaState().apply {
         microphoneOn = false
         cameraOn = false
     }
@@ -2810,7 +2806,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun startPublish() {
         // Publishes only while CONNECTED. Any earlier publication is stopped first so that at most
         // one stays live.
-        if (ConfStatusManager.status != ConfStatus.CONNECTED){
+        if (ConferenceConnection.status != ConfStatus.CONNECTED){
             return
         }
         publication?.stop()
@@ -2850,7 +2846,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      */
     fun applyResolution() {
         val array = BaseApplication.application.resources.getStringArray(R.array.resolution_config)
-        val roomResolutionIndex = getRoomResolutionIndex()
+        val roomResolutionIndex = pickResolution()
         // Index 0 is adaptive: a title of "360p" gives 320x180, anything else gives 640x360.
         if (roomResolutionIndex == 0){//自适应
             if (ConferenceState.resolution == "360p"){
@@ -2879,7 +2875,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // it. Only DISCONNECTED returns early.
         publication?.stop()
         LogUtil.writeLog(logTag, "rePublish start")
-        if (ConfStatusManager.status == ConfStatus.DISCONNECTED) {
+        if (ConferenceConnection.status == ConfStatus.DISCONNECTED) {
             return
         }
         handler.removeMessages(REQPWSTATE)
@@ -3437,7 +3433,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         // ICE failures are ignored unless the conference is CONNECTED, so nothing is republished
         // or resubscribed during teardown or reconnect.
-        if (ConferenceStateHolder.status != ConfStatus.CONNECTED) return
+        if (ConferenceConnection.status != ConfStatus.CONNECTED) return
 
         if (TextUtils.isEmpty(pubId)) return
 
@@ -3527,7 +3523,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
 
-    fun getShareController(): ConfStatus2 {
+    fun getShareController(): MediaState {
         return connectionState
     }
 
@@ -3545,9 +3541,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     @Synchronized
     fun leaveRoom2() {
-        val  confStatus = ConferenceStateHolder
-
-        LogUtil.d(logTag, "current confStatus is " + confStatus.status)
+        LogUtil.d(logTag, "current confStatus is " + ConferenceConnection.status)
         LogUtil.d(logTag, Log.getStackTraceString(Throwable()))
         // Streams are detached before their renderers are released below, so no frame is delivered
         // to a released renderer.
@@ -3584,7 +3578,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Renderers, ConferenceState and instance are cleared on every call, but the client
         // teardown below runs only while not DISCONNECTED. The status is set to DISCONNECTED at
         // the end, so a repeat call returns here and never calls leave twice.
-        if (confStatus.status === ConfStatus.DISCONNECTED) {
+        if (ConferenceConnection.status === ConfStatus.DISCONNECTED) {
             return
         }
         conferenceClient.removeObserver(this)
@@ -3629,8 +3623,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         disposables.dispose()
         handler.removeCallbacksAndMessages(null)
         handlerThread.quit()
-        confStatus.status = ConfStatus.DISCONNECTED
-        confStatus.enabled = false
+        ConferenceConnection.status = ConfStatus.DISCONNECTED
+        ConferenceConnection.enabled = false
         ContextInitialization.create().unInitialize()
 
 
@@ -3958,12 +3952,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         ParsRep.clear()
         IMServiceTools.getInstance().clearGroupDetailsCache()
         SignalStatusCollector.reset()
-        ConfStatusStore.status = ConfStatus.DISCONNECTED
+        ConferenceConnection.status = ConfStatus.DISCONNECTED
 
 
         // Clearing the flag makes the next initClient() build a new audio module and initialize
         // the global context again.
-        ConfStatusStore.enabled = false
+        ConferenceConnection.enabled = false
         ContextInitialization.create().unInitialize()
 
         Log.d(LOG_TAG, "leaveRoom: ")
@@ -4000,7 +3994,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
         // Initialize
-        if (!ConfStatusStore.enabled) {
+        if (!ConferenceConnection.enabled) {
             audioDeviceModule = LegacyAudioDeviceModule()
             // Initialize the global context and input options.
             ContextInitialization.create()
@@ -4012,11 +4006,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 .setCustomizedAudioDeviceModule(audioDeviceModule)
                 .initialize()
 
-            ConfStatusStore.enabled = true
+            ConferenceConnection.enabled = true
         }
 
         // Config ConferenceClient Configuration.
-        SslConfig.init()
+        SslHelper.init()
 
         val iceServers = LinkedList<PeerConnection.IceServer>()
         val rtcconf = PeerConnection.RTCConfiguration(iceServers)
@@ -4031,8 +4025,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
         val conferenceConfiguration =
             ConferenceClientConfiguration.builder()
-                .setHostnameVerifier(SslConfig.hostnameVerifier)
-                .setSSLContext(SslConfig.sslContext)
+                .setHostnameVerifier(SslHelper.hostnameVerifier)
+                .setSSLContext(SslHelper.sslContext)
                 .build()
 
         // Every call replaces the client. The previous client had this observer removed in

@@ -2,7 +2,7 @@ package com.mobile.cc.meet.conf
 
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.variable.ConfStatus
-import conference.state2.ConferenceState as ConfStatusStore
+import conference.state2.ConferenceState as ConferenceConnection
 import conference.ui.ConferenceState
 import owt.base.ActionCallback
 import owt.base.OwtError
@@ -21,7 +21,7 @@ class JoinCallback internal constructor(private val presenter: ConferencePresent
      * up, local streams start or the layout is refreshed.
      */
     override fun onSuccess(conferenceInfo: ConferenceInfo) {
-        ConfStatusStore.status = ConfStatus.CONNECTED
+        ConferenceConnection.status = ConfStatus.CONNECTED
         val currentParticipant = conferenceInfo.self()
         // Stores the local participant id; it is null when self() returns null.
         ConferenceState.localParticipantId = currentParticipant?.id
