@@ -37,8 +37,8 @@ object SignalStatusCollector {
             when (msg?.what) {
                 1000 -> {
                     //接收发布的共享视频信息 (sub)
-                    if (ConferencePresenter.subscription != null && !isShareStopped()) {
-                        ConferencePresenter.subscription?.getStats(ShareStatsCallback())
+                    if (ConferencePresenter.shareStatsSubscription != null && !isShareStopped()) {
+                        ConferencePresenter.shareStatsSubscription?.getStats(ShareStatsCallback())
                     }
                 }
                 2000 -> {
@@ -49,14 +49,14 @@ object SignalStatusCollector {
                 }
                 3000 -> {
                     //接收发布的混流信息
-                    if (ConferencePresenter.remoteSubscription2 != null && !isMixStopped()) {
-                        ConferencePresenter.remoteSubscription2?.getStats(MixStatsCallback())
+                    if (ConferencePresenter.mixSubscription != null && !isMixStopped()) {
+                        ConferencePresenter.mixSubscription?.getStats(MixStatsCallback())
                     }
                 }
                 4000 -> {
                     //自己发布的共享流的信息(pub_screen)
-                    if (ConferencePresenter.sharePublication != null) {
-                        ConferencePresenter.sharePublication?.getStats(PubScreenStatsCallback())
+                    if (ConferencePresenter.screenPublication != null) {
+                        ConferencePresenter.screenPublication?.getStats(PubScreenStatsCallback())
                     }
                 }
             }

@@ -185,8 +185,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         var singleSubscription: Subscription? = null
 
-        var remoteSubscription: Subscription? = null
-        var remoteSubscription2: Subscription? = null
+        var shareSubscription: Subscription? = null
+        var mixSubscription: Subscription? = null
 
         var willParticipant: WillParticipant? = null
         /**
@@ -796,41 +796,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val guestTag: String = "guest"
 
         var publication: Publication? = null
-            get() {
-                return field
-            }
-            set(value) {
-                field = value
-            }
 
 
-        var sharePublication: Publication?
-            get() {
-                return screenPublication
-            }
-            set(value) {
-                screenPublication = value
-            }
-
-
-        var subscription: Subscription? = null
-            get() {
-                return field
-            }
-            set(value) {
-                field = value
-            }
+        var shareStatsSubscription: Subscription? = null
 
         var extraSubscription: Subscription? = null
-
-
-        var shareSubscription: Subscription?
-            get() {
-                return singleSubscription
-            }
-            set(value) {
-                singleSubscription = value
-            }
 
 
         var view: ShareConfView? get() = uiCallback; set(value) { uiCallback = value }
@@ -1135,7 +1105,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     }
                     maxRetries -> {
                         LogUtil.writeLog(logTag, "sub Remote time out")
-                        onIceFailed(remoteSubscription2?.id)
+                        onIceFailed(mixSubscription?.id)
                     }
 
                     frameRate2 -> {
@@ -2374,26 +2344,26 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             object : ActionCallback<Subscription> {
                 override fun onSuccess(res: Subscription) {
                     LogUtil.d(logTag, "subscribe ${type.name} 中 remoteStreamId: ${stream.id()}")
-                    // Held in the slot SubscribeCallback keeps per type (the one the signal
-                    // statistics read), its timeout cleared and its statistics resumed.
+                    // Held in the slot of its type (the one the signal statistics read), its
+                    // timeout cleared and its statistics resumed.
                     when (type) {
                         SubscribeType.REMOTE -> {
                             handler.removeMessages(maxRetries)
-                            remoteSubscription2 = res
+                            mixSubscription = res
                             SignalStatusCollector.resume(3000)
                         }
                         SubscribeType.SHARE -> {
                             handler.removeMessages(msgShareTimeout)
-                            subscription = res
-                            remoteSubscription = res
+                            shareStatsSubscription = res
+                            shareSubscription = res
                             SignalStatusCollector.resume(1000)
-                            // SubscribeCallback's share part: the share shows, the view told of it.
+                            // The share shows, the view told of it.
                             shareState = RendererFragment.ShareState.Shared
                             shareStreamInfo?.let { uiCallback?.onShareStreamUpdated(it) }
                         }
                         SubscribeType.Single -> {
                             handler.removeMessages(msgSingleTimeout)
-                            shareSubscription = res
+                            singleSubscription = res
                             renderer?.let { stream.attach(it) }
                         }
                     }
@@ -2698,15 +2668,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             SignalStatusCollector.pause(1000)
             shareState = RendererFragment.ShareState.Unshared
             endedStream?.detach(shareRenderer)
-            remoteSubscription?.stop()
-            remoteSubscription = null
+            shareSubscription?.stop()
+            shareSubscription = null
             shareRenderer?.clearImage()
             uiCallback?.onJoinSuccess()
             endedStream?.removeObserver(this)
             // A share-end message still queued would act on a share that is already gone.
             handler.removeMessages(msgShareEnd)
         } else if (streamId == remoteStream?.id()) {
-            onIceFailed(remoteSubscription2?.id)
+            onIceFailed(mixSubscription?.id)
         }
     }
 
@@ -3421,9 +3391,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     override fun onIceClosed(pubId: String?) {
         if (pubId == publication?.id()) {
             LogUtil.writeLog(logTag, "pub onIceClosed")
-        } else if (pubId == remoteSubscription?.id) {
+        } else if (pubId == shareSubscription?.id) {
             LogUtil.writeLog(logTag, "sub share onIceClosed")
-        } else if (pubId == remoteSubscription2?.id) {
+        } else if (pubId == mixSubscription?.id) {
             LogUtil.writeLog(logTag, "sub remote onIceClosed")
         }
     }
@@ -3451,17 +3421,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 screenPublication?.stop()
                 startScreenShare(null)
             }
-            remoteSubscription?.id -> {
-                LogUtil.writeLog(logTag, "subShareId=" + remoteSubscription?.id + " onIceFailed")
+            shareSubscription?.id -> {
+                LogUtil.writeLog(logTag, "subShareId=" + shareSubscription?.id + " onIceFailed")
                 resubscribeShare()
             }
-            remoteSubscription2?.id -> {
-                LogUtil.writeLog(logTag, "subRemoteId=" + remoteSubscription2?.id + " onIceFailed")
+            mixSubscription?.id -> {
+                LogUtil.writeLog(logTag, "subRemoteId=" + mixSubscription?.id + " onIceFailed")
                 SignalStatusCollector.pause(3000)
                 uiCallback?.onIceTypeChanged(IceType.MIX_STREAM)
                 RxBus.getInstance().post(IceType.MIX_STREAM)
                 isSharing = false
-                remoteSubscription2?.stop()
+                mixSubscription?.stop()
                 subscribeWithType(remoteStream!!, remoteRenderer, SubscribeType.REMOTE)
             }
             singleSubscription?.id -> {
@@ -3485,7 +3455,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         uiCallback?.onIceTypeChanged(IceType.SHARE_STREAM)
         RxBus.getInstance().post(IceType.SHARE_STREAM)
         isVideoOn = false
-        remoteSubscription?.stop()
+        shareSubscription?.stop()
         shareStream?.let { subscribeWithType(it, shareRenderer, SubscribeType.SHARE) }
     }
 
@@ -3496,10 +3466,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             publication?.id() -> {
                 LogUtil.writeLog(logTag, "pub onIceConnected")
             }
-            remoteSubscription?.id -> {
+            shareSubscription?.id -> {
                 LogUtil.writeLog(logTag, "sub share onIceConnected")
             }
-            remoteSubscription2?.id -> {
+            mixSubscription?.id -> {
                 LogUtil.writeLog(logTag, "sub remote onIceConnected")
             }
             singleSubscription?.id -> {
@@ -3513,9 +3483,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     override fun onIceDisConnected(pubId: String?) {
         if (pubId == publication?.id()) {
             LogUtil.writeLog(logTag, "pub onIceDisConnected")
-        } else if (pubId == remoteSubscription?.id) {
+        } else if (pubId == shareSubscription?.id) {
             LogUtil.writeLog(logTag, "sub share onIceDisConnected")
-        } else if (pubId == remoteSubscription2?.id) {
+        } else if (pubId == mixSubscription?.id) {
             LogUtil.writeLog(logTag, "sub remote onIceDisConnected")
         } else if (pubId == singleSubscription?.id) {
             LogUtil.writeLog(logTag, "single remote onIceDisConnected")
@@ -3592,14 +3562,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
 
         localStream = null
-        if (remoteSubscription != null) {
-            remoteSubscription!!.stop()
-            remoteSubscription = null
+        if (shareSubscription != null) {
+            shareSubscription!!.stop()
+            shareSubscription = null
         }
         
-        if (remoteSubscription2 != null) {
-            remoteSubscription2!!.stop()
-            remoteSubscription2 = null
+        if (mixSubscription != null) {
+            mixSubscription!!.stop()
+            mixSubscription = null
         }
 
 
@@ -3930,14 +3900,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             localStream = null
         }
 
-        remoteSubscription?.let { rs ->
+        shareSubscription?.let { rs ->
             rs.stop()
-            remoteSubscription = null
+            shareSubscription = null
         }
 
-        remoteSubscription2?.let { rs ->
+        mixSubscription?.let { rs ->
             rs.stop()
-            remoteSubscription2 = null
+            mixSubscription = null
         }
 
         shareStream?.let { ss ->
