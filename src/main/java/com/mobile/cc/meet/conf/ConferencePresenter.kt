@@ -871,8 +871,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private var shareStream: owt.conference.RemoteStream? = null
 
-    //预览时候使用的本地流
-    private var localStream2: LocalStream? = null
+    //本地摄像头和麦克风的流
+    private var cameraStream: LocalStream? = null
 
     //预览时候使用的远端流
     private var shareRemoteStream: owt.conference.RemoteStream? = null
@@ -952,7 +952,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private val publishCallback = object :
         ActionCallback<Publication> {
         override fun onSuccess(result: Publication) {
-            LogUtil.writeLog(logTag,"publish success publishId" + result.id() + " streamId " + localStream?.id())
+            LogUtil.writeLog(logTag,"publish success publishId" + result.id() + " streamId " + screenStream?.id())
             // Clears the pending publish timeout so it cannot fire rePublish after this result has
             // arrived.
             handler.removeMessages(REQPWSTATE)
@@ -969,8 +969,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
                 // The microphone flag is overwritten with the stream's actual audio state. A
                 // null stream or null audioEnable returns before the mutes below.
-                if (connectionState.microphoneOn != (localStream2?.audioEnable ?: return)) {
-                    connectionState.microphoneOn = (localStream2?.audioEnable ?: return)
+                if (connectionState.microphoneOn != (cameraStream?.audioEnable ?: return)) {
+                    connectionState.microphoneOn = (cameraStream?.audioEnable ?: return)
                     uiCallback?.onReconnecting()
                 }
             }
@@ -1119,12 +1119,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         if (audioEnabled) {
                             uiCallback?.onPeerCountChanged(R.string.audioOffFailure)
                             uiCallback?.onReconnecting()
-                            localStream2?.enableAudio()
+                            cameraStream?.enableAudio()
                             LogUtil.writeLog(logTag, "音频关闭失败超时")
                         } else {
                             uiCallback?.onPeerCountChanged(R.string.audioOnFailure)
                             uiCallback?.onDisconnected()
-                            localStream2?.disableAudio()
+                            cameraStream?.disableAudio()
                             LogUtil.writeLog(logTag, "音频开启失败超时")
                         }
                         mediaChecker.microphoneOn = audioEnabled
@@ -1153,7 +1153,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private val conferencePublishCallback = object : ActionCallback<Publication> {
         override fun onSuccess(result: Publication?) {
-            LogUtil.writeLog(logTag,"Pub screen success pubId " + result?.id() + " streamId " + localStream2?.id())
+            LogUtil.writeLog(logTag,"Pub screen success pubId " + result?.id() + " streamId " + cameraStream?.id())
 
             handler.removeMessages(msgShareEnd)
             // Screen publications are swapped under eventLock, separate from lock. If sharing was
@@ -1202,9 +1202,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
     /**
-     * Only this class can replace the local stream; others may only read it.
+     * Only this class can replace the screen stream; others may only read it.
      */
-    var localStream: LocalStream? = null
+    var screenStream: LocalStream? = null
         private set
 
     // Writes are ignored.
@@ -2038,7 +2038,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             }
                             mediaChecker.microphoneOn = true
                             uiCallback?.onReconnecting()
-                            localStream2?.enableAudio()
+                            cameraStream?.enableAudio()
                         } else {
                             if (origin.isNotEmpty()) {
                                 audioRequested = true
@@ -2046,7 +2046,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             }
                             mediaChecker.microphoneOn = false
                             uiCallback?.onDisconnected()
-                            localStream2?.disableAudio()
+                            cameraStream?.disableAudio()
                         }
                     }
                 }
@@ -2120,7 +2120,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     fun attachLocalRenderer() {
         localRenderer?.let {
-            localStream2?.attach(it)
+            cameraStream?.attach(it)
         }
     }
 
@@ -2164,7 +2164,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         LogUtil.writeLog(logTag, "onRenderer")
         // Detach the streams from the old views before replacing them, so no stream keeps drawing
         // into a renderer that is no longer bound.
-        localStream2?.detach(this@ConferencePresenter.localRenderer)
+        cameraStream?.detach(this@ConferencePresenter.localRenderer)
         remoteStream?.detach(this@ConferencePresenter.remoteRenderer)
         shareStream?.detach(this@ConferencePresenter.shareRenderer)
         this@ConferencePresenter.localRenderer = localRenderer
@@ -2178,7 +2178,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // Renderers are detached only while connected; any exception from detaching is logged
             // and ignored so teardown can go on.
             if (ConferenceConnection.status == ConfStatus.CONNECTED) {
-                localStream2?.detach(localRenderer)
+                cameraStream?.detach(localRenderer)
                 remoteStream?.detach(remoteRenderer)
                 // The share stream is attached only while sharing, so it is detached only in that
                 // state.
@@ -2783,8 +2783,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         videoCapturer?.stopCapture()
         videoCapturer?.dispose()
         videoCapturer = null
-        localStream2?.dispose()
-        localStream2 = null
+        cameraStream?.dispose()
+        cameraStream = null
         LogUtil.writeLog(logTag, "publish start")
         if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             audioConstraints = MediaConstraints.AudioTrackConstraints()
@@ -2796,17 +2796,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         hasVideo = videoCapturer != null
         // With neither permission granted, nothing is created or published.
         if (audioConstraints != null || videoCapturer != null) {
-            localStream2 = LocalStream(videoCapturer, audioConstraints)
+            cameraStream = LocalStream(videoCapturer, audioConstraints)
             if (videoCapturer!= null){
                 applyResolution()
             }
-            localRenderer?.let { localStream2?.attach(it) }
+            localRenderer?.let { cameraStream?.attach(it) }
             // Removing first leaves a single pending REQPWSTATE.
             handler.removeMessages(REQPWSTATE)
             handler.sendEmptyMessageDelayed(REQPWSTATE, lastUpdateMillis)
             // A stream with the camera off is published muted.
-            localStream2?.isMuted = !connectionState.cameraOn
-            conferenceClient.publish(localStream2, publishOptions, publishCallback)
+            cameraStream?.isMuted = !connectionState.cameraOn
+            conferenceClient.publish(cameraStream, publishOptions, publishCallback)
             refreshVirtualPic()
         }
     }
@@ -2850,10 +2850,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         handler.removeMessages(REQPWSTATE)
         handler.sendEmptyMessageDelayed(REQPWSTATE, lastUpdateMillis)
-        // Republishes only when a local stream already exists.
-        localStream2?.let {
+        // Republishes only when a camera stream already exists.
+        cameraStream?.let {
             it.isMuted = !mediaChecker.cameraOn
-            conferenceClient.publish(localStream2, publishOptions, publishCallback)
+            conferenceClient.publish(cameraStream, publishOptions, publishCallback)
         }
         refreshVirtualPic()
     }
@@ -3037,10 +3037,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             if (!connectionState.microphoneOn) {
                 uiCallback?.onDisconnected()
-                localStream2?.disableAudio()
+                cameraStream?.disableAudio()
             } else {
                 uiCallback?.onReconnecting()
-                localStream2?.enableAudio()
+                cameraStream?.enableAudio()
             }
         }
 
@@ -3092,8 +3092,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         videoCapturer?.stopCapture()
         videoCapturer?.dispose()
         videoCapturer = null
-        localStream2?.dispose()
-        localStream2 = null
+        cameraStream?.dispose()
+        cameraStream = null
         cleanup()
     }
 
@@ -3106,11 +3106,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (connectionState.microphoneOn) {
             connectionState.microphoneOn = false
             uiCallback?.onDisconnected()
-            localStream2?.disableAudio()
+            cameraStream?.disableAudio()
         } else {
             connectionState.microphoneOn = true
             uiCallback?.onReconnecting()
-            localStream2?.enableAudio()
+            cameraStream?.enableAudio()
             // A stream published without microphone permission has no audio track, so enabling
             // audio republishes instead of unmuting.
             if (audioConstraints == null) {
@@ -3381,11 +3381,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (participant.audioStatue == WillParticipant.AVState.AVAILABLE) {
             mediaChecker.microphoneOn = true
             uiCallback?.onReconnecting()
-            localStream2?.enableAudio()
+            cameraStream?.enableAudio()
         } else {
             mediaChecker.microphoneOn = false
             uiCallback?.onDisconnected()
-            localStream2?.disableAudio()
+            cameraStream?.disableAudio()
         }
     }
     override fun onIceClosed(pubId: String?) {
@@ -3515,7 +3515,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         LogUtil.d(logTag, Log.getStackTraceString(Throwable()))
         // Streams are detached before their renderers are released below, so no frame is delivered
         // to a released renderer.
-        localStream2?.detach(localRenderer)
+        cameraStream?.detach(localRenderer)
         remoteStream?.detach(remoteRenderer)
         shareStream?.detach(shareRenderer)
         shareRemoteStream?.detach(previewRenderer)
@@ -3561,7 +3561,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             screenCapturer = null
         }
 
-        localStream = null
+        screenStream = null
         if (shareSubscription != null) {
             shareSubscription!!.stop()
             shareSubscription = null
@@ -3616,7 +3616,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // Obtain the screen capture.
             screenCapturer =
                 OwtScreenCapturer(intent, 1920, 1080)
-            localStream = LocalStream(screenCapturer, null)
+            screenStream = LocalStream(screenCapturer, null)
         } else if (!connectionState.screenSharing) {
             screenCapturer?.startCapture(1920, 1080, 15)
         }
@@ -3627,7 +3627,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         connectionState.screenSharing = true
         // Share audio is turned off each time a share starts.
         isVideoPending = false
-        conferenceClient.publish(localStream, publishOptions, conferenceObserver)
+        conferenceClient.publish(screenStream, publishOptions, conferenceObserver)
     }
 
     fun stopScreenShare2() {
@@ -3642,8 +3642,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
         screenCapturer = null
-        localStream?.dispose()
-        localStream = null
+        screenStream?.dispose()
+        screenStream = null
         SignalStatusCollector.pause(4000)
         audioDeviceModule?.setSamplesReadyCallback(null)
 
@@ -3787,7 +3787,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * @param height:    Frame height.
      */
     fun setOutputSize(width: Int, height: Int) {
-        localStream2?.setOutputFormat(width, height, frameRate)
+        cameraStream?.setOutputFormat(width, height, frameRate)
     }
 
     override fun onWebRtcAudioRecordSamplesReady(samples: LegacyAudioDeviceModule.AudioSamples) {
@@ -3874,7 +3874,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         conferenceClient.onRoomDisconnected()
 
         // Detach UI callback interface
-        localStream2?.detach(localRenderer)
+        cameraStream?.detach(localRenderer)
 
         // Renderers are detached here, while the stream references still exist. Further down they
         // are set to null.
@@ -3895,9 +3895,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         screenCapturer = null
 
-        // The local stream reference is only dropped here. Nothing is called on it.
-        localStream?.let { ls ->
-            localStream = null
+        // The screen stream reference is only dropped here. Nothing is called on it.
+        screenStream?.let { ls ->
+            screenStream = null
         }
 
         shareSubscription?.let { rs ->
