@@ -907,7 +907,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private var publicationSource: String? = null
     private var publicationId: String? = null
-    private val lastUpdateMillis: Long get() = pubTimeout
 
     /**
      * lateinit: reading any of these before it is assigned throws
@@ -923,19 +922,21 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private val gson: Gson = Gson()
 
     private var conferenceClient: ConferenceClient
-    var currentStreamIndex: Int = 5
+    var audioChecksLeft: Int = 5
     private val frameRate = 30
     val lock = Any()
     val eventLock = Any()
     private var muted:Boolean = true
     private var screenSharing: Boolean = false
-    private val bitrate = 1
-    private val msgShareEnd = 2
-    private val msgRemoteTimeout = 3
-    private val maxRetries = 4
-    private val bitrate2 = 5
-    private val frameRate2 = 6
-    private val maxRetries2 = 3
+    private val msgPublishTimeout = 0
+    private val msgAudioToggleTimeout = 1
+    private val msgScreenPublishTimeout = 2
+    private val msgShareSubscribeTimeout = 3
+    private val msgMixSubscribeTimeout = 4
+    private val msgVideoToggleTimeout = 5
+    private val msgSingleSubscribeTimeout = 6
+    private val maxAudioChecks = 4
+    private val maxRoomTaskRetries = 3
     private val audioDelayMillis = 60000L
     private val pubTimeout:Long= 60000L
     lateinit var handler: Handler
@@ -955,7 +956,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             LogUtil.writeLog(logTag,"publish success publishId" + result.id() + " streamId " + screenStream?.id())
             // Clears the pending publish timeout so it cannot fire rePublish after this result has
             // arrived.
-            handler.removeMessages(REQPWSTATE)
+            handler.removeMessages(msgPublishTimeout)
             isPublishing = true
             // Only one camera publication is kept: the previous one is stopped before being
             // replaced, under lock.
@@ -998,7 +999,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         override fun onFailure(error: OwtError) {
             LogUtil.writeLog(logTag,"failed to publish:" + error.errorMessage)
-            handler.removeMessages(REQPWSTATE)
+            handler.removeMessages(msgPublishTimeout)
             isPublishing = false
             SignalStatusCollector.pause(2000)
             // This server message is reported to the UI as 9007 and is not retried. Every other
@@ -1086,36 +1087,35 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 val what = msg?.what
 
                 when (what) {
-                    REQPWSTATE -> {
+                    msgPublishTimeout -> {
                         LogUtil.writeLog(logTag, "pub time out")
                         rePublish()
                     }
-                    msgShareEnd -> {
+                    msgScreenPublishTimeout -> {
                         // On a screen-share publish timeout, the share is started again with no
                         // new intent data.
                         startScreenShare(null)
                     }
-                    // msgRemoteTimeout (3) retries the share subscription. maxRetries (4) treats
-                    // the remote subscription as an ICE failure. frameRate2 (6) only shows a load
-                    // error.
-                    msgRemoteTimeout ->
+                    // A share subscribe timeout retries the share subscription, a mix subscribe
+                    // timeout treats the mixed subscription as an ICE failure, and a single
+                    // subscribe timeout only shows a load error.
+                    msgShareSubscribeTimeout ->
                     {
                         LogUtil.writeLog(logTag, "sub Share time out")
                         resubscribeShare()
                     }
-                    maxRetries -> {
+                    msgMixSubscribeTimeout -> {
                         LogUtil.writeLog(logTag, "sub Remote time out")
                         onIceFailed(mixSubscription?.id)
                     }
 
-                    frameRate2 -> {
+                    msgSingleSubscribeTimeout -> {
                         LogUtil.writeLog(logTag, "sub single time out")
                         uiCallback?.showError(R.string.load_error)
                     }
-                    // bitrate (1) is the audio toggle timeout. If mediaChecker still disagrees
-                    // with audioEnabled, the local track and mediaChecker.microphoneOn are
-                    // rolled back to audioEnabled.
-                    bitrate -> if (audioEnabled != mediaChecker.microphoneOn) {
+                    // If mediaChecker still disagrees with audioEnabled, the local track and
+                    // mediaChecker.microphoneOn are rolled back to audioEnabled.
+                    msgAudioToggleTimeout -> if (audioEnabled != mediaChecker.microphoneOn) {
                         if (audioEnabled) {
                             uiCallback?.onPeerCountChanged(R.string.audioOffFailure)
                             uiCallback?.onReconnecting()
@@ -1129,10 +1129,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         }
                         mediaChecker.microphoneOn = audioEnabled
                     }
-                    // bitrate2 (5) is the camera toggle timeout. Rolling back to "on" restarts
-                    // capture at videoWidth x videoHeight x frameRate, 1280x720 at 30 fps by
-                    // default.
-                    bitrate2 -> if (isVideoOn != mediaChecker.cameraOn) {
+                    // Rolling back to "on" restarts capture at videoWidth x videoHeight x
+                    // frameRate, 1280x720 at 30 fps by default.
+                    msgVideoToggleTimeout -> if (isVideoOn != mediaChecker.cameraOn) {
                         if (isVideoOn) {
                             uiCallback?.onPeerCountChanged(R.string.videoOffFailure)
                             uiCallback?.onLeave()
@@ -1155,7 +1154,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         override fun onSuccess(result: Publication?) {
             LogUtil.writeLog(logTag,"Pub screen success pubId " + result?.id() + " streamId " + cameraStream?.id())
 
-            handler.removeMessages(msgShareEnd)
+            handler.removeMessages(msgScreenPublishTimeout)
             // Screen publications are swapped under eventLock, separate from lock. If sharing was
             // switched off while the publish was in flight, the new publication is stopped at once
             // and resume is skipped.
@@ -1173,7 +1172,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
 
         override fun onFailure(error: OwtError?) {
-            handler.removeMessages(msgShareEnd)
+            handler.removeMessages(msgScreenPublishTimeout)
             SignalStatusCollector.pause(4000)
             // A failed screen publish is retried after 10000 ms, but only while mediaChecker still
             // reports sharing.
@@ -1503,7 +1502,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // A delete that fails with errorCode "1121" is retried while
                             // retryCount is below maxRetryCount. The counter is shared with
                             // Create_Room and reset to 0 when either succeeds.
-                            if (uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRetries2) {
+                            if (uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRoomTaskRetries) {
                                 ++retryCount
                                 startDeleteRoomTask()
                             } else {
@@ -1518,7 +1517,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // Create_Room retries only when reason is non-empty as well as
                             // errorCode being "1121". Otherwise it ends the share and reports
                             // 9001.
-                            if (uiTask.result!!.lastErrorCode.isNotEmpty() && uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRetries2) {
+                            if (uiTask.result!!.lastErrorCode.isNotEmpty() && uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRoomTaskRetries) {
                                 ++retryCount
                                 startCreateRoomTask()
                             } else {
@@ -1772,9 +1771,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         get() = Companion.TAG
 
     // The delayed messages that mark an audio or camera toggle in flight (toggleAudio, toggleVideo).
-    fun audioMessageId(): Int = bitrate
+    fun audioMessageId(): Int = msgAudioToggleTimeout
 
-    fun videoMessageId(): Int = bitrate2
+    fun videoMessageId(): Int = msgVideoToggleTimeout
 
     /** A mute or unmute was confirmed by the server. */
     fun updateAudioState(on: Boolean) {
@@ -2134,9 +2133,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private var singleStream: owt.conference.RemoteStream? = null
     var targetStreamId: String? = null
     private var trackedPtid: String? = null
-    private val msgShareTimeout: Int = msgRemoteTimeout
-    private val msgSingleTimeout: Int = frameRate2
-    private val subscribeTimeoutMillis: Long get() = pubTimeout
     private var videoEnabled = false
 
     /**
@@ -2316,7 +2312,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     WillStreamInfoBean::class.java)
                 // Each subscribe type posts its own timeout message, so a timeout tells which
                 // subscription stalled.
-                handler.sendEmptyMessageDelayed(msgShareTimeout, subscribeTimeoutMillis)
+                handler.sendEmptyMessageDelayed(msgShareSubscribeTimeout, pubTimeout)
                 // Share audio is requested only when the stream source info lists audio; otherwise
                 // the share is video only.
                 if (streamInfo.media?.audio != null) {
@@ -2326,12 +2322,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
             }
             SubscribeType.Single -> {
-                handler.sendEmptyMessageDelayed(msgSingleTimeout, subscribeTimeoutMillis)
+                handler.sendEmptyMessageDelayed(msgSingleSubscribeTimeout, pubTimeout)
                 // A single-user subscription is always video only.
                 SubscribeOptions.builder(false, true)
             }
             SubscribeType.REMOTE -> {
-                handler.sendEmptyMessageDelayed(maxRetries, subscribeTimeoutMillis)
+                handler.sendEmptyMessageDelayed(msgMixSubscribeTimeout, pubTimeout)
                 SubscribeOptions.builder(true, true).setAudioOption(audioOperation)
             }
         }
@@ -2348,12 +2344,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // timeout cleared and its statistics resumed.
                     when (type) {
                         SubscribeType.REMOTE -> {
-                            handler.removeMessages(maxRetries)
+                            handler.removeMessages(msgMixSubscribeTimeout)
                             mixSubscription = res
                             SignalStatusCollector.resume(3000)
                         }
                         SubscribeType.SHARE -> {
-                            handler.removeMessages(msgShareTimeout)
+                            handler.removeMessages(msgShareSubscribeTimeout)
                             shareStatsSubscription = res
                             shareSubscription = res
                             SignalStatusCollector.resume(1000)
@@ -2362,7 +2358,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             shareStreamInfo?.let { uiCallback?.onShareStreamUpdated(it) }
                         }
                         SubscribeType.Single -> {
-                            handler.removeMessages(msgSingleTimeout)
+                            handler.removeMessages(msgSingleSubscribeTimeout)
                             singleSubscription = res
                             renderer?.let { stream.attach(it) }
                         }
@@ -2673,8 +2669,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             shareRenderer?.clearImage()
             uiCallback?.onJoinSuccess()
             endedStream?.removeObserver(this)
-            // A share-end message still queued would act on a share that is already gone.
-            handler.removeMessages(msgShareEnd)
+            // A screen publish timeout still pending is dropped with the share.
+            handler.removeMessages(msgScreenPublishTimeout)
         } else if (streamId == remoteStream?.id()) {
             onIceFailed(mixSubscription?.id)
         }
@@ -2801,9 +2797,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 applyResolution()
             }
             localRenderer?.let { cameraStream?.attach(it) }
-            // Removing first leaves a single pending REQPWSTATE.
-            handler.removeMessages(REQPWSTATE)
-            handler.sendEmptyMessageDelayed(REQPWSTATE, lastUpdateMillis)
+            // Removing first leaves a single pending publish timeout.
+            handler.removeMessages(msgPublishTimeout)
+            handler.sendEmptyMessageDelayed(msgPublishTimeout, pubTimeout)
             // A stream with the camera off is published muted.
             cameraStream?.isMuted = !connectionState.cameraOn
             conferenceClient.publish(cameraStream, publishOptions, publishCallback)
@@ -2848,8 +2844,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (ConferenceConnection.status == ConfStatus.DISCONNECTED) {
             return
         }
-        handler.removeMessages(REQPWSTATE)
-        handler.sendEmptyMessageDelayed(REQPWSTATE, lastUpdateMillis)
+        handler.removeMessages(msgPublishTimeout)
+        handler.sendEmptyMessageDelayed(msgPublishTimeout, pubTimeout)
         // Republishes only when a camera stream already exists.
         cameraStream?.let {
             it.isMuted = !mediaChecker.cameraOn
@@ -2858,12 +2854,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         refreshVirtualPic()
     }
 
-
-
-
-    private val videoTaskMessage: Int = bitrate2
-
-    private var REQPWSTATE: Int = 0
 
 
 
@@ -2994,14 +2984,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 LogUtil.d(logTag, "开启视频")
                 // The delayed message marks a toggle in flight. toggleVideo checks for it with
                 // hasMessages to coalesce rapid taps.
-                handler.sendEmptyMessageDelayed(videoTaskMessage, audioDelayMillis)
+                handler.sendEmptyMessageDelayed(msgVideoToggleTimeout, audioDelayMillis)
                 recording = false
             }
             MediaConstraints.TrackKind.AUDIO -> {
                 LogUtil.d(logTag, "开启音频")
-                // bitrate is used as the message id for the audio in-flight marker. toggleAudio
-                // checks it the same way.
-                handler.sendEmptyMessageDelayed(bitrate, audioDelayMillis)
+                // The same in-flight marker for audio. toggleAudio checks it the same way.
+                handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
                 audioSynced = false
             }
             else -> {}
@@ -3016,12 +3005,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         when (trackKind) {
             MediaConstraints.TrackKind.VIDEO -> {
                 LogUtil.d(logTag, "关闭视频")
-                handler.sendEmptyMessageDelayed(videoTaskMessage, audioDelayMillis)
+                handler.sendEmptyMessageDelayed(msgVideoToggleTimeout, audioDelayMillis)
                 recording = false
             }
             MediaConstraints.TrackKind.AUDIO -> {
                 LogUtil.d(logTag, "关闭音频")
-                handler.sendEmptyMessageDelayed(bitrate, audioDelayMillis)
+                handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
                 audioSynced = false
             }
             else -> {}
@@ -3120,11 +3109,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         // While an audio toggle is pending, only audioSynced is set and no new mute or unmute is
         // sent.
-        if (handler.hasMessages(bitrate)) {
+        if (handler.hasMessages(msgAudioToggleTimeout)) {
             LogUtil.d(logTag, "有在执行的音频任务")
             audioSynced = true
         } else {
-            handler.sendEmptyMessageDelayed(bitrate, audioDelayMillis)
+            handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
             if (connectionState.microphoneOn) {
                 unmuteTrack(MediaConstraints.TrackKind.AUDIO)
             } else {
@@ -3150,7 +3139,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 videoCapturer?.startCapture(CAPTURE_WIDTH, CAPTURE_HEIGHT, frameRate)
             }
         }
-        if (handler.hasMessages(videoTaskMessage)) {
+        if (handler.hasMessages(msgVideoToggleTimeout)) {
             LogUtil.d(logTag, "有在执行的视频任务")
             recording = true
         } else {
@@ -3178,7 +3167,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             else -> {}
         }
         //更新布局状态
-        handler.sendEmptyMessageDelayed(REQPWSTATE, lastUpdateMillis)
+        handler.sendEmptyMessageDelayed(msgPublishTimeout, pubTimeout)
     }
 
     /**
@@ -3349,11 +3338,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             }
         }
         // The room reported no screen-cast stream while the UI still shows a share, so the share
-        // is ended locally. The pending msgShareEnd is removed first so the end is not handled a
-        // second time.
+        // is ended locally. A pending screen publish timeout is removed first.
         if (!hasshare && shareState == RendererFragment.ShareState.Shared) {
             SignalStatusCollector.pause(1000)
-            handler.removeMessages(msgShareEnd)
+            handler.removeMessages(msgScreenPublishTimeout)
             onEnded(currentStreamId)
         }
         syncAudioStatus()
@@ -3606,7 +3594,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         Log.d(logTag, "leaveRoom: ")
     }
 
-    private val frameRate3: Int = msgShareEnd
     /**
      * The first call creates the capturer and the stream. Later calls reuse both and restart
      * capture at 1920x1080, 15 fps, but only when not already sharing.
@@ -3620,9 +3607,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         } else if (!connectionState.screenSharing) {
             screenCapturer?.startCapture(1920, 1080, 15)
         }
-        // Removing before sending keeps at most one frameRate3 message pending.
-        handler.removeMessages(frameRate3)
-        handler.sendEmptyMessageDelayed(frameRate3, lastUpdateMillis)
+        // Removing before sending keeps at most one screen publish timeout pending.
+        handler.removeMessages(msgScreenPublishTimeout)
+        handler.sendEmptyMessageDelayed(msgScreenPublishTimeout, pubTimeout)
 
         connectionState.screenSharing = true
         // Share audio is turned off each time a share starts.
@@ -3658,7 +3645,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun stopSingleStream() {
         // The single timeout is cancelled first so it cannot fire after the single stream is
         // stopped.
-        handler.removeMessages(msgSingleTimeout)
+        handler.removeMessages(msgSingleSubscribeTimeout)
         shareRemoteStream?.detach(previewRenderer)
         previewRenderer?.clearImage()
 
@@ -3744,17 +3731,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // A bit rate that is present but 0 counts as a failed check, the same as a
                     // missing one.
                     if (audioBitRate != null && (t.signalInfo?.audioInfo?.bitRate!!.toLong() > 0)) {
-                        currentStreamIndex = maxRetries
+                        audioChecksLeft = maxAudioChecks
                     } else {
-                        currentStreamIndex--
+                        audioChecksLeft--
                     }
                 } else {
-                    currentStreamIndex = maxRetries // 如果不需要麦克风，则不需要检查音频码率
+                    audioChecksLeft = maxAudioChecks // 如果不需要麦克风，则不需要检查音频码率
                 }
 
                 // A republish fires only when the counter lands exactly on 0. A value already
                 // below zero keeps falling and never fires again.
-                if (currentStreamIndex == 0) {
+                if (audioChecksLeft == 0) {
                     LogUtil.log("pub 异常断开,重新pub")
                     SignalStatusCollector.pause(2000)
                     rePublish()
