@@ -837,7 +837,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     var cameraOn = false
 
-    private var recording: Boolean = false
+    private var videoRetryPending: Boolean = false
 
 
     var isLocked = false
@@ -898,7 +898,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private var frameCount = 0
     private var pendingStreamId: String? = null
-    private var audioSynced = false
+    private var audioRetryPending = false
     private var isPublishing = false
 
     private var retryCount: Int = 0
@@ -1785,19 +1785,19 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     // The user toggled again while a toggle was in flight; the callbacks then redo the last choice.
-    fun audioRetryEnabled(): Boolean = audioSynced
+    fun audioRetryEnabled(): Boolean = audioRetryPending
 
-    fun videoRetryEnabled(): Boolean = recording
+    fun videoRetryEnabled(): Boolean = videoRetryPending
 
     /** Sends the unmute of this track again, for the choice made while the last one was in flight. */
     fun reconnectTrack(trackKind: MediaConstraints.TrackKind) {
-        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioSynced = false else recording = false
+        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioRetryPending = false else videoRetryPending = false
         unmuteTrack(trackKind)
     }
 
     /** Sends the mute of this track again, for the choice made while the last one was in flight. */
     fun restartTrack(trackKind: MediaConstraints.TrackKind) {
-        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioSynced = false else recording = false
+        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioRetryPending = false else videoRetryPending = false
         muteTrack(trackKind)
     }
 
@@ -1954,7 +1954,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     /**
      * A data value of "will destroy" raises error 9009. Otherwise the message is parsed as a room
-     * status. A destroy is ignored while isAudioPending is set, and deleteReason "30003"
+     * status. A destroy is ignored while leftByUser is set, and deleteReason "30003"
      * suppresses error 9008.
      */
     override fun onRoomStatusChanged(message: JSONObject?) {
@@ -1963,7 +1963,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             uiCallback?.onError("9009")
         } else {
             val willRoomBean = gson.fromJson("$message", WillRoomStatusBean::class.java)
-            if (willRoomBean.status == "destroy" && !isAudioPending) {
+            if (willRoomBean.status == "destroy" && !leftByUser) {
                 if (willRoomBean.deleteReason != "30003") {
                     uiCallback?.onError("9008")
                 }
@@ -2747,7 +2747,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
 
-    var isAudioPending = false
+    var leftByUser = false
     var audioRequested = false
 
     /**
@@ -2985,13 +2985,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // The delayed message marks a toggle in flight. toggleVideo checks for it with
                 // hasMessages to coalesce rapid taps.
                 handler.sendEmptyMessageDelayed(msgVideoToggleTimeout, audioDelayMillis)
-                recording = false
+                videoRetryPending = false
             }
             MediaConstraints.TrackKind.AUDIO -> {
                 LogUtil.d(logTag, "开启音频")
                 // The same in-flight marker for audio. toggleAudio checks it the same way.
                 handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
-                audioSynced = false
+                audioRetryPending = false
             }
             else -> {}
         }
@@ -3006,12 +3006,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             MediaConstraints.TrackKind.VIDEO -> {
                 LogUtil.d(logTag, "关闭视频")
                 handler.sendEmptyMessageDelayed(msgVideoToggleTimeout, audioDelayMillis)
-                recording = false
+                videoRetryPending = false
             }
             MediaConstraints.TrackKind.AUDIO -> {
                 LogUtil.d(logTag, "关闭音频")
                 handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
-                audioSynced = false
+                audioRetryPending = false
             }
             else -> {}
         }
@@ -3045,7 +3045,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     fun onLeave() {
-        isAudioPending = true
+        leftByUser = true
         uiCallback?.onShareClosed()
         leaveRoom2()
     }
@@ -3107,11 +3107,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 return
             }
         }
-        // While an audio toggle is pending, only audioSynced is set and no new mute or unmute is
-        // sent.
+        // While an audio toggle is pending, only audioRetryPending is set and no new mute or
+        // unmute is sent.
         if (handler.hasMessages(msgAudioToggleTimeout)) {
             LogUtil.d(logTag, "有在执行的音频任务")
-            audioSynced = true
+            audioRetryPending = true
         } else {
             handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
             if (connectionState.microphoneOn) {
@@ -3141,9 +3141,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         if (handler.hasMessages(msgVideoToggleTimeout)) {
             LogUtil.d(logTag, "有在执行的视频任务")
-            recording = true
+            videoRetryPending = true
         } else {
-            recording = false
+            videoRetryPending = false
             if (connectionState.cameraOn) {
                 unmuteTrack(MediaConstraints.TrackKind.VIDEO)
             } else {
@@ -3263,13 +3263,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private var serverUrl: String? = null
 
 
-    private var audioMode = false
+    private var shareAudioTipShown = false
 
     /**
-     * True while share audio is on. toggleShareAudio and isShareAudioEnabled read and write it
-     * with that meaning.
+     * True while share audio is on. toggleShareAudio and isShareAudioEnabled read and write it.
      */
-    var isVideoPending: Boolean = false
+    var shareAudioEnabled: Boolean = false
 
 
 
@@ -3613,7 +3612,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         connectionState.screenSharing = true
         // Share audio is turned off each time a share starts.
-        isVideoPending = false
+        shareAudioEnabled = false
         conferenceClient.publish(screenStream, publishOptions, conferenceObserver)
     }
 
@@ -3672,16 +3671,16 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun toggleShareAudio(): Boolean {
         // Share audio cannot be turned on while the mic is off, and the call returns false in that
         // case. It can always be turned off. The return value is the new state.
-        if (!connectionState.microphoneOn && !isVideoPending) {
+        if (!connectionState.microphoneOn && !shareAudioEnabled) {
             uiCallback?.onPeerCountChanged(R.string.open_mic_for_share_audio)
-            return isVideoPending
+            return shareAudioEnabled
         } else {
-            isVideoPending = !isVideoPending
-            if (isVideoPending) {
-                // audioMode is never reset here, so the start tip is shown only once per
+            shareAudioEnabled = !shareAudioEnabled
+            if (shareAudioEnabled) {
+                // shareAudioTipShown is never reset here, so the start tip is shown only once per
                 // presenter.
-                if (!audioMode) {
-                    audioMode = true
+                if (!shareAudioTipShown) {
+                    shareAudioTipShown = true
                     uiCallback?.onPeerCountChanged(R.string.start_share_audio_tips)
                 }
 
@@ -3693,12 +3692,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             } else {
                 audioDeviceModule?.setSamplesReadyCallback(null)
             }
-            return isVideoPending
+            return shareAudioEnabled
         }
     }
 
     fun isShareAudioEnabled(): Boolean {
-        return isVideoPending
+        return shareAudioEnabled
     }
 
 

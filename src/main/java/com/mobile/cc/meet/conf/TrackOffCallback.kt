@@ -54,14 +54,14 @@ class TrackOffCallback internal constructor(
 
 
     /**
-     * Share UI is ended for every track kind. Per-kind handling runs only while that kind is
-     * pending, so a late failure is ignored.
+     * Share UI is ended for every track kind. Per-kind handling runs only while shareAudioEnabled
+     * (video) or leftByUser (audio) is set; otherwise the failure is ignored.
      */
     override fun onFailure(e: OwtError?) {
         ConferencePresenter.view?.onShareEnded()
         when(trackKind) {
             TrackKind.VIDEO -> {
-                if (presenter.isVideoPending) {
+                if (presenter.shareAudioEnabled) {
                     LogUtil.writeLog(
                         presenter.TAG, "server视频关闭失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
@@ -79,7 +79,7 @@ class TrackOffCallback internal constructor(
 
             }
             TrackKind.AUDIO -> {
-                if (presenter.isAudioPending) {
+                if (presenter.leftByUser) {
                     LogUtil.writeLog(
                         presenter.TAG, "server声音关闭失败:" + e?.errorCode + "-" + e?.errorMessage
                     )

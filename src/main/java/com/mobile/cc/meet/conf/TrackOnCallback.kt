@@ -42,9 +42,9 @@ class TrackOnCallback internal constructor(
     override fun onFailure(e: OwtError?) {
         when (trackKind) {
             TrackKind.VIDEO -> {
-                // Handled only when not pending, the reverse of TrackOffCallback, which acts only
-                // while pending.
-                if (!presenter.isVideoPending) {
+                // Handled only while share audio is off, the reverse of TrackOffCallback, which
+                // acts only while it is on.
+                if (!presenter.shareAudioEnabled) {
                     LogUtil.writeLog(presenter.TAG, "视频开启失败:" + e?.errorCode + "-" + e?.errorMessage)
                     presenter.handler.removeMessages(presenter.videoMessageId())
                     ConferencePresenter.view?.onPeerCountChanged(R.string.videoOnFailure)
@@ -63,7 +63,7 @@ class TrackOnCallback internal constructor(
             }
 
             TrackKind.AUDIO -> {
-                if (!presenter.isAudioPending) {
+                if (!presenter.leftByUser) {
                     LogUtil.writeLog(
                         presenter.TAG, "声音开启失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
