@@ -616,7 +616,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     }
                     val audioName =
                         ParsRep.getJoinedList()?.find { potionId == it.potionId }?.name
-                            ?: if (!TextUtils.isEmpty(presenter.roomId2)) {
+                            ?: if (!TextUtils.isEmpty(presenter.sipParticipantId)) {
                                 BaseApplication.application.getString(R.string.telephone_participant)
                             } else {
                                 ""
@@ -1018,7 +1018,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         uiCallback = view
         uiCallback?.accept(this)
         val quality = LocalSettings.getInt(BaseApplication.application, "select_video_quality", ItemVideoQuality.VIDEO_AUTO.ordinal)
-        val quality2 = LocalSettings.getInt(BaseApplication.application, "share_video_quality", ItemShareQuality.SHARE_QUALITY_PREFER.ordinal)
+        val shareQuality = LocalSettings.getInt(BaseApplication.application, "share_video_quality", ItemShareQuality.SHARE_QUALITY_PREFER.ordinal)
         var videoMode = PCFactoryProxy.VIDEO_MAINTAIN_BALANCED_FIELDTRIAL
         var videoShareMode = PCFactoryProxy.SHARE_VIDEO_MAINTAIN_RESOLUTION_FIELDTRIAL
         // The stored setting is an enum ordinal. Any value outside the three known ones falls back
@@ -1031,7 +1031,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         // For sharing, both the default setting and an unknown stored value give the resolution
         // mode.
-        videoShareMode = when(quality2){
+        videoShareMode = when(shareQuality){
             (ItemShareQuality.SHARE_AUTO.ordinal)-> PCFactoryProxy.SHARE_VIDEO_MAINTAIN_BALANCED_FIELDTRIAL
             (ItemShareQuality.SHARE_QUALITY_PREFER.ordinal)-> PCFactoryProxy.SHARE_VIDEO_MAINTAIN_RESOLUTION_FIELDTRIAL
             (ItemShareQuality.SHARE_FLUENCY_PREFER.ordinal)-> PCFactoryProxy.SHARE_VIDEO_MAINTAIN_FRAMERATE_FIELDTRIAL
@@ -2564,10 +2564,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     } else if (status == "inactive") {
                         par.videoStatus = WillParticipant.AVState.UNAVAILABLE
                     }
-                    val status2: String? = bean.media?.audio?.status
-                    if (status2 == "active") {
+                    val audioStatus: String? = bean.media?.audio?.status
+                    if (audioStatus == "active") {
                         par.audioStatue = WillParticipant.AVState.AVAILABLE
-                    } else if (status2 == "inactive") {
+                    } else if (audioStatus == "inactive") {
                         par.audioStatue = WillParticipant.AVState.UNAVAILABLE
                     }
                     par.streamId = bean.id
@@ -3227,7 +3227,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (owtParBean.isWebControl()) {
             return null
         }else if (participantUserInfoBean.cid.isSipProtocol() || participantUserInfoBean.uid.isSipProtocol()){
-            roomId2 = willParticipant.potionId
+            sipParticipantId = willParticipant.potionId
             return null
         }
         willParticipant.cId = participantUserInfoBean.cid
@@ -3245,17 +3245,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     var myPtid: String? = null//我的ptid
     var mediaToken: String? = null//我的id
-    var roomId2: String? = null
+    var sipParticipantId: String? = null
 
     override fun onMessageReceived(message: String, from: String, to: String) {
         // The message is Base64 text. Input that is not valid Base64 throws from Base64.decode
         // here.
         val decode = Base64.decode(message.encodeToByteArray(), Base64.NO_WRAP)
-        val manager2 = Layer.parseMessage(decode)
+        val layer = Layer.parseMessage(decode)
         // The stroke's id (its style's first field, as DrawingView sends it) goes to the renderer,
         // whose drawing view then drops its oldest local stroke.
-        uiCallback?.onStatusChanged(manager2.getStyle().getFirst())
-        LogUtil.writeLog(logTag, "onMessageReceived : $manager2.toString()")
+        uiCallback?.onStatusChanged(layer.getStyle().getFirst())
+        LogUtil.writeLog(logTag, "onMessageReceived : $layer.toString()")
     }
 
     private var isActiveLeave: Boolean = false
