@@ -185,7 +185,7 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
     /** Leaves this meeting and joins one of its discussion groups (a sub-meeting). */
     fun joinSubMeeting(subMeetingId: String, tid: String, passcode: String?) {
         presenter.inputAppData = InputAppData(subMeetingId, passcode)
-        presenter.joinRoom2(subMeetingId, tid)
+        presenter.switchRoom(subMeetingId, tid)
     }
 
     /** The upload page (bundle "url" and "type" doc or media) opens in the document web view. */
@@ -247,7 +247,7 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         }
     }
 
-    override fun onShareReset() = presenter.stopScreenShare2()
+    override fun onShareReset() = presenter.stopScreenShare()
 
     override fun onShareRestarted() {
         runOnUiThread {

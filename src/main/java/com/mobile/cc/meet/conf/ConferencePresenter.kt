@@ -1164,7 +1164,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
                 screenPublication = result
                 if (!mediaChecker.screenSharing) {
-                    stopScreenShare2()
+                    stopScreenShare()
                     return
                 }
             }
@@ -3047,7 +3047,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun onLeave() {
         leftByUser = true
         uiCallback?.onShareClosed()
-        leaveRoom2()
+        leaveAndRelease()
     }
 
     /***
@@ -3497,7 +3497,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
     @Synchronized
-    fun leaveRoom2() {
+    fun leaveAndRelease() {
         LogUtil.d(logTag, "current confStatus is " + ConferenceConnection.status)
         LogUtil.d(logTag, Log.getStackTraceString(Throwable()))
         // Streams are detached before their renderers are released below, so no frame is delivered
@@ -3587,7 +3587,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
         // LiveData.removeObserver must run on the main thread, so it is posted to mainHandler
-        // rather than called from the thread running leaveRoom2.
+        // rather than called from the thread running leaveAndRelease.
         mainHandler.post { SignalLiveData.removeObserver(this) }
 
         Log.d(logTag, "leaveRoom: ")
@@ -3616,7 +3616,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         conferenceClient.publish(screenStream, publishOptions, conferenceObserver)
     }
 
-    fun stopScreenShare2() {
+    fun stopScreenShare() {
         LogUtil.d(logTag, "stopScreenShare()")
 
         // Ordering: the flag is cleared, then the publication and capture are stopped before the
@@ -3849,7 +3849,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     /**
-     * Tears down the current session. joinRoom2 also calls it before every join.
+     * Tears down the current session. switchRoom also calls it before every join.
      */
     fun leaveRoom() {
         onEnded(currentStreamId)
@@ -3998,38 +3998,35 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * The room id is given; tid defaults to empty. The group meeting detail is built from
      * ConferenceState when absent.
      */
-    fun joinRoom2(roomId: String, tid: String = "") {
+    fun switchRoom(roomId: String, tid: String = "") {
         leaveRoom()
         if (ConferenceState.groupMeetDetail == null) {
-            val roomId0 = ConferenceState.roomId
             val roomName = ConferenceState.displayName
             val gid = ConferenceState.groupId
             ConferenceState.groupMeetDetail = GroupMeetDetail()
-            ConferenceState.groupMeetDetail!!.roomId = (roomId0)
+            ConferenceState.groupMeetDetail!!.roomId = ConferenceState.roomId
             ConferenceState.groupMeetDetail!!
-                .initiatorName = (ConferenceState.initiatorName)
-            ConferenceState.groupMeetDetail!!.gid = (gid)
-            ConferenceState.groupMeetDetail!!.name = (roomName)
-            ConferenceState.groupMeetDetail!!.createdTime = (ConferenceState.startTime)
-            ConferenceState.groupMeetDetail!!.sipHostURL = (ConferenceState.sipHostUrl)
+                .initiatorName = ConferenceState.initiatorName
+            ConferenceState.groupMeetDetail!!.gid = gid
+            ConferenceState.groupMeetDetail!!.name = roomName
+            ConferenceState.groupMeetDetail!!.createdTime = ConferenceState.startTime
+            ConferenceState.groupMeetDetail!!.sipHostURL = ConferenceState.sipHostUrl
             ConferenceState.groupMeetDetail!!
-                .sipAccessNumber = (
+                .sipAccessNumber =
                     MtAdapterTools.getInstance().getRoomInfoFromCache().sipAccessNumber
-                )
             ConferenceState.groupMeetDetail!!
-                .sipPassCode = (
+                .sipPassCode =
                     MtAdapterTools.getInstance().getRoomInfoFromCache().sipPassCode
-                )
-            ConferenceState.groupMeetDetail!!.tid = (tid)
-            ConferenceState.groupMeetDetail!!.shortlink = (ConferenceState.shortLink)
-            ConferenceState.groupMeetDetail!!.hostshortlink = (ConferenceState.hostShortLink)
+            ConferenceState.groupMeetDetail!!.tid = tid
+            ConferenceState.groupMeetDetail!!.shortlink = ConferenceState.shortLink
+            ConferenceState.groupMeetDetail!!.hostshortlink = ConferenceState.hostShortLink
         } else {
             // If the detail exists and already has this room id, it is cleared and left null.
             // Otherwise only its tid is updated.
             if (roomId == ConferenceState.groupMeetDetail?.roomId) {
                 ConferenceState.groupMeetDetail = null
             } else {
-                ConferenceState.groupMeetDetail!!.tid = (tid)
+                ConferenceState.groupMeetDetail!!.tid = tid
             }
         }
         // Audio and layout lists are emptied and published so observers drop data from the

@@ -745,7 +745,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
 
         viewModel.isLoading.setValue(false)
         activity?.stopService(Intent(context, ScreenCaptureService::class.java))
-        mPresenter.stopScreenShare2()
+        mPresenter.stopScreenShare()
     }
 
     fun showShareMenu() {
