@@ -943,7 +943,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private var audioEnabled2:Boolean = false
     private val mainHandler:Handler = Handler(Looper.getMainLooper())
     private val handlerThread:HandlerThread = HandlerThread("handlerThread")
-    val mediaChecker: MediaState get() = connectionState
     private var adapterTools:MtAdapterTools = MtAdapterTools.getInstance()
     var shareState :RendererFragment.ShareState = RendererFragment.ShareState.Unshared
 
@@ -970,8 +969,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
                 // The microphone flag is overwritten with the stream's actual audio state. A
                 // null stream or null audioEnable returns before the mutes below.
-                if (connectionState.microphoneOn != (cameraStream?.audioEnable ?: return)) {
-                    connectionState.microphoneOn = (cameraStream?.audioEnable ?: return)
+                if (mediaChecker.microphoneOn != (cameraStream?.audioEnable ?: return)) {
+                    mediaChecker.microphoneOn = (cameraStream?.audioEnable ?: return)
                     uiCallback?.onReconnecting()
                 }
             }
@@ -1992,7 +1991,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         } else {
             if (ConferenceState.isHost) R.string.roomMute else {
                 audioRequested = true
-                connectionState.microphoneOn = false
+                mediaChecker.microphoneOn = false
                 uiCallback?.onDisconnected()
                 R.string.hostMakeRoomMute
             }
@@ -2191,7 +2190,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (conferenceState == ConfStatus.CONNECTED) {
            // Capture uses captureWidth, not videoWidth, and restarts only when the camera is
            // switched on.
-           if (connectionState.cameraOn) videoCapturer?.startCapture(captureWidth, videoHeight, frameRate)
+           if (mediaChecker.cameraOn) videoCapturer?.startCapture(captureWidth, videoHeight, frameRate)
            refreshShareState()
         }
 
@@ -2708,7 +2707,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         shareStreamInfo.userInfo?.name = name
         // 上层已有共享
         if ((this.shareStreamInfo != null && this.shareStreamInfo?.userInfo?.uid == user_local.uid && this.shareStreamInfo?.userInfo?.uid != user.uid)
-            || connectionState.screenSharing
+            || mediaChecker.screenSharing
         ) {
             uiCallback?.onShareStreamAdded(0, shareStreamInfo)
         }
@@ -2751,9 +2750,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     var audioRequested = false
 
     /**
-     * The Connection state.默认为都关闭
+     * The microphone, camera and screen share state.默认为都关闭
      */
-    private var connectionState = MediaState().apply {
+    val mediaChecker = MediaState().apply {
         microphoneOn = false
         cameraOn = false
     }
@@ -2801,7 +2800,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             handler.removeMessages(msgPublishTimeout)
             handler.sendEmptyMessageDelayed(msgPublishTimeout, pubTimeout)
             // A stream with the camera off is published muted.
-            cameraStream?.isMuted = !connectionState.cameraOn
+            cameraStream?.isMuted = !mediaChecker.cameraOn
             conferenceClient.publish(cameraStream, publishOptions, publishCallback)
             refreshVirtualPic()
         }
@@ -2871,7 +2870,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val targetFile =
             JsonUtils.fromJson<ConferenceFileState>(json, ConferenceFileState::class.java)
         if (targetFile != null && targetFile.opened) {
-            if (connectionState.cameraOn) {
+            if (mediaChecker.cameraOn) {
                 if (targetFile.loading) {
                     if (targetFile.finished) {
                         val resources = BaseApplication.application.resources
@@ -2908,7 +2907,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         } else {
             // Without an avatar, capture restarts at the full capture size and the resolution is
             // reapplied, undoing the size set by setAvatarBitmap.
-            if (connectionState.cameraOn) {
+            if (mediaChecker.cameraOn) {
                 videoCapturer?.stopCapture()
                 Camera1Session.unsetAvatar()
                 videoCapturer?.startCapture(CAPTURE_WIDTH, CAPTURE_HEIGHT, frameRate)
@@ -2953,7 +2952,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * width, so 1920x800 with videoWidth 640 gives 640x266 after integer division.
      */
     fun setAvatarBitmap(decodeResource: Bitmap) {
-        if (!connectionState.cameraOn) {//避免定时器发出下一次消息的时候外面已经在关闭了
+        if (!mediaChecker.cameraOn) {//避免定时器发出下一次消息的时候外面已经在关闭了
             return
         }
         var width = 0
@@ -3024,7 +3023,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun syncDeviceState() {
         // 同步本地开关
         if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
-            if (!connectionState.microphoneOn) {
+            if (!mediaChecker.microphoneOn) {
                 uiCallback?.onDisconnected()
                 cameraStream?.disableAudio()
             } else {
@@ -3034,7 +3033,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
 
         if (PermissionUtil.hasPermission(Manifest.permission.CAMERA)) {
-            if (!connectionState.cameraOn) {
+            if (!mediaChecker.cameraOn) {
                 videoCapturer?.stopCapture()
                 uiCallback?.hideLoading()
             } else {
@@ -3088,16 +3087,16 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     fun toggleAudio() {
         // In this state the microphone stays off and only onShareHeartbeat is signalled.
-        if (!ConferenceState.isHost && !connectionState.microphoneOn && audioRequested) {
+        if (!ConferenceState.isHost && !mediaChecker.microphoneOn && audioRequested) {
             uiCallback?.onShareHeartbeat()
             return
         }
-        if (connectionState.microphoneOn) {
-            connectionState.microphoneOn = false
+        if (mediaChecker.microphoneOn) {
+            mediaChecker.microphoneOn = false
             uiCallback?.onDisconnected()
             cameraStream?.disableAudio()
         } else {
-            connectionState.microphoneOn = true
+            mediaChecker.microphoneOn = true
             uiCallback?.onReconnecting()
             cameraStream?.enableAudio()
             // A stream published without microphone permission has no audio track, so enabling
@@ -3114,7 +3113,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             audioRetryPending = true
         } else {
             handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
-            if (connectionState.microphoneOn) {
+            if (mediaChecker.microphoneOn) {
                 unmuteTrack(MediaConstraints.TrackKind.AUDIO)
             } else {
                 muteTrack(MediaConstraints.TrackKind.AUDIO)
@@ -3123,12 +3122,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     fun toggleVideo() {
-        if (connectionState.cameraOn) {
-            connectionState.cameraOn = false
+        if (mediaChecker.cameraOn) {
+            mediaChecker.cameraOn = false
             videoCapturer?.stopCapture()
             uiCallback?.hideLoading()
         } else {
-            connectionState.cameraOn = true
+            mediaChecker.cameraOn = true
             uiCallback?.onLeave()
             // With no capturer the earlier publish had no video, so a new publish is needed to add
             // it.
@@ -3144,7 +3143,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             videoRetryPending = true
         } else {
             videoRetryPending = false
-            if (connectionState.cameraOn) {
+            if (mediaChecker.cameraOn) {
                 unmuteTrack(MediaConstraints.TrackKind.VIDEO)
             } else {
                 muteTrack(MediaConstraints.TrackKind.VIDEO)
@@ -3174,8 +3173,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * Flips only the flag and the UI. The stream itself is left untouched, as in toggleVideoMute.
      */
     fun toggleAudioMute() {
-        connectionState.microphoneOn = !connectionState.microphoneOn
-        if (connectionState.microphoneOn) {
+        mediaChecker.microphoneOn = !mediaChecker.microphoneOn
+        if (mediaChecker.microphoneOn) {
             uiCallback?.onReconnecting()
         } else {
             uiCallback?.onDisconnected()
@@ -3183,8 +3182,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     fun toggleVideoMute() {
-        connectionState.cameraOn = !connectionState.cameraOn
-        if (connectionState.cameraOn) {
+        mediaChecker.cameraOn = !mediaChecker.cameraOn
+        if (mediaChecker.cameraOn) {
             uiCallback?.onLeave()
         } else {
             uiCallback?.hideLoading()
@@ -3480,13 +3479,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
 
-    fun getShareController(): MediaState {
-        return connectionState
-    }
-
-
-
-
     private val conferenceObserver: ActionCallback<Publication> get() = conferencePublishCallback
 
 
@@ -3603,14 +3595,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             screenCapturer =
                 OwtScreenCapturer(intent, 1920, 1080)
             screenStream = LocalStream(screenCapturer, null)
-        } else if (!connectionState.screenSharing) {
+        } else if (!mediaChecker.screenSharing) {
             screenCapturer?.startCapture(1920, 1080, 15)
         }
         // Removing before sending keeps at most one screen publish timeout pending.
         handler.removeMessages(msgScreenPublishTimeout)
         handler.sendEmptyMessageDelayed(msgScreenPublishTimeout, pubTimeout)
 
-        connectionState.screenSharing = true
+        mediaChecker.screenSharing = true
         // Share audio is turned off each time a share starts.
         shareAudioEnabled = false
         conferenceClient.publish(screenStream, publishOptions, conferenceObserver)
@@ -3622,7 +3614,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Ordering: the flag is cleared, then the publication and capture are stopped before the
         // stream is disposed. The samples callback is detached before the audio capture service is
         // stopped.
-        connectionState.screenSharing = false
+        mediaChecker.screenSharing = false
         screenPublication?.stop()
         screenCapturer?.stopCapture()
 
@@ -3671,7 +3663,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun toggleShareAudio(): Boolean {
         // Share audio cannot be turned on while the mic is off, and the call returns false in that
         // case. It can always be turned off. The return value is the new state.
-        if (!connectionState.microphoneOn && !shareAudioEnabled) {
+        if (!mediaChecker.microphoneOn && !shareAudioEnabled) {
             uiCallback?.onPeerCountChanged(R.string.open_mic_for_share_audio)
             return shareAudioEnabled
         } else {
@@ -3724,7 +3716,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             EventSignalInfoType.PUBLISH_NOTIFY -> {
 
                 // 麦克风开启时检查音频码率，码率正常则重置重试计数
-                if (connectionState.microphoneOn) {
+                if (mediaChecker.microphoneOn) {
                     val audioBitRate = t.signalInfo?.audioInfo?.bitRate
 
                     // A bit rate that is present but 0 counts as a failed check, the same as a

@@ -125,7 +125,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         audioPermission = PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)
         cameraPermission = PermissionUtil.hasPermission(Manifest.permission.CAMERA)
         if (audioPermission) {
-            if (mPresenter.getShareController().microphoneOn) {
+            if (mPresenter.mediaChecker.microphoneOn) {
                 onReconnecting()
             } else {
                 onDisconnected()
