@@ -11,7 +11,7 @@ class AudioMuteCallback internal constructor
         // A confirmed local mute sets the checker's audio-off flag and tells the view it
         // disconnected.
         presenter.mediaChecker.isAudioOff = true
-        ConferencePresenter.view?.onDisconnected()
+        ConferencePresenter.uiCallback?.onDisconnected()
         presenter.updateAudioState(false)
         LogUtil.writeLog(presenter.TAG, "本地音频关闭成功")
     }

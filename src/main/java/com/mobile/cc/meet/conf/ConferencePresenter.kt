@@ -803,18 +803,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         var extraSubscription: Subscription? = null
 
 
-        var view: ShareConfView? get() = uiCallback; set(value) { uiCallback = value }
-
-
         /**
          * The first call creates the presenter with _view. Later non-null views replace the
-         * companion view, and a null argument keeps the current one.
+         * companion uiCallback, and a null argument keeps the current one.
          */
         fun obtain(_view: ShareConfView?): ConferencePresenter {
             if (null == instance) {
                 instance = ConferencePresenter(_view)
             } else if (null != _view) {
-                view = _view
+                uiCallback = _view
             }
             return instance!!
         }
@@ -1383,18 +1380,18 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         TaskOperating.STOP_RECORDING -> {
                             ConferenceState.recordingIdLiveData.postValue("")
                             RxBus.instance.post(guestTag)
-                            view?.onStreamIndexChanged(R.string.recordStopSuccess)
+                            uiCallback?.onStreamIndexChanged(R.string.recordStopSuccess)
                         }
                         TaskOperating.MUTE -> {
-                            view?.onShareEnded()
+                            uiCallback?.onShareEnded()
                             if (uiTask.isSucceeded) {
-                                view?.onStreamIndexChanged(R.string.audioOpen)
+                                uiCallback?.onStreamIndexChanged(R.string.audioOpen)
                             } else {
-                                view?.onStreamIndexChanged(R.string.audioClose)
+                                uiCallback?.onStreamIndexChanged(R.string.audioClose)
                             }
                         }
                         TaskOperating.REMOVE_PARTICIPANT -> {
-                            view?.onShareEnded()
+                            uiCallback?.onShareEnded()
                         }
 
                         // The join callback holds this presenter, so its results come back to the
@@ -1406,7 +1403,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         )
                         TaskOperating.getRoomStatus -> {
                             var compereUid = roomStatusFromCache().compere_uid
-                            view?.onShareResult(false, ConferenceState.groupCid, ConferenceState.groupId)
+                            uiCallback?.onShareResult(false, ConferenceState.groupCid, ConferenceState.groupId)
                             RxBus.instance.post(RoomEvents())
                             startConferenceTask()
 
@@ -1422,7 +1419,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 val isOpenAudio = ConferenceState.allAudioActive
                                 if (!isOpenAudio) {
                                     mediaChecker.microphoneOn = false
-                                    view?.onDisconnected()
+                                    uiCallback?.onDisconnected()
                                     audioForbidden = true
                                 } else {
                                     val groupInfo = getGroupInfo()
@@ -1443,7 +1440,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                             if (information.uid == IMServiceTools.instance.userInfo.uid) {
                                                 if (information.audio != 1) {
                                                     mediaChecker.microphoneOn = false
-                                                    view?.onDisconnected()
+                                                    uiCallback?.onDisconnected()
                                                     audioForbidden = true
                                                 }
                                                 break
@@ -1455,7 +1452,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
                             //检查是否在录制中。
                             if (!ConferenceState.isHost && ConferenceState.recordingIdLiveData.value != null && ConferenceState.recordingIdLiveData.value != "") {
-                                view?.onStreamIndexChanged(R.string.onRecordingStatus)
+                                uiCallback?.onStreamIndexChanged(R.string.onRecordingStatus)
                             }
                         }
                         TaskOperating.AuthBeforeJoinRoom -> {
@@ -1486,15 +1483,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             LocalSettings.remove(BaseApplication.application, "joined_conf_id_key")
                             onLeave()
 
-                            view?.onShareEnded()
+                            uiCallback?.onShareEnded()
                         }
                         else -> {}
                     }
                 } else {
                     when (uiTask.operating) {
                         TaskOperating.getRoomStatus -> {
-                            view?.onShareEnded()
-                            view?.onError("9001")
+                            uiCallback?.onShareEnded()
+                            uiCallback?.onError("9001")
                         }
 
                         TaskOperating.delete_room -> {
@@ -1506,9 +1503,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 startDeleteRoomTask()
                             } else {
                                 joined = false
-                                view?.onShareEnded()
+                                uiCallback?.onShareEnded()
 
-                                view?.onError("9003")
+                                uiCallback?.onError("9003")
                             }
                         }
 
@@ -1520,16 +1517,16 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 ++retryCount
                                 startCreateRoomTask()
                             } else {
-                                view?.onShareEnded()
-                                view?.onError("9001")
+                                uiCallback?.onShareEnded()
+                                uiCallback?.onError("9001")
                             }
                         }
                         TaskOperating.Join_Room -> {
                             if (uiTask.result!!.lastErrorMessage == "1121") {
                                 startJoinRoomTask()
                             } else if (uiTask.result!!.lastErrorCode == "1200" || uiTask.result!!.lastErrorCode == "1303") {
-                                view?.onShareEnded()
-                                view?.onError("1301")
+                                uiCallback?.onShareEnded()
+                                uiCallback?.onError("1301")
                             } else if (uiTask.result!!.lastErrorCode == "1305") {
                                 //房间锁定
                                 val groupInfo = JsonUtils.fromJson(uiTask.result!!.lastErrorMessage, GroupInfo::class.java)
@@ -1537,40 +1534,40 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                     ConferenceState.groupId = groupInfo.groupid
                                     ConferenceState.groupCid = groupInfo.cid
                                     ConferenceState.displayName = groupInfo.topic
-                                    view?.onShareResult(true, groupInfo.cid, groupInfo.groupid)
+                                    uiCallback?.onShareResult(true, groupInfo.cid, groupInfo.groupid)
                                 }
                                 LogUtil.error(TAG, "join room room locked error ,group id is :" + ConferenceState.groupId)
                             } else if (uiTask.result!!.lastErrorCode == "1409") {
-                                view?.onShareEnded()
-                                view?.onShareRestarted()
+                                uiCallback?.onShareEnded()
+                                uiCallback?.onShareRestarted()
                                 LogUtil.d(TAG, "current user has joined other room")
                             } else if (uiTask.result!!.lastErrorCode == "1410") {
-                                view?.onShareEnded()
-                                view?.onError("1410")
+                                uiCallback?.onShareEnded()
+                                uiCallback?.onError("1410")
                             } else if (uiTask.result!!.lastErrorCode == "1411") {
-                                view?.onShareEnded()
-                                view?.onError("1411")
+                                uiCallback?.onShareEnded()
+                                uiCallback?.onError("1411")
                             } else if (uiTask.result!!.lastErrorCode == "1412") {
-                                view?.onShareEnded()
-                                view?.onError("1412")
+                                uiCallback?.onShareEnded()
+                                uiCallback?.onError("1412")
                             } else if (uiTask.result!!.lastErrorCode == "1301") {
-                                view?.onShareEnded()
-                                view?.onError("1301")
+                                uiCallback?.onShareEnded()
+                                uiCallback?.onError("1301")
                             } else {
-                                view?.onShareEnded()
-                                view?.onError("9001")
+                                uiCallback?.onShareEnded()
+                                uiCallback?.onError("9001")
                             }
                         }
                         // Unlike the other failures, this one reports 9001 without calling
                         // onShareEnded.
-                        TaskOperating.AuthBeforeJoinRoom -> view?.onError("9001")
+                        TaskOperating.AuthBeforeJoinRoom -> uiCallback?.onError("9001")
                         TaskOperating.MUTE_ALL -> {
-                            view?.onShareEnded()
+                            uiCallback?.onShareEnded()
                             uiCallback?.onPeerCountChanged(R.string.mute_room_failure)
                         }
                         else -> {
-                            view?.onShareEnded()
-                            view?.onError("9004")
+                            uiCallback?.onShareEnded()
+                            uiCallback?.onError("9004")
                         }
                     }
                     // This log runs after every failure branch, including the retry paths.
@@ -1580,7 +1577,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // A stream error only ends the share; no error code reaches the view.
             override fun onError(e: Throwable) {
                 e.printStackTrace()
-                view?.onShareEnded()
+                uiCallback?.onShareEnded()
             }
 
             override fun onComplete() {
