@@ -2185,9 +2185,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     public fun checkMediaState() {
         val conferenceState = ConferenceConnection.status
         if (conferenceState == ConfStatus.CONNECTED) {
-           // Capture uses captureWidth, not videoWidth, and restarts only when the camera is
+           // Capture uses CAPTURE_WIDTH, not videoWidth, and restarts only when the camera is
            // switched on.
-           if (mediaChecker.cameraOn) videoCapturer?.startCapture(captureWidth, videoHeight, frameRate)
+           if (mediaChecker.cameraOn) videoCapturer?.startCapture(CAPTURE_WIDTH, videoHeight, frameRate)
            refreshShareState()
         }
 
@@ -3049,13 +3049,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     /***
      * SDK 参数列表
      */
-    private var CAPTURE_WIDTH = 1280
+    private val CAPTURE_WIDTH = 1280
     /**
      * CAPTURE_* is the camera capture size. videoWidth and publishHeight are the output size,
      * rewritten by applyResolution and used as the avatar bounding box.
      */
     private var publishHeight  = 720
-    private var CAPTURE_HEIGHT = 720
+    private val CAPTURE_HEIGHT = 720
 
     fun createDecodeOptions(): BitmapFactory.Options {
         val options = BitmapFactory.Options()
