@@ -152,8 +152,6 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         viewModel.micVolume.postValue(percent)
     }
 
-    fun dismissLoading() = dismissLoadingDialog()
-
     fun dismissLoadingDialog() {
         viewModel.isLoading.postValue(false)
     }
@@ -194,8 +192,6 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         docWebView.loadUrl(url)
         viewModel.fileShowing.postValue(true)
     }
-
-    fun openChat() = openChatRoom()
 
     /** The meeting's group chat: the IM side of the room's group. */
     fun openChatRoom() {

@@ -626,7 +626,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 //插播开始
                 if (shareStreamInfo.type == StreamType.INSERT_STREAM && !shareStreamInfo.videoState) {
                     findViewById<FrameLayout>(R.id.viewInsertAudioBGL).setVisible()
-                    mHostActivity.dismissLoading()
+                    mHostActivity.dismissLoadingDialog()
                 }
                 refreshSharerInfo()
                 if (shareStreamInfo.videoState) {
@@ -634,7 +634,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // added and shown from onFirstFrameRendered rather than here.
                     mShareRenderer.eglRenderer.isFirstFrameRendered = false
                 } else {
-                    mHostActivity.dismissLoading()
+                    mHostActivity.dismissLoadingDialog()
                     val contentViews = getContentViews()
                     // The contains check keeps the board from being added twice. add(1, ...) needs
                     // at least one page already in the list.
@@ -684,7 +684,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             }
 
             override fun onFirstFrameRendered() {
-                mHostActivity.dismissLoading()
+                mHostActivity.dismissLoadingDialog()
                 activity?.runOnUiThread {
                     var needUpdatePage = false
                     val contentViews = getContentViews()
@@ -1252,7 +1252,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             }
 
             R.id.btnConfChat -> {
-                mHostActivity.openChat()
+                mHostActivity.openChatRoom()
             }
 
             R.id.btnRecord -> {
