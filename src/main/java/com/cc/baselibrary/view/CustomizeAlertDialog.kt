@@ -133,7 +133,7 @@ class CustomizeAlertDialog(context: Context) : AppCompatDialog(context, R.style.
         /**
          * 设置是否可以取消
          */
-        fun setCancelable2(cancelable: Boolean): Builder {
+        fun setCancelable(cancelable: Boolean): Builder {
             dialog.cancelableFlag = cancelable
             return this
         }

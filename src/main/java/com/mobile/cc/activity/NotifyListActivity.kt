@@ -107,7 +107,7 @@ class NotifyListActivity : BaseActivity(), ViewActionListener, GroupEventListene
         if (meetnotify.action == 3) {
             val builder = CustomizeAlertDialog.Builder(this)
             builder.setTitle(getString(R.string.meet_canceled))
-            builder.setCancelable2(true)
+            builder.setCancelable(true)
             builder.setPositiveButton(this.getString(R.string.ok), DismissClickListener())
             builder.show()
         } else {

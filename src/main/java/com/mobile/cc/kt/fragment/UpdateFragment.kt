@@ -84,7 +84,7 @@ class UpdateFragment : BaseFragment(), UpdateCallback {
                                 showUpdateDialog(updateResult)
                             }
                         })
-                        .setCancelable2(false)
+                        .setCancelable(false)
                         .show()
             } else {
                 CustomizeAlertDialog.Builder(requireActivity())

@@ -209,7 +209,7 @@ class FixedRoomActivity : BaseActivity() {
                     }
                 }
             )
-            setCancelable2(false)
+            setCancelable(false)
             show()
         }
     }
@@ -240,7 +240,7 @@ class FixedRoomActivity : BaseActivity() {
                     }
                 }
             )
-            setCancelable2(false)
+            setCancelable(false)
             show()
         }
     }

@@ -635,7 +635,7 @@ class PortraitRendererFragment : RendererFragment() {
                         ParsRep.stopRecording()
                     }
                 })
-                .setCancelable2(false)
+                .setCancelable(false)
                 .show()
         }
 

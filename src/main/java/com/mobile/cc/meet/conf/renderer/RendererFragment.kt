@@ -399,7 +399,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
             val builder = CustomizeAlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.Are_you_sure_you_want_to_end_the_recording))
             builder.setSubtitle(getString(R.string.review_meet_video))
-            builder.setCancelable2(false)
+            builder.setCancelable(false)
             builder.setNegativeButton(getString(R.string.cancel), CancelRecordingListener())
             builder.setPositiveButton(getString(R.string.ok), ConfirmStopRecordingListener())
             builder.show()
@@ -439,7 +439,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     fun confirmStopFileShare() {
         val builder = CustomizeAlertDialog.Builder(requireContext())
         builder.setTitle(getString(R.string.Are_you_sure_you_want_to_end_the_file_share))
-        builder.setCancelable2(false)
+        builder.setCancelable(false)
         builder.setNegativeButton(getString(R.string.cancel), CancelFileShareListener())
         builder.setPositiveButton(getString(R.string.ok)) { dialog ->
             dialog.dismiss()
