@@ -116,7 +116,7 @@ class FileWebPresenter(
             webView.post {
                 when (docEvent.event) {
                     "ready" -> {
-                        presenter.setPageTurning2()
+                        presenter.setPageTurning()
                         callback.onReady()
                     }
                     "toolbar" -> {
@@ -179,13 +179,13 @@ class FileWebPresenter(
                 val jsonObject = JSONObject(receiveMsg)
                 val body = jsonObject["body"]
                 Log.d(tag, "receiveMsg: $body")
-                setNotice2(body.toString())
+                setNotice(body.toString())
             }
             else -> {
                 val jsonObject = JSONObject(receiveMsg)
                 val body = jsonObject["body"]
                 Log.d(tag, "receiveMsg: $body")
-                setNotice2(body.toString())
+                setNotice(body.toString())
             }
         }
     }
@@ -204,7 +204,7 @@ class FileWebPresenter(
         webView.loadUrl(originalURL.appendLanguageParam())
     }
 
-    fun setNotice2(msg: String) {
+    fun setNotice(msg: String) {
         webView.evaluateJavascript("javascript:setNotice($msg)") {
 
         }
@@ -216,7 +216,7 @@ class FileWebPresenter(
         }
     }
 
-    private fun setPageTurning2() {
+    private fun setPageTurning() {
         webView.post {
             webView.evaluateJavascript("javascript:setPageTurning(true)") {
 
@@ -224,7 +224,7 @@ class FileWebPresenter(
         }
     }
 
-    fun hideToolbar2() {
+    fun hideToolbar() {
         webView.post {
             webView.evaluateJavascript("javascript:hideToolbar()") {
 

@@ -567,7 +567,7 @@ class PortraitRendererFragment : RendererFragment() {
                         docShareFragment?.showScaleTip2()
                     }
                     val docShareFragment = mHostActivity.getDocShareFragment()
-                    docShareFragment?.hideToolbar2()
+                    docShareFragment?.hideToolbar()
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
