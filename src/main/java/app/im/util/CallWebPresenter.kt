@@ -114,7 +114,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 failingUrl: String?
             ) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                dealError2("$errorCode , $description")
+                dealError("$errorCode , $description")
             }
 
             @RequiresApi(Build.VERSION_CODES.M)
@@ -124,7 +124,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                dealError2("${error?.errorCode} , ${error?.description}")
+                dealError("${error?.errorCode} , ${error?.description}")
 
             }
 
@@ -134,7 +134,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 errorResponse: WebResourceResponse?
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                dealError2("${errorResponse?.data} , ${errorResponse?.statusCode}")
+                dealError("${errorResponse?.data} , ${errorResponse?.statusCode}")
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -247,7 +247,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
      * Errors at 100% progress are only logged and do not post ERROR. For example, an error at 60%
      * marks the load failed, while the same error at 100% does not.
      */
-    private fun dealError2(errmsg: String) {
+    private fun dealError(errmsg: String) {
         LogUtil.writeLog(
             tag,
             "${Thread.currentThread().stackTrace[4]}" + " -- dealError($errmsg)" + " --$progress%"
