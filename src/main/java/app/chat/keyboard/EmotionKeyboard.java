@@ -213,7 +213,7 @@ public class EmotionKeyboard {
                 // toggles between record and text input.
                 if (btnRecord.getVisibility() == View.VISIBLE) {
                     showTextInput();
-                    showSoftInput2();
+                    showSoftInput();
                 } else {
                     showRecordInput();
                 }
@@ -348,7 +348,7 @@ public class EmotionKeyboard {
         if (emotionLayout.isShown()) {
             emotionLayout.setVisibility(View.GONE);
             if (showSoftInput) {
-                showSoftInput2();
+                showSoftInput();
             }
         }
 
@@ -363,7 +363,7 @@ public class EmotionKeyboard {
         if (extLayout.isShown()) {
             extLayout.setVisibility(View.GONE);
             if (showSoftInput) {
-                showSoftInput2();
+                showSoftInput();
             }
         }
     }
@@ -398,7 +398,7 @@ public class EmotionKeyboard {
     /**
      * 显示软键盘
      */
-    public void showSoftInput2() {
+    public void showSoftInput() {
         // 主动获得焦点
         editText.requestFocus();
         // 必须在main线程，否则不生效
