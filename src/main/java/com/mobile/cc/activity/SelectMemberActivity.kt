@@ -327,7 +327,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
      * NoSuchElementException on an empty parent list.
      */
     private fun toggleUserSelection(position: Int) {
-        val user = memberListAdapter!!.getItem2(position) as RosterUser
+        val user = memberListAdapter!!.getRosterItem(position) as RosterUser
         if (disabledUserIds?.contains(user.GetId()) == true) {
             return
         }
@@ -431,7 +431,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
         }
 
         if (view.id == R.id.iv_select) {
-            val contactOrg = memberListAdapter!!.getItem2(position)
+            val contactOrg = memberListAdapter!!.getRosterItem(position)
             if (contactOrg!!.GetInterface() === IRosterBase.EM_ROSTER.EM_R_USER) {
                 toggleUserSelection(position)
                 memberListAdapter!!.notifyItemChanged(position)
@@ -492,7 +492,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                 }
             }
         } else if ((view.parent as View).id == R.id.recy_org_ext) {
-            val base: IRosterBase = memberListAdapter!!.getItem2(position)!!
+            val base: IRosterBase = memberListAdapter!!.getRosterItem(position)!!
             if (base.GetInterface() === IRosterBase.EM_ROSTER.EM_R_DEPT) {
                 val dept: RosterDept = base as RosterDept
                 val departMemberNum = RosterManager.getInstance()
@@ -1048,7 +1048,7 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
         /**
          * Returns null for a position past the end of the list instead of throwing.
          */
-        fun getItem2(position: Int): IRosterBase? {
+        fun getRosterItem(position: Int): IRosterBase? {
             return if (items != null && items!!.size > position) items!![position] else null
         }
 
