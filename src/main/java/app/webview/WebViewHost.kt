@@ -17,6 +17,6 @@ interface WebViewHost {
     fun getWebView(): WebView
 
     // 获取宿主的Activity
-    fun getActivity2(): Activity
+    fun hostActivity(): Activity
 
 }

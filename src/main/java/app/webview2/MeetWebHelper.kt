@@ -54,11 +54,11 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
         webView.settings.allowContentAccess = true
         webView.isVerticalScrollBarEnabled = true
         if (this.type == "FILE_LOAD") {
-            fileManager = FileJsInterface(callback?.getActivity2()!!)
+            fileManager = FileJsInterface(callback?.hostActivity()!!)
             webView.addJavascriptInterface(fileManager!!, "FileManage")
             subscribeEvents()
         } else {
-            jsObj = MeetJsInterface(callback?.getActivity2()!!)
+            jsObj = MeetJsInterface(callback?.hostActivity()!!)
             webView.addJavascriptInterface(jsObj, "MeetNativeToJsObject")
         }
 
@@ -226,7 +226,7 @@ class MeetWebHelper constructor(var callback: WebViewHost?, var type: String? = 
                 // an event for the current room closes the screen
                 3071 -> {
                     if (roomId == extraData?.roomId) {
-                        callback?.getActivity2()!!.finish()
+                        callback?.hostActivity()!!.finish()
                     }
                 }
 

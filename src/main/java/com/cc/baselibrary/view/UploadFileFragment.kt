@@ -133,12 +133,12 @@ class UploadFileFragment : Fragment(), WebViewHost {
 
     private fun setupWindow() {
         StatusBarUtil.setStatusBar(
-            getActivity2(), true, R.color.activity_bg_color
+            hostActivity(), true, R.color.activity_bg_color
         )
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
-    override fun getActivity2(): Activity = requireActivity()
+    override fun hostActivity(): Activity = requireActivity()
 
     private fun launchFilePicker() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)

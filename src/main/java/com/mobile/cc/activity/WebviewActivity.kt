@@ -71,7 +71,7 @@ class WebviewActivity : BaseActivity(), WebViewHost {
 
     override fun getWebView(): WebView = pageView
 
-    override fun getActivity2(): Activity = this
+    override fun hostActivity(): Activity = this
 
     override fun onBackPressed() {
         if (pageView.canGoBack()) pageView.goBack() else super.onBackPressed()
