@@ -111,7 +111,6 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
      * check, so four checks run and every later call returns early.
      */
     public AtomicInteger loginFailCount = new AtomicInteger(-1);
-    public final String tag2 = getClass().getSimpleName();
 
     public Runnable vibrateRunnable = new Runnable() {
         @Override
@@ -468,7 +467,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
 
     @Override
     public void onIncomingMessage(MsgStruct msgStruct) {
-        Log.e(tag2, "MainActivity.onMessageInConing()" + "is MainThread:" + TopFunKt.isMainThread());
+        Log.e(getTag(), "MainActivity.onMessageInConing()" + "is MainThread:" + TopFunKt.isMainThread());
 
         String mySelfUId = LoginManager.getInstance().fetchLastLogDetail().m_sUid;
         // Messages whose sender id is our own uid are ignored.
@@ -680,7 +679,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
                 itemInfo.sCid = logDetail.m_sCid;
                 itemInfo.sId = logDetail.m_sUid;
                 RosterUser rosterUser = (RosterUser) JniRoster.JniGetDetailsByItemInfo(SdkHolder.getSdkManager().GetSdkObJect(), itemInfo);
-                LogUtil.d(tag2, "通讯录RosterUser Name : " + rosterUser.GetName());
+                LogUtil.d(getTag(), "通讯录RosterUser Name : " + rosterUser.GetName());
                 if (rosterUser.GetName().isEmpty()) {
                     ServiceManager.getInstance().updateRoster(false);
                 }
@@ -698,7 +697,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
             public void run() {
                 String devStr = JniAccount.JniGetDevList(SdkHolder.getSdkManager().GetSdkObJect());
                 OnlineDeviceManager.INSTANCE.postDeviceList(devStr);
-                Log.d(tag2, "当前设备在线列表: " + devStr);
+                Log.d(getTag(), "当前设备在线列表: " + devStr);
             }
         });
     }
