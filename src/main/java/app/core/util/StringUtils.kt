@@ -45,9 +45,9 @@ fun String.formatRoomId(): String {
         return this
     }
 
-    val part1 = this.substring(0, 3)
-    val part2 = this.substring(3, 6)
-    val part3 = this.substring(6, 10)
+    val head = this.substring(0, 3)
+    val middle = this.substring(3, 6)
+    val tail = this.substring(6, 10)
 
-    return "$part1 $part2 $part3"
+    return "$head $middle $tail"
 }

@@ -148,9 +148,9 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
 
     private fun setupOrgLists() {
         initTitleBar()
-        var linearLayoutManager1 = LinearLayoutManager(this)
-        linearLayoutManager1.orientation = LinearLayoutManager.HORIZONTAL
-        findViewById<RecyclerView>(R.id.recy_org_index).layoutManager = linearLayoutManager1
+        var indexLayoutManager = LinearLayoutManager(this)
+        indexLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        findViewById<RecyclerView>(R.id.recy_org_index).layoutManager = indexLayoutManager
         orgIndexAdapter = OrgIndexAdapter(this, orgIndexData)
         orgIndexAdapter?.setListener(this)
         findViewById<RecyclerView>(R.id.recy_org_index).adapter = orgIndexAdapter

@@ -131,9 +131,7 @@ class SelectedParticipantFragment : BaseFragment() {
                 for (id in split) {
                     val set = RosterManager.getInstance().selectedIds[callType]!!
                     if (set.contains(id)) {
-                        val set1 =
-                            RosterManager.getInstance().selectedIds[callType]!!
-                        set1.remove(id)
+                        set.remove(id)
                     }
                 }
             }

@@ -161,8 +161,8 @@ class LoginActivity : BaseActivity(),
         }
 
         val name = findViewById<EditText>(R.id.et_login_name).text
-        val fill1 = name.trim().isNotEmpty()
-        if (!fill1) {
+        val nameFilled = name.trim().isNotEmpty()
+        if (!nameFilled) {
             findViewById<ImageView>(R.id.btn_clear_name).visibility = View.GONE
         } else {
             if (findViewById<EditText>(R.id.et_login_name).hasFocus()) {

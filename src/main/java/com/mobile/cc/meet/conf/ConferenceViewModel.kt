@@ -442,9 +442,9 @@ class ConferenceViewModel : ViewModel() {
                         // 非视频会议状态下，先判断是否有权进入
                         // 请求讨论组状态详情
 
-                        val requestBody2 = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroupData.data.firstOrNull()?.mgid!!)).
+                        val detailRequestBody = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroupData.data.firstOrNull()?.mgid!!)).
                         toRequestBody("application/json; charset=utf-8".toMediaType())
-                        val meetGroupDetailData = MeetGroupApi.getMeetGroupApi().getMeetGroupDetail(requestBody2)
+                        val meetGroupDetailData = MeetGroupApi.getMeetGroupApi().getMeetGroupDetail(detailRequestBody)
                         Log.d(tag, "meetGroupData detail: ${JsonUtils.gson.toJson(meetGroupDetailData)}")
                         // 判断是否在队伍中
                         val isInGroup =
@@ -479,10 +479,10 @@ class ConferenceViewModel : ViewModel() {
         if (meetGroup.value?.mgid.isNullOrEmpty()) return
         request {
             val sid = currentUser.sid
-            val requestBody2 = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroup.value?.mgid!!)).
+            val detailRequestBody = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroup.value?.mgid!!)).
             toRequestBody("application/json; charset=utf-8".toMediaType())
             val api = MeetGroupApi.getMeetGroupApi()
-            val meetGroupDetailData = api.getMeetGroupDetail(requestBody2)
+            val meetGroupDetailData = api.getMeetGroupDetail(detailRequestBody)
             Log.d(tag, "meetGroupDetail: ${JsonUtils.gson.toJson(meetGroupDetailData)}")
             meetGroupDetail.postValue(meetGroupDetailData.data)
 

@@ -33,7 +33,7 @@ class SettingPollingActivity : BaseActivity() {
 	
 	private lateinit var dialog: LoadingDialog
 	
-	private val disposables2 = CompositeDisposable()
+	private val pollingDisposables = CompositeDisposable()
 	
 	/**
 	 * Starts from the current value, so confirming without a change posts that same value again.
@@ -121,11 +121,11 @@ class SettingPollingActivity : BaseActivity() {
 	fun subscribePolling(interval: Int) {
 		
 		// CompositeDisposable是用于管理被观察者和观察者之间订阅关系的容器
-		// 在同一个管理员中（disposables2），可以管理多个订阅关系
-		// 当调用disposables2的dispose()方法时，
+		// 在同一个管理员中（pollingDisposables），可以管理多个订阅关系
+		// 当调用pollingDisposables的dispose()方法时，
 		// 就会断开容器中所有的订阅关系，即观察者不再接收被观察者发送的事件
 		// 通过这个容器，从而实现 通过1个操作，可以断开多个订阅关系
-		disposables2.add(
+		pollingDisposables.add(
 			createPollingRequest(interval) // 1. 创建被观察者
 				.subscribeOn(Schedulers.io()) // 2. 将被观察者设置到子线程
 				.observeOn(AndroidSchedulers.mainThread()) // 3. 将观察者设置到主线程
@@ -182,7 +182,7 @@ class SettingPollingActivity : BaseActivity() {
 		super.onDestroy()
 		// Disposes any pending request, so its callbacks no longer touch this activity's dialog
 		// after destruction.
-		disposables2.dispose()
+		pollingDisposables.dispose()
 	}
 	
 }

@@ -262,12 +262,12 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                 )
                 userTv.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white))
                 val userTextSize = DpUtils.px2dip(BaseApplication.application, frameLayoutParams.width / 15)
-                val userTextSize2 = if (userTextSize > 12) {
+                val textSizeDp = if (userTextSize > 12) {
                     9f
                 } else {
                     9f
                 }
-                userTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, userTextSize2)
+                userTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeDp)
                 userTv.layoutParams = textViewLP
                 userTv.setSingleLine()
                 userTv.ellipsize = TextUtils.TruncateAt.END
@@ -472,24 +472,24 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                 if (virtualPicConfig?.opened == true) {
                     Log.d("PortraitRenderer", "resetLocalRendererSize: " + "w$w h$h")
                     if ((w.toFloat() / h) <= (9f / 16f)) {
-                        val layoutParams1 = renderer.layoutParams
-                        layoutParams1.height = DpUtils.dp2px(requireContext(), 160f)
-                        layoutParams1.width = (layoutParams1.height * (w.toDouble() / h)).toInt()
-                        renderer.layoutParams = layoutParams1
+                        val params = renderer.layoutParams
+                        params.height = DpUtils.dp2px(requireContext(), 160f)
+                        params.width = (params.height * (w.toDouble() / h)).toInt()
+                        renderer.layoutParams = params
                     } else {
-                        val layoutParams1 = renderer.layoutParams
-                        layoutParams1.width = DpUtils.dp2px(requireContext(), 90f)
-                        layoutParams1.height = (layoutParams1.width * (h.toFloat() / w)).toInt()
-                        renderer.layoutParams = layoutParams1
+                        val params = renderer.layoutParams
+                        params.width = DpUtils.dp2px(requireContext(), 90f)
+                        params.height = (params.width * (h.toFloat() / w)).toInt()
+                        renderer.layoutParams = params
                     }
                 } else {
                     // The !! throws if the fragment view or R.id.local_renderer is gone when this
                     // runs.
-                    val layoutParams1 =
+                    val params =
                         view?.findViewById<MySurfaceViewRenderer>(R.id.local_renderer)!!.layoutParams
-                    layoutParams1.width = DpUtils.dp2px(requireContext(), 90f)
-                    layoutParams1.height = DpUtils.dp2px(requireContext(), 160f)
-                    renderer.layoutParams = layoutParams1
+                    params.width = DpUtils.dp2px(requireContext(), 90f)
+                    params.height = DpUtils.dp2px(requireContext(), 160f)
+                    renderer.layoutParams = params
                 }
             }
         }
@@ -614,19 +614,19 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                         // positive button only proceeds once the counter is below 0, about 5
                         // seconds after opening.
                         var countDownTimer = 5
-                        val dialog2 = CustomizeAlertDialog.Builder(fragmentInstance.requireContext())
-                        dialog2.setTitle(fragmentInstance.getString(R.string.share_warning))
-                        dialog2.setPositiveButton(fragmentInstance.getString(R.string.count_down, countDownTimer)) {
+                        val dialogBuilder = CustomizeAlertDialog.Builder(fragmentInstance.requireContext())
+                        dialogBuilder.setTitle(fragmentInstance.getString(R.string.share_warning))
+                        dialogBuilder.setPositiveButton(fragmentInstance.getString(R.string.count_down, countDownTimer)) {
                             if (countDownTimer < 0) {
                                 fragmentInstance.showScreenCaptureDialog()
                                 it.dismiss()
                             }
                         }
 
-                        dialog2.setNegativeButton(fragmentInstance.getString(R.string.cancel)) { it ->
+                        dialogBuilder.setNegativeButton(fragmentInstance.getString(R.string.cancel)) { it ->
                             it.dismiss()
                         }
-                        val create = dialog2.build()
+                        val create = dialogBuilder.build()
 
                         // Tied to the view lifecycle, so destroying the view stops the countdown.
                         // Dismissing the dialog cancels it too, which keeps it from updating a

@@ -292,25 +292,25 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
         // This is captured when the sheet is bound, and the click below sends the opposite of this
         // snapshot, not of the current status.
         val audioIsAvailable = par.audioStatue == WillParticipant.AVState.AVAILABLE // 表示正在发言状态,
-        val ssb2 = SpannableStringBuilder()
+        val muteText = SpannableStringBuilder()
         if (audioIsAvailable) {
-            ssb2.append(tvMute.context.getString(R.string.mute))
+            muteText.append(tvMute.context.getString(R.string.mute))
         } else {
             val unMute = tvMute.context.getString(R.string.unmute)
-            ssb2.append(unMute)
+            muteText.append(unMute)
             if (par.showAppliedAudio) {
-                ssb2.append("(").append(tvMute.context.getString(R.string.appliing)).append(")")
-                ssb2.setSpan(
+                muteText.append("(").append(tvMute.context.getString(R.string.appliing)).append(")")
+                muteText.setSpan(
                     ForegroundColorSpan(
                         ContextCompat.getColor(
                             tvMute.context, R.color.address_book_blue
                         )
                     ),
-                    unMute.length, ssb2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    unMute.length, muteText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
         }
-        tvMute.text = ssb2
+        tvMute.text = muteText
         tvMute.setOnClickListener {
             if (par.participantType == WillParticipant.ParticipantType.CALL) {
                 CallParticipantEvent().let { it1 ->
