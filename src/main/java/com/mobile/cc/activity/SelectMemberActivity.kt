@@ -550,19 +550,18 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
             .getDeptTotalCount(depart.GetId(), depart.GetCid(), depart.sPath)
         // With nothing selected, the department's member count is the unselected count, which
         // avoids loading the full user list. Otherwise users not in the selection map are counted;
-        // despite its name, selectedNum holds the unselected total. Disabled users are counted
-        // too.
+        // disabled users are counted too.
         if (mCurrentSelectRosterMap.isEmpty()) {
             return departMemberNum
         }
-        var selectedNum = 0
+        var unselectedNum = 0
         val allUserByDept = getDeptUsers(depart.GetId(), depart.GetCid())
         allUserByDept.forEach {
             if (mCurrentSelectRosterMap[it.GetId()] == null) {
-                selectedNum++
+                unselectedNum++
             }
         }
-        return selectedNum
+        return unselectedNum
     }
 
     private fun setupSearchOrgTitle() {
@@ -682,22 +681,22 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                 // before the landline and no chooser is shown; a number that isDuplicate
                 // reports is skipped. Each member added this way also gets a ContactLocal entry.
                 if (callType == 1) {
-                    val user1Phone = normalizePhoneNumber(contactOrg.sMobile)
-                    val user2Phone = normalizePhoneNumber(contactOrg.sTel)
-                    if (TextUtils.isEmpty(user1Phone) && TextUtils.isEmpty(user2Phone)) {
+                    val mobile = normalizePhoneNumber(contactOrg.sMobile)
+                    val tel = normalizePhoneNumber(contactOrg.sTel)
+                    if (TextUtils.isEmpty(mobile) && TextUtils.isEmpty(tel)) {
                             skipNum = true
-                    } else if (!TextUtils.isEmpty(user1Phone)) {
-                        if (isDuplicate(user1Phone, false)) {
+                    } else if (!TextUtils.isEmpty(mobile)) {
+                        if (isDuplicate(mobile, false)) {
                             skipNum = true
 
                         } else {
-                            num = user1Phone!!
+                            num = mobile!!
                         }
-                    } else if (!TextUtils.isEmpty(user2Phone)) {
-                        if (isDuplicate(user2Phone, false)) {
+                    } else if (!TextUtils.isEmpty(tel)) {
+                        if (isDuplicate(tel, false)) {
                             skipNum = true
                         }else{
-                            num = user2Phone!!
+                            num = tel!!
                         }
                     }
                     if(!skipNum){
@@ -949,34 +948,34 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
     //检查手机号码相同
     suspend fun confirmUserSelection(user: RosterUser?): Boolean =
         suspendCancellableCoroutine<Boolean> { continuation ->
-            val user1Phone =
+            val mobile =
                 normalizePhoneNumber(user?.sMobile)
-            val user2Phone = normalizePhoneNumber(user?.sTel)
+            val tel = normalizePhoneNumber(user?.sTel)
             // Outside callType 1 selection needs no phone number and always succeeds. For callType
             // 1: with no number, a toast and false; with both numbers, a chooser dialog whose pick
             // is stored as a ContactLocal, and cancelling it gives false; with one number, it is
             // added unless isDuplicate already reports it.
             if (callType == 1) {
-                if (TextUtils.isEmpty(user1Phone) && TextUtils.isEmpty(user2Phone)) {
+                if (TextUtils.isEmpty(mobile) && TextUtils.isEmpty(tel)) {
                     showToast(getString(R.string.phone_number_empty))
                     continuation.resume(false)
-                } else if (!TextUtils.isEmpty(user1Phone) && !TextUtils.isEmpty(user2Phone)) {
+                } else if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(tel)) {
                     val builder = MultiplePhoneNumberDialog.MultiplePhoneNumberBuilder(this)
-                    builder.setContacts(user1Phone!!, user2Phone!!)
-                    builder.setMobileClickListener(AlertMultipleMobileAction(user1Phone, user, continuation))
-                    builder.setTelClickListener(AlertMultipleTelAction(user2Phone, user, continuation))
+                    builder.setContacts(mobile!!, tel!!)
+                    builder.setMobileClickListener(AlertMultipleMobileAction(mobile, user, continuation))
+                    builder.setTelClickListener(AlertMultipleTelAction(tel, user, continuation))
                     builder.setOnCancelListener(CancelListener(continuation))
                     val dialog = builder.build()
                     // If the waiting coroutine is cancelled, the dialog is closed so a later click
                     // cannot resume a finished continuation.
                     continuation.invokeOnCancellation { dialog.dismiss() }
                     dialog.show()
-                } else if (TextUtils.isEmpty(user1Phone) && TextUtils.isEmpty(user2Phone)) {
+                } else if (TextUtils.isEmpty(mobile) && TextUtils.isEmpty(tel)) {
                     //这里加上检查手机号码是否合法本地号码
-                    if (TextUtils.isEmpty(normalizePhoneNumber(user1Phone))
+                    if (TextUtils.isEmpty(normalizePhoneNumber(mobile))
                         && TextUtils.isEmpty(
                             normalizePhoneNumber(
-                                user2Phone
+                                tel
                             )
                         )
                     ) {
@@ -988,24 +987,24 @@ class SelectMemberActivity : BaseActivity(), ViewActionListener, View.OnClickLis
                     } else {
                         continuation.resume(false)
                     }
-                } else if (!TextUtils.isEmpty(user1Phone) && !isDuplicate(
-                        user1Phone
+                } else if (!TextUtils.isEmpty(mobile) && !isDuplicate(
+                        mobile
                     )
                 ) {
                     val contactLocal =
                         ContactLocal()
-                    contactLocal.number = user1Phone
+                    contactLocal.number = mobile
                     contactLocal.name = user?.sName
                     contactLocal.uid = user?.GetId()
                     RosterManager.getInstance().localContacts.add(contactLocal)
                     continuation.resume(true)
-                } else if (!TextUtils.isEmpty(user2Phone) && !isDuplicate(
-                        user2Phone
+                } else if (!TextUtils.isEmpty(tel) && !isDuplicate(
+                        tel
                     )
                 ) {
                     val contactLocal =
                         ContactLocal()
-                    contactLocal.number = user2Phone
+                    contactLocal.number = tel
                     contactLocal.name = user?.sName
                     contactLocal.uid = user?.GetId()
                     RosterManager.getInstance().localContacts.add(contactLocal)

@@ -206,12 +206,11 @@ class MtAdapterTools private constructor() {
                 val userInfo: UserInfo? = settleStream!![regionForGet.id]
                 val contact = ParsRep.findJoinedByUser(userInfo)
                 // Each value is a "num/den" fraction string, e.g. left_num 1 and left_den 4 give
-                // "1/4". Despite the names, `top` holds the height and `upper` the top offset.
-                // They are passed in the order left, top, width, height.
-                val top = "${regionForGet.height_num}/${regionForGet.height_den}"
+                // "1/4". They are passed in the order left, top, width, height.
+                val height = "${regionForGet.height_num}/${regionForGet.height_den}"
                 val width = "${regionForGet.width_num}/${regionForGet.width_den}"
                 val left = "${regionForGet.left_num}/${regionForGet.left_den}"
-                val upper = "${regionForGet.top_num}/${regionForGet.top_den}"
+                val top = "${regionForGet.top_num}/${regionForGet.top_den}"
                 val participant = LayoutForSet(
                     regionForGet.id,
                     userInfo?.name,
@@ -220,9 +219,9 @@ class MtAdapterTools private constructor() {
                     contact?.streamId,
                     regionForGet.shape,
                     left,
-                    upper,
+                    top,
                     width,
-                    top
+                    height
                 )
                 mixinfo.customLayout.add(participant)
             }
