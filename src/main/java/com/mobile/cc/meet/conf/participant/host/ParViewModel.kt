@@ -26,17 +26,13 @@ class ParViewModel:ViewModel() {
     val joinedVisible = MutableLiveData<Boolean>(false)
     val notJoinedVisible = MutableLiveData<Boolean>(false)
     val addVisible = MutableLiveData<Boolean>(false)
-    /**
-     * Same object as joinedVisible, so a post to either changes both.
-     */
-    val callVisibility = joinedVisible
 
     fun setTabStatus(status:ParTabStatus){
         tabStatus.value  = status
         // Entering the not-joined tab while its flag is set hides the call control. postValue
         // applies that after the tab change.
         if (status == ParTabStatus.IN_NOT_JOIN&&notJoinedNotify.value == true){
-            callVisibility.postValue(false)
+            joinedVisible.postValue(false)
         }
     }
 }
