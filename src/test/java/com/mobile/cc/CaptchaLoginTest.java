@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Job 2, captcha: after three wrong passwords the server asks for a captcha (3031); the login
+ * Captcha: after three wrong passwords the server asks for a captcha (3031); the login
  * screen shows the slider, and the slide to the right place with the right password logs in.
  */
 @RunWith(RobolectricTestRunner.class)

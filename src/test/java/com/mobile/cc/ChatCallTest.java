@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** Job 4: the chat's call button dials the colleague's number (the system's dialer is the host). */
+/** The chat's call button dials the colleague's number (the system's dialer is the host). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatCallTest extends ServerTest {

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 
-/** Job 4: a picture from the album to a contact, the contact's picture back, shown full screen from the chat. */
+/** A picture from the album to a contact, the contact's picture back, shown full screen from the chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatImageTest extends ServerTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.message.SdkHolder;
 
-/** Job 4: a one-to-one chat's settings, from the chat's title, clear its history here and in the open chat. */
+/** A one-to-one chat's settings, from the chat's title, clear its history here and in the open chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatSettingTest extends ServerTest {

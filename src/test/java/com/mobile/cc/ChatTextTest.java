@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * Job 4: a text with an emoji to a contact from the chat screen, the contact's reply in the session list and the chat,
+ * A text with an emoji to a contact from the chat screen, the contact's reply in the session list and the chat,
  * and a web address in the contact's text as a link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 
 /**
- * Job 4: a voice clip held on the record button goes to a contact; the contact's clip plays from
+ * A voice clip held on the record button goes to a contact; the contact's clip plays from
  * the chat. No microphone here: the app's recorder runs (Robolectric's MediaRecorder) and the test
  * writes the clip into the file it records to, as the microphone would.
  */

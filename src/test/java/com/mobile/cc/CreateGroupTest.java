@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.message.SdkHolder;
 
-/** Job 6: create a group from the groups tab with a colleague picked in the organisation, and see it listed. */
+/** Create a group from the groups tab with a colleague picked in the organisation, and see it listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest extends ServerTest {
     @Test

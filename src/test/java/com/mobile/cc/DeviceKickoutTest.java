@@ -35,7 +35,7 @@ import app.core.util.DeviceUtil;
 import app.message.SdkHolder;
 
 /**
- * Job 7, devices: the user is logged in on this phone and on a Windows PC; the settings screen
+ * Devices: the user is logged in on this phone and on a Windows PC; the settings screen
  * shows the Windows device, its device page drops it out, and the server no longer lists it.
  */
 @RunWith(RobolectricTestRunner.class)

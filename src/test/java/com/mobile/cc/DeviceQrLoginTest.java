@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.message.SdkHolder;
 
 /**
- * Job 7, device login: the camera picture of a Windows client's login QR code opens the
+ * Device login: the camera picture of a Windows client's login QR code opens the
  * confirmation page, and confirming authorises that client on the server with this session.
  */
 @RunWith(RobolectricTestRunner.class)

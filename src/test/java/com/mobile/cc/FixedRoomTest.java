@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 8, fixed room: from settings the user opens a fixed meeting number (closed at first), sees it, then closes it. */
+/** Fixed room: from settings the user opens a fixed meeting number (closed at first), sees it, then closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FixedRoomTest extends ServerTest {
     @Test

@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 
-/** Job 4: a picture a contact sent is forwarded, from its long-press menu, to another chat of the session list. */
+/** A picture a contact sent is forwarded, from its long-press menu, to another chat of the session list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ForwardTest extends ServerTest {

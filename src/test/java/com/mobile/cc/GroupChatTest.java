@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Job 4, group chat: a text from the groups list's chat reaches the members; a second one within a second is held back. */
+/** Group chat: a text from the groups list's chat reaches the members; a second one within a second is held back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupChatTest extends ServerTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 6: the owner opens a group from the groups tab and allows members to speak; the group's member list to a card. */
+/** The owner opens a group from the groups tab and allows members to speak; the group's member list to a card. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest extends ServerTest {
     @Test

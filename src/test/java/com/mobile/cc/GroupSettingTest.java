@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.message.SdkHolder;
 
-/** Job 6: the owner of a group opens its settings from the chat screen's title and dissolves it. */
+/** The owner of a group opens its settings from the chat screen's title and dissolves it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingTest extends ServerTest {
     @Test

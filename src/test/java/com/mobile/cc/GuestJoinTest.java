@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 8, not logged in: from the login screen's join button a guest gives a name and lisi's room number and joins it. */
+/** Not logged in: from the login screen's join button a guest gives a name and lisi's room number and joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestJoinTest extends ServerTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Job 13: logged in, the keep-alive job is scheduled; when the system takes NetService away, the keep-alive
+ * Logged in, the keep-alive job is scheduled; when the system takes NetService away, the keep-alive
  * broadcast reaches AlarmReceiver, which binds NetService again, and
  * the bound service schedules the job again.
  */

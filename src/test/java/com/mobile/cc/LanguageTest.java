@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 
-/** Job 2/7, language: English chosen in settings is applied, and settings show it afterwards. */
+/** Language: English chosen in settings is applied, and settings show it afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest extends ServerTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.message.SdkHolder;
 
-/** Job 2, log out: the mine page's log-off button, confirmed, ends the link and returns to login. */
+/** Log out: the mine page's log-off button, confirmed, ends the link and returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends ServerTest {
     @Test

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 3: each of the main screen's five tabs shows its page when tapped. */
+/** Each of the main screen's five tabs shows its page when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends ServerTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import conference.ui.ConferenceState;
 
 /**
- * Job 10: the user starts a meeting from the meeting page and is its host; the host's participant list shows
+ * The user starts a meeting from the meeting page and is its host; the host's participant list shows
  * them joined (its tab counts one, a blank search keeps them), and its menu locks the room (the IM group's auth, which comes back as the room's lock state);
  * the room settings set the polling time on the meeting server.
  */

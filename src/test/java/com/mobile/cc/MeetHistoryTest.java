@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 8, history: a meeting started from a chat with lisi shows on the meetings tab; its row lists lisi. */
+/** History: a meeting started from a chat with lisi shows on the meetings tab; its row lists lisi. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetHistoryTest extends ServerTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.ImServer;
 
 /**
- * Jobs 8 and 9, logged in: a meeting number handed to the main screen opens the join screen; joining puts the user in
+ * Logged in: a meeting number handed to the main screen opens the join screen; joining puts the user in
  * lisi's room; in the meeting the microphone button mutes and unmutes, and leaving through the leave dialog ends the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Issue 7, item 1: in lisi's meeting the user's microphone goes off and on twice, each change reaching the
+ * In lisi's meeting the user's microphone goes off and on twice, each change reaching the
  * conference server (lisi sees the stream's audio status), and a camera turned on stays on past the 60 s check.
  */
 @RunWith(RobolectricTestRunner.class)

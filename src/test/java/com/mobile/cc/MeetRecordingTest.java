@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import conference.ui.ConferenceState;
 
 /**
- * Issue 7, item 7: the host records the meeting from the more menu and stops it again; the other participant
+ * The host records the meeting from the more menu and stops it again; the other participant
  * (lisi) is told both times and the host's screen shows its recording chip while it records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Issue 7, item 8: in lisi's meeting the user picks 1280*720 in the room settings' resolution list; the
+ * In lisi's meeting the user picks 1280*720 in the room settings' resolution list; the
  * meeting applies it and the room settings show it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import conference.ui.ConferenceState;
 
 /**
- * Issue 7, item 5: in lisi's meeting the speaker button turns the speaker off and on again: the state, the
+ * In lisi's meeting the speaker button turns the speaker off and on again: the state, the
  * phone's audio route and the button's icon follow.
  */
 @RunWith(RobolectricTestRunner.class)

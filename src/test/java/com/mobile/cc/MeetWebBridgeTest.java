@@ -30,7 +30,7 @@ import app.message.SdkHolder;
 import app.web.bridge.MeetJsInterface;
 
 /**
- * Job 12, the meeting page's bridge: the app's web screen (reached by its action, as the meeting
+ * The meeting page's bridge: the app's web screen (reached by its action, as the meeting
  * screens open it) gives the page MeetNativeToJsObject; the page reads the logged-in user and
  * opens the settings screen through it.
  */

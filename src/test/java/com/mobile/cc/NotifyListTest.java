@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import app.web.bridge.MeetJsInterface;
 
 /**
- * Job 4: a meeting notice from the system account shows as a notification and in the
+ * A meeting notice from the system account shows as a notification and in the
  * notifications list the meeting page opens; a tap opens the meeting's detail page and marks it read.
  */
 @RunWith(RobolectricTestRunner.class)

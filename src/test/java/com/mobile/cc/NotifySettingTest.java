@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 import app.message.SdkHolder;
 
 /**
- * Job 7, notification settings: a message from a colleague shows a notification, which opens the chat with
+ * Notification settings: a message from a colleague shows a notification, which opens the chat with
  * that colleague; after the user turns notifications off in the mine page's settings, the next one shows none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 5: the organisation tree from the server down to a colleague's card, and the user's own card. */
+/** The organisation tree from the server down to a colleague's card, and the user's own card. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgTreeTest extends ServerTest {
     private static int row(RecyclerView list, String name) {

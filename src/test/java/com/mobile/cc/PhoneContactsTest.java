@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 /**
- * Job 5: the phone's own contacts in the local tab and their card; search by name and number over
+ * The phone's own contacts in the local tab and their card; search by name and number over
  * colleagues and phone contacts.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // BitmapFactory as on a phone: a contact without a photo decodes to null

@@ -24,7 +24,7 @@ import java.util.Collections;
 import app.message.SdkHolder;
 
 /**
- * Job 14, push: the main screen registers with the push service (XinGe on this ROM), and its
+ * Push: the main screen registers with the push service (XinGe on this ROM), and its
  * receiver hands the token to the IM server; a Xiaomi or Huawei token goes the same way.
  */
 @RunWith(RobolectricTestRunner.class)

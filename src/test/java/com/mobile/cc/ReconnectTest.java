@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.message.SdkHolder;
 
-/** Job 13, background: the IM service brings the message link up again after it drops. */
+/** Background: the IM service brings the message link up again after it drops. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest extends ServerTest {
     @Test

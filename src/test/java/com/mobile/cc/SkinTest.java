@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import skin.support.utils.SkinPreference;
 
-/** Job 7, skin: the mine page's skin entry lists the app's skin; choosing it stores and marks it. */
+/** Skin: the mine page's skin entry lists the app's skin; choosing it stores and marks it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest extends ServerTest {
     @Test

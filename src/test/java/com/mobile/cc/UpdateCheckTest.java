@@ -37,7 +37,7 @@ import app.webview2.CheckUpdatePresenter;
 import server.ImServer;
 
 /**
- * Job 7, about and update: the server offers a newer build; the main screen's check keeps the
+ * About and update: the server offers a newer build; the main screen's check keeps the
  * offer, the about page shows it, and its update entry downloads the APK and asks to install it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: the message link, a text from A to B, B's session list, and B's history after a restart. */
+/** The message link, a text from A to B, B's session list, and B's history after a restart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MessageHandlerTest {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** Job 5: an image message uploads its file first; the receiver downloads it back byte for byte. */
+/** An image message uploads its file first; the receiver downloads it back byte for byte. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ThreadSmallFileTest {

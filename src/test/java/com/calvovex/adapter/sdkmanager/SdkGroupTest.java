@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: create a group, rename it, invite, quit and dissolve; the members hear of each step. */
+/** Create a group, rename it, invite, quit and dissolve; the members hear of each step. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SdkGroupTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: logging in through SdkManager.Login(LogInfo), as NetService.login does. */
+/** Logging in through SdkManager.Login(LogInfo), as NetService.login does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SdkManagerLoginTest {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: the organisation roster downloads; a department's children, head counts and a search come back. */
+/** The organisation roster downloads; a department's children, head counts and a search come back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SdkRosterTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the conference screen's preview joins the room it is started with; the user is then a joined participant. */
+/** The conference screen's preview joins the room it is started with; the user is then a joined participant. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MeetingJoinTest {

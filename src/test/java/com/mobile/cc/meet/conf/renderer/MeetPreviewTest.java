@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 9: before joining, the meeting preview's camera button turns the meeting's camera on (it starts off) and off. */
+/** Before joining, the meeting preview's camera button turns the meeting's camera on (it starts off) and off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MeetPreviewTest {
