@@ -10,27 +10,27 @@ import com.mobile.cc.meet.conf.ConferencePresenter
 interface ConferenceBaseView : ValueCallback2<ConferencePresenter> {
     fun onShareStreamUpdated(streamInfo: ShareStreamInfo)
 
-    fun dismissDialog()
+    fun onMicUnavailable()
 
-    fun showNotice(title: String, time: Int, path: String)
+    fun showTip(message: String, tipType: Int, uid: String)
 
-    fun onLeave()
+    fun onCameraOn()
 
-    fun onRefreshLayout()
+    fun onCameraUnavailable()
 
-    fun showLoading()
+    fun showRoomInfo()
 
-    fun hideLoading()
+    fun onCameraOff()
 
-    fun onConnected()
+    fun onRemoteVideoShown()
 
-    fun onJoinFailed()
+    fun updateLayoutButton()
 
-    fun onJoinSuccess()
+    fun onShareRemoved()
 
-    fun onReconnecting()
+    fun onMicOn()
 
-    fun onDisconnected()
+    fun onMicOff()
 
-    fun onStatusChanged(status: Int)
+    fun onRemoteStroke(strokeId: Int)
 }

@@ -8,10 +8,10 @@ import owt.base.OwtError
 class AudioMuteCallback internal constructor
     (private val presenter: ConferencePresenter) : ActionCallback<Void> {
     override fun onSuccess(result: Void?) {
-        // A confirmed local mute sets the checker's audio-off flag and tells the view it
-        // disconnected.
+        // A confirmed local mute sets the checker's audio-off flag and tells the view the
+        // microphone is off.
         presenter.mediaChecker.isAudioOff = true
-        ConferencePresenter.uiCallback?.onDisconnected()
+        ConferencePresenter.uiCallback?.onMicOff()
         presenter.updateAudioState(false)
         LogUtil.writeLog(presenter.TAG, "本地音频关闭成功")
     }

@@ -253,7 +253,7 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
     }
 
     override fun currentShareStopped(streamIndex: Int, streamInfo: ShareStreamInfo?) {
-        onRenderer { it.dismissDialog() }
+        onRenderer { it.onMicUnavailable() }
     }
 
     override fun onShareMessage(message: String) = runOnUiThread { showToast(getString(R.string.someone_sharing, message)) }
@@ -286,37 +286,37 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         viewModel.virtualPicSize.postValue(progress to maxProgress)
     }
 
-    override fun onShareCanceledByOther(reason: Int) = onRenderer { it.dismissDialog() }
+    override fun onShareCanceledByOther(reason: Int) = onRenderer { it.onMicUnavailable() }
 
     override fun onShareStreamAdded(index: Int, streamInfo: ShareStreamInfo) = onRenderer { it.onShareStreamUpdated(streamInfo) }
 
-    override fun refreshView() = onRenderer { it.onRefreshLayout() }
+    override fun refreshView() = onRenderer { it.onCameraUnavailable() }
 
     override fun onShareStreamUpdated(streamInfo: ShareStreamInfo) = onRenderer { it.onShareStreamUpdated(streamInfo) }
 
-    override fun dismissDialog() = onRenderer { it.dismissDialog() }
+    override fun onMicUnavailable() = onRenderer { it.onMicUnavailable() }
 
-    override fun showNotice(title: String, time: Int, path: String) = onRenderer { it.showNotice(title, time, path) }
+    override fun showTip(message: String, tipType: Int, uid: String) = onRenderer { it.showTip(message, tipType, uid) }
 
-    override fun onLeave() = onRenderer { it.onLeave() }
+    override fun onCameraOn() = onRenderer { it.onCameraOn() }
 
-    override fun onRefreshLayout() = onRenderer { it.onRefreshLayout() }
+    override fun onCameraUnavailable() = onRenderer { it.onCameraUnavailable() }
 
-    override fun showLoading() = onRenderer { it.showLoading() }
+    override fun showRoomInfo() = onRenderer { it.showRoomInfo() }
 
-    override fun hideLoading() = onRenderer { it.hideLoading() }
+    override fun onCameraOff() = onRenderer { it.onCameraOff() }
 
-    override fun onConnected() = onRenderer { it.onConnected() }
+    override fun onRemoteVideoShown() = onRenderer { it.onRemoteVideoShown() }
 
-    override fun onJoinFailed() = onRenderer { it.onJoinFailed() }
+    override fun updateLayoutButton() = onRenderer { it.updateLayoutButton() }
 
-    override fun onJoinSuccess() = onRenderer { it.onJoinSuccess() }
+    override fun onShareRemoved() = onRenderer { it.onShareRemoved() }
 
-    override fun onReconnecting() = onRenderer { it.onReconnecting() }
+    override fun onMicOn() = onRenderer { it.onMicOn() }
 
-    override fun onDisconnected() = onRenderer { it.onDisconnected() }
+    override fun onMicOff() = onRenderer { it.onMicOff() }
 
-    override fun onStatusChanged(status: Int) = onRenderer { it.onStatusChanged(status) }
+    override fun onRemoteStroke(strokeId: Int) = onRenderer { it.onRemoteStroke(strokeId) }
 
     // ---- the document web view ----
     override fun onDocShared() = viewModel.fileShowing.postValue(true)

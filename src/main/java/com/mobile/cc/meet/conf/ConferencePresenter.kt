@@ -968,7 +968,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // null stream or null audioEnable returns before the mutes below.
                 if (mediaChecker.microphoneOn != (cameraStream?.audioEnable ?: return)) {
                     mediaChecker.microphoneOn = (cameraStream?.audioEnable ?: return)
-                    uiCallback?.onReconnecting()
+                    uiCallback?.onMicOn()
                 }
             }
             // Each new publication has the current microphone and camera state from mediaChecker
@@ -1114,12 +1114,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     msgAudioToggleTimeout -> if (audioEnabled != mediaChecker.microphoneOn) {
                         if (audioEnabled) {
                             uiCallback?.onPeerCountChanged(R.string.audioOffFailure)
-                            uiCallback?.onReconnecting()
+                            uiCallback?.onMicOn()
                             cameraStream?.enableAudio()
                             LogUtil.writeLog(logTag, "音频关闭失败超时")
                         } else {
                             uiCallback?.onPeerCountChanged(R.string.audioOnFailure)
-                            uiCallback?.onDisconnected()
+                            uiCallback?.onMicOff()
                             cameraStream?.disableAudio()
                             LogUtil.writeLog(logTag, "音频开启失败超时")
                         }
@@ -1130,13 +1130,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     msgVideoToggleTimeout -> if (isVideoOn != mediaChecker.cameraOn) {
                         if (isVideoOn) {
                             uiCallback?.onPeerCountChanged(R.string.videoOffFailure)
-                            uiCallback?.onLeave()
+                            uiCallback?.onCameraOn()
                             videoCapturer?.startCapture(videoWidth, videoHeight, frameRate)
                             LogUtil.writeLog(logTag, "视频关闭失败超时")
                         } else {
                             uiCallback?.onPeerCountChanged(R.string.videoOnFailure)
                             videoCapturer?.stopCapture()
-                            uiCallback?.hideLoading()
+                            uiCallback?.onCameraOff()
                             LogUtil.writeLog(logTag, "视频开启失败超时")
                         }
                         mediaChecker.cameraOn = isVideoOn
@@ -1419,7 +1419,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 val isOpenAudio = ConferenceState.allAudioActive
                                 if (!isOpenAudio) {
                                     mediaChecker.microphoneOn = false
-                                    uiCallback?.onDisconnected()
+                                    uiCallback?.onMicOff()
                                     audioForbidden = true
                                 } else {
                                     val groupInfo = getGroupInfo()
@@ -1440,7 +1440,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                             if (information.uid == IMServiceTools.instance.userInfo.uid) {
                                                 if (information.audio != 1) {
                                                     mediaChecker.microphoneOn = false
-                                                    uiCallback?.onDisconnected()
+                                                    uiCallback?.onMicOff()
                                                     audioForbidden = true
                                                 }
                                                 break
@@ -1822,7 +1822,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun startLocalStreams() = syncDeviceState()
 
     fun refreshLayout() {
-        uiCallback?.onRefreshLayout()
+        uiCallback?.onCameraUnavailable()
     }
 
     /** Someone else's share is on, so the local user cannot start one. */
@@ -1989,7 +1989,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             if (ConferenceState.isHost) R.string.roomMute else {
                 audioRequested = true
                 mediaChecker.microphoneOn = false
-                uiCallback?.onDisconnected()
+                uiCallback?.onMicOff()
                 R.string.hostMakeRoomMute
             }
         }
@@ -2032,7 +2032,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 uiCallback?.onStreamIndexChanged(R.string.hostLetSomeone)
                             }
                             mediaChecker.microphoneOn = true
-                            uiCallback?.onReconnecting()
+                            uiCallback?.onMicOn()
                             cameraStream?.enableAudio()
                         } else {
                             if (origin.isNotEmpty()) {
@@ -2040,7 +2040,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 uiCallback?.onStreamIndexChanged(R.string.hostForbidSomeone)
                             }
                             mediaChecker.microphoneOn = false
-                            uiCallback?.onDisconnected()
+                            uiCallback?.onMicOff()
                             cameraStream?.disableAudio()
                         }
                     }
@@ -2064,7 +2064,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // Only the local user gets the video-status notice; other participants are just
                 // updated and logged.
                 if (userId == getLocalUserId()) {
-                    uiCallback?.showNotice(videoStatus.toString(), MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal, userId)
+                    uiCallback?.showTip(videoStatus.toString(), MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal, userId)
                 }
                 LogUtil.writeLog(logTag, "参会人${name}" + "video.status is: " + videoStatus)
             }
@@ -2216,7 +2216,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val confParticipant = toWillParticipant(participant)
         if (confParticipant!=null) {
             ParsRep.addJoinedPar(listOf(confParticipant))
-            uiCallback?.showNotice(
+            uiCallback?.showTip(
                 confParticipant.name,
                 MeetTipsListAdapter.TipsType.TIPS_IN_MEET.ordinal, confParticipant.userId
             )
@@ -2263,7 +2263,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             }
             ParsRep.getJoinedList()?.remove(par)
             ParsRep.refreshJoined()
-            uiCallback?.showNotice(par.name, MeetTipsListAdapter.TipsType.TIPS_OUT_MEET.ordinal, par.userId)
+            uiCallback?.showTip(par.name, MeetTipsListAdapter.TipsType.TIPS_OUT_MEET.ordinal, par.userId)
         }
         // The layout update is posted even when the participant was not found in the repository.
         mainHandler.post {
@@ -2568,7 +2568,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     }
                     par.streamId = bean.id
                     if (par.userId == getLocalUserId()) {
-                        uiCallback?.showNotice(
+                        uiCallback?.showTip(
                             par.videoStatus.toString(),
                             MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal,
                             par.userId
@@ -2622,7 +2622,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         LogUtil.d(logTag, "入会参会人数" + newList.size)
         ParsRep.addJoinedPar(newList)
-        uiCallback?.showLoading()
+        uiCallback?.showRoomInfo()
     }
 
 
@@ -2663,7 +2663,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             shareSubscription?.stop()
             shareSubscription = null
             shareRenderer?.clearImage()
-            uiCallback?.onJoinSuccess()
+            uiCallback?.onShareRemoved()
             endedStream?.removeObserver(this)
             // A screen publish timeout still pending is dropped with the share.
             handler.removeMessages(msgScreenPublishTimeout)
@@ -3021,10 +3021,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // 同步本地开关
         if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             if (!mediaChecker.microphoneOn) {
-                uiCallback?.onDisconnected()
+                uiCallback?.onMicOff()
                 cameraStream?.disableAudio()
             } else {
-                uiCallback?.onReconnecting()
+                uiCallback?.onMicOn()
                 cameraStream?.enableAudio()
             }
         }
@@ -3032,9 +3032,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (PermissionUtil.hasPermission(Manifest.permission.CAMERA)) {
             if (!mediaChecker.cameraOn) {
                 videoCapturer?.stopCapture()
-                uiCallback?.hideLoading()
+                uiCallback?.onCameraOff()
             } else {
-                uiCallback?.onLeave()
+                uiCallback?.onCameraOn()
                 videoCapturer?.startCapture(CAPTURE_WIDTH, CAPTURE_HEIGHT, frameRate)
             }
         }
@@ -3090,11 +3090,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         if (mediaChecker.microphoneOn) {
             mediaChecker.microphoneOn = false
-            uiCallback?.onDisconnected()
+            uiCallback?.onMicOff()
             cameraStream?.disableAudio()
         } else {
             mediaChecker.microphoneOn = true
-            uiCallback?.onReconnecting()
+            uiCallback?.onMicOn()
             cameraStream?.enableAudio()
             // A stream published without microphone permission has no audio track, so enabling
             // audio republishes instead of unmuting.
@@ -3122,10 +3122,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (mediaChecker.cameraOn) {
             mediaChecker.cameraOn = false
             videoCapturer?.stopCapture()
-            uiCallback?.hideLoading()
+            uiCallback?.onCameraOff()
         } else {
             mediaChecker.cameraOn = true
-            uiCallback?.onLeave()
+            uiCallback?.onCameraOn()
             // With no capturer the earlier publish had no video, so a new publish is needed to add
             // it.
             if (videoCapturer == null) {
@@ -3151,14 +3151,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private fun syncTrackStates(trackKind: MediaConstraints.TrackKind, b: Boolean) {
         when (trackKind) {
             MediaConstraints.TrackKind.VIDEO -> if (b) {
-                uiCallback?.onLeave()
+                uiCallback?.onCameraOn()
             } else {
-                uiCallback?.hideLoading()
+                uiCallback?.onCameraOff()
             }
             MediaConstraints.TrackKind.AUDIO -> if (b) {
-                uiCallback?.onReconnecting()
+                uiCallback?.onMicOn()
             } else {
-                uiCallback?.onDisconnected()
+                uiCallback?.onMicOff()
             }
             else -> {}
         }
@@ -3172,18 +3172,18 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun toggleAudioMute() {
         mediaChecker.microphoneOn = !mediaChecker.microphoneOn
         if (mediaChecker.microphoneOn) {
-            uiCallback?.onReconnecting()
+            uiCallback?.onMicOn()
         } else {
-            uiCallback?.onDisconnected()
+            uiCallback?.onMicOff()
         }
     }
 
     fun toggleVideoMute() {
         mediaChecker.cameraOn = !mediaChecker.cameraOn
         if (mediaChecker.cameraOn) {
-            uiCallback?.onLeave()
+            uiCallback?.onCameraOn()
         } else {
-            uiCallback?.hideLoading()
+            uiCallback?.onCameraOff()
         }
     }
 
@@ -3250,7 +3250,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val layer = Layer.parseMessage(decode)
         // The stroke's id (its style's first field, as DrawingView sends it) goes to the renderer,
         // whose drawing view then drops its oldest local stroke.
-        uiCallback?.onStatusChanged(layer.getStyle().getFirst())
+        uiCallback?.onRemoteStroke(layer.getStyle().getFirst())
         LogUtil.writeLog(logTag, "onMessageReceived : $layer.toString()")
     }
 
@@ -3363,11 +3363,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         if (participant.audioStatue == WillParticipant.AVState.AVAILABLE) {
             mediaChecker.microphoneOn = true
-            uiCallback?.onReconnecting()
+            uiCallback?.onMicOn()
             cameraStream?.enableAudio()
         } else {
             mediaChecker.microphoneOn = false
-            uiCallback?.onDisconnected()
+            uiCallback?.onMicOff()
             cameraStream?.disableAudio()
         }
     }

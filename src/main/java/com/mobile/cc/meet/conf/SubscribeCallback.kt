@@ -39,7 +39,7 @@ class SubscribeCallback internal constructor(
                 ConferencePresenter.remoteSubscription = result
 
                 ConferencePresenter.view?.apply {
-                    onConnected()
+                    onRemoteVideoShown()
                 }
 
                 // REMOTE resumes with 3000 and SHARE with 1000; onFailure pauses with the same

@@ -12,7 +12,7 @@ class VideoMuteCallback internal constructor(private val presenter: ConferencePr
         // Capture stops only after the mute is confirmed, so a failed mute leaves the camera
         // running.
         presenter.videoCapturer?.stopCapture()
-        ConferencePresenter.uiCallback?.hideLoading()
+        ConferencePresenter.uiCallback?.onCameraOff()
         presenter.updateVideoState(false)
         LogUtil.writeLog(presenter.TAG, "本地视频关闭成功")
     }

@@ -368,7 +368,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun onJoinFailed(){
+    override fun updateLayoutButton(){
         // The layout button is shown only when ConferenceState allows switching layouts.
         mRemoteLayout.btnConfLayout.setVisibility(if (ConferenceState.isHost) View.VISIBLE else View.GONE)
     }
@@ -381,7 +381,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view!!.findViewById<RadioGroup>(R.id.panelColor).visibility = View.GONE
     }
 
-    override fun showLoading() {
+    override fun showRoomInfo() {
         // Runs on the UI thread. The update is skipped when no activity is attached.
         activity?.runOnUiThread {
             mRemoteLayout.tvMeetTitle.text = ConferenceState.resolution
@@ -405,18 +405,18 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun onConnected() {
+    override fun onRemoteVideoShown() {
         activity?.runOnUiThread {
             mRemoteLayout.layoutWaiting.setVisibility(View.GONE)
         }
     }
 
-    override fun onStatusChanged(msgId: Int) {
-        mDrawingView.scheduleRedraw(msgId)
+    override fun onRemoteStroke(strokeId: Int) {
+        mDrawingView.scheduleRedraw(strokeId)
     }
 
-    override fun showNotice(bulletMessage: String, operating: Int, uid: String) {
-        super.showNotice(bulletMessage, operating, uid)
+    override fun showTip(bulletMessage: String, operating: Int, uid: String) {
+        super.showTip(bulletMessage, operating, uid)
         LogUtil.d(tag, "presenterNumChanged $bulletMessage operating $operating uid $uid")
         // Posts to the UI thread and is dropped silently if the fragment is detached. view!!
         // assumes the view still exists when the post runs.
@@ -596,7 +596,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view!!.findViewById<ImageView>(R.id.imgPen).visibility = View.GONE
     }
 
-    override fun onJoinSuccess() {
+    override fun onShareRemoved() {
         // May be called off the main thread, and the pager and views must be touched on the UI
         // thread.
         activity?.runOnUiThread {
@@ -1079,10 +1079,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                         audioPermission = it
                         if (ConferenceState.allAudioActive || ConferenceState.isHost) {
                             mPresenter.mediaChecker.microphoneOn = true
-                            onReconnecting()
+                            onMicOn()
                         } else {
                             mPresenter.mediaChecker.microphoneOn = false
-                            onDisconnected()
+                            onMicOff()
                         }
                         mPresenter.startPublish()
                     }, { })
@@ -1113,8 +1113,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 attachLocalView()
             }
             landscapeOnly = false
-            showLoading()
-            onJoinFailed()
+            showRoomInfo()
+            updateLayoutButton()
             if (mPresenter.mediaChecker.cameraOn && cameraPermission && inMeeting) {
                 view?.findViewById<View>(R.id.clLocalRenderer)?.setVisible()
                 localRenderer.setVisible()
@@ -1215,10 +1215,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                                 audioPermission = it
                                 if (ConferenceState.allAudioActive || ConferenceState.isHost) {
                                     mPresenter.mediaChecker.microphoneOn = true
-                                    onReconnecting()
+                                    onMicOn()
                                 } else {
                                     mPresenter.mediaChecker.microphoneOn = false
-                                    onDisconnected()
+                                    onMicOff()
                                 }
                                 mPresenter.startPublish()
                             }, { })
@@ -1233,7 +1233,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                             .filter { b -> b }
                             .subscribe({
                                 cameraPermission = it
-                                onLeave()
+                                onCameraOn()
                                 mPresenter.mediaChecker.cameraOn = true
                                 mPresenter.startPublish()
                             }, { })
@@ -1893,7 +1893,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // paging away.
         viewPage.offscreenPageLimit = 3
         viewPage.adapter = CustomAdapter()
-        showLoading()
+        showRoomInfo()
         viewPage.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -1952,7 +1952,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                         audibleState!!
                     )
                 })
-        onJoinFailed()
+        updateLayoutButton()
         updateSpeakerIcon()
         viewModel.shareStreamInfo.observe(viewLifecycleOwner) {
             updateSharerInfo()
@@ -2176,7 +2176,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         return mPresenter.isMinimized
     }
 
-    override fun onLeave() {
+    override fun onCameraOn() {
         activity?.runOnUiThread {
             // While pending, no auto-hide is queued, so the local window stays up.
             if (!isPending()) {
@@ -2188,7 +2188,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun hideLoading() {
+    override fun onCameraOff() {
         activity?.runOnUiThread {
             // Clears the first-frame flag so the next stream's first frame is reported again.
             view!!.findViewById<MySurfaceViewRenderer>(R.id.local_renderer).eglRenderer.isFirstFrameRendered = false
@@ -2202,12 +2202,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun onRefreshLayout() {
+    override fun onCameraUnavailable() {
         mLocalRenderer.visibility = View.GONE
         mRemoteLayout.btnConfCamera.setImageResource(R.drawable.ic_camera_disable)
     }
 
-    override fun onDisconnected() {
+    override fun onMicOff() {
         activity?.runOnUiThread {
             // Without audio permission, none of the mic icons change.
             if (audioPermission) {
@@ -2227,7 +2227,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun onReconnecting() {
+    override fun onMicOn() {
         activity?.runOnUiThread {
             if (audioPermission) {
                 doodleBoard?.findViewById<ImageView>(R.id.ivMic)?.setImageDrawable(
@@ -2239,7 +2239,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun dismissDialog() {
+    override fun onMicUnavailable() {
         mRemoteLayout.btnConfMicrophone.setImageResource(R.drawable.ic_mic_disable)
     }
 

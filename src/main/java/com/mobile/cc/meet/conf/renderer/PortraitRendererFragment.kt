@@ -193,15 +193,14 @@ class PortraitRendererFragment : RendererFragment() {
                 .filter { granted -> granted }
                 .subscribe({ granted ->
                     audioPermission = granted
-                    // onReconnecting and onDisconnected are used here for their icon updates. The
-                    // first sets the mic-on icons, the second the mic-off icons and turns off
+                    // onMicOn sets the mic-on icons, onMicOff the mic-off icons and turns off
                     // share audio.
                     if (ConferenceState.allAudioActive || ConferenceState.isHost) {
                         mPresenter.mediaChecker.microphoneOn = true
-                        onReconnecting()
+                        onMicOn()
                     } else {
                         mPresenter.mediaChecker.microphoneOn = false
-                        onDisconnected()
+                        onMicOff()
                     }
                     mPresenter.startPublish()
                 }, {})
@@ -235,17 +234,17 @@ class PortraitRendererFragment : RendererFragment() {
         view?.findViewById<ImageView>(R.id.new_meet_msg_tip)?.visibility = View.GONE
     }
 
-    override fun onConnected() {
+    override fun onRemoteVideoShown() {
         activity?.runOnUiThread {
             remoteLayout.remoteRendererLoading.setGone()
 
         }
     }
 
-    override fun onStatusChanged(msgId: Int) {
+    override fun onRemoteStroke(strokeId: Int) {
     }
 
-    override fun showLoading() {
+    override fun showRoomInfo() {
         activity?.runOnUiThread {
             remoteLayout.tvRoomTitle.text = ConferenceState.displayName
             remoteLayout.tvRoomTitle.requestLayout()
@@ -270,7 +269,7 @@ class PortraitRendererFragment : RendererFragment() {
         }
     }
 
-    override fun onJoinSuccess() {
+    override fun onShareRemoved() {
         activity?.runOnUiThread {
             // After joining, the share page is removed until a share stream arrives.
             shareLayout!!.shareRendererLoading.visibility = View.GONE
@@ -414,10 +413,10 @@ class PortraitRendererFragment : RendererFragment() {
         }
     }
 
-    override fun onJoinFailed() {}
+    override fun updateLayoutButton() {}
 
     fun refreshRenderers() {
-        showLoading()
+        showRoomInfo()
         // The local preview is shown only with video enabled, camera permission, and the user not
         // having hidden it.
         if (mPresenter.mediaChecker.cameraOn && cameraPermission && localRendererVisible) {
@@ -700,9 +699,9 @@ class PortraitRendererFragment : RendererFragment() {
                     granted
                 }.subscribe({ granted ->
                     cameraPermission = granted
-                    // onLeave is reused for its camera-on side effects: the camera icon,
-                    // localRendererVisible and the auto-hide timer.
-                    onLeave()
+                    // onCameraOn sets the camera icon, localRendererVisible and the auto-hide
+                    // timer.
+                    onCameraOn()
 
                     mPresenter.mediaChecker.cameraOn = true
                     mPresenter.startPublish()
@@ -1709,7 +1708,7 @@ class PortraitRendererFragment : RendererFragment() {
         mHostActivity.showLeaveConfirm()
     }
 
-    override fun onDisconnected() {
+    override fun onMicOff() {
         activity?.runOnUiThread({
             if (audioPermission) {
                 remoteLayout.btnConfMicrophone.setImageResource(R.drawable.btn_conference_microphone_off)
@@ -1725,7 +1724,7 @@ class PortraitRendererFragment : RendererFragment() {
         })
     }
 
-    override fun onReconnecting() {
+    override fun onMicOn() {
         activity?.runOnUiThread({
             if (audioPermission) {
                 remoteLayout.btnConfMicrophone.setImageResource(R.drawable.btn_conference_microphone_on)
@@ -1735,7 +1734,7 @@ class PortraitRendererFragment : RendererFragment() {
         })
     }
 
-    override fun dismissDialog() {
+    override fun onMicUnavailable() {
         remoteLayout.btnConfMicrophone.setImageResource(R.drawable.ic_mic_disable)
         shareLayout?.shareLayoutMic?.setImageResource(R.drawable.ic_mic_disable)
     }
@@ -1842,7 +1841,7 @@ class PortraitRendererFragment : RendererFragment() {
         }
     }
 
-    override fun onLeave() {
+    override fun onCameraOn() {
         if (context != null) {
             activity?.runOnUiThread {
                 // The 5-second auto-hide is re-armed only after the first show has used its own
@@ -1857,7 +1856,7 @@ class PortraitRendererFragment : RendererFragment() {
         }
     }
 
-    override fun hideLoading() {
+    override fun onCameraOff() {
         if (context != null) {
             activity?.runOnUiThread {
                 Log.d("PortraitRenderer", "cameraOffVisible: ")
@@ -1878,20 +1877,20 @@ class PortraitRendererFragment : RendererFragment() {
     }
 
     /**
-     * Camera on takes the onLeave path, which shows the preview. Camera off takes the hideLoading
+     * Camera on takes the onCameraOn path, which shows the preview. Camera off takes the onCameraOff
      * path, which hides it.
      */
     override fun startCameraPreview() {
         if (mPresenter.mediaChecker.cameraOn) {
-            onLeave()
+            onCameraOn()
             remoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_on)
         } else {
-            hideLoading()
+            onCameraOff()
             remoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_off)
         }
     }
 
-    override fun onRefreshLayout() {
+    override fun onCameraUnavailable() {
         requireView().findViewById<View>(R.id.clLocalRenderer).setGone()
         remoteLayout.btnConfCamera.setImageResource(R.drawable.ic_camera_disable)
     }

@@ -118,25 +118,25 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
 
     /**
      * Re-reads the audio and camera permissions and refreshes the UI. With audio, canShare picks
-     * onReconnecting or onDisconnected; without it only dismissDialog runs. With camera the
-     * preview starts; without it the layout is refreshed.
+     * onMicOn or onMicOff; without it only onMicUnavailable runs. With camera the
+     * preview starts; without it onCameraUnavailable runs.
      */
     fun updateShareState() {
         audioPermission = PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)
         cameraPermission = PermissionUtil.hasPermission(Manifest.permission.CAMERA)
         if (audioPermission) {
             if (mPresenter.mediaChecker.microphoneOn) {
-                onReconnecting()
+                onMicOn()
             } else {
-                onDisconnected()
+                onMicOff()
             }
         } else {
-            dismissDialog()
+            onMicUnavailable()
         }
         if (cameraPermission) {
             startCameraPreview()
         } else {
-            onRefreshLayout()
+            onCameraUnavailable()
         }
     }
 
@@ -166,7 +166,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         mPresenter = value
     }
 
-    override fun showNotice(bulletMessage: String, operating: Int, uid: String) {
+    override fun showTip(bulletMessage: String, operating: Int, uid: String) {
 
     }
 
