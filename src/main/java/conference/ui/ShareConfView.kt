@@ -4,9 +4,9 @@ import com.mobile.cc.meet.bean.ShareStreamInfo
 import com.mobile.cc.meet.variable.IceType
 
 interface ShareConfView: ConferenceBaseView {
-    fun onShareEnded()
+    fun dismissLoading()
 
-    fun onStreamIndexChanged(streamIndex: Int)
+    fun showMessage(messageId: Int)
 
     /**
      * The empty default body makes this optional; every other member here must be overridden.
@@ -16,34 +16,28 @@ interface ShareConfView: ConferenceBaseView {
 
     fun onError(errorCode: String)
 
-    fun onShareReset()
+    fun stopLocalShare()
 
-    fun onVideoSizeChanged(width: Int, height: Int)
+    fun showRecordingRefused(messageId: Int, buttonId: Int)
 
-    fun onPeerCountChanged(peerCount: Int)
-
-    fun onShareRestarted()
+    fun onJoinedElsewhere()
 
     /**
      * streamInfo defaults to null, so callers may pass only the index.
      */
     fun currentShareStopped(streamIndex: Int, streamInfo: ShareStreamInfo? = null)
 
-    fun onShareMessage(message: String)
+    fun onSomeoneSharing(name: String)
 
-    fun onShareClosed()
+    fun close()
 
-    fun onShareHeartbeat()
+    fun onSpeakForbidden()
 
-    fun onShareResult(success: Boolean, code: String, message: String)
+    fun onRoomLockChecked(locked: Boolean, groupCid: String, groupId: String)
 
-    fun onBitrateChanged(progress: Int, maxProgress: Int)
+    fun onVirtualPicSize(width: Int, height: Int)
 
-    fun onShareCanceledByOther(reason: Int)
-
-    fun onShareStreamAdded(index: Int, streamInfo: ShareStreamInfo)
-
-    fun refreshView()
+    fun onShareForbidden(reason: Int)
 
     fun showError(messageId: Int)
 }

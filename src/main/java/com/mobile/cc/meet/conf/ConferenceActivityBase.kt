@@ -219,11 +219,9 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         presenter = value
     }
 
-    override fun onShareEnded() = dismissLoadingDialog()
+    override fun dismissLoading() = dismissLoadingDialog()
 
-    override fun onStreamIndexChanged(streamIndex: Int) = runOnUiThread { showToast(streamIndex) }
-
-    override fun onPeerCountChanged(peerCount: Int) = runOnUiThread { showToast(peerCount) }
+    override fun showMessage(messageId: Int) = runOnUiThread { showToast(messageId) }
 
     override fun showError(messageId: Int) = runOnUiThread { showToast(messageId) }
 
@@ -237,15 +235,15 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
     }
 
     /** Recording refused: message and button text come as string ids. */
-    override fun onVideoSizeChanged(width: Int, height: Int) {
+    override fun showRecordingRefused(messageId: Int, buttonId: Int) {
         runOnUiThread {
-            AlertDialog.Builder(this).setMessage(width).setPositiveButton(height, null).show()
+            AlertDialog.Builder(this).setMessage(messageId).setPositiveButton(buttonId, null).show()
         }
     }
 
-    override fun onShareReset() = presenter.stopScreenShare()
+    override fun stopLocalShare() = presenter.stopScreenShare()
 
-    override fun onShareRestarted() {
+    override fun onJoinedElsewhere() {
         runOnUiThread {
             showToast(R.string.conference_joined_elsewhere)
             finish()
@@ -256,23 +254,23 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         onRenderer { it.onMicUnavailable() }
     }
 
-    override fun onShareMessage(message: String) = runOnUiThread { showToast(getString(R.string.someone_sharing, message)) }
+    override fun onSomeoneSharing(name: String) = runOnUiThread { showToast(getString(R.string.someone_sharing, name)) }
 
-    override fun onShareClosed() = runOnUiThread { finish() }
+    override fun close() = runOnUiThread { finish() }
 
-    override fun onShareHeartbeat() = runOnUiThread { showToast(R.string.conference_speak_forbidden) }
+    override fun onSpeakForbidden() = runOnUiThread { showToast(R.string.conference_speak_forbidden) }
 
     /**
-     * The room is locked (success true): the preview offers to apply to its group (code the cid,
-     * message the gid), or without a preview it cannot be joined until the host unlocks it.
+     * The room is locked: the preview offers to apply to its group (groupCid, groupId),
+     * or without a preview it cannot be joined until the host unlocks it.
      * Unlocked: the room was joined and the preview gives way to the renderer.
      */
-    override fun onShareResult(success: Boolean, code: String, message: String) {
+    override fun onRoomLockChecked(locked: Boolean, groupCid: String, groupId: String) {
         runOnUiThread {
             val preview = previewFragment
-            if (success && preview != null) {
-                preview.updateLockState(true, code, message)
-            } else if (success) {
+            if (locked && preview != null) {
+                preview.updateLockState(true, groupCid, groupId)
+            } else if (locked) {
                 showToast(R.string.conference_room_locked)
                 presenter.onLeave()
             } else if (preview != null) {
@@ -282,15 +280,11 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
     }
 
     /** The virtual picture's size in the published video; 0,0 when none is in use. */
-    override fun onBitrateChanged(progress: Int, maxProgress: Int) {
-        viewModel.virtualPicSize.postValue(progress to maxProgress)
+    override fun onVirtualPicSize(width: Int, height: Int) {
+        viewModel.virtualPicSize.postValue(width to height)
     }
 
-    override fun onShareCanceledByOther(reason: Int) = onRenderer { it.onMicUnavailable() }
-
-    override fun onShareStreamAdded(index: Int, streamInfo: ShareStreamInfo) = onRenderer { it.onShareStreamUpdated(streamInfo) }
-
-    override fun refreshView() = onRenderer { it.onCameraUnavailable() }
+    override fun onShareForbidden(reason: Int) = onRenderer { it.onMicUnavailable() }
 
     override fun onShareStreamUpdated(streamInfo: ShareStreamInfo) = onRenderer { it.onShareStreamUpdated(streamInfo) }
 

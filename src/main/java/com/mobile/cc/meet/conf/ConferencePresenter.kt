@@ -201,13 +201,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 if (groupAction.sSet!!.value == 1) {
                     // 允许共享
                     conPresenter.shareForbidden = false
-                    uiCallback?.onPeerCountChanged(R.string.host_allow_share)
+                    uiCallback?.showMessage(R.string.host_allow_share)
 
                     RxBus.getInstance().post(ParticipantTypeEvent(200))
 
                 } else {
                     // 禁止共享
-                    uiCallback?.onPeerCountChanged(R.string.host_forbid_share)
+                    uiCallback?.showMessage(R.string.host_forbid_share)
 
                     conPresenter.shareForbidden = true
                     // Both paths share one rule: the cancel callback fires if the current share
@@ -217,7 +217,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             conPresenter.getCurrentShareInfo()!!.userInfo?.uid == pres.uid) ||
                         conPresenter.mediaChecker.screenSharing
                     ) {
-                        uiCallback?.onShareCanceledByOther(1)
+                        uiCallback?.onShareForbidden(1)
                     }
 
                 }
@@ -266,17 +266,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             if (set.value == 0) {
                                 ParsRep.getUpdatingState().postValue(false)
                                 RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_JOIN, null))
-                                if (ConferenceState.isHost) uiCallback?.onPeerCountChanged(R.string.room_unlock_success)
+                                if (ConferenceState.isHost) uiCallback?.showMessage(R.string.room_unlock_success)
                             } else {
-                                if (ConferenceState.isHost) uiCallback?.onPeerCountChanged(R.string.room_lock_success)
+                                if (ConferenceState.isHost) uiCallback?.showMessage(R.string.room_lock_success)
                             }
                         }
                         if (set.type == "note") {
                             // Values other than 0 and 1 show no message.
                             if (set.value == 0) {
-                                uiCallback?.onPeerCountChanged(R.string.forbidShareNote)
+                                uiCallback?.showMessage(R.string.forbidShareNote)
                             } else if (set.value == 1) {
-                                uiCallback?.onPeerCountChanged(R.string.allowShareNote)
+                                uiCallback?.showMessage(R.string.allowShareNote)
                             }
                         }
                         if (set.type == "share") {
@@ -288,13 +288,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
                                 if (!ConferenceState.isHost) {
                                     conPresenter.shareForbidden = false
-                                    uiCallback?.onPeerCountChanged(R.string.room_allow_share)
+                                    uiCallback?.showMessage(R.string.room_allow_share)
                                 }
                                 Log.e(conPresenter.logTag, "群属性变更：会议允许所有人共享")
                             } else {
                                 if (!ConferenceState.isHost) {
                                     conPresenter.shareForbidden = true
-                                    uiCallback?.onPeerCountChanged(R.string.room_forbid_share)
+                                    uiCallback?.showMessage(R.string.room_forbid_share)
                                     // This is the room-wide share switch, so it ignores which
                                     // member was named. Otherwise it matches the forbid path of
                                     // applyShareGroupSetting.
@@ -302,7 +302,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                             conPresenter.getCurrentShareInfo()!!.userInfo?.uid == pres.uid) ||
                                         conPresenter.mediaChecker.screenSharing
                                     ) {
-                                        uiCallback?.onShareCanceledByOther(1)
+                                        uiCallback?.onShareForbidden(1)
                                     }
                                 }
                                 Log.e(conPresenter.logTag, "群属性变更：会议禁止所有人共享")
@@ -459,12 +459,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     TaskOperating.STOP_RECORDING -> {
                         ConferenceState.recordingIdLiveData.postValue("")
                         RxBus.getInstance().post(TAG)
-                        uiCallback?.onStreamIndexChanged(R.string.recordStopSuccess)
+                        uiCallback?.showMessage(R.string.recordStopSuccess)
                     }
                     TaskOperating.START_RECORDING -> {
                         ConferenceState.recordingIdLiveData.postValue((task.result.resultInfo))
                         RxBus.getInstance().post(TAG)
-                        uiCallback?.onStreamIndexChanged(R.string.recordStartSuccess)
+                        uiCallback?.showMessage(R.string.recordStartSuccess)
                     }
                     else -> {
                     }
@@ -473,18 +473,18 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 when (task.operating) {
                     TaskOperating.STOP_RECORDING -> {
                         RxBus.getInstance().post(TAG)
-                        uiCallback?.onStreamIndexChanged(R.string.recordStopFail)
+                        uiCallback?.showMessage(R.string.recordStopFail)
                     }
                     TaskOperating.START_RECORDING -> {
                         RxBus.getInstance().post(TAG)
                         // Error code "1503" shows the no-space dialog and "1501" the no-permission
                         // dialog. Any other code gets the generic failure notice.
                         if (task.result.lastErrorCode == "1503") {
-                            uiCallback?.onVideoSizeChanged(R.string.recordNoSpace, R.string.ok)
+                            uiCallback?.showRecordingRefused(R.string.recordNoSpace, R.string.ok)
                         } else if (task.result.lastErrorCode == "1501") {
-                            uiCallback?.onVideoSizeChanged(R.string.noRecordPermission, R.string.ok)
+                            uiCallback?.showRecordingRefused(R.string.noRecordPermission, R.string.ok)
                         } else {
-                            uiCallback?.onStreamIndexChanged(R.string.recordStartFail)
+                            uiCallback?.showMessage(R.string.recordStartFail)
                         }
                     }
                     else -> {
@@ -1113,12 +1113,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // mediaChecker.microphoneOn are rolled back to audioEnabled.
                     msgAudioToggleTimeout -> if (audioEnabled != mediaChecker.microphoneOn) {
                         if (audioEnabled) {
-                            uiCallback?.onPeerCountChanged(R.string.audioOffFailure)
+                            uiCallback?.showMessage(R.string.audioOffFailure)
                             uiCallback?.onMicOn()
                             cameraStream?.enableAudio()
                             LogUtil.writeLog(logTag, "音频关闭失败超时")
                         } else {
-                            uiCallback?.onPeerCountChanged(R.string.audioOnFailure)
+                            uiCallback?.showMessage(R.string.audioOnFailure)
                             uiCallback?.onMicOff()
                             cameraStream?.disableAudio()
                             LogUtil.writeLog(logTag, "音频开启失败超时")
@@ -1129,12 +1129,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // frameRate, 1280x720 at 30 fps by default.
                     msgVideoToggleTimeout -> if (isVideoOn != mediaChecker.cameraOn) {
                         if (isVideoOn) {
-                            uiCallback?.onPeerCountChanged(R.string.videoOffFailure)
+                            uiCallback?.showMessage(R.string.videoOffFailure)
                             uiCallback?.onCameraOn()
                             videoCapturer?.startCapture(videoWidth, videoHeight, frameRate)
                             LogUtil.writeLog(logTag, "视频关闭失败超时")
                         } else {
-                            uiCallback?.onPeerCountChanged(R.string.videoOnFailure)
+                            uiCallback?.showMessage(R.string.videoOnFailure)
                             videoCapturer?.stopCapture()
                             uiCallback?.onCameraOff()
                             LogUtil.writeLog(logTag, "视频开启失败超时")
@@ -1311,9 +1311,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (!ConferenceState.isHost) {
             // Any status other than START, END included, shows the "end" message.
             if (status == RecordingStatus.START) {
-                uiCallback?.onStreamIndexChanged(R.string.NotHostToastStartRecordingStart)
+                uiCallback?.showMessage(R.string.NotHostToastStartRecordingStart)
             } else {
-                uiCallback?.onStreamIndexChanged(R.string.NotHostToastStartRecordingEnd)
+                uiCallback?.showMessage(R.string.NotHostToastStartRecordingEnd)
             }
         }
     }
@@ -1329,7 +1329,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * Does nothing when no UI callback is registered.
      */
     fun refreshUi() {
-        uiCallback?.refreshView()
+        uiCallback?.onCameraUnavailable()
     }
 
     fun startConferenceTask() {
@@ -1380,18 +1380,18 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         TaskOperating.STOP_RECORDING -> {
                             ConferenceState.recordingIdLiveData.postValue("")
                             RxBus.instance.post(guestTag)
-                            uiCallback?.onStreamIndexChanged(R.string.recordStopSuccess)
+                            uiCallback?.showMessage(R.string.recordStopSuccess)
                         }
                         TaskOperating.MUTE -> {
-                            uiCallback?.onShareEnded()
+                            uiCallback?.dismissLoading()
                             if (uiTask.isSucceeded) {
-                                uiCallback?.onStreamIndexChanged(R.string.audioOpen)
+                                uiCallback?.showMessage(R.string.audioOpen)
                             } else {
-                                uiCallback?.onStreamIndexChanged(R.string.audioClose)
+                                uiCallback?.showMessage(R.string.audioClose)
                             }
                         }
                         TaskOperating.REMOVE_PARTICIPANT -> {
-                            uiCallback?.onShareEnded()
+                            uiCallback?.dismissLoading()
                         }
 
                         // The join callback holds this presenter, so its results come back to the
@@ -1403,7 +1403,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         )
                         TaskOperating.getRoomStatus -> {
                             var compereUid = roomStatusFromCache().compere_uid
-                            uiCallback?.onShareResult(false, ConferenceState.groupCid, ConferenceState.groupId)
+                            uiCallback?.onRoomLockChecked(false, ConferenceState.groupCid, ConferenceState.groupId)
                             RxBus.instance.post(RoomEvents())
                             startConferenceTask()
 
@@ -1452,7 +1452,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
                             //检查是否在录制中。
                             if (!ConferenceState.isHost && ConferenceState.recordingIdLiveData.value != null && ConferenceState.recordingIdLiveData.value != "") {
-                                uiCallback?.onStreamIndexChanged(R.string.onRecordingStatus)
+                                uiCallback?.showMessage(R.string.onRecordingStatus)
                             }
                         }
                         TaskOperating.AuthBeforeJoinRoom -> {
@@ -1483,14 +1483,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             LocalSettings.remove(BaseApplication.application, "joined_conf_id_key")
                             onLeave()
 
-                            uiCallback?.onShareEnded()
+                            uiCallback?.dismissLoading()
                         }
                         else -> {}
                     }
                 } else {
                     when (uiTask.operating) {
                         TaskOperating.getRoomStatus -> {
-                            uiCallback?.onShareEnded()
+                            uiCallback?.dismissLoading()
                             uiCallback?.onError("9001")
                         }
 
@@ -1503,7 +1503,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 startDeleteRoomTask()
                             } else {
                                 joined = false
-                                uiCallback?.onShareEnded()
+                                uiCallback?.dismissLoading()
 
                                 uiCallback?.onError("9003")
                             }
@@ -1517,7 +1517,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                 ++retryCount
                                 startCreateRoomTask()
                             } else {
-                                uiCallback?.onShareEnded()
+                                uiCallback?.dismissLoading()
                                 uiCallback?.onError("9001")
                             }
                         }
@@ -1525,7 +1525,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             if (uiTask.result!!.lastErrorMessage == "1121") {
                                 startJoinRoomTask()
                             } else if (uiTask.result!!.lastErrorCode == "1200" || uiTask.result!!.lastErrorCode == "1303") {
-                                uiCallback?.onShareEnded()
+                                uiCallback?.dismissLoading()
                                 uiCallback?.onError("1301")
                             } else if (uiTask.result!!.lastErrorCode == "1305") {
                                 //房间锁定
@@ -1534,39 +1534,39 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                     ConferenceState.groupId = groupInfo.groupid
                                     ConferenceState.groupCid = groupInfo.cid
                                     ConferenceState.displayName = groupInfo.topic
-                                    uiCallback?.onShareResult(true, groupInfo.cid, groupInfo.groupid)
+                                    uiCallback?.onRoomLockChecked(true, groupInfo.cid, groupInfo.groupid)
                                 }
                                 LogUtil.error(TAG, "join room room locked error ,group id is :" + ConferenceState.groupId)
                             } else if (uiTask.result!!.lastErrorCode == "1409") {
-                                uiCallback?.onShareEnded()
-                                uiCallback?.onShareRestarted()
+                                uiCallback?.dismissLoading()
+                                uiCallback?.onJoinedElsewhere()
                                 LogUtil.d(TAG, "current user has joined other room")
                             } else if (uiTask.result!!.lastErrorCode == "1410") {
-                                uiCallback?.onShareEnded()
+                                uiCallback?.dismissLoading()
                                 uiCallback?.onError("1410")
                             } else if (uiTask.result!!.lastErrorCode == "1411") {
-                                uiCallback?.onShareEnded()
+                                uiCallback?.dismissLoading()
                                 uiCallback?.onError("1411")
                             } else if (uiTask.result!!.lastErrorCode == "1412") {
-                                uiCallback?.onShareEnded()
+                                uiCallback?.dismissLoading()
                                 uiCallback?.onError("1412")
                             } else if (uiTask.result!!.lastErrorCode == "1301") {
-                                uiCallback?.onShareEnded()
+                                uiCallback?.dismissLoading()
                                 uiCallback?.onError("1301")
                             } else {
-                                uiCallback?.onShareEnded()
+                                uiCallback?.dismissLoading()
                                 uiCallback?.onError("9001")
                             }
                         }
                         // Unlike the other failures, this one reports 9001 without calling
-                        // onShareEnded.
+                        // dismissLoading.
                         TaskOperating.AuthBeforeJoinRoom -> uiCallback?.onError("9001")
                         TaskOperating.MUTE_ALL -> {
-                            uiCallback?.onShareEnded()
-                            uiCallback?.onPeerCountChanged(R.string.mute_room_failure)
+                            uiCallback?.dismissLoading()
+                            uiCallback?.showMessage(R.string.mute_room_failure)
                         }
                         else -> {
-                            uiCallback?.onShareEnded()
+                            uiCallback?.dismissLoading()
                             uiCallback?.onError("9004")
                         }
                     }
@@ -1577,7 +1577,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // A stream error only ends the share; no error code reaches the view.
             override fun onError(e: Throwable) {
                 e.printStackTrace()
-                uiCallback?.onShareEnded()
+                uiCallback?.dismissLoading()
             }
 
             override fun onComplete() {
@@ -1993,7 +1993,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 R.string.hostMakeRoomMute
             }
         }
-        uiCallback?.onPeerCountChanged(stringID)
+        uiCallback?.showMessage(stringID)
         RxBus.getInstance().post(roomStatusChangedTag)
     }
 
@@ -2029,7 +2029,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             if (origin.isNotEmpty()) {
                                 audioRequested = false
                                 RxBus.getInstance().post(ParticipantTypeEvent(100))
-                                uiCallback?.onStreamIndexChanged(R.string.hostLetSomeone)
+                                uiCallback?.showMessage(R.string.hostLetSomeone)
                             }
                             mediaChecker.microphoneOn = true
                             uiCallback?.onMicOn()
@@ -2037,7 +2037,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         } else {
                             if (origin.isNotEmpty()) {
                                 audioRequested = true
-                                uiCallback?.onStreamIndexChanged(R.string.hostForbidSomeone)
+                                uiCallback?.showMessage(R.string.hostForbidSomeone)
                             }
                             mediaChecker.microphoneOn = false
                             uiCallback?.onMicOff()
@@ -2369,7 +2369,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // resubscribes both.
                     when (type) {
                         SubscribeType.Single ->{
-                            uiCallback?.onStreamIndexChanged(R.string.load_error)
+                            uiCallback?.showMessage(R.string.load_error)
                         }
                         SubscribeType.REMOTE -> {
                             if (targetStreamId != null) {
@@ -2404,7 +2404,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
             }
             if (rtId.isEmpty()) {
-                uiCallback?.onStreamIndexChanged(R.string.load_error)
+                uiCallback?.showMessage(R.string.load_error)
                 return@execute
             }
             singleStream = remoteStreams[rtId]
@@ -2690,7 +2690,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             return
         }
         if (user.uid == user_local.uid && streamInfBean.info.type == "streaming") {
-            uiCallback?.onShareReset()
+            uiCallback?.stopLocalShare()
         }
         val userName = user.name
         val participantByUserId =
@@ -2706,14 +2706,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if ((this.shareStreamInfo != null && this.shareStreamInfo?.userInfo?.uid == user_local.uid && this.shareStreamInfo?.userInfo?.uid != user.uid)
             || mediaChecker.screenSharing
         ) {
-            uiCallback?.onShareStreamAdded(0, shareStreamInfo)
+            uiCallback?.onShareStreamUpdated(shareStreamInfo)
         }
         // The previous share is ended first so that its subscription, renderer image and observer
         // are released before it is replaced.
         if (!TextUtils.isEmpty(currentStreamId)) {
             onEnded(currentStreamId)
         }
-        uiCallback?.onShareMessage(name)
+        uiCallback?.onSomeoneSharing(name)
         this.shareStreamInfo = ShareStreamInfo()
         this.shareStreamInfo?.userInfo = bean.user
         if (streamInfBean.info.type == "streaming") this.shareStreamInfo?.type =
@@ -2913,7 +2913,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 Camera1Session.unsetAvatar()
             }
             // 0,0 reports that no avatar size is in effect.
-            uiCallback?.onBitrateChanged(0,0)
+            uiCallback?.onVirtualPicSize(0,0)
         }
     }
 
@@ -2968,7 +2968,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // The output size follows the scaled avatar, so refreshVirtualPic calls applyResolution
         // again when it removes the avatar.
         setOutputSize(scaleBitmap.width, scaleBitmap.height)
-        uiCallback?.onBitrateChanged(scaleBitmap.width, scaleBitmap.height)
+        uiCallback?.onVirtualPicSize(scaleBitmap.width, scaleBitmap.height)
     }
 
     /**
@@ -3042,7 +3042,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     fun onLeave() {
         leftByUser = true
-        uiCallback?.onShareClosed()
+        uiCallback?.close()
         leaveAndRelease()
     }
 
@@ -3083,9 +3083,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     fun toggleAudio() {
-        // In this state the microphone stays off and only onShareHeartbeat is signalled.
+        // In this state the microphone stays off and only onSpeakForbidden is signalled.
         if (!ConferenceState.isHost && !mediaChecker.microphoneOn && audioRequested) {
-            uiCallback?.onShareHeartbeat()
+            uiCallback?.onSpeakForbidden()
             return
         }
         if (mediaChecker.microphoneOn) {
@@ -3661,7 +3661,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Share audio cannot be turned on while the mic is off, and the call returns false in that
         // case. It can always be turned off. The return value is the new state.
         if (!mediaChecker.microphoneOn && !shareAudioEnabled) {
-            uiCallback?.onPeerCountChanged(R.string.open_mic_for_share_audio)
+            uiCallback?.showMessage(R.string.open_mic_for_share_audio)
             return shareAudioEnabled
         } else {
             shareAudioEnabled = !shareAudioEnabled
@@ -3670,7 +3670,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // presenter.
                 if (!shareAudioTipShown) {
                     shareAudioTipShown = true
-                    uiCallback?.onPeerCountChanged(R.string.start_share_audio_tips)
+                    uiCallback?.showMessage(R.string.start_share_audio_tips)
                 }
 
                 // The samples callback is registered only on Android Q (API 29) and later. On

@@ -39,7 +39,7 @@ class JoinCallback internal constructor(private val presenter: ConferencePresent
 
     override fun onFailure(e: OwtError) {
         // No retry here: share UI is ended and the view gets error code "9001".
-        ConferencePresenter.uiCallback?.onShareEnded()
+        ConferencePresenter.uiCallback?.dismissLoading()
         ConferencePresenter.uiCallback?.onError("9001")
         LogUtil.writeLog(presenter.TAG, "owt client join failure message:" + e.errorMessage)
         LogUtil.writeLog(presenter.TAG, "owt client join failure code:" + e.errorCode)

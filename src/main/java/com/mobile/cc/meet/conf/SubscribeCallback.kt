@@ -142,7 +142,7 @@ class SubscribeCallback internal constructor(
                 // A stream that cannot meet the requested video shows load_error and is not
                 // retried.
                 if ("Target video stream does NOT satisfy:Requested video stream" == error.errorMessage) {
-                    ConferencePresenter.view?.onStreamIndexChanged(R.string.load_error)
+                    ConferencePresenter.view?.showMessage(R.string.load_error)
 
                     return
                 }

@@ -21,7 +21,7 @@ class TrackOffCallback internal constructor(
                 // The videoOff notice is shown only when no video timeout message is queued. This
                 // check must come before removeMessages below, or it would always pass.
                 if (!presenter.handler.hasMessages(presenter.videoMessageId())) {
-                    ConferencePresenter.uiCallback?.onPeerCountChanged(R.string.videoOff)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.videoOff)
                 }
                 presenter.updateVideoState(false)
                 presenter.handler.removeMessages(presenter.videoMessageId())
@@ -38,7 +38,7 @@ class TrackOffCallback internal constructor(
                 }
 
                 if (!presenter.handler.hasMessages(presenter.audioMessageId())) {
-                    ConferencePresenter.uiCallback?.onPeerCountChanged(R.string.audioOff)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.audioOff)
                 }
 
                 presenter.updateAudioState(false)
@@ -58,14 +58,14 @@ class TrackOffCallback internal constructor(
      * (video) or leftByUser (audio) is set; otherwise the failure is ignored.
      */
     override fun onFailure(e: OwtError?) {
-        ConferencePresenter.uiCallback?.onShareEnded()
+        ConferencePresenter.uiCallback?.dismissLoading()
         when(trackKind) {
             TrackKind.VIDEO -> {
                 if (presenter.shareAudioEnabled) {
                     LogUtil.writeLog(
                         presenter.TAG, "server视频关闭失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
-                    ConferencePresenter.uiCallback?.onPeerCountChanged(R.string.videoOffFailure)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.videoOffFailure)
                     presenter.handler.removeMessages(presenter.videoMessageId())
                     if (presenter.videoRetryEnabled() && !presenter.mediaChecker.isVideoOff) {
                         presenter.reconnectTrack(TrackKind.VIDEO)
@@ -83,7 +83,7 @@ class TrackOffCallback internal constructor(
                     LogUtil.writeLog(
                         presenter.TAG, "server声音关闭失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
-                    ConferencePresenter.uiCallback?.onPeerCountChanged(R.string.audioOffFailure)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.audioOffFailure)
                     presenter.handler.removeMessages(presenter.audioMessageId())
                     // Mirrors the video branch: reconnect while the checker says audio on,
                     // otherwise force it off and report.

@@ -47,7 +47,7 @@ class TrackOnCallback internal constructor(
                 if (!presenter.shareAudioEnabled) {
                     LogUtil.writeLog(presenter.TAG, "视频开启失败:" + e?.errorCode + "-" + e?.errorMessage)
                     presenter.handler.removeMessages(presenter.videoMessageId())
-                    ConferencePresenter.uiCallback?.onPeerCountChanged(R.string.videoOnFailure)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.videoOnFailure)
 
                     if (presenter.videoRetryEnabled() && presenter.mediaChecker.isVideoOff) {
                         presenter.restartTrack(TrackKind.VIDEO)
@@ -67,7 +67,7 @@ class TrackOnCallback internal constructor(
                     LogUtil.writeLog(
                         presenter.TAG, "声音开启失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
-                    ConferencePresenter.uiCallback?.onPeerCountChanged(R.string.audioOnFailure)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.audioOnFailure)
                     presenter.handler.removeMessages(presenter.audioMessageId())
                     // Mirrors video: restart while the checker has audio off, otherwise force it
                     // on and report.
