@@ -1,28 +1,29 @@
 package conference.ui
 
 /**
- * Control-bar callbacks; connection and dialog callbacks come from ConferenceBaseView.
+ * The whiteboard (doodle) view's callbacks, driven by PathPresenter; the other conference
+ * callbacks come from ConferenceBaseView.
  */
 interface ConferenceControlView: ConferenceBaseView {
-    fun onCameraSwitch()
+    fun updatePenVisibility()
 
-    fun onLayoutChanged(layout: Int)
+    fun setPenColor(color: Int)
 
-    fun onMuteToggle()
+    fun hideColorPanel()
 
-    fun onVideoToggled(enable: Boolean)
+    fun setPagerLocked(lock: Boolean)
 
-    fun onHangUp()
+    fun hideDrawingView()
 
-    fun onRefresh()
+    fun hidePen()
 
-    fun onPageChanged(pageIndex: Int)
+    fun onColorSelected(id: Int)
 
-    fun onShareStart()
+    fun showPalette()
 
-    fun onSpeakerToggle()
+    fun showDrawingView()
 
-    fun onExit()
+    fun hidePalette()
 
-    fun onRecordToggle()
+    fun hideControls()
 }

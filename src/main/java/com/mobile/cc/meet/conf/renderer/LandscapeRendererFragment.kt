@@ -350,7 +350,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     /**
      * IDs other than the listed colours leave the selected-colour icon unchanged.
      */
-    override fun onPageChanged(id:Int) {
+    override fun onColorSelected(id:Int) {
         if (id == R.id.black){
             view!!.findViewById<ImageView>(R.id.btnSelectedColor).setImageResource(R.mipmap.normal_black)
         }else if (id == R.id.white){
@@ -377,7 +377,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view!!.findViewById<RadioGroup>(R.id.panelColor).visibility = View.VISIBLE
     }
 
-    override fun onMuteToggle(){
+    override fun hideColorPanel(){
         view!!.findViewById<RadioGroup>(R.id.panelColor).visibility = View.GONE
     }
 
@@ -471,7 +471,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun onVideoToggled(lock: Boolean) {
+    override fun setPagerLocked(lock: Boolean) {
         // While the share lock state is true, toggles are ignored and scrolling stays as it is. A
         // null value counts as unlocked.
         if (viewModel.isFullscreen.value != null) {
@@ -482,7 +482,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         viewPage.scrollable = (!lock)
     }
 
-    override fun onRecordToggle(){
+    override fun hideControls(){
         mRemoteLayout.layoutControl.setVisibility(View.GONE)
         mRemoteLayout.clToolbar.setVisibility(View.INVISIBLE)
         // The page-point indicator only makes sense with more than one remote view.
@@ -492,7 +492,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     /**
-     * Reverses onRecordToggle: the controls and toolbar come back and the point indicator goes
+     * Reverses hideControls: the controls and toolbar come back and the point indicator goes
      * away.
      */
     fun showRemoteRenderers(){
@@ -529,11 +529,11 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         handler.sendEmptyMessageDelayed(2001, 5000L)
     }
 
-    override fun onLayoutChanged(color: Int) {
+    override fun setPenColor(color: Int) {
         mDrawingView.setPenColor(color)
     }
 
-    override fun onShareStart(){
+    override fun showPalette(){
         view!!.findViewById<LinearLayout>(R.id.layoutPalette).visibility = View.VISIBLE
     }
 
@@ -566,19 +566,19 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
 
-    override fun onExit() {
+    override fun hidePalette() {
         view!!.findViewById<LinearLayout>(R.id.layoutPalette).visibility = View.GONE
     }
 
-    override fun onSpeakerToggle() {
+    override fun showDrawingView() {
         mDrawingView.visibility = View.VISIBLE
     }
 
-    override fun onHangUp() {
+    override fun hideDrawingView() {
         mDrawingView.visibility = View.GONE
     }
 
-    override fun onCameraSwitch() {
+    override fun updatePenVisibility() {
 
         val presenter = mPresenter
         // The pen shows only when doodling is enabled and the single video is hidden. Every other
@@ -592,7 +592,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view?.findViewById<ImageView>(R.id.imgPen)?.visibility = View.GONE
     }
 
-    override fun onRefresh() {
+    override fun hidePen() {
         view!!.findViewById<ImageView>(R.id.imgPen).visibility = View.GONE
     }
 
@@ -806,7 +806,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view?.findViewById<MySurfaceViewRenderer>(R.id.single_renderer)?.clearImage()
         view?.findViewById<SurfaceView>(R.id.single_renderer)?.visibility = GONE
         view?.findViewById<View>(R.id.flSingleVideoBg)?.visibility = GONE
-        onCameraSwitch()
+        updatePenVisibility()
     }
 
     /**
@@ -943,12 +943,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view?.findViewById<ImageView>(R.id.imgClosePalette)?.setOnClickListener {
             view?.findViewById<CheckBox>(R.id.cbRubber)?.setChecked(false)
             pathPresenter.resetState()
-            onMuteToggle()
+            hideColorPanel()
             setVisible(view?.findViewById(R.id.ivTurnVerticalShare)!!)
             setVisible(view?.findViewById(R.id.ivMic)!!)
         }
 
-        onMuteToggle()
+        hideColorPanel()
 
         // DoodleEvent may be posted from any thread, so the UI update is moved onto the main
         // thread. If the activity is gone the event is dropped. The subscription lives in
@@ -958,7 +958,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 DoodleEvent::class.java).subscribe {
 
                     activity?.runOnUiThread {
-                        onMuteToggle()
+                        hideColorPanel()
 
                     }
 
@@ -1329,7 +1329,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         audioSwitchOn = !audioSwitchOn
         if (audioSwitchOn){
             hideShareControls()
-            onVideoToggled(true)
+            setPagerLocked(true)
             doodleBoard!!.findViewById<ImageView>(R.id.ivMic).setGone()
             doodleBoard!!.findViewById<ImageView>(R.id.ivTurnVerticalShare).setGone()
             mHostActivity.lockOrientation()
@@ -1347,7 +1347,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             // shows the hidden controls again.
             mHostActivity.unlockOrientation()
             showShareControls()
-            onVideoToggled(false)
+            setPagerLocked(false)
             doodleBoard!!.findViewById<ImageView>(R.id.ivMic).setVisible()
             doodleBoard!!.findViewById<ImageView>(R.id.ivTurnVerticalShare).setVisible()
             doodleBoard!!.findViewById<ImageView>(R.id.ivLock).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_unlock))
@@ -2133,7 +2133,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     fun onHandlerMessage(msg: Message): Boolean {
         when (msg.what) {
             // The return value of true tells the handler the message was consumed.
-            2000 -> onRecordToggle()
+            2000 -> hideControls()
             2001 -> hideShareControls()
             2002 -> animateLocalRenderer(false)
             4 -> {
@@ -2147,7 +2147,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     fun onRemoteLayoutClick(v: View) {
         // A tap hides visible controls. Otherwise it shows them and starts the 5 s hide.
         if (mRemoteLayout.layoutControl.isVisible) {
-            onRecordToggle()
+            hideControls()
         } else {
             showRemoteRenderers()
             handler.removeMessages(2000)
