@@ -82,7 +82,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     var maxDensityValue by Delegates.notNull<Int>()
     open lateinit var mPresenter: ConferencePresenter
     /**
-     * Refreshed by updateShareState; reading it before the first call throws
+     * Refreshed by updatePermissionState; reading it before the first call throws
      * IllegalStateException.
      */
     var audioPermission by Delegates.notNull<Boolean>()
@@ -113,7 +113,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The first permission check; onResume repeats it.
-        updateShareState()
+        updatePermissionState()
     }
 
     /**
@@ -121,7 +121,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
      * onMicOn or onMicOff; without it only onMicUnavailable runs. With camera the
      * preview starts; without it onCameraUnavailable runs.
      */
-    fun updateShareState() {
+    fun updatePermissionState() {
         audioPermission = PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)
         cameraPermission = PermissionUtil.hasPermission(Manifest.permission.CAMERA)
         if (audioPermission) {
@@ -144,7 +144,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         super.onResume()
         // Repeated on every resume so a permission granted or revoked while the fragment was
         // paused is picked up.
-        updateShareState()
+        updatePermissionState()
     }
 
     abstract fun startCameraPreview()
