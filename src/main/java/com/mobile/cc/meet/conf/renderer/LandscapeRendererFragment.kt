@@ -115,7 +115,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         /**
          * The message code toggleLock() sends with a five-second delay.
          */
-        const val MSG_STOP_FILE_SHARE_START: Int = 2001
+        const val MSG_HIDE_SHARE_CONTROLS: Int = 2001
         // Matches mode against FilePlayMode ordinals. A null or unknown value leaves the icon
         // unchanged, and nothing happens while there is no doodle board.
         fun onPlayModeChanged(fragment: LandscapeRendererFragment, mode: Int?) {
@@ -502,7 +502,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
     fun hideShareControls(){
         // Drops any queued auto-hide, because the controls are hidden right away here.
-        handler.removeMessages(2001)
+        handler.removeMessages(MSG_HIDE_SHARE_CONTROLS)
         view?.findViewById<ConstraintLayout>(R.id.clShareViewBottom)?.visibility = View.GONE
         view?.findViewById<ConstraintLayout>(R.id.clShareViewTitle)?.visibility = View.INVISIBLE
         // mDoodleBoard must already be set here, since !! throws on null.
@@ -522,11 +522,11 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             mDoodleBoard!!.findViewById<ImageView>(R.id.ivLock).setVisible()
         }
         // Hide the controls again after five seconds
-        handler.removeMessages(2001)
+        handler.removeMessages(MSG_HIDE_SHARE_CONTROLS)
         // The queued message was removed just above, so each call restarts the five-second window.
         // Without that, an earlier message would hide the controls before the newest five seconds
         // ran out.
-        handler.sendEmptyMessageDelayed(2001, 5000L)
+        handler.sendEmptyMessageDelayed(MSG_HIDE_SHARE_CONTROLS, 5000L)
     }
 
     override fun setPenColor(color: Int) {
@@ -1198,7 +1198,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view?.findViewById<MySurfaceViewRenderer>(R.id.single_renderer)?.release()
         requireView().findViewById<ConstraintLayout>(R.id.clLocalRenderer).animate().cancel()
         // The null token drops every pending message and callback, including a delayed
-        // MSG_STOP_FILE_SHARE_START, so none runs after the view is destroyed.
+        // MSG_HIDE_SHARE_CONTROLS, so none runs after the view is destroyed.
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -1339,9 +1339,9 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     R.drawable.ic_lock
                 )
             )
-            // 5 * 1000 = 5000 ms before MSG_STOP_FILE_SHARE_START reaches the handler.
+            // 5 * 1000 = 5000 ms before MSG_HIDE_SHARE_CONTROLS reaches the handler.
             // onDestroyView() clears it if the view goes first.
-            handler.sendEmptyMessageDelayed(MSG_STOP_FILE_SHARE_START, 5 * 1000.toLong())
+            handler.sendEmptyMessageDelayed(MSG_HIDE_SHARE_CONTROLS, 5 * 1000.toLong())
         }else{
             // Turning the flag off releases the orientation lock taken in the other branch and
             // shows the hidden controls again.
@@ -1516,12 +1516,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // While the thumb is held, fileProgress updates are skipped so they don't move
                     // it; the flag is cleared only when isFilePaused emits.
                     setFullscreenEnabled(true)
-                    handler.removeMessages(2001)
+                    handler.removeMessages(MSG_HIDE_SHARE_CONTROLS)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     Log.d(simpleClassName, "onProgressChanged: progress" + seekBar?.progress)
-                    handler.sendEmptyMessageDelayed(2001, 5000)
+                    handler.sendEmptyMessageDelayed(MSG_HIDE_SHARE_CONTROLS, 5000)
                     // Sends the bar's own value, the same scale the fileProgress observer writes
                     // into it.
                     viewModel.modifyFileProgress(seekBar!!.progress.toLong())
@@ -2134,7 +2134,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         when (msg.what) {
             // The return value of true tells the handler the message was consumed.
             2000 -> hideControls()
-            2001 -> hideShareControls()
+            MSG_HIDE_SHARE_CONTROLS -> hideShareControls()
             2002 -> animateLocalRenderer(false)
             4 -> {
                 view?.findViewById<View>(R.id.ivEvertCamera)?.setGone()
