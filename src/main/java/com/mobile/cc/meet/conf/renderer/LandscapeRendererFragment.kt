@@ -287,7 +287,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     var xParent = 0
     var yParent = 0
     var docShareBinding: LayoutDocShareHorizontalBinding? = null
-    private var flagL: Boolean = false
+    private var fullscreenEnabled: Boolean = false
     lateinit var pathPresenter: PathPresenter
     var docShared = false
     var drawingEnabled2 = false
@@ -314,13 +314,13 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
 
     /**
-     * flagL holds the fullscreen setting. This getter and setter are its only access.
+     * This getter and setter are the only access to fullscreenEnabled.
      */
     fun isFullscreenEnabled(): Boolean {
-        return flagL
+        return fullscreenEnabled
     }
     fun setFullscreenEnabled(l: Boolean) {
-        flagL = l
+        fullscreenEnabled = l
     }
 
     override fun isShareLayout(): Boolean {
