@@ -242,7 +242,7 @@ class FileWebPresenter(
         }
     }
 
-    fun showScaleTip2() {
+    fun showScaleTip() {
         webView.post {
             webView.evaluateJavascript("javascript:showScaleTip()") {
 

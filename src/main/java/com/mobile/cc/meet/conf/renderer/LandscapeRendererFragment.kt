@@ -1913,7 +1913,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 // Only the document-share page shows the scale tip.
                 if (view == docShareBinding?.root) {
                     val fileWebPresenter = mHostActivity.fileWebPresenter
-                    fileWebPresenter?.showScaleTip2()
+                    fileWebPresenter?.showScaleTip()
                 }
             }
 

@@ -563,7 +563,7 @@ class PortraitRendererFragment : RendererFragment() {
                     if (selectedView == docShareLayout?.root) {
                         //  显示缩放的Tip
                         val docShareFragment = mHostActivity.getDocShareFragment()
-                        docShareFragment?.showScaleTip2()
+                        docShareFragment?.showScaleTip()
                     }
                     val docShareFragment = mHostActivity.getDocShareFragment()
                     docShareFragment?.hideToolbar()
