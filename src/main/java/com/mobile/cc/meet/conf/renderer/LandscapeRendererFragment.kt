@@ -290,7 +290,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     private var fullscreenEnabled: Boolean = false
     lateinit var pathPresenter: PathPresenter
     var docShared = false
-    var drawingEnabled2 = false
+    var drawingEnabled = false
     private var mDoodleBoard: DoodleBoard? = null
     private lateinit var mDrawingView: DrawingView
     lateinit var mRemoteLayout: LayoutCustomRendererBinding
@@ -515,7 +515,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             if(!audioSwitchOn) {
                 // The bottom bar needs drawing to be enabled as well as audio being off. The title
                 // needs only audio off. The lock icon shows whenever a document is shared.
-                if(drawingEnabled2)
+                if(drawingEnabled)
                     view?.findViewById<ConstraintLayout>(R.id.clShareViewBottom)?.visibility = View.VISIBLE
                 view?.findViewById<ConstraintLayout>(R.id.clShareViewTitle)?.visibility = View.VISIBLE
             }
@@ -545,10 +545,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     fun updateDocShareControls() {
         mDoodleBoard!!.run {
             // While a document is shared, the stop button and lock show and the bottom bar follows
-            // drawingEnabled2. Otherwise all three are hidden.
+            // drawingEnabled. Otherwise all three are hidden.
             if (docShared) {
 
-                if (drawingEnabled2) {
+                if (drawingEnabled) {
                     findViewById<ConstraintLayout>(R.id.clShareViewBottom).setVisible()
                 } else {
                     findViewById<ConstraintLayout>(R.id.clShareViewBottom).setGone()
@@ -1064,7 +1064,6 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     private val logTag = LandscapeRendererFragment::class.java.simpleName
 
-    private var drawingEnabled: Boolean = false
     private var m1Selected = true
     private var landscapeOnly = false
 
@@ -1598,7 +1597,6 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    private var _drawingEnabled = false
     private var viewReady = false
 
 
@@ -1619,14 +1617,14 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             val userUid = mPresenter.getCurrentShareInfo()?.userInfo?.uid
             if (userUid == IMServiceTools.getInstance().userInfo.uid) {
                 docShared = true
-                drawingEnabled2 = true
+                drawingEnabled = true
                 updateDocShareControls()
                 mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setGone()
                 mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setGone()
             } else {
                 if (ConferenceState.isHost) {
                     docShared = true
-                    drawingEnabled2 = false
+                    drawingEnabled = false
                     updateDocShareControls()
                     mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setVisible()
                     mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setVisible()
@@ -1666,7 +1664,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     private fun resetSharerInfo() {
         mDoodleBoard!!.findViewById<ImageView>(R.id.ivLock).setGone()
         docShared = false
-        drawingEnabled2 = false
+        drawingEnabled = false
         updateDocShareControls()
         mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setVisible()
         mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setVisible()
