@@ -42,8 +42,6 @@ import androidx.viewpager.widget.ViewPager
 import app.core.util.DpUtils
 import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.constants.isCurrentUserHost
-import app.core.util.setGone as gone
-import app.core.util.setVisible as visible
 import app.core.util.RxBus
 import app.core.util.formatFileDuration
 import app.core.util.truncate
@@ -475,7 +473,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // While the share lock state is true, toggles are ignored and scrolling stays as it is. A
         // null value counts as unlocked.
         if (viewModel.isFullscreen.value != null) {
-            if (viewModel.isFullscreen.value!! as Boolean) {
+            if (viewModel.isFullscreen.value!!) {
                 return
             }
         }
@@ -2453,15 +2451,15 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
      */
     fun setDocShareVisible(show: Boolean) {
         if (show) {
-            docShareBinding?.docShareBottomLands?.let { gone(it) }
+            docShareBinding?.docShareBottomLands?.let { setGone(it) }
         } else {
-            docShareBinding?.docShareBottomLands?.let { visible(it) }
+            docShareBinding?.docShareBottomLands?.let { setVisible(it) }
         }
 
     }
 
     fun showDocShareAndEnableScroll() {
-        docShareBinding?.docShareBottomLands?.let { gone(it) }
+        docShareBinding?.docShareBottomLands?.let { setGone(it) }
         viewPage.scrollable = (true)
     }
 
@@ -2471,19 +2469,19 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         if (show) {
             docShareBinding?.let {
                 it.switchView?.apply {
-                    gone(this)
+                    setGone(this)
                 }
                 it.micView?.apply {
-                    gone(this)
+                    setGone(this)
                 }
             }
         } else {
             docShareBinding?.let {
                 it.switchView?.apply {
-                    visible(this)
+                    setVisible(this)
                 }
                 it.micView?.apply {
-                    visible(this)
+                    setVisible(this)
                 }
             }
         }
