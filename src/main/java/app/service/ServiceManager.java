@@ -144,10 +144,10 @@ public class ServiceManager {
         return false;
     }
 
-    public void stopSync() {
+    public void initGlobalDb() {
         if (netService != null) {
             try {
-                netService.destroy();
+                netService.initGlobalDb();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class ServiceManager {
         // once with code 16, so the caller must retry after binding.
         if (netService == null) {
             startService(IMApplication.getInstance().getApplicationContext());
-            LoginManager.getInstance().dispatchLoginResult2(16,
+            LoginManager.getInstance().dispatchLoginResult(16,
                     "background service closed");
         } else {
             try {
@@ -175,15 +175,14 @@ public class ServiceManager {
         Log.d(tag, "loginWebSocket: ");
         if (netService == null) {
             startService(IMApplication.getInstance().getApplicationContext());
-            LoginManager.getInstance().dispatchLoginResult2(16,
+            LoginManager.getInstance().dispatchLoginResult(16,
                     "background service closed");
 
         } else {
             try {
-                // NetService's logout() starts the websocket login (its binder names are scrambled); connect() logs the SDK out.
-                netService.logout();
+                netService.startWebSocketLogin();
             } catch (Exception e) {
-                LoginManager.getInstance().dispatchLoginResult2(-4,
+                LoginManager.getInstance().dispatchLoginResult(-4,
                         e.getMessage());
                 e.printStackTrace();
                 LogUtil.d(tag, "netService = null1");
@@ -253,7 +252,7 @@ public class ServiceManager {
                     // generated. The same id links the local echo, the outgoing body and any
                     // failure notice.
                     if (null != netService) {
-                        mSessionToken = netService.getSessionToken();
+                        mSessionToken = netService.generateGuid();
                     } else {
                         mSessionToken = HashUtil.generateId();
                     }
@@ -327,7 +326,7 @@ public class ServiceManager {
                 }
                 try {
                     if (null != netService) {
-                        mSessionToken = netService.getSessionToken();
+                        mSessionToken = netService.generateGuid();
                     } else {
                         mSessionToken = HashUtil.generateId();
                     }
@@ -423,7 +422,7 @@ public class ServiceManager {
                 }
                 try {
                     if (null != netService) {
-                        mSessionToken = netService.getSessionToken();
+                        mSessionToken = netService.generateGuid();
                     } else {
                         mSessionToken = HashUtil.generateId();
                     }
@@ -495,7 +494,7 @@ public class ServiceManager {
                 }
                 try {
                     if (null != netService) {
-                        mSessionToken = netService.getSessionToken();
+                        mSessionToken = netService.generateGuid();
                     } else {
                         mSessionToken = HashUtil.generateId();
                     }
@@ -539,10 +538,10 @@ public class ServiceManager {
      * When unbound, the setting is dropped and only a rebind is started. The other setters below
      * follow the same rule.
      */
-    public void setAutoUpdate(boolean isAutoLogin) {
+    public void updateRoster(boolean forceUpdate) {
         if (netService != null) {
             try {
-                netService.setAutoUpdate(isAutoLogin);
+                netService.refreshRoster(forceUpdate);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -552,13 +551,13 @@ public class ServiceManager {
     }
 
     /**
-     * 清除会话
+     * 清除连接中标记
      */
-    public void clearSession() {
+    public void clearConnecting() {
         // Unlike the setters, these calls do nothing at all when unbound; no rebind is started.
         if (netService != null) {
             try {
-                netService.stop();
+                netService.clearConnecting();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -566,12 +565,12 @@ public class ServiceManager {
     }
 
     /**
-     * 重新连接
+     * SDK退出登录
      */
-    public void connect() {
+    public void logout() {
         if (netService != null) {
             try {
-                netService.connect();
+                netService.logout();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -617,7 +616,7 @@ public class ServiceManager {
     public void inviteGroupUser(StGpObject object) {
         if (netService != null) {
             try {
-                netService.addGroup(object);
+                netService.inviteGroupUser(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -636,7 +635,7 @@ public class ServiceManager {
     public void removeGroupMember(StGpObject object) {
         if (netService != null) {
             try {
-                netService.quitGroup(object);
+                netService.removeGroupMember(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -652,7 +651,7 @@ public class ServiceManager {
     public void reloadData() {
         if (netService != null) {
             try {
-                netService.syncData();
+                netService.reloadGroupList();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -665,7 +664,7 @@ public class ServiceManager {
     public void loadGroups() {
         if (netService != null) {
             try {
-                netService.disconnect();
+                netService.downloadAllGroupDetails();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -679,7 +678,7 @@ public class ServiceManager {
     public void downloadGroupInfo(String gid, String cid) {
         if (netService != null) {
             try {
-                netService.joinGroup(gid, cid);
+                netService.fetchGroupDetail(gid, cid);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -719,12 +718,12 @@ public class ServiceManager {
      * @param key  属性的key
      * @param value 属性的value
      */
-    public boolean modifyUserGroupSetting2(String gid, String gcid, String key, int value, List<StUser> stUsersList) {
+    public boolean modifyUserGroupSetting(String gid, String gcid, String key, int value, List<StUser> stUsersList) {
         // false means unbound, a remote failure, or a refusal by the service.
         if (netService != null) {
             try {
                 LogUtil.writeLog(className, "modifyUserGroupSetting()");
-                return netService.addGroupUsers(gid, gcid, key, value, stUsersList);
+                return netService.setGroupMembersOption(gid, gcid, key, value, stUsersList);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -758,7 +757,7 @@ public class ServiceManager {
     public void requestHistoryMessage(String cid, String type, String targetid) {
         if (netService != null) {
             try {
-                netService.reportEvent(cid, type, targetid);
+                netService.requestHistoryMessage(cid, type, targetid);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -771,7 +770,7 @@ public class ServiceManager {
     public void setOwner(StGpObject object) {
         if (netService != null) {
             try {
-                netService.modifyGroup(object);
+                netService.setOwner(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -803,7 +802,7 @@ public class ServiceManager {
         Log.d(tag, "joinGroup: id " + object.gid);
         if (netService != null) {
             try {
-                netService.deleteGroup(object);
+                netService.applyJoinGroup(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -816,12 +815,12 @@ public class ServiceManager {
 
 
     /**
-     * 检查用户组的权限设置
+     * 退出或解散群组
      *
-     * @param permissionType 权限类型
+     * @param actionType 1 解散，其他值退出
      */
 
-    public boolean quitGroup(int permissionType, String gid, String cid) {
+    public boolean quitOrDisbandGroup(int actionType, String gid, String cid) {
         // Returns false when unbound (after starting a rebind) or on a remote failure, as well as
         // when the service answers false.
         if (netService == null) {
@@ -829,7 +828,7 @@ public class ServiceManager {
             startService(IMApplication.getInstance().getApplicationContext());
         } else {
             try {
-                return netService.checkGroupPermission(permissionType, gid, cid);
+                return netService.quitOrDisbandGroup(actionType, gid, cid);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -925,7 +924,7 @@ public class ServiceManager {
             }
 
             try {
-                netService.sendMessage(status.toString());
+                netService.setMsgStatus(status.toString());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1006,7 +1005,7 @@ public class ServiceManager {
             try {
                 // The stack trace is logged so the source of the call can be traced.
                 Log.d(tag, "forceLogout: " + Log.getStackTraceString(new Throwable()));
-                netService.start();
+                netService.forceLogout();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1019,7 +1018,7 @@ public class ServiceManager {
     public void setMemberAlias(StGpObject object) {
         if (netService != null) {
             try {
-                netService.modifyMember(object);
+                netService.setMemberVcard(object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -13,58 +13,54 @@ import com.mobile.cc.meet.conf.ConferenceContract.VideoConfView
  */
 class ConferenceState {
     companion object {
-        var roomName = ""
-        var roomPassword: String? = ""
-        var title = ""
-        var sharedCount: Int = 0
-        var autoStart = true
+        var sessionToken = ""
+        var localParticipantId: String? = ""
+        var resolution = ""
+        var partyLimit: Int = 0
+        var allowModifyName = true
         var roomResolution: String? = null
-        var inMeeting = false
-        var userId: String = ""
+        var unattendedDialout = false
+        var roomId: String = ""
         /**
          * -1 is the value reset() restores.
          */
-        var reconnectCount: Int = -1
-        var pageIndex = 0
+        var pollingInterval: Int = -1
+        var multiview = 0
         var displayName: String = ""
         var serverAddress: String = ""
-        var sipUri: String = ""
-        var remoteName: String = ""
-        var roomCode: String = ""
+        var groupCid: String = ""
+        var groupId: String = ""
+        var roomCid: String = ""
         var shortLink: String = ""
         var hostShortLink: String = ""
         var startTime: Long = 0
-        var participant: WillParticipant? = null
+        var docSharer: WillParticipant? = null
         var speakerOn: Boolean = true
         /**
          * Every assignment, including the one in reset(), also posts to the view's live data;
          * postValue delivers only the latest pending value.
          */
-        var videoEnabled = false
+        var isHost = false
             set(value) {
                 field = value
                 VideoConfView.mCurrentIsHost.postValue(value)
             }
-        val nameLiveData = MutableLiveData("")
-        var recordingLiveData = MutableLiveData(false)
+        val recordingIdLiveData = MutableLiveData("")
+        var voiceActivatedLiveData = MutableLiveData(false)
         var voiceLayouts: List<VoiceLayout>? = null
         var layoutMode = 0
-        var shareId: String? = null
-        var callMode = 0
+        var initiatorName: String? = null
+        var mobileScreenSharing = 0
         var conferenceId: String? = null
         var groupMeetDetail: GroupMeetDetail? = null
-        var screenName: String? = null
-        var errorLiveData = MutableLiveData<String>()
-        var connectLiveData = MutableLiveData(false)
-        var videoSource: String = ""
-        var shareUrl: String? = null
-        var readyLiveData = MutableLiveData(true)
-        var micEnabled: Boolean = true
-        var screenShared: Boolean = true
-
-        fun discardValue(value: String?) {
-            // The value is not kept.
-        }
+        var layoutId: String? = null
+        var hostUidLiveData = MutableLiveData<String>()
+        var roomLockedLiveData = MutableLiveData(false)
+        var sipHostUrl: String = ""
+        var initiator: String? = null
+        var annotationEnabledLiveData = MutableLiveData(true)
+        var allAudioActive: Boolean = true
+        var shareAllowed: Boolean = true
 
         /**
          * An empty string means no server address is set.
@@ -75,44 +71,43 @@ class ConferenceState {
 
         /**
          * LiveData fields are posted to rather than replaced, so existing observers stay attached.
-         * sharedCount, pageIndex, startTime, shareId and screenShared keep their values.
+         * partyLimit, multiview, startTime, initiatorName and shareAllowed keep their values.
          */
         fun reset() {
-            inMeeting = false
-            readyLiveData.postValue(true)
-            autoStart = true
-            videoEnabled = false
-            userId = ""
-            reconnectCount = -1
-            roomName  = ""
-            participant = null
-            roomPassword = ""
-            title = ""
+            unattendedDialout = false
+            annotationEnabledLiveData.postValue(true)
+            allowModifyName = true
+            isHost = false
+            roomId = ""
+            pollingInterval = -1
+            sessionToken  = ""
+            docSharer = null
+            localParticipantId = ""
+            resolution = ""
             displayName = ""
-            remoteName = ""
-            micEnabled = true
-            sipUri = ""
-            roomCode = ""
+            groupId = ""
+            allAudioActive = true
+            groupCid = ""
+            roomCid = ""
             shortLink = ""
             hostShortLink = ""
-            shareUrl = null
-            discardValue(null)
+            initiator = null
             roomResolution = ""
-            nameLiveData.postValue("")
+            recordingIdLiveData.postValue("")
             serverAddress = ""
-            recordingLiveData.postValue(false)
+            voiceActivatedLiveData.postValue(false)
             voiceLayouts = null
             layoutMode = 0
-            screenName = null
+            layoutId = null
             conferenceId = null
             // Posts an empty layout list to its observers.
             VideoLayoutLiveData.postValue(arrayListOf())
-            connectLiveData.postValue(false)
+            roomLockedLiveData.postValue(false)
             speakerOn = true
-            callMode = 0
+            mobileScreenSharing = 0
             groupMeetDetail = null
-            videoSource = ""
-            errorLiveData.postValue("")
+            sipHostUrl = ""
+            hostUidLiveData.postValue("")
         }
     }
 }

@@ -43,7 +43,7 @@ import conference.ui.ConferenceState
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * Loads ConferenceState.videoSource into iCallView's WebView. Sends RxBus events to page functions
+ * Loads ConferenceState.sipHostUrl into iCallView's WebView. Sends RxBus events to page functions
  * as JSON and reports load state through loadStatus.
  */
 class CallWebPresenter(val iCallView: WebViewProvider) {
@@ -91,7 +91,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                     val type =
                         if (iCallView.javaClass.simpleName == ParNotJoinedFragment::class.java.simpleName
                         ) 1 else 2
-                    val par = JavaScriptArgParInfoBean(ConferenceState.videoEnabled, type)
+                    val par = JavaScriptArgParInfoBean(ConferenceState.isHost, type)
                     // The page language follows isChineseLocale: zh-CN if true, otherwise en-US.
                     if (isChineseLocale())
                         par.lang = "zh-CN"
@@ -114,7 +114,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 failingUrl: String?
             ) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                dealError2("$errorCode , $description")
+                dealError("$errorCode , $description")
             }
 
             @RequiresApi(Build.VERSION_CODES.M)
@@ -124,7 +124,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                dealError2("${error?.errorCode} , ${error?.description}")
+                dealError("${error?.errorCode} , ${error?.description}")
 
             }
 
@@ -134,7 +134,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 errorResponse: WebResourceResponse?
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                dealError2("${errorResponse?.data} , ${errorResponse?.statusCode}")
+                dealError("${errorResponse?.data} , ${errorResponse?.statusCode}")
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -240,14 +240,14 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
     }
 
     private fun loadMeetingUrl() {
-        webView.loadUrl(ConferenceState.videoSource)
+        webView.loadUrl(ConferenceState.sipHostUrl)
     }
 
     /**
      * Errors at 100% progress are only logged and do not post ERROR. For example, an error at 60%
      * marks the load failed, while the same error at 100% does not.
      */
-    private fun dealError2(errmsg: String) {
+    private fun dealError(errmsg: String) {
         LogUtil.writeLog(
             tag,
             "${Thread.currentThread().stackTrace[4]}" + " -- dealError($errmsg)" + " --$progress%"
@@ -295,7 +295,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
      */
     private fun sendRoomStatus() {
         // The mic state maps to 'active' or 'inactive', the same rule getCloudVRoomStatus uses.
-        val isActive = ConferenceState.micEnabled
+        val isActive = ConferenceState.allAudioActive
         if (isActive)
             webView.loadUrl("javascript:phoneRoomStatus('active')")
         else {
@@ -334,7 +334,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
         fun phoneMeetEnd() {
             // WebView methods must run on the UI thread, so the reload is posted to the view.
             presenter.webView.post {
-                LogUtil.writeLog(tag, "phoneMeetEnd(),loadURL${ConferenceState.videoSource}")
+                LogUtil.writeLog(tag, "phoneMeetEnd(),loadURL${ConferenceState.sipHostUrl}")
                 presenter.loadMeetingUrl()
             }
         }
@@ -345,7 +345,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
         @android.webkit.JavascriptInterface
         fun getCloudVRoomStatus(): String {
             val str =
-                if (ConferenceState.micEnabled)
+                if (ConferenceState.allAudioActive)
                     "active"
                 else "inactive"
             LogUtil.writeLog(tag, "JavascriptInterface>getCloudVRoomStatus:$str")

@@ -96,7 +96,7 @@ class FileWebPresenter(
 
         subscriptions.add(RxBus.getInstance()
             .toObservable(GroupAction::class.java)
-            .filter { it.gid == ConferenceState.remoteName }
+            .filter { it.gid == ConferenceState.groupId }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.iCmd == 4121)
@@ -116,7 +116,7 @@ class FileWebPresenter(
             webView.post {
                 when (docEvent.event) {
                     "ready" -> {
-                        presenter.setPageTurning2()
+                        presenter.setPageTurning()
                         callback.onReady()
                     }
                     "toolbar" -> {
@@ -136,24 +136,24 @@ class FileWebPresenter(
 
     fun handleReceiveMsg(receiveMsg: String?) {
         val fileMessage = JsonUtils.fromJson(receiveMsg, FileMessage::class.java) ?: return
-        if (fileMessage.body?.roomId != ConferenceState.userId) return
+        if (fileMessage.body?.roomId != ConferenceState.roomId) return
         lastMessage = JsonUtils.toPrettyJson(fileMessage.body)
         val cmd = fileMessage.body?.cmd
         val sharerUid = fileMessage.body?.sharer?.uid
         when (cmd) {
             // 文档共享开始
             3071 -> {
-                ConferenceState.readyLiveData.value = fileMessage.body!!.annotation == true
-                ConferenceState.participant?.let {
+                ConferenceState.annotationEnabledLiveData.value = fileMessage.body!!.annotation == true
+                ConferenceState.docSharer?.let {
                     if (it.userId == IMServiceTools.getInstance().userInfo.uid) {
                         if (it.userId != sharerUid) {
-                            ConferenceState.participant = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
-                            callback.onSharerChanged(ConferenceState.participant)
+                            ConferenceState.docSharer = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
+                            callback.onSharerChanged(ConferenceState.docSharer)
                         }
                     }
                 }
-                ConferenceState.participant = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
-                Log.d(tag, "文档共享发起者: ${ConferenceState.participant}")
+                ConferenceState.docSharer = ParsRep.getJoinedList()!!.find { it.userId == sharerUid }
+                Log.d(tag, "文档共享发起者: ${ConferenceState.docSharer}")
 
                 val host = fileMessage.body?.host
                 val viewUrl = fileMessage.body?.viewUrl
@@ -172,20 +172,20 @@ class FileWebPresenter(
                     ParsRep.getJoinedList()!!.find { it.userId == uid }
                 }
                 callback.onSharerSet(sharer)
-                ConferenceState.participant = null
+                ConferenceState.docSharer = null
             }
             3073 -> {
-                ConferenceState.readyLiveData.value = fileMessage.body!!.annotation == true
+                ConferenceState.annotationEnabledLiveData.value = fileMessage.body!!.annotation == true
                 val jsonObject = JSONObject(receiveMsg)
                 val body = jsonObject["body"]
                 Log.d(tag, "receiveMsg: $body")
-                setNotice2(body.toString())
+                setNotice(body.toString())
             }
             else -> {
                 val jsonObject = JSONObject(receiveMsg)
                 val body = jsonObject["body"]
                 Log.d(tag, "receiveMsg: $body")
-                setNotice2(body.toString())
+                setNotice(body.toString())
             }
         }
     }
@@ -198,13 +198,13 @@ class FileWebPresenter(
         val formUserInfo = groupInfo.groupUserInfo?.find { "${it.ucid}${it.uid}" == formUid }
         val formUserName = formUserInfo?.uname
         originalURL = "$host?url=$path/&mode=pic&type=all&device=1&sid=$sid&uid=${userInfo.uid}" +
-                "&username=${Uri.encode(IMServiceTools.getInstance().userName)}&shareName=${Uri.encode(formUserName)}&roomId=${ConferenceState.userId}" +
+                "&username=${Uri.encode(IMServiceTools.getInstance().userName)}&shareName=${Uri.encode(formUserName)}&roomId=${ConferenceState.roomId}" +
                 "&role=$role&showHeader=true"
         Log.d(tag, "reload: $originalURL")
         webView.loadUrl(originalURL.appendLanguageParam())
     }
 
-    fun setNotice2(msg: String) {
+    fun setNotice(msg: String) {
         webView.evaluateJavascript("javascript:setNotice($msg)") {
 
         }
@@ -216,7 +216,7 @@ class FileWebPresenter(
         }
     }
 
-    private fun setPageTurning2() {
+    private fun setPageTurning() {
         webView.post {
             webView.evaluateJavascript("javascript:setPageTurning(true)") {
 
@@ -224,7 +224,7 @@ class FileWebPresenter(
         }
     }
 
-    fun hideToolbar2() {
+    fun hideToolbar() {
         webView.post {
             webView.evaluateJavascript("javascript:hideToolbar()") {
 
@@ -242,7 +242,7 @@ class FileWebPresenter(
         }
     }
 
-    fun showScaleTip2() {
+    fun showScaleTip() {
         webView.post {
             webView.evaluateJavascript("javascript:showScaleTip()") {
 
@@ -253,8 +253,8 @@ class FileWebPresenter(
     fun refreshHideButton() {
         webView.post {
             val userInfo = IMServiceTools.getInstance().userInfo
-            val role = if ("${ConferenceState.participant?.cId}${ConferenceState.participant?.userId}" == "${userInfo.cid}${userInfo.uid}") 1 else 0
-            val hideBtn = role == 1 || ConferenceState.videoEnabled
+            val role = if ("${ConferenceState.docSharer?.cId}${ConferenceState.docSharer?.userId}" == "${userInfo.cid}${userInfo.uid}") 1 else 0
+            val hideBtn = role == 1 || ConferenceState.isHost
             val hiddenAttr = HiddenAttr().apply {
                 statusbar = !hideBtn
             }
@@ -264,7 +264,7 @@ class FileWebPresenter(
                 hiddenAttr.statusbar = false
                 JsonUtils.toPrettyJson(hiddenAttr)
             } else {
-                if (ConferenceState.videoEnabled) {
+                if (ConferenceState.isHost) {
                     hiddenAttr.endShare = false
                     JsonUtils.toPrettyJson(hiddenAttr)
                 } else {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import conference.ui.ConferenceState;
 
 /**
- * Job 10: the user starts a meeting from the meeting page and is its host; the host's participant list shows
+ * The user starts a meeting from the meeting page and is its host; the host's participant list shows
  * them joined (its tab counts one, a blank search keeps them), and its menu locks the room (the IM group's auth, which comes back as the room's lock state);
  * the room settings set the polling time on the meeting server.
  */
@@ -54,7 +54,7 @@ public class MeetControlTest extends ServerTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         items.layout(0, 0, 720, items.getMeasuredHeight());
         items.getChildAt(1).performClick();   // lock the room
-        assertTrue(await(5000, () -> Boolean.TRUE.equals(ConferenceState.Companion.getConnectLiveData().getValue())));
+        assertTrue(await(5000, () -> Boolean.TRUE.equals(ConferenceState.Companion.getRoomLockedLiveData().getValue())));
         participants.finish();
 
         conf.getPortraitRenderer().remoteLayout.btnMoreControl.performClick();
@@ -65,7 +65,7 @@ public class MeetControlTest extends ServerTest {
         tap(polling, com.mobile.cc.meet.R.id.rbLolling60s);
         tap(polling, com.mobile.cc.meet.R.id.system_title_right_text);
         // set only when the meeting server took it
-        assertTrue(await(5000, () -> ConferenceState.Companion.getReconnectCount() == 60));
+        assertTrue(await(5000, () -> ConferenceState.Companion.getPollingInterval() == 60));
     }
 
     private static boolean showsText(View v, String text) {

@@ -111,7 +111,6 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
      * check, so four checks run and every later call returns early.
      */
     public AtomicInteger loginFailCount = new AtomicInteger(-1);
-    public final String tag2 = getClass().getSimpleName();
 
     public Runnable vibrateRunnable = new Runnable() {
         @Override
@@ -152,7 +151,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceManager.getInstance().setAutoUpdate(false);
+        ServiceManager.getInstance().updateRoster(false);
         Intent intent = getIntent();
         String pwd = intent.getStringExtra("MeetPwd");
         // A non-empty MeetPwd extra goes straight to the join-meeting screen. onNewIntent repeats
@@ -463,12 +462,12 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     }
 
     @Override
-    public void onStateChanged(MsgStruct msgStruct) {
+    public void onReceived(MsgStruct msgStruct) {
     }
 
     @Override
-    public void onMessage(MsgStruct msgStruct) {
-        Log.e(tag2, "MainActivity.onMessageInConing()" + "is MainThread:" + TopFunKt.isMainThread());
+    public void onIncomingMessage(MsgStruct msgStruct) {
+        Log.e(getTag(), "MainActivity.onMessageInConing()" + "is MainThread:" + TopFunKt.isMainThread());
 
         String mySelfUId = LoginManager.getInstance().fetchLastLogDetail().m_sUid;
         // Messages whose sender id is our own uid are ignored.
@@ -518,19 +517,19 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
     }
 
     @Override
-    public void onInviteChanged(String msgStruct) {
+    public void onSendFailed(String msgId) {
     }
 
     @Override
-    public void onNotice(String msgStruct) {
+    public void onSendSuccess(String msgId) {
     }
 
     @Override
-    public void onTopicChanged(String msgStruct) {
+    public void onSending(String msgId) {
     }
 
     @Override
-    public void onRefresh() {
+    public void onHistoryLoaded() {
     }
 
     @Override
@@ -680,9 +679,9 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
                 itemInfo.sCid = logDetail.m_sCid;
                 itemInfo.sId = logDetail.m_sUid;
                 RosterUser rosterUser = (RosterUser) JniRoster.JniGetDetailsByItemInfo(SdkHolder.getSdkManager().GetSdkObJect(), itemInfo);
-                LogUtil.d(tag2, "通讯录RosterUser Name : " + rosterUser.GetName());
+                LogUtil.d(getTag(), "通讯录RosterUser Name : " + rosterUser.GetName());
                 if (rosterUser.GetName().isEmpty()) {
-                    ServiceManager.getInstance().setAutoUpdate(false);
+                    ServiceManager.getInstance().updateRoster(false);
                 }
             }
         });
@@ -698,7 +697,7 @@ public class MainActivity extends BaseActivity implements LoginManager.LoginList
             public void run() {
                 String devStr = JniAccount.JniGetDevList(SdkHolder.getSdkManager().GetSdkObJect());
                 OnlineDeviceManager.INSTANCE.postDeviceList(devStr);
-                Log.d(tag2, "当前设备在线列表: " + devStr);
+                Log.d(getTag(), "当前设备在线列表: " + devStr);
             }
         });
     }

@@ -37,16 +37,16 @@ data class VideoLayoutDetailBean(
                 frameNumber == 0
             } else {
                 //判断焦点布局焦点
-                layoutId == ConferenceState.screenName
+                layoutId == ConferenceState.layoutId
             }
 
 
 
     /**
-     * Available only while frameNumber does not exceed ConferenceState.pageIndex.
+     * Available only while frameNumber does not exceed ConferenceState.multiview.
      */
     val available
-        get() = frameNumber <= ConferenceState.pageIndex
+        get() = frameNumber <= ConferenceState.multiview
 
     /**
      * Example: three videos suggest frames 3 and 6; fourteen or more suggest any 16-frame entry.

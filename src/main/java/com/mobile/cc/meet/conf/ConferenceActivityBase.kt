@@ -152,8 +152,6 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         viewModel.micVolume.postValue(percent)
     }
 
-    fun dismissLoading() = dismissLoadingDialog()
-
     fun dismissLoadingDialog() {
         viewModel.isLoading.postValue(false)
     }
@@ -185,7 +183,7 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
     /** Leaves this meeting and joins one of its discussion groups (a sub-meeting). */
     fun joinSubMeeting(subMeetingId: String, tid: String, passcode: String?) {
         presenter.inputAppData = InputAppData(subMeetingId, passcode)
-        presenter.joinRoom2(subMeetingId, tid)
+        presenter.switchRoom(subMeetingId, tid)
     }
 
     /** The upload page (bundle "url" and "type" doc or media) opens in the document web view. */
@@ -195,13 +193,11 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         viewModel.fileShowing.postValue(true)
     }
 
-    fun openChat() = openChatRoom()
-
     /** The meeting's group chat: the IM side of the room's group. */
     fun openChatRoom() {
         ARouter.getInstance().build("/im/ChatRoomActivity")
-            .withString("id", ConferenceState.remoteName)
-            .withString("cid", ConferenceState.sipUri)
+            .withString("id", ConferenceState.groupId)
+            .withString("cid", ConferenceState.groupCid)
             .withInt("type", ItemInfo.EM_ITEMOWNER.EIW_GROUP.ordinal)
             .navigation(this)
     }
@@ -223,11 +219,9 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
         presenter = value
     }
 
-    override fun onShareEnded() = dismissLoadingDialog()
+    override fun dismissLoading() = dismissLoadingDialog()
 
-    override fun onStreamIndexChanged(streamIndex: Int) = runOnUiThread { showToast(streamIndex) }
-
-    override fun onPeerCountChanged(peerCount: Int) = runOnUiThread { showToast(peerCount) }
+    override fun showMessage(messageId: Int) = runOnUiThread { showToast(messageId) }
 
     override fun showError(messageId: Int) = runOnUiThread { showToast(messageId) }
 
@@ -241,15 +235,15 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
     }
 
     /** Recording refused: message and button text come as string ids. */
-    override fun onVideoSizeChanged(width: Int, height: Int) {
+    override fun showRecordingRefused(messageId: Int, buttonId: Int) {
         runOnUiThread {
-            AlertDialog.Builder(this).setMessage(width).setPositiveButton(height, null).show()
+            AlertDialog.Builder(this).setMessage(messageId).setPositiveButton(buttonId, null).show()
         }
     }
 
-    override fun onShareReset() = presenter.stopScreenShare2()
+    override fun stopLocalShare() = presenter.stopScreenShare()
 
-    override fun onShareRestarted() {
+    override fun onJoinedElsewhere() {
         runOnUiThread {
             showToast(R.string.conference_joined_elsewhere)
             finish()
@@ -257,26 +251,26 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
     }
 
     override fun currentShareStopped(streamIndex: Int, streamInfo: ShareStreamInfo?) {
-        onRenderer { it.dismissDialog() }
+        onRenderer { it.onMicUnavailable() }
     }
 
-    override fun onShareMessage(message: String) = runOnUiThread { showToast(getString(R.string.someone_sharing, message)) }
+    override fun onSomeoneSharing(name: String) = runOnUiThread { showToast(getString(R.string.someone_sharing, name)) }
 
-    override fun onShareClosed() = runOnUiThread { finish() }
+    override fun close() = runOnUiThread { finish() }
 
-    override fun onShareHeartbeat() = runOnUiThread { showToast(R.string.conference_speak_forbidden) }
+    override fun onSpeakForbidden() = runOnUiThread { showToast(R.string.conference_speak_forbidden) }
 
     /**
-     * The room is locked (success true): the preview offers to apply to its group (code the cid,
-     * message the gid), or without a preview it cannot be joined until the host unlocks it.
+     * The room is locked: the preview offers to apply to its group (groupCid, groupId),
+     * or without a preview it cannot be joined until the host unlocks it.
      * Unlocked: the room was joined and the preview gives way to the renderer.
      */
-    override fun onShareResult(success: Boolean, code: String, message: String) {
+    override fun onRoomLockChecked(locked: Boolean, groupCid: String, groupId: String) {
         runOnUiThread {
             val preview = previewFragment
-            if (success && preview != null) {
-                preview.updateLockState(true, code, message)
-            } else if (success) {
+            if (locked && preview != null) {
+                preview.updateLockState(true, groupCid, groupId)
+            } else if (locked) {
                 showToast(R.string.conference_room_locked)
                 presenter.onLeave()
             } else if (preview != null) {
@@ -286,41 +280,37 @@ abstract class ConferenceActivityBase : ConferenceContract.VideoConfView(), File
     }
 
     /** The virtual picture's size in the published video; 0,0 when none is in use. */
-    override fun onBitrateChanged(progress: Int, maxProgress: Int) {
-        viewModel.virtualPicSize.postValue(progress to maxProgress)
+    override fun onVirtualPicSize(width: Int, height: Int) {
+        viewModel.virtualPicSize.postValue(width to height)
     }
 
-    override fun onShareCanceledByOther(reason: Int) = onRenderer { it.dismissDialog() }
-
-    override fun onShareStreamAdded(index: Int, streamInfo: ShareStreamInfo) = onRenderer { it.onShareStreamUpdated(streamInfo) }
-
-    override fun refreshView() = onRenderer { it.onRefreshLayout() }
+    override fun onShareForbidden(reason: Int) = onRenderer { it.onMicUnavailable() }
 
     override fun onShareStreamUpdated(streamInfo: ShareStreamInfo) = onRenderer { it.onShareStreamUpdated(streamInfo) }
 
-    override fun dismissDialog() = onRenderer { it.dismissDialog() }
+    override fun onMicUnavailable() = onRenderer { it.onMicUnavailable() }
 
-    override fun showNotice(title: String, time: Int, path: String) = onRenderer { it.showNotice(title, time, path) }
+    override fun showTip(message: String, tipType: Int, uid: String) = onRenderer { it.showTip(message, tipType, uid) }
 
-    override fun onLeave() = onRenderer { it.onLeave() }
+    override fun onCameraOn() = onRenderer { it.onCameraOn() }
 
-    override fun onRefreshLayout() = onRenderer { it.onRefreshLayout() }
+    override fun onCameraUnavailable() = onRenderer { it.onCameraUnavailable() }
 
-    override fun showLoading() = onRenderer { it.showLoading() }
+    override fun showRoomInfo() = onRenderer { it.showRoomInfo() }
 
-    override fun hideLoading() = onRenderer { it.hideLoading() }
+    override fun onCameraOff() = onRenderer { it.onCameraOff() }
 
-    override fun onConnected() = onRenderer { it.onConnected() }
+    override fun onRemoteVideoShown() = onRenderer { it.onRemoteVideoShown() }
 
-    override fun onJoinFailed() = onRenderer { it.onJoinFailed() }
+    override fun updateLayoutButton() = onRenderer { it.updateLayoutButton() }
 
-    override fun onJoinSuccess() = onRenderer { it.onJoinSuccess() }
+    override fun onShareRemoved() = onRenderer { it.onShareRemoved() }
 
-    override fun onReconnecting() = onRenderer { it.onReconnecting() }
+    override fun onMicOn() = onRenderer { it.onMicOn() }
 
-    override fun onDisconnected() = onRenderer { it.onDisconnected() }
+    override fun onMicOff() = onRenderer { it.onMicOff() }
 
-    override fun onStatusChanged(status: Int) = onRenderer { it.onStatusChanged(status) }
+    override fun onRemoteStroke(strokeId: Int) = onRenderer { it.onRemoteStroke(strokeId) }
 
     // ---- the document web view ----
     override fun onDocShared() = viewModel.fileShowing.postValue(true)

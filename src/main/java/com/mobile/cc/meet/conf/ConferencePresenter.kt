@@ -28,10 +28,6 @@ import app.im.util.OperatingTask
 import app.im.util.SignalStatusCollector
 import app.im.util.YuvConverter
 import app.im.util.getGroupInfo
-import conference.state2.ConferenceState as ConfStatusStore
-import app.meet.module.conference.util.SslHelper as SslConfig
-import conference.state2.ConferenceState as ConferenceStateHolder
-import conference.state2.ConferenceState as ConferenceState2
 import app.im.util.setParticipantAgreement
 import app.meet.event.ActionTask
 import app.meet.event.LockRoomEvent
@@ -39,9 +35,8 @@ import app.meet.event.ParPowerChange
 import app.meet.event.ParticipantTypeEvent
 import app.meet.event.RoomEvents
 import app.meet.module.conference.util.SslHelper
-import conference.state2.ConferenceState as ConfStatusManager
+import conference.state2.ConferenceState as ConferenceConnection
 import app.messages.Layer
-import conference.ui.pickResolution as getRoomResolutionIndex
 import app.permission.PermissionUtil
 import app.signal.EventSignalInfo
 import com.cc.baselibrary.BaseApplication
@@ -86,9 +81,10 @@ import com.mobile.cc.meet.variable.IceType
 import conference.state.ConferenceFileState
 import conference.state.StreamDataHolder
 import conference.state.VirtualPicDrawables
-import conference.ui.ConfStatus as ConfStatus2
+import conference.ui.ConfStatus as MediaState
 import conference.ui.ConferenceState
 import conference.ui.EglHolder
+import conference.ui.pickResolution
 import conference.ui.ShareConfView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -189,8 +185,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         var singleSubscription: Subscription? = null
 
-        var remoteSubscription: Subscription? = null
-        var remoteSubscription2: Subscription? = null
+        var shareSubscription: Subscription? = null
+        var mixSubscription: Subscription? = null
 
         var willParticipant: WillParticipant? = null
         /**
@@ -201,17 +197,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         @JvmStatic
         fun applyShareGroupSetting(gUser: GroupAction.GroupUser, pres: WillUserInfo, groupAction: GroupAction, conPresenter: ConferencePresenter) {
-            if (!ConferenceState.videoEnabled && gUser.uid == pres.uid) {
+            if (!ConferenceState.isHost && gUser.uid == pres.uid) {
                 if (groupAction.sSet!!.value == 1) {
                     // 允许共享
                     conPresenter.shareForbidden = false
-                    uiCallback?.onPeerCountChanged(R.string.host_allow_share)
+                    uiCallback?.showMessage(R.string.host_allow_share)
 
                     RxBus.getInstance().post(ParticipantTypeEvent(200))
 
                 } else {
                     // 禁止共享
-                    uiCallback?.onPeerCountChanged(R.string.host_forbid_share)
+                    uiCallback?.showMessage(R.string.host_forbid_share)
 
                     conPresenter.shareForbidden = true
                     // Both paths share one rule: the cancel callback fires if the current share
@@ -221,7 +217,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             conPresenter.getCurrentShareInfo()!!.userInfo?.uid == pres.uid) ||
                         conPresenter.mediaChecker.screenSharing
                     ) {
-                        uiCallback?.onShareCanceledByOther(1)
+                        uiCallback?.onShareForbidden(1)
                     }
 
                 }
@@ -231,9 +227,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         @JvmStatic
         fun applyAudioGroupSetting(pres: WillUserInfo, gUser: GroupAction.GroupUser, groupAction: GroupAction) {
 
-            // Acts only when ConferenceState.videoEnabled is true and the member is someone else.
+            // Acts only when ConferenceState.isHost is true and the member is someone else.
             // If the member is not in the joined list, or the list is null, nothing happens.
-            if (ConferenceState.videoEnabled && pres.uid != gUser.uid) {
+            if (ConferenceState.isHost && pres.uid != gUser.uid) {
                 val par = ParsRep.getJoinedList()
                     ?.find { it.userId == gUser.uid }
                     ?: return
@@ -264,41 +260,41 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // one type, so at most one branch runs.
                     if (set != null) {
                         if (set.type == "auth") {
-                            ConferenceState.connectLiveData.postValue(set.value == 1)
+                            ConferenceState.roomLockedLiveData.postValue(set.value == 1)
                             // Only 0 clears roomStateSecondLive and posts the join tip with no
                             // user. Every other value takes the lock branch.
                             if (set.value == 0) {
                                 ParsRep.getUpdatingState().postValue(false)
                                 RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_JOIN, null))
-                                if (ConferenceState.videoEnabled) uiCallback?.onPeerCountChanged(R.string.room_unlock_success)
+                                if (ConferenceState.isHost) uiCallback?.showMessage(R.string.room_unlock_success)
                             } else {
-                                if (ConferenceState.videoEnabled) uiCallback?.onPeerCountChanged(R.string.room_lock_success)
+                                if (ConferenceState.isHost) uiCallback?.showMessage(R.string.room_lock_success)
                             }
                         }
                         if (set.type == "note") {
                             // Values other than 0 and 1 show no message.
                             if (set.value == 0) {
-                                uiCallback?.onPeerCountChanged(R.string.forbidShareNote)
+                                uiCallback?.showMessage(R.string.forbidShareNote)
                             } else if (set.value == 1) {
-                                uiCallback?.onPeerCountChanged(R.string.allowShareNote)
+                                uiCallback?.showMessage(R.string.allowShareNote)
                             }
                         }
                         if (set.type == "share") {
-                            ConferenceState.screenShared = msg.sSet!!.value == 1
+                            ConferenceState.shareAllowed = msg.sSet!!.value == 1
                             if (msg.sSet!!.value == 1) {
                                 RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_SHARE, null))
 
                                 RxBus.getInstance().post(ParticipantTypeEvent(200))
 
-                                if (!ConferenceState.videoEnabled) {
+                                if (!ConferenceState.isHost) {
                                     conPresenter.shareForbidden = false
-                                    uiCallback?.onPeerCountChanged(R.string.room_allow_share)
+                                    uiCallback?.showMessage(R.string.room_allow_share)
                                 }
                                 Log.e(conPresenter.logTag, "群属性变更：会议允许所有人共享")
                             } else {
-                                if (!ConferenceState.videoEnabled) {
+                                if (!ConferenceState.isHost) {
                                     conPresenter.shareForbidden = true
-                                    uiCallback?.onPeerCountChanged(R.string.room_forbid_share)
+                                    uiCallback?.showMessage(R.string.room_forbid_share)
                                     // This is the room-wide share switch, so it ignores which
                                     // member was named. Otherwise it matches the forbid path of
                                     // applyShareGroupSetting.
@@ -306,22 +302,21 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                             conPresenter.getCurrentShareInfo()!!.userInfo?.uid == pres.uid) ||
                                         conPresenter.mediaChecker.screenSharing
                                     ) {
-                                        uiCallback?.onShareCanceledByOther(1)
+                                        uiCallback?.onShareForbidden(1)
                                     }
                                 }
                                 Log.e(conPresenter.logTag, "群属性变更：会议禁止所有人共享")
                             }
                         }
                         if (set.type == "cname") {
-                            // autoStart holds the rename permission; onSingleGroupDownloaded sets
-                            // it from allowModifyName the same way.
-                            ConferenceState.autoStart = msg.sSet!!.value == 1
+                            // onSingleGroupDownloaded sets it the same way.
+                            ConferenceState.allowModifyName = msg.sSet!!.value == 1
                         }
                     }
                 }
                 4109 -> {
                     val instance = IMServiceTools.getInstance()
-                    instance.clearSession()
+                    instance.clearGroupDetailsCache()
                     // Only the first listed member is synced and checked. An empty or null list
                     // syncs nothing and skips the auto-join.
                     val par = msg.lgMember?.firstOrNull()
@@ -329,11 +324,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // 如果是自己被邀请就自动加入会议
                     if (msg.lgMember?.firstOrNull()?.uid == IMServiceTools.getInstance().userInfo.uid
                         && "agree" == msg.mDetail) {
-                        if (ConferenceState2.status == ConfStatus.DISCONNECTED) {
+                        if (ConferenceConnection.status == ConfStatus.DISCONNECTED) {
                             // The status moves to CONNECTING before the join task starts. A
                             // repeated agree message then fails the DISCONNECTED check and starts
                             // no second join.
-                            ConferenceState2.status = ConfStatus.CONNECTING
+                            ConferenceConnection.status = ConfStatus.CONNECTING
                             conPresenter.startJoinRoomTask(true)
                         }
                     }
@@ -383,7 +378,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         @JvmStatic
         fun isCurrentGroup(event: SingleGroupInfoDownloadedEvent): Boolean {
-            return event.gid == ConferenceState.remoteName
+            return event.gid == ConferenceState.groupId
         }
 
         @JvmStatic
@@ -392,15 +387,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             pres: WillUserInfo,
             event: SingleGroupInfoDownloadedEvent
         ) {
-            IMServiceTools.getInstance().clearSession()
+            IMServiceTools.getInstance().clearGroupDetailsCache()
             val confdetails = getGroupInfo()
 
-            ConferenceState.connectLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
+            ConferenceState.roomLockedLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
 
             // 是否允许自己改名
-            ConferenceState.autoStart = confdetails.solveToBaseInfo.cname == 1
-            Log.d(presenter.logTag, "WillRoomStatus.auth" + ConferenceState.connectLiveData + " ")
-            Log.d(presenter.logTag, "WillRoomStatus.allowModifyName" + ConferenceState.autoStart + " ")
+            ConferenceState.allowModifyName = confdetails.solveToBaseInfo.cname == 1
+            Log.d(presenter.logTag, "WillRoomStatus.auth" + ConferenceState.roomLockedLiveData + " ")
+            Log.d(presenter.logTag, "WillRoomStatus.allowModifyName" + ConferenceState.allowModifyName + " ")
 
             // When the local user is among the group members, share permission is updated and the
             // method returns early. Both paths end with syncGroupMembers(true).
@@ -408,7 +403,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 presenter.shareForbidden = it.share != 1
                 // 初次加入时说话权限
                 if (presenter.firstJoin) {
-                    if (ConferenceState.micEnabled && it.audio == 1) {
+                    if (ConferenceState.allAudioActive && it.audio == 1) {
                         // 说话权限状态暂不处理
                     }
                     presenter.firstJoin = false
@@ -420,7 +415,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
                 return
             }
-            ConferenceState.connectLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
+            ConferenceState.roomLockedLiveData.postValue(confdetails.solveToBaseInfo.auth == 1)
             ParsRep.updateGroupDetailsFormDB(true)
         }
 
@@ -452,7 +447,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         fun ignoreError(error: Throwable?) {}
 
         /**
-         * A code of 200 is success. Recording start stores the returned data in nameLiveData and
+         * A code of 200 is success. Recording start stores the returned data in recordingIdLiveData and
          * stop clears it to "". TAG is posted on success and failure alike, so listeners refresh
          * either way. postValue lets this run off the main thread.
          */
@@ -462,14 +457,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             if (task.result.httpCode == 200) {
                 when (task.operating) {
                     TaskOperating.STOP_RECORDING -> {
-                        ConferenceState.nameLiveData.postValue("")
+                        ConferenceState.recordingIdLiveData.postValue("")
                         RxBus.getInstance().post(TAG)
-                        uiCallback?.onStreamIndexChanged(R.string.recordStopSuccess)
+                        uiCallback?.showMessage(R.string.recordStopSuccess)
                     }
                     TaskOperating.START_RECORDING -> {
-                        ConferenceState.nameLiveData.postValue((task.result.resultInfo))
+                        ConferenceState.recordingIdLiveData.postValue((task.result.resultInfo))
                         RxBus.getInstance().post(TAG)
-                        uiCallback?.onStreamIndexChanged(R.string.recordStartSuccess)
+                        uiCallback?.showMessage(R.string.recordStartSuccess)
                     }
                     else -> {
                     }
@@ -478,18 +473,18 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 when (task.operating) {
                     TaskOperating.STOP_RECORDING -> {
                         RxBus.getInstance().post(TAG)
-                        uiCallback?.onStreamIndexChanged(R.string.recordStopFail)
+                        uiCallback?.showMessage(R.string.recordStopFail)
                     }
                     TaskOperating.START_RECORDING -> {
                         RxBus.getInstance().post(TAG)
                         // Error code "1503" shows the no-space dialog and "1501" the no-permission
                         // dialog. Any other code gets the generic failure notice.
                         if (task.result.lastErrorCode == "1503") {
-                            uiCallback?.onVideoSizeChanged(R.string.recordNoSpace, R.string.ok)
+                            uiCallback?.showRecordingRefused(R.string.recordNoSpace, R.string.ok)
                         } else if (task.result.lastErrorCode == "1501") {
-                            uiCallback?.onVideoSizeChanged(R.string.noRecordPermission, R.string.ok)
+                            uiCallback?.showRecordingRefused(R.string.noRecordPermission, R.string.ok)
                         } else {
-                            uiCallback?.onStreamIndexChanged(R.string.recordStartFail)
+                            uiCallback?.showMessage(R.string.recordStartFail)
                         }
                     }
                     else -> {
@@ -621,7 +616,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     }
                     val audioName =
                         ParsRep.getJoinedList()?.find { potionId == it.potionId }?.name
-                            ?: if (!TextUtils.isEmpty(presenter.roomId2)) {
+                            ?: if (!TextUtils.isEmpty(presenter.sipParticipantId)) {
                                 BaseApplication.application.getString(R.string.telephone_participant)
                             } else {
                                 ""
@@ -661,7 +656,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // The layout id comes from the last 16 characters of word 0's 32-bit string. It
                 // must match an id from getVoiceLayouts for tiles to be built.
                 val layoutId = binaryString.subSequence(16, 32).toString().binaryToDecimal()
-                ConferenceState.screenName = layoutId
+                ConferenceState.layoutId = layoutId
                 LogUtil.d(presenter.logTag, "layoutId$layoutId")
                 val regionInfo =
                     presenter.voiceLayouts?.find { it.id == layoutId }?.region
@@ -801,55 +796,22 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val guestTag: String = "guest"
 
         var publication: Publication? = null
-            get() {
-                return field
-            }
-            set(value) {
-                field = value
-            }
 
 
-        var sharePublication: Publication?
-            get() {
-                return screenPublication
-            }
-            set(value) {
-                screenPublication = value
-            }
-
-
-        var subscription: Subscription? = null
-            get() {
-                return field
-            }
-            set(value) {
-                field = value
-            }
+        var shareStatsSubscription: Subscription? = null
 
         var extraSubscription: Subscription? = null
 
 
-        var shareSubscription: Subscription?
-            get() {
-                return singleSubscription
-            }
-            set(value) {
-                singleSubscription = value
-            }
-
-
-        var view: ShareConfView? get() = uiCallback; set(value) { uiCallback = value }
-
-
         /**
          * The first call creates the presenter with _view. Later non-null views replace the
-         * companion view, and a null argument keeps the current one.
+         * companion uiCallback, and a null argument keeps the current one.
          */
         fun obtain(_view: ShareConfView?): ConferencePresenter {
             if (null == instance) {
                 instance = ConferencePresenter(_view)
             } else if (null != _view) {
-                view = _view
+                uiCallback = _view
             }
             return instance!!
         }
@@ -872,7 +834,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     var cameraOn = false
 
-    private var recording: Boolean = false
+    private var videoRetryPending: Boolean = false
 
 
     var isLocked = false
@@ -906,8 +868,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private var shareStream: owt.conference.RemoteStream? = null
 
-    //预览时候使用的本地流
-    private var localStream2: LocalStream? = null
+    //本地摄像头和麦克风的流
+    private var cameraStream: LocalStream? = null
 
     //预览时候使用的远端流
     private var shareRemoteStream: owt.conference.RemoteStream? = null
@@ -933,7 +895,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private var frameCount = 0
     private var pendingStreamId: String? = null
-    private var audioSynced = false
+    private var audioRetryPending = false
     private var isPublishing = false
 
     private var retryCount: Int = 0
@@ -942,7 +904,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private var publicationSource: String? = null
     private var publicationId: String? = null
-    private val lastUpdateMillis: Long get() = pubTimeout
 
     /**
      * lateinit: reading any of these before it is assigned throws
@@ -958,26 +919,27 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private val gson: Gson = Gson()
 
     private var conferenceClient: ConferenceClient
-    var currentStreamIndex: Int = 5
+    var audioChecksLeft: Int = 5
     private val frameRate = 30
     val lock = Any()
     val eventLock = Any()
     private var muted:Boolean = true
     private var screenSharing: Boolean = false
-    private val bitrate = 1
-    private val msgShareEnd = 2
-    private val msgRemoteTimeout = 3
-    private val maxRetries = 4
-    private val bitrate2 = 5
-    private val frameRate2 = 6
-    private val maxRetries2 = 3
+    private val msgPublishTimeout = 0
+    private val msgAudioToggleTimeout = 1
+    private val msgScreenPublishTimeout = 2
+    private val msgShareSubscribeTimeout = 3
+    private val msgMixSubscribeTimeout = 4
+    private val msgVideoToggleTimeout = 5
+    private val msgSingleSubscribeTimeout = 6
+    private val maxAudioChecks = 4
+    private val maxRoomTaskRetries = 3
     private val audioDelayMillis = 60000L
     private val pubTimeout:Long= 60000L
     lateinit var handler: Handler
     private var audioEnabled2:Boolean = false
     private val mainHandler:Handler = Handler(Looper.getMainLooper())
     private val handlerThread:HandlerThread = HandlerThread("handlerThread")
-    val mediaChecker: ConfStatus2 get() = connectionState
     private var adapterTools:MtAdapterTools = MtAdapterTools.getInstance()
     var shareState :RendererFragment.ShareState = RendererFragment.ShareState.Unshared
 
@@ -987,10 +949,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private val publishCallback = object :
         ActionCallback<Publication> {
         override fun onSuccess(result: Publication) {
-            LogUtil.writeLog(logTag,"publish success publishId" + result.id() + " streamId " + localStream?.id())
+            LogUtil.writeLog(logTag,"publish success publishId" + result.id() + " streamId " + screenStream?.id())
             // Clears the pending publish timeout so it cannot fire rePublish after this result has
             // arrived.
-            handler.removeMessages(REQPWSTATE)
+            handler.removeMessages(msgPublishTimeout)
             isPublishing = true
             // Only one camera publication is kept: the previous one is stopped before being
             // replaced, under lock.
@@ -1004,9 +966,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
                 // The microphone flag is overwritten with the stream's actual audio state. A
                 // null stream or null audioEnable returns before the mutes below.
-                if (connectionState.microphoneOn != (localStream2?.audioEnable ?: return)) {
-                    connectionState.microphoneOn = (localStream2?.audioEnable ?: return)
-                    uiCallback?.onReconnecting()
+                if (mediaChecker.microphoneOn != (cameraStream?.audioEnable ?: return)) {
+                    mediaChecker.microphoneOn = (cameraStream?.audioEnable ?: return)
+                    uiCallback?.onMicOn()
                 }
             }
             // Each new publication has the current microphone and camera state from mediaChecker
@@ -1033,7 +995,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         override fun onFailure(error: OwtError) {
             LogUtil.writeLog(logTag,"failed to publish:" + error.errorMessage)
-            handler.removeMessages(REQPWSTATE)
+            handler.removeMessages(msgPublishTimeout)
             isPublishing = false
             SignalStatusCollector.pause(2000)
             // This server message is reported to the UI as 9007 and is not retried. Every other
@@ -1052,7 +1014,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         uiCallback = view
         uiCallback?.accept(this)
         val quality = LocalSettings.getInt(BaseApplication.application, "select_video_quality", ItemVideoQuality.VIDEO_AUTO.ordinal)
-        val quality2 = LocalSettings.getInt(BaseApplication.application, "share_video_quality", ItemShareQuality.SHARE_QUALITY_PREFER.ordinal)
+        val shareQuality = LocalSettings.getInt(BaseApplication.application, "share_video_quality", ItemShareQuality.SHARE_QUALITY_PREFER.ordinal)
         var videoMode = PCFactoryProxy.VIDEO_MAINTAIN_BALANCED_FIELDTRIAL
         var videoShareMode = PCFactoryProxy.SHARE_VIDEO_MAINTAIN_RESOLUTION_FIELDTRIAL
         // The stored setting is an enum ordinal. Any value outside the three known ones falls back
@@ -1065,7 +1027,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         // For sharing, both the default setting and an unknown stored value give the resolution
         // mode.
-        videoShareMode = when(quality2){
+        videoShareMode = when(shareQuality){
             (ItemShareQuality.SHARE_AUTO.ordinal)-> PCFactoryProxy.SHARE_VIDEO_MAINTAIN_BALANCED_FIELDTRIAL
             (ItemShareQuality.SHARE_QUALITY_PREFER.ordinal)-> PCFactoryProxy.SHARE_VIDEO_MAINTAIN_RESOLUTION_FIELDTRIAL
             (ItemShareQuality.SHARE_FLUENCY_PREFER.ordinal)-> PCFactoryProxy.SHARE_VIDEO_MAINTAIN_FRAMERATE_FIELDTRIAL
@@ -1075,14 +1037,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Context initialization runs once per process, guarded by the shared flag. Later
         // presenters skip it and keep audioDeviceModule null, since only the first instance's
         // module is handed to the context.
-        if (!ConfStatusStore.enabled) {
+        if (!ConferenceConnection.enabled) {
             audioDeviceModule = LegacyAudioDeviceModule()
             ContextInitialization.create()
                 .setApplicationContext(BaseApplication.application)
                 .setVideoHardwareAccelerationOptions(eglBase.eglBaseContext, eglBase.eglBaseContext)
                 .setCustomizedAudioDeviceModule(audioDeviceModule)
                 .initialize()
-            ConfStatusStore.enabled = true
+            ConferenceConnection.enabled = true
         }
 
 
@@ -1121,62 +1083,60 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 val what = msg?.what
 
                 when (what) {
-                    REQPWSTATE -> {
+                    msgPublishTimeout -> {
                         LogUtil.writeLog(logTag, "pub time out")
                         rePublish()
                     }
-                    msgShareEnd -> {
+                    msgScreenPublishTimeout -> {
                         // On a screen-share publish timeout, the share is started again with no
                         // new intent data.
                         startScreenShare(null)
                     }
-                    // msgRemoteTimeout (3) retries the share subscription. maxRetries (4) treats
-                    // the remote subscription as an ICE failure. frameRate2 (6) only shows a load
-                    // error.
-                    msgRemoteTimeout ->
+                    // A share subscribe timeout retries the share subscription, a mix subscribe
+                    // timeout treats the mixed subscription as an ICE failure, and a single
+                    // subscribe timeout only shows a load error.
+                    msgShareSubscribeTimeout ->
                     {
                         LogUtil.writeLog(logTag, "sub Share time out")
                         resubscribeShare()
                     }
-                    maxRetries -> {
+                    msgMixSubscribeTimeout -> {
                         LogUtil.writeLog(logTag, "sub Remote time out")
-                        onIceFailed(remoteSubscription2?.id)
+                        onIceFailed(mixSubscription?.id)
                     }
 
-                    frameRate2 -> {
+                    msgSingleSubscribeTimeout -> {
                         LogUtil.writeLog(logTag, "sub single time out")
                         uiCallback?.showError(R.string.load_error)
                     }
-                    // bitrate (1) is the audio toggle timeout. If mediaChecker still disagrees
-                    // with audioEnabled, the local track and mediaChecker.microphoneOn are
-                    // rolled back to audioEnabled.
-                    bitrate -> if (audioEnabled != mediaChecker.microphoneOn) {
+                    // If mediaChecker still disagrees with audioEnabled, the local track and
+                    // mediaChecker.microphoneOn are rolled back to audioEnabled.
+                    msgAudioToggleTimeout -> if (audioEnabled != mediaChecker.microphoneOn) {
                         if (audioEnabled) {
-                            uiCallback?.onPeerCountChanged(R.string.audioOffFailure)
-                            uiCallback?.onReconnecting()
-                            localStream2?.enableAudio()
+                            uiCallback?.showMessage(R.string.audioOffFailure)
+                            uiCallback?.onMicOn()
+                            cameraStream?.enableAudio()
                             LogUtil.writeLog(logTag, "音频关闭失败超时")
                         } else {
-                            uiCallback?.onPeerCountChanged(R.string.audioOnFailure)
-                            uiCallback?.onDisconnected()
-                            localStream2?.disableAudio()
+                            uiCallback?.showMessage(R.string.audioOnFailure)
+                            uiCallback?.onMicOff()
+                            cameraStream?.disableAudio()
                             LogUtil.writeLog(logTag, "音频开启失败超时")
                         }
                         mediaChecker.microphoneOn = audioEnabled
                     }
-                    // bitrate2 (5) is the camera toggle timeout. Rolling back to "on" restarts
-                    // capture at videoWidth x videoHeight x frameRate, 1280x720 at 30 fps by
-                    // default.
-                    bitrate2 -> if (isVideoOn != mediaChecker.cameraOn) {
+                    // Rolling back to "on" restarts capture at videoWidth x videoHeight x
+                    // frameRate, 1280x720 at 30 fps by default.
+                    msgVideoToggleTimeout -> if (isVideoOn != mediaChecker.cameraOn) {
                         if (isVideoOn) {
-                            uiCallback?.onPeerCountChanged(R.string.videoOffFailure)
-                            uiCallback?.onLeave()
+                            uiCallback?.showMessage(R.string.videoOffFailure)
+                            uiCallback?.onCameraOn()
                             videoCapturer?.startCapture(videoWidth, videoHeight, frameRate)
                             LogUtil.writeLog(logTag, "视频关闭失败超时")
                         } else {
-                            uiCallback?.onPeerCountChanged(R.string.videoOnFailure)
+                            uiCallback?.showMessage(R.string.videoOnFailure)
                             videoCapturer?.stopCapture()
-                            uiCallback?.hideLoading()
+                            uiCallback?.onCameraOff()
                             LogUtil.writeLog(logTag, "视频开启失败超时")
                         }
                         mediaChecker.cameraOn = isVideoOn
@@ -1188,9 +1148,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private val conferencePublishCallback = object : ActionCallback<Publication> {
         override fun onSuccess(result: Publication?) {
-            LogUtil.writeLog(logTag,"Pub screen success pubId " + result?.id() + " streamId " + localStream2?.id())
+            LogUtil.writeLog(logTag,"Pub screen success pubId " + result?.id() + " streamId " + cameraStream?.id())
 
-            handler.removeMessages(msgShareEnd)
+            handler.removeMessages(msgScreenPublishTimeout)
             // Screen publications are swapped under eventLock, separate from lock. If sharing was
             // switched off while the publish was in flight, the new publication is stopped at once
             // and resume is skipped.
@@ -1200,7 +1160,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
                 screenPublication = result
                 if (!mediaChecker.screenSharing) {
-                    stopScreenShare2()
+                    stopScreenShare()
                     return
                 }
             }
@@ -1208,7 +1168,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
 
         override fun onFailure(error: OwtError?) {
-            handler.removeMessages(msgShareEnd)
+            handler.removeMessages(msgScreenPublishTimeout)
             SignalStatusCollector.pause(4000)
             // A failed screen publish is retried after 10000 ms, but only while mediaChecker still
             // reports sharing.
@@ -1237,9 +1197,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
     /**
-     * Only this class can replace the local stream; others may only read it.
+     * Only this class can replace the screen stream; others may only read it.
      */
-    var localStream: LocalStream? = null
+    var screenStream: LocalStream? = null
         private set
 
     // Writes are ignored.
@@ -1345,15 +1305,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     override fun onRecording(status: RecordingStatus) {
         if (status == RecordingStatus.END) {
             // postValue is used rather than setValue, so this callback may arrive on any thread.
-            ConferenceState.nameLiveData.postValue("")
+            ConferenceState.recordingIdLiveData.postValue("")
         }
         // Only non-hosts are told when recording starts or ends.
-        if (!ConferenceState.videoEnabled) {
+        if (!ConferenceState.isHost) {
             // Any status other than START, END included, shows the "end" message.
             if (status == RecordingStatus.START) {
-                uiCallback?.onStreamIndexChanged(R.string.NotHostToastStartRecordingStart)
+                uiCallback?.showMessage(R.string.NotHostToastStartRecordingStart)
             } else {
-                uiCallback?.onStreamIndexChanged(R.string.NotHostToastStartRecordingEnd)
+                uiCallback?.showMessage(R.string.NotHostToastStartRecordingEnd)
             }
         }
     }
@@ -1369,7 +1329,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * Does nothing when no UI callback is registered.
      */
     fun refreshUi() {
-        uiCallback?.refreshView()
+        uiCallback?.onCameraUnavailable()
     }
 
     fun startConferenceTask() {
@@ -1385,9 +1345,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     groupEventsSubscribed = true
                 }
                 IMServiceTools.getInstance()
-                    .resumeGroup(
-                        ConferenceState.sipUri,
-                        ConferenceState.remoteName
+                    .downloadGroupInfo(
+                        ConferenceState.groupCid,
+                        ConferenceState.groupId
                     )
             }
 
@@ -1418,20 +1378,20 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     when (uiTask.operating) {
 
                         TaskOperating.STOP_RECORDING -> {
-                            ConferenceState.nameLiveData.postValue("")
+                            ConferenceState.recordingIdLiveData.postValue("")
                             RxBus.instance.post(guestTag)
-                            view?.onStreamIndexChanged(R.string.recordStopSuccess)
+                            uiCallback?.showMessage(R.string.recordStopSuccess)
                         }
                         TaskOperating.MUTE -> {
-                            view?.onShareEnded()
+                            uiCallback?.dismissLoading()
                             if (uiTask.isSucceeded) {
-                                view?.onStreamIndexChanged(R.string.audioOpen)
+                                uiCallback?.showMessage(R.string.audioOpen)
                             } else {
-                                view?.onStreamIndexChanged(R.string.audioClose)
+                                uiCallback?.showMessage(R.string.audioClose)
                             }
                         }
                         TaskOperating.REMOVE_PARTICIPANT -> {
-                            view?.onShareEnded()
+                            uiCallback?.dismissLoading()
                         }
 
                         // The join callback holds this presenter, so its results come back to the
@@ -1443,7 +1403,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                         )
                         TaskOperating.getRoomStatus -> {
                             var compereUid = roomStatusFromCache().compere_uid
-                            view?.onShareResult(false, ConferenceState.sipUri, ConferenceState.remoteName)
+                            uiCallback?.onRoomLockChecked(false, ConferenceState.groupCid, ConferenceState.groupId)
                             RxBus.instance.post(RoomEvents())
                             startConferenceTask()
 
@@ -1455,11 +1415,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // The own-audio check runs only while video is disabled. A disabled
                             // mic forbids audio outright. Otherwise the group's per-user audio
                             // flag decides.
-                            if (!ConferenceState.videoEnabled) {
-                                val isOpenAudio = ConferenceState.micEnabled
+                            if (!ConferenceState.isHost) {
+                                val isOpenAudio = ConferenceState.allAudioActive
                                 if (!isOpenAudio) {
                                     mediaChecker.microphoneOn = false
-                                    view?.onDisconnected()
+                                    uiCallback?.onMicOff()
                                     audioForbidden = true
                                 } else {
                                     val groupInfo = getGroupInfo()
@@ -1467,10 +1427,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                     // value gives false.
                                     val auth = groupInfo.solveToBaseInfo.auth == 1
                                     val allowModifyName = groupInfo.solveToBaseInfo.cname == 1
-                                    ConferenceState.connectLiveData.postValue(auth)
-                                    ConferenceState.autoStart = allowModifyName
-                                    Log.d(TAG, "WillRoomStatus.auth1" + ConferenceState.connectLiveData + " ")
-                                    Log.d(TAG, "WillRoomStatus.allowModifyName1" + ConferenceState.autoStart + " ")
+                                    ConferenceState.roomLockedLiveData.postValue(auth)
+                                    ConferenceState.allowModifyName = allowModifyName
+                                    Log.d(TAG, "WillRoomStatus.auth1" + ConferenceState.roomLockedLiveData + " ")
+                                    Log.d(TAG, "WillRoomStatus.allowModifyName1" + ConferenceState.allowModifyName + " ")
                                     val list = groupInfo.groupUserInfo
                                     //检查自己的音频权限
                                     if (null != list) {
@@ -1480,7 +1440,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                                             if (information.uid == IMServiceTools.instance.userInfo.uid) {
                                                 if (information.audio != 1) {
                                                     mediaChecker.microphoneOn = false
-                                                    view?.onDisconnected()
+                                                    uiCallback?.onMicOff()
                                                     audioForbidden = true
                                                 }
                                                 break
@@ -1491,8 +1451,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             }
 
                             //检查是否在录制中。
-                            if (!ConferenceState.videoEnabled && ConferenceState.nameLiveData.value != null && ConferenceState.nameLiveData.value != "") {
-                                view?.onStreamIndexChanged(R.string.onRecordingStatus)
+                            if (!ConferenceState.isHost && ConferenceState.recordingIdLiveData.value != null && ConferenceState.recordingIdLiveData.value != "") {
+                                uiCallback?.showMessage(R.string.onRecordingStatus)
                             }
                         }
                         TaskOperating.AuthBeforeJoinRoom -> {
@@ -1523,29 +1483,29 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             LocalSettings.remove(BaseApplication.application, "joined_conf_id_key")
                             onLeave()
 
-                            view?.onShareEnded()
+                            uiCallback?.dismissLoading()
                         }
                         else -> {}
                     }
                 } else {
                     when (uiTask.operating) {
                         TaskOperating.getRoomStatus -> {
-                            view?.onShareEnded()
-                            view?.onError("9001")
+                            uiCallback?.dismissLoading()
+                            uiCallback?.onError("9001")
                         }
 
                         TaskOperating.delete_room -> {
                             // A delete that fails with errorCode "1121" is retried while
                             // retryCount is below maxRetryCount. The counter is shared with
                             // Create_Room and reset to 0 when either succeeds.
-                            if (uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRetries2) {
+                            if (uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRoomTaskRetries) {
                                 ++retryCount
                                 startDeleteRoomTask()
                             } else {
                                 joined = false
-                                view?.onShareEnded()
+                                uiCallback?.dismissLoading()
 
-                                view?.onError("9003")
+                                uiCallback?.onError("9003")
                             }
                         }
 
@@ -1553,61 +1513,61 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                             // Create_Room retries only when reason is non-empty as well as
                             // errorCode being "1121". Otherwise it ends the share and reports
                             // 9001.
-                            if (uiTask.result!!.lastErrorCode.isNotEmpty() && uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRetries2) {
+                            if (uiTask.result!!.lastErrorCode.isNotEmpty() && uiTask.result!!.lastErrorMessage == "1121" && retryCount < maxRoomTaskRetries) {
                                 ++retryCount
                                 startCreateRoomTask()
                             } else {
-                                view?.onShareEnded()
-                                view?.onError("9001")
+                                uiCallback?.dismissLoading()
+                                uiCallback?.onError("9001")
                             }
                         }
                         TaskOperating.Join_Room -> {
                             if (uiTask.result!!.lastErrorMessage == "1121") {
                                 startJoinRoomTask()
                             } else if (uiTask.result!!.lastErrorCode == "1200" || uiTask.result!!.lastErrorCode == "1303") {
-                                view?.onShareEnded()
-                                view?.onError("1301")
+                                uiCallback?.dismissLoading()
+                                uiCallback?.onError("1301")
                             } else if (uiTask.result!!.lastErrorCode == "1305") {
                                 //房间锁定
                                 val groupInfo = JsonUtils.fromJson(uiTask.result!!.lastErrorMessage, GroupInfo::class.java)
                                 if (null != groupInfo) {
-                                    ConferenceState.remoteName = groupInfo.groupid
-                                    ConferenceState.sipUri = groupInfo.cid
+                                    ConferenceState.groupId = groupInfo.groupid
+                                    ConferenceState.groupCid = groupInfo.cid
                                     ConferenceState.displayName = groupInfo.topic
-                                    view?.onShareResult(true, groupInfo.cid, groupInfo.groupid)
+                                    uiCallback?.onRoomLockChecked(true, groupInfo.cid, groupInfo.groupid)
                                 }
-                                LogUtil.error(TAG, "join room room locked error ,group id is :" + ConferenceState.remoteName)
+                                LogUtil.error(TAG, "join room room locked error ,group id is :" + ConferenceState.groupId)
                             } else if (uiTask.result!!.lastErrorCode == "1409") {
-                                view?.onShareEnded()
-                                view?.onShareRestarted()
+                                uiCallback?.dismissLoading()
+                                uiCallback?.onJoinedElsewhere()
                                 LogUtil.d(TAG, "current user has joined other room")
                             } else if (uiTask.result!!.lastErrorCode == "1410") {
-                                view?.onShareEnded()
-                                view?.onError("1410")
+                                uiCallback?.dismissLoading()
+                                uiCallback?.onError("1410")
                             } else if (uiTask.result!!.lastErrorCode == "1411") {
-                                view?.onShareEnded()
-                                view?.onError("1411")
+                                uiCallback?.dismissLoading()
+                                uiCallback?.onError("1411")
                             } else if (uiTask.result!!.lastErrorCode == "1412") {
-                                view?.onShareEnded()
-                                view?.onError("1412")
+                                uiCallback?.dismissLoading()
+                                uiCallback?.onError("1412")
                             } else if (uiTask.result!!.lastErrorCode == "1301") {
-                                view?.onShareEnded()
-                                view?.onError("1301")
+                                uiCallback?.dismissLoading()
+                                uiCallback?.onError("1301")
                             } else {
-                                view?.onShareEnded()
-                                view?.onError("9001")
+                                uiCallback?.dismissLoading()
+                                uiCallback?.onError("9001")
                             }
                         }
                         // Unlike the other failures, this one reports 9001 without calling
-                        // onShareEnded.
-                        TaskOperating.AuthBeforeJoinRoom -> view?.onError("9001")
+                        // dismissLoading.
+                        TaskOperating.AuthBeforeJoinRoom -> uiCallback?.onError("9001")
                         TaskOperating.MUTE_ALL -> {
-                            view?.onShareEnded()
-                            uiCallback?.onPeerCountChanged(R.string.mute_room_failure)
+                            uiCallback?.dismissLoading()
+                            uiCallback?.showMessage(R.string.mute_room_failure)
                         }
                         else -> {
-                            view?.onShareEnded()
-                            view?.onError("9004")
+                            uiCallback?.dismissLoading()
+                            uiCallback?.onError("9004")
                         }
                     }
                     // This log runs after every failure branch, including the retry paths.
@@ -1617,7 +1577,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // A stream error only ends the share; no error code reaches the view.
             override fun onError(e: Throwable) {
                 e.printStackTrace()
-                view?.onShareEnded()
+                uiCallback?.dismissLoading()
             }
 
             override fun onComplete() {
@@ -1656,12 +1616,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     /**
-     * ConferenceState.remoteName is read on each event, so a room change takes effect without
+     * ConferenceState.groupId is read on each event, so a room change takes effect without
      * resubscribing.
      */
     private fun matchesGroupPowerApply(it: GroupPowerApplyDown): Boolean {
         //房间ID 比对是否相等
-        return it.gid == ConferenceState.remoteName
+        return it.gid == ConferenceState.groupId
     }
 
     private fun handleGroupPowerApply(it: GroupPowerApplyDown) {
@@ -1675,7 +1635,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     private fun matchesGroupAction(it: GroupAction): Boolean {
         //房间ID 比对是否相等
-        return it.gid == ConferenceState.remoteName
+        return it.gid == ConferenceState.groupId
     }
 // Part of the ConferencePresenter class: group-setting and lock-state handling,
 // share and audio permission updates, and the RxBus subscriptions.
@@ -1807,9 +1767,9 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         get() = Companion.TAG
 
     // The delayed messages that mark an audio or camera toggle in flight (toggleAudio, toggleVideo).
-    fun audioMessageId(): Int = bitrate
+    fun audioMessageId(): Int = msgAudioToggleTimeout
 
-    fun videoMessageId(): Int = bitrate2
+    fun videoMessageId(): Int = msgVideoToggleTimeout
 
     /** A mute or unmute was confirmed by the server. */
     fun updateAudioState(on: Boolean) {
@@ -1821,19 +1781,19 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     // The user toggled again while a toggle was in flight; the callbacks then redo the last choice.
-    fun audioRetryEnabled(): Boolean = audioSynced
+    fun audioRetryEnabled(): Boolean = audioRetryPending
 
-    fun videoRetryEnabled(): Boolean = recording
+    fun videoRetryEnabled(): Boolean = videoRetryPending
 
     /** Sends the unmute of this track again, for the choice made while the last one was in flight. */
     fun reconnectTrack(trackKind: MediaConstraints.TrackKind) {
-        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioSynced = false else recording = false
+        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioRetryPending = false else videoRetryPending = false
         unmuteTrack(trackKind)
     }
 
     /** Sends the mute of this track again, for the choice made while the last one was in flight. */
     fun restartTrack(trackKind: MediaConstraints.TrackKind) {
-        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioSynced = false else recording = false
+        if (trackKind == MediaConstraints.TrackKind.AUDIO) audioRetryPending = false else videoRetryPending = false
         muteTrack(trackKind)
     }
 
@@ -1862,7 +1822,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun startLocalStreams() = syncDeviceState()
 
     fun refreshLayout() {
-        uiCallback?.onRefreshLayout()
+        uiCallback?.onCameraUnavailable()
     }
 
     /** Someone else's share is on, so the local user cannot start one. */
@@ -1990,7 +1950,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     /**
      * A data value of "will destroy" raises error 9009. Otherwise the message is parsed as a room
-     * status. A destroy is ignored while isAudioPending is set, and deleteReason "30003"
+     * status. A destroy is ignored while leftByUser is set, and deleteReason "30003"
      * suppresses error 9008.
      */
     override fun onRoomStatusChanged(message: JSONObject?) {
@@ -1999,41 +1959,41 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             uiCallback?.onError("9009")
         } else {
             val willRoomBean = gson.fromJson("$message", WillRoomStatusBean::class.java)
-            if (willRoomBean.status == "destroy" && !isAudioPending) {
+            if (willRoomBean.status == "destroy" && !leftByUser) {
                 if (willRoomBean.deleteReason != "30003") {
                     uiCallback?.onError("9008")
                 }
             } else if (willRoomBean.status == "update") {
                 // Only the exact value "active" enables the microphone; any other value mutes it.
-                ConferenceState.micEnabled = willRoomBean.data == "active"
+                ConferenceState.allAudioActive = willRoomBean.data == "active"
                 applyRoomMuteState()
             }
         }
     }
 
     /**
-     * There are four outcomes from micEnabled and videoEnabled. A forced mute, with micEnabled and
-     * videoEnabled both false, also turns the mic off and sets audioRequested. An unmute with
-     * videoEnabled false clears audioRequested. Every path ends by showing the chosen string and
+     * There are four outcomes from allAudioActive and isHost. A forced mute, with allAudioActive and
+     * isHost both false, also turns the mic off and sets audioRequested. An unmute with
+     * isHost false clears audioRequested. Every path ends by showing the chosen string and
      * posting roomStatusChangedTag.
      */
     fun applyRoomMuteState() {
-        val stringID = if (ConferenceState.micEnabled) {
+        val stringID = if (ConferenceState.allAudioActive) {
             RxBus.getInstance().post(ParPowerChange(MeetTipsListAdapter.TipsType.TIPS_APPLY_SPEAK, null))
-            if (ConferenceState.videoEnabled) R.string.roomNoMute else {
+            if (ConferenceState.isHost) R.string.roomNoMute else {
                 audioRequested = false
                 RxBus.getInstance().post(ParticipantTypeEvent(100))
                 R.string.hostMakeRoomNoMute
             }
         } else {
-            if (ConferenceState.videoEnabled) R.string.roomMute else {
+            if (ConferenceState.isHost) R.string.roomMute else {
                 audioRequested = true
-                connectionState.microphoneOn = false
-                uiCallback?.onDisconnected()
+                mediaChecker.microphoneOn = false
+                uiCallback?.onMicOff()
                 R.string.hostMakeRoomMute
             }
         }
-        uiCallback?.onPeerCountChanged(stringID)
+        uiCallback?.showMessage(stringID)
         RxBus.getInstance().post(roomStatusChangedTag)
     }
 
@@ -2060,28 +2020,28 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     VideoLayoutLiveData.value!!.find { it.user?.uid == participant.userId }?.audioAvailable = audioStatus
                     audioDataLiveData.postValue(audioDataList)
                 }
-                // Only the participant whose id equals ConferenceState.roomPassword changes the
+                // Only the participant whose id equals ConferenceState.localParticipantId changes the
                 // local mic. Comparing against mediaChecker.microphoneOn makes a repeated state a
                 // no-op. A non-empty origin marks a host action and adds the host notice.
-                if (participant.id == ConferenceState.roomPassword) {
+                if (participant.id == ConferenceState.localParticipantId) {
                     if (audioStatus != mediaChecker.microphoneOn) {
                         if (audioStatus) {
                             if (origin.isNotEmpty()) {
                                 audioRequested = false
                                 RxBus.getInstance().post(ParticipantTypeEvent(100))
-                                uiCallback?.onStreamIndexChanged(R.string.hostLetSomeone)
+                                uiCallback?.showMessage(R.string.hostLetSomeone)
                             }
                             mediaChecker.microphoneOn = true
-                            uiCallback?.onReconnecting()
-                            localStream2?.enableAudio()
+                            uiCallback?.onMicOn()
+                            cameraStream?.enableAudio()
                         } else {
                             if (origin.isNotEmpty()) {
                                 audioRequested = true
-                                uiCallback?.onStreamIndexChanged(R.string.hostForbidSomeone)
+                                uiCallback?.showMessage(R.string.hostForbidSomeone)
                             }
                             mediaChecker.microphoneOn = false
-                            uiCallback?.onDisconnected()
-                            localStream2?.disableAudio()
+                            uiCallback?.onMicOff()
+                            cameraStream?.disableAudio()
                         }
                     }
                 }
@@ -2104,7 +2064,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 // Only the local user gets the video-status notice; other participants are just
                 // updated and logged.
                 if (userId == getLocalUserId()) {
-                    uiCallback?.showNotice(videoStatus.toString(), MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal, userId)
+                    uiCallback?.showTip(videoStatus.toString(), MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal, userId)
                 }
                 LogUtil.writeLog(logTag, "参会人${name}" + "video.status is: " + videoStatus)
             }
@@ -2155,7 +2115,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     fun attachLocalRenderer() {
         localRenderer?.let {
-            localStream2?.attach(it)
+            cameraStream?.attach(it)
         }
     }
 
@@ -2169,9 +2129,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private var singleStream: owt.conference.RemoteStream? = null
     var targetStreamId: String? = null
     private var trackedPtid: String? = null
-    private val msgShareTimeout: Int = msgRemoteTimeout
-    private val msgSingleTimeout: Int = frameRate2
-    private val subscribeTimeoutMillis: Long get() = pubTimeout
     private var videoEnabled = false
 
     /**
@@ -2185,7 +2142,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         MtAdapterTools.getInstance().setServer()
         roomId = id
         if (!id.isNullOrEmpty()) {
-            ConferenceState.userId = roomId!!
+            ConferenceState.roomId = roomId!!
         }
     }
 
@@ -2199,7 +2156,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         LogUtil.writeLog(logTag, "onRenderer")
         // Detach the streams from the old views before replacing them, so no stream keeps drawing
         // into a renderer that is no longer bound.
-        localStream2?.detach(this@ConferencePresenter.localRenderer)
+        cameraStream?.detach(this@ConferencePresenter.localRenderer)
         remoteStream?.detach(this@ConferencePresenter.remoteRenderer)
         shareStream?.detach(this@ConferencePresenter.shareRenderer)
         this@ConferencePresenter.localRenderer = localRenderer
@@ -2212,8 +2169,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         try {
             // Renderers are detached only while connected; any exception from detaching is logged
             // and ignored so teardown can go on.
-            if (ConfStatusManager.status == ConfStatus.CONNECTED) {
-                localStream2?.detach(localRenderer)
+            if (ConferenceConnection.status == ConfStatus.CONNECTED) {
+                cameraStream?.detach(localRenderer)
                 remoteStream?.detach(remoteRenderer)
                 // The share stream is attached only while sharing, so it is detached only in that
                 // state.
@@ -2226,11 +2183,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     public fun checkMediaState() {
-        val conferenceState = ConfStatusManager.status
+        val conferenceState = ConferenceConnection.status
         if (conferenceState == ConfStatus.CONNECTED) {
-           // Capture uses captureWidth, not videoWidth, and restarts only when the camera is
+           // Capture uses CAPTURE_WIDTH, not videoWidth, and restarts only when the camera is
            // switched on.
-           if (connectionState.cameraOn) videoCapturer?.startCapture(captureWidth, videoHeight, frameRate)
+           if (mediaChecker.cameraOn) videoCapturer?.startCapture(CAPTURE_WIDTH, videoHeight, frameRate)
            refreshShareState()
         }
 
@@ -2238,7 +2195,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // the microphone is now permitted, or no capturer yet while the camera is now permitted.
         // Both checks also require a connected conference.
         if (
-            ConfStatusManager.status == ConfStatus.CONNECTED &&
+            ConferenceConnection.status == ConfStatus.CONNECTED &&
             (
                     (audioConstraints == null && PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO))
                             || (videoCapturer == null && PermissionUtil.hasPermission(Manifest.permission.CAMERA))
@@ -2259,7 +2216,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val confParticipant = toWillParticipant(participant)
         if (confParticipant!=null) {
             ParsRep.addJoinedPar(listOf(confParticipant))
-            uiCallback?.showNotice(
+            uiCallback?.showTip(
                 confParticipant.name,
                 MeetTipsListAdapter.TipsType.TIPS_IN_MEET.ordinal, confParticipant.userId
             )
@@ -2306,7 +2263,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             }
             ParsRep.getJoinedList()?.remove(par)
             ParsRep.refreshJoined()
-            uiCallback?.showNotice(par.name, MeetTipsListAdapter.TipsType.TIPS_OUT_MEET.ordinal, par.userId)
+            uiCallback?.showTip(par.name, MeetTipsListAdapter.TipsType.TIPS_OUT_MEET.ordinal, par.userId)
         }
         // The layout update is posted even when the participant was not found in the repository.
         mainHandler.post {
@@ -2333,7 +2290,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         type: SubscribeType,
     ) {
         // Nothing is subscribed once the conference is disconnected.
-        if (ConfStatusManager.status == ConfStatus.DISCONNECTED) return
+        if (ConferenceConnection.status == ConfStatus.DISCONNECTED) return
         val videoOperationBulder = SubscribeOptions.VideoSubscriptionConstraints.builder()
         if (type == SubscribeType.REMOTE) {
             // Only the remote stream is restricted to H264; share and single subscriptions accept
@@ -2351,7 +2308,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     WillStreamInfoBean::class.java)
                 // Each subscribe type posts its own timeout message, so a timeout tells which
                 // subscription stalled.
-                handler.sendEmptyMessageDelayed(msgShareTimeout, subscribeTimeoutMillis)
+                handler.sendEmptyMessageDelayed(msgShareSubscribeTimeout, pubTimeout)
                 // Share audio is requested only when the stream source info lists audio; otherwise
                 // the share is video only.
                 if (streamInfo.media?.audio != null) {
@@ -2361,12 +2318,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
             }
             SubscribeType.Single -> {
-                handler.sendEmptyMessageDelayed(msgSingleTimeout, subscribeTimeoutMillis)
+                handler.sendEmptyMessageDelayed(msgSingleSubscribeTimeout, pubTimeout)
                 // A single-user subscription is always video only.
                 SubscribeOptions.builder(false, true)
             }
             SubscribeType.REMOTE -> {
-                handler.sendEmptyMessageDelayed(maxRetries, subscribeTimeoutMillis)
+                handler.sendEmptyMessageDelayed(msgMixSubscribeTimeout, pubTimeout)
                 SubscribeOptions.builder(true, true).setAudioOption(audioOperation)
             }
         }
@@ -2379,26 +2336,26 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             object : ActionCallback<Subscription> {
                 override fun onSuccess(res: Subscription) {
                     LogUtil.d(logTag, "subscribe ${type.name} 中 remoteStreamId: ${stream.id()}")
-                    // Held in the slot SubscribeCallback keeps per type (the one the signal
-                    // statistics read), its timeout cleared and its statistics resumed.
+                    // Held in the slot of its type (the one the signal statistics read), its
+                    // timeout cleared and its statistics resumed.
                     when (type) {
                         SubscribeType.REMOTE -> {
-                            handler.removeMessages(maxRetries)
-                            remoteSubscription2 = res
+                            handler.removeMessages(msgMixSubscribeTimeout)
+                            mixSubscription = res
                             SignalStatusCollector.resume(3000)
                         }
                         SubscribeType.SHARE -> {
-                            handler.removeMessages(msgShareTimeout)
-                            subscription = res
-                            remoteSubscription = res
+                            handler.removeMessages(msgShareSubscribeTimeout)
+                            shareStatsSubscription = res
+                            shareSubscription = res
                             SignalStatusCollector.resume(1000)
-                            // SubscribeCallback's share part: the share shows, the view told of it.
+                            // The share shows, the view told of it.
                             shareState = RendererFragment.ShareState.Shared
                             shareStreamInfo?.let { uiCallback?.onShareStreamUpdated(it) }
                         }
                         SubscribeType.Single -> {
-                            handler.removeMessages(msgSingleTimeout)
-                            shareSubscription = res
+                            handler.removeMessages(msgSingleSubscribeTimeout)
+                            singleSubscription = res
                             renderer?.let { stream.attach(it) }
                         }
                     }
@@ -2412,7 +2369,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     // resubscribes both.
                     when (type) {
                         SubscribeType.Single ->{
-                            uiCallback?.onStreamIndexChanged(R.string.load_error)
+                            uiCallback?.showMessage(R.string.load_error)
                         }
                         SubscribeType.REMOTE -> {
                             if (targetStreamId != null) {
@@ -2447,7 +2404,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 }
             }
             if (rtId.isEmpty()) {
-                uiCallback?.onStreamIndexChanged(R.string.load_error)
+                uiCallback?.showMessage(R.string.load_error)
                 return@execute
             }
             singleStream = remoteStreams[rtId]
@@ -2523,7 +2480,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         // Status goes to CONNECTING before the auth task starts; joining begins with
         // authentication.
-        ConfStatusManager.status = ConfStatus.CONNECTING
+        ConferenceConnection.status = ConfStatus.CONNECTING
         startAuthTask()
 
     }
@@ -2603,15 +2560,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                     } else if (status == "inactive") {
                         par.videoStatus = WillParticipant.AVState.UNAVAILABLE
                     }
-                    val status2: String? = bean.media?.audio?.status
-                    if (status2 == "active") {
+                    val audioStatus: String? = bean.media?.audio?.status
+                    if (audioStatus == "active") {
                         par.audioStatue = WillParticipant.AVState.AVAILABLE
-                    } else if (status2 == "inactive") {
+                    } else if (audioStatus == "inactive") {
                         par.audioStatue = WillParticipant.AVState.UNAVAILABLE
                     }
                     par.streamId = bean.id
                     if (par.userId == getLocalUserId()) {
-                        uiCallback?.showNotice(
+                        uiCallback?.showTip(
                             par.videoStatus.toString(),
                             MeetTipsListAdapter.TipsType.TIPS_STREAM_UPDATE.ordinal,
                             par.userId
@@ -2665,7 +2622,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         LogUtil.d(logTag, "入会参会人数" + newList.size)
         ParsRep.addJoinedPar(newList)
-        uiCallback?.showLoading()
+        uiCallback?.showRoomInfo()
     }
 
 
@@ -2703,15 +2660,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             SignalStatusCollector.pause(1000)
             shareState = RendererFragment.ShareState.Unshared
             endedStream?.detach(shareRenderer)
-            remoteSubscription?.stop()
-            remoteSubscription = null
+            shareSubscription?.stop()
+            shareSubscription = null
             shareRenderer?.clearImage()
-            uiCallback?.onJoinSuccess()
+            uiCallback?.onShareRemoved()
             endedStream?.removeObserver(this)
-            // A share-end message still queued would act on a share that is already gone.
-            handler.removeMessages(msgShareEnd)
+            // A screen publish timeout still pending is dropped with the share.
+            handler.removeMessages(msgScreenPublishTimeout)
         } else if (streamId == remoteStream?.id()) {
-            onIceFailed(remoteSubscription2?.id)
+            onIceFailed(mixSubscription?.id)
         }
     }
 
@@ -2733,7 +2690,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             return
         }
         if (user.uid == user_local.uid && streamInfBean.info.type == "streaming") {
-            uiCallback?.onShareReset()
+            uiCallback?.stopLocalShare()
         }
         val userName = user.name
         val participantByUserId =
@@ -2747,16 +2704,16 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         shareStreamInfo.userInfo?.name = name
         // 上层已有共享
         if ((this.shareStreamInfo != null && this.shareStreamInfo?.userInfo?.uid == user_local.uid && this.shareStreamInfo?.userInfo?.uid != user.uid)
-            || connectionState.screenSharing
+            || mediaChecker.screenSharing
         ) {
-            uiCallback?.onShareStreamAdded(0, shareStreamInfo)
+            uiCallback?.onShareStreamUpdated(shareStreamInfo)
         }
         // The previous share is ended first so that its subscription, renderer image and observer
         // are released before it is replaced.
         if (!TextUtils.isEmpty(currentStreamId)) {
             onEnded(currentStreamId)
         }
-        uiCallback?.onShareMessage(name)
+        uiCallback?.onSomeoneSharing(name)
         this.shareStreamInfo = ShareStreamInfo()
         this.shareStreamInfo?.userInfo = bean.user
         if (streamInfBean.info.type == "streaming") this.shareStreamInfo?.type =
@@ -2786,13 +2743,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
 
-    var isAudioPending = false
+    var leftByUser = false
     var audioRequested = false
 
     /**
-     * The Connection state.默认为都关闭
+     * The microphone, camera and screen share state.默认为都关闭
      */
-    private var connectionState = ConfStatus2().apply {
+    val mediaChecker = MediaState().apply {
         microphoneOn = false
         cameraOn = false
     }
@@ -2811,15 +2768,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun startPublish() {
         // Publishes only while CONNECTED. Any earlier publication is stopped first so that at most
         // one stays live.
-        if (ConfStatusManager.status != ConfStatus.CONNECTED){
+        if (ConferenceConnection.status != ConfStatus.CONNECTED){
             return
         }
         publication?.stop()
         videoCapturer?.stopCapture()
         videoCapturer?.dispose()
         videoCapturer = null
-        localStream2?.dispose()
-        localStream2 = null
+        cameraStream?.dispose()
+        cameraStream = null
         LogUtil.writeLog(logTag, "publish start")
         if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             audioConstraints = MediaConstraints.AudioTrackConstraints()
@@ -2831,17 +2788,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         hasVideo = videoCapturer != null
         // With neither permission granted, nothing is created or published.
         if (audioConstraints != null || videoCapturer != null) {
-            localStream2 = LocalStream(videoCapturer, audioConstraints)
+            cameraStream = LocalStream(videoCapturer, audioConstraints)
             if (videoCapturer!= null){
                 applyResolution()
             }
-            localRenderer?.let { localStream2?.attach(it) }
-            // Removing first leaves a single pending REQPWSTATE.
-            handler.removeMessages(REQPWSTATE)
-            handler.sendEmptyMessageDelayed(REQPWSTATE, lastUpdateMillis)
+            localRenderer?.let { cameraStream?.attach(it) }
+            // Removing first leaves a single pending publish timeout.
+            handler.removeMessages(msgPublishTimeout)
+            handler.sendEmptyMessageDelayed(msgPublishTimeout, pubTimeout)
             // A stream with the camera off is published muted.
-            localStream2?.isMuted = !connectionState.cameraOn
-            conferenceClient.publish(localStream2, publishOptions, publishCallback)
+            cameraStream?.isMuted = !mediaChecker.cameraOn
+            conferenceClient.publish(cameraStream, publishOptions, publishCallback)
             refreshVirtualPic()
         }
     }
@@ -2851,10 +2808,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      */
     fun applyResolution() {
         val array = BaseApplication.application.resources.getStringArray(R.array.resolution_config)
-        val roomResolutionIndex = getRoomResolutionIndex()
+        val roomResolutionIndex = pickResolution()
         // Index 0 is adaptive: a title of "360p" gives 320x180, anything else gives 640x360.
         if (roomResolutionIndex == 0){//自适应
-            if (ConferenceState.title == "360p"){
+            if (ConferenceState.resolution == "360p"){
                 videoWidth = 320
                 publishHeight = 180
             }else{
@@ -2880,25 +2837,19 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // it. Only DISCONNECTED returns early.
         publication?.stop()
         LogUtil.writeLog(logTag, "rePublish start")
-        if (ConfStatusManager.status == ConfStatus.DISCONNECTED) {
+        if (ConferenceConnection.status == ConfStatus.DISCONNECTED) {
             return
         }
-        handler.removeMessages(REQPWSTATE)
-        handler.sendEmptyMessageDelayed(REQPWSTATE, lastUpdateMillis)
-        // Republishes only when a local stream already exists.
-        localStream2?.let {
+        handler.removeMessages(msgPublishTimeout)
+        handler.sendEmptyMessageDelayed(msgPublishTimeout, pubTimeout)
+        // Republishes only when a camera stream already exists.
+        cameraStream?.let {
             it.isMuted = !mediaChecker.cameraOn
-            conferenceClient.publish(localStream2, publishOptions, publishCallback)
+            conferenceClient.publish(cameraStream, publishOptions, publishCallback)
         }
         refreshVirtualPic()
     }
 
-
-
-
-    private val videoTaskMessage: Int = bitrate2
-
-    private var REQPWSTATE: Int = 0
 
 
 
@@ -2916,7 +2867,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         val targetFile =
             JsonUtils.fromJson<ConferenceFileState>(json, ConferenceFileState::class.java)
         if (targetFile != null && targetFile.opened) {
-            if (connectionState.cameraOn) {
+            if (mediaChecker.cameraOn) {
                 if (targetFile.loading) {
                     if (targetFile.finished) {
                         val resources = BaseApplication.application.resources
@@ -2953,7 +2904,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         } else {
             // Without an avatar, capture restarts at the full capture size and the resolution is
             // reapplied, undoing the size set by setAvatarBitmap.
-            if (connectionState.cameraOn) {
+            if (mediaChecker.cameraOn) {
                 videoCapturer?.stopCapture()
                 Camera1Session.unsetAvatar()
                 videoCapturer?.startCapture(CAPTURE_WIDTH, CAPTURE_HEIGHT, frameRate)
@@ -2962,7 +2913,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 Camera1Session.unsetAvatar()
             }
             // 0,0 reports that no avatar size is in effect.
-            uiCallback?.onBitrateChanged(0,0)
+            uiCallback?.onVirtualPicSize(0,0)
         }
     }
 
@@ -2998,7 +2949,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * width, so 1920x800 with videoWidth 640 gives 640x266 after integer division.
      */
     fun setAvatarBitmap(decodeResource: Bitmap) {
-        if (!connectionState.cameraOn) {//避免定时器发出下一次消息的时候外面已经在关闭了
+        if (!mediaChecker.cameraOn) {//避免定时器发出下一次消息的时候外面已经在关闭了
             return
         }
         var width = 0
@@ -3017,7 +2968,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // The output size follows the scaled avatar, so refreshVirtualPic calls applyResolution
         // again when it removes the avatar.
         setOutputSize(scaleBitmap.width, scaleBitmap.height)
-        uiCallback?.onBitrateChanged(scaleBitmap.width, scaleBitmap.height)
+        uiCallback?.onVirtualPicSize(scaleBitmap.width, scaleBitmap.height)
     }
 
     /**
@@ -3029,15 +2980,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 LogUtil.d(logTag, "开启视频")
                 // The delayed message marks a toggle in flight. toggleVideo checks for it with
                 // hasMessages to coalesce rapid taps.
-                handler.sendEmptyMessageDelayed(videoTaskMessage, audioDelayMillis)
-                recording = false
+                handler.sendEmptyMessageDelayed(msgVideoToggleTimeout, audioDelayMillis)
+                videoRetryPending = false
             }
             MediaConstraints.TrackKind.AUDIO -> {
                 LogUtil.d(logTag, "开启音频")
-                // bitrate is used as the message id for the audio in-flight marker. toggleAudio
-                // checks it the same way.
-                handler.sendEmptyMessageDelayed(bitrate, audioDelayMillis)
-                audioSynced = false
+                // The same in-flight marker for audio. toggleAudio checks it the same way.
+                handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
+                audioRetryPending = false
             }
             else -> {}
         }
@@ -3051,13 +3001,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         when (trackKind) {
             MediaConstraints.TrackKind.VIDEO -> {
                 LogUtil.d(logTag, "关闭视频")
-                handler.sendEmptyMessageDelayed(videoTaskMessage, audioDelayMillis)
-                recording = false
+                handler.sendEmptyMessageDelayed(msgVideoToggleTimeout, audioDelayMillis)
+                videoRetryPending = false
             }
             MediaConstraints.TrackKind.AUDIO -> {
                 LogUtil.d(logTag, "关闭音频")
-                handler.sendEmptyMessageDelayed(bitrate, audioDelayMillis)
-                audioSynced = false
+                handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
+                audioRetryPending = false
             }
             else -> {}
         }
@@ -3070,42 +3020,42 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun syncDeviceState() {
         // 同步本地开关
         if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
-            if (!connectionState.microphoneOn) {
-                uiCallback?.onDisconnected()
-                localStream2?.disableAudio()
+            if (!mediaChecker.microphoneOn) {
+                uiCallback?.onMicOff()
+                cameraStream?.disableAudio()
             } else {
-                uiCallback?.onReconnecting()
-                localStream2?.enableAudio()
+                uiCallback?.onMicOn()
+                cameraStream?.enableAudio()
             }
         }
 
         if (PermissionUtil.hasPermission(Manifest.permission.CAMERA)) {
-            if (!connectionState.cameraOn) {
+            if (!mediaChecker.cameraOn) {
                 videoCapturer?.stopCapture()
-                uiCallback?.hideLoading()
+                uiCallback?.onCameraOff()
             } else {
-                uiCallback?.onLeave()
+                uiCallback?.onCameraOn()
                 videoCapturer?.startCapture(CAPTURE_WIDTH, CAPTURE_HEIGHT, frameRate)
             }
         }
     }
 
     fun onLeave() {
-        isAudioPending = true
-        uiCallback?.onShareClosed()
-        leaveRoom2()
+        leftByUser = true
+        uiCallback?.close()
+        leaveAndRelease()
     }
 
     /***
      * SDK 参数列表
      */
-    private var CAPTURE_WIDTH = 1280
+    private val CAPTURE_WIDTH = 1280
     /**
      * CAPTURE_* is the camera capture size. videoWidth and publishHeight are the output size,
      * rewritten by applyResolution and used as the avatar bounding box.
      */
     private var publishHeight  = 720
-    private var CAPTURE_HEIGHT = 720
+    private val CAPTURE_HEIGHT = 720
 
     fun createDecodeOptions(): BitmapFactory.Options {
         val options = BitmapFactory.Options()
@@ -3127,25 +3077,25 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         videoCapturer?.stopCapture()
         videoCapturer?.dispose()
         videoCapturer = null
-        localStream2?.dispose()
-        localStream2 = null
+        cameraStream?.dispose()
+        cameraStream = null
         cleanup()
     }
 
     fun toggleAudio() {
-        // In this state the microphone stays off and only onShareHeartbeat is signalled.
-        if (!ConferenceState.videoEnabled && !connectionState.microphoneOn && audioRequested) {
-            uiCallback?.onShareHeartbeat()
+        // In this state the microphone stays off and only onSpeakForbidden is signalled.
+        if (!ConferenceState.isHost && !mediaChecker.microphoneOn && audioRequested) {
+            uiCallback?.onSpeakForbidden()
             return
         }
-        if (connectionState.microphoneOn) {
-            connectionState.microphoneOn = false
-            uiCallback?.onDisconnected()
-            localStream2?.disableAudio()
+        if (mediaChecker.microphoneOn) {
+            mediaChecker.microphoneOn = false
+            uiCallback?.onMicOff()
+            cameraStream?.disableAudio()
         } else {
-            connectionState.microphoneOn = true
-            uiCallback?.onReconnecting()
-            localStream2?.enableAudio()
+            mediaChecker.microphoneOn = true
+            uiCallback?.onMicOn()
+            cameraStream?.enableAudio()
             // A stream published without microphone permission has no audio track, so enabling
             // audio republishes instead of unmuting.
             if (audioConstraints == null) {
@@ -3153,14 +3103,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 return
             }
         }
-        // While an audio toggle is pending, only audioSynced is set and no new mute or unmute is
-        // sent.
-        if (handler.hasMessages(bitrate)) {
+        // While an audio toggle is pending, only audioRetryPending is set and no new mute or
+        // unmute is sent.
+        if (handler.hasMessages(msgAudioToggleTimeout)) {
             LogUtil.d(logTag, "有在执行的音频任务")
-            audioSynced = true
+            audioRetryPending = true
         } else {
-            handler.sendEmptyMessageDelayed(bitrate, audioDelayMillis)
-            if (connectionState.microphoneOn) {
+            handler.sendEmptyMessageDelayed(msgAudioToggleTimeout, audioDelayMillis)
+            if (mediaChecker.microphoneOn) {
                 unmuteTrack(MediaConstraints.TrackKind.AUDIO)
             } else {
                 muteTrack(MediaConstraints.TrackKind.AUDIO)
@@ -3169,13 +3119,13 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     }
 
     fun toggleVideo() {
-        if (connectionState.cameraOn) {
-            connectionState.cameraOn = false
+        if (mediaChecker.cameraOn) {
+            mediaChecker.cameraOn = false
             videoCapturer?.stopCapture()
-            uiCallback?.hideLoading()
+            uiCallback?.onCameraOff()
         } else {
-            connectionState.cameraOn = true
-            uiCallback?.onLeave()
+            mediaChecker.cameraOn = true
+            uiCallback?.onCameraOn()
             // With no capturer the earlier publish had no video, so a new publish is needed to add
             // it.
             if (videoCapturer == null) {
@@ -3185,12 +3135,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 videoCapturer?.startCapture(CAPTURE_WIDTH, CAPTURE_HEIGHT, frameRate)
             }
         }
-        if (handler.hasMessages(videoTaskMessage)) {
+        if (handler.hasMessages(msgVideoToggleTimeout)) {
             LogUtil.d(logTag, "有在执行的视频任务")
-            recording = true
+            videoRetryPending = true
         } else {
-            recording = false
-            if (connectionState.cameraOn) {
+            videoRetryPending = false
+            if (mediaChecker.cameraOn) {
                 unmuteTrack(MediaConstraints.TrackKind.VIDEO)
             } else {
                 muteTrack(MediaConstraints.TrackKind.VIDEO)
@@ -3201,39 +3151,39 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private fun syncTrackStates(trackKind: MediaConstraints.TrackKind, b: Boolean) {
         when (trackKind) {
             MediaConstraints.TrackKind.VIDEO -> if (b) {
-                uiCallback?.onLeave()
+                uiCallback?.onCameraOn()
             } else {
-                uiCallback?.hideLoading()
+                uiCallback?.onCameraOff()
             }
             MediaConstraints.TrackKind.AUDIO -> if (b) {
-                uiCallback?.onReconnecting()
+                uiCallback?.onMicOn()
             } else {
-                uiCallback?.onDisconnected()
+                uiCallback?.onMicOff()
             }
             else -> {}
         }
         //更新布局状态
-        handler.sendEmptyMessageDelayed(REQPWSTATE, lastUpdateMillis)
+        handler.sendEmptyMessageDelayed(msgPublishTimeout, pubTimeout)
     }
 
     /**
      * Flips only the flag and the UI. The stream itself is left untouched, as in toggleVideoMute.
      */
     fun toggleAudioMute() {
-        connectionState.microphoneOn = !connectionState.microphoneOn
-        if (connectionState.microphoneOn) {
-            uiCallback?.onReconnecting()
+        mediaChecker.microphoneOn = !mediaChecker.microphoneOn
+        if (mediaChecker.microphoneOn) {
+            uiCallback?.onMicOn()
         } else {
-            uiCallback?.onDisconnected()
+            uiCallback?.onMicOff()
         }
     }
 
     fun toggleVideoMute() {
-        connectionState.cameraOn = !connectionState.cameraOn
-        if (connectionState.cameraOn) {
-            uiCallback?.onLeave()
+        mediaChecker.cameraOn = !mediaChecker.cameraOn
+        if (mediaChecker.cameraOn) {
+            uiCallback?.onCameraOn()
         } else {
-            uiCallback?.hideLoading()
+            uiCallback?.onCameraOff()
         }
     }
 
@@ -3255,7 +3205,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         )
         // This runs before the filters below, so myPtid and mediaToken are set even for a
         // participant that returns null.
-        if (participant.id == ConferenceState.roomPassword){
+        if (participant.id == ConferenceState.localParticipantId){
             myPtid = owtParBean.ptid
             mediaToken = participantUserInfoBean.uid
         }
@@ -3273,7 +3223,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         if (owtParBean.isWebControl()) {
             return null
         }else if (participantUserInfoBean.cid.isSipProtocol() || participantUserInfoBean.uid.isSipProtocol()){
-            roomId2 = willParticipant.potionId
+            sipParticipantId = willParticipant.potionId
             return null
         }
         willParticipant.cId = participantUserInfoBean.cid
@@ -3291,17 +3241,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
     var myPtid: String? = null//我的ptid
     var mediaToken: String? = null//我的id
-    var roomId2: String? = null
+    var sipParticipantId: String? = null
 
     override fun onMessageReceived(message: String, from: String, to: String) {
         // The message is Base64 text. Input that is not valid Base64 throws from Base64.decode
         // here.
         val decode = Base64.decode(message.encodeToByteArray(), Base64.NO_WRAP)
-        val manager2 = Layer.parseMessage(decode)
+        val layer = Layer.parseMessage(decode)
         // The stroke's id (its style's first field, as DrawingView sends it) goes to the renderer,
         // whose drawing view then drops its oldest local stroke.
-        uiCallback?.onStatusChanged(manager2.getStyle().getFirst())
-        LogUtil.writeLog(logTag, "onMessageReceived : $manager2.toString()")
+        uiCallback?.onRemoteStroke(layer.getStyle().getFirst())
+        LogUtil.writeLog(logTag, "onMessageReceived : $layer.toString()")
     }
 
     private var isActiveLeave: Boolean = false
@@ -3309,13 +3259,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     private var serverUrl: String? = null
 
 
-    private var audioMode = false
+    private var shareAudioTipShown = false
 
     /**
-     * True while share audio is on. toggleShareAudio and isShareAudioEnabled read and write it
-     * with that meaning.
+     * True while share audio is on. toggleShareAudio and isShareAudioEnabled read and write it.
      */
-    var isVideoPending: Boolean = false
+    var shareAudioEnabled: Boolean = false
 
 
 
@@ -3384,23 +3333,22 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             }
         }
         // The room reported no screen-cast stream while the UI still shows a share, so the share
-        // is ended locally. The pending msgShareEnd is removed first so the end is not handled a
-        // second time.
+        // is ended locally. A pending screen publish timeout is removed first.
         if (!hasshare && shareState == RendererFragment.ShareState.Shared) {
             SignalStatusCollector.pause(1000)
-            handler.removeMessages(msgShareEnd)
+            handler.removeMessages(msgScreenPublishTimeout)
             onEnded(currentStreamId)
         }
         syncAudioStatus()
         MtAdapterTools.getInstance().getRoomInfo()
         // The audio flag is read before and after getRoomStatus, and updateAudioState runs only
         // when the two readings differ.
-        val isAudioActive = ConferenceState.micEnabled
+        val isAudioActive = ConferenceState.allAudioActive
         MtAdapterTools.getInstance().getRoomStatus()
-        if (isAudioActive != ConferenceState.micEnabled) {
+        if (isAudioActive != ConferenceState.allAudioActive) {
             applyRoomMuteState()
         }
-        IMServiceTools.getInstance().resumeGroup(ConferenceState.sipUri, ConferenceState.remoteName)
+        IMServiceTools.getInstance().downloadGroupInfo(ConferenceState.groupCid, ConferenceState.groupId)
     }
 
     fun syncAudioStatus() {
@@ -3410,25 +3358,25 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Silently does nothing when there is no participant list or no participant whose id
         // matches. Otherwise mic flag, UI callback and local audio are all set from that
         // participant's audioStatue.
-        val participant = participants.find { it.id == ConferenceState.roomPassword }
+        val participant = participants.find { it.id == ConferenceState.localParticipantId }
         participant ?: return
 
         if (participant.audioStatue == WillParticipant.AVState.AVAILABLE) {
             mediaChecker.microphoneOn = true
-            uiCallback?.onReconnecting()
-            localStream2?.enableAudio()
+            uiCallback?.onMicOn()
+            cameraStream?.enableAudio()
         } else {
             mediaChecker.microphoneOn = false
-            uiCallback?.onDisconnected()
-            localStream2?.disableAudio()
+            uiCallback?.onMicOff()
+            cameraStream?.disableAudio()
         }
     }
     override fun onIceClosed(pubId: String?) {
         if (pubId == publication?.id()) {
             LogUtil.writeLog(logTag, "pub onIceClosed")
-        } else if (pubId == remoteSubscription?.id) {
+        } else if (pubId == shareSubscription?.id) {
             LogUtil.writeLog(logTag, "sub share onIceClosed")
-        } else if (pubId == remoteSubscription2?.id) {
+        } else if (pubId == mixSubscription?.id) {
             LogUtil.writeLog(logTag, "sub remote onIceClosed")
         }
     }
@@ -3438,7 +3386,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
         // ICE failures are ignored unless the conference is CONNECTED, so nothing is republished
         // or resubscribed during teardown or reconnect.
-        if (ConferenceStateHolder.status != ConfStatus.CONNECTED) return
+        if (ConferenceConnection.status != ConfStatus.CONNECTED) return
 
         if (TextUtils.isEmpty(pubId)) return
 
@@ -3456,17 +3404,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 screenPublication?.stop()
                 startScreenShare(null)
             }
-            remoteSubscription?.id -> {
-                LogUtil.writeLog(logTag, "subShareId=" + remoteSubscription?.id + " onIceFailed")
+            shareSubscription?.id -> {
+                LogUtil.writeLog(logTag, "subShareId=" + shareSubscription?.id + " onIceFailed")
                 resubscribeShare()
             }
-            remoteSubscription2?.id -> {
-                LogUtil.writeLog(logTag, "subRemoteId=" + remoteSubscription2?.id + " onIceFailed")
+            mixSubscription?.id -> {
+                LogUtil.writeLog(logTag, "subRemoteId=" + mixSubscription?.id + " onIceFailed")
                 SignalStatusCollector.pause(3000)
                 uiCallback?.onIceTypeChanged(IceType.MIX_STREAM)
                 RxBus.getInstance().post(IceType.MIX_STREAM)
                 isSharing = false
-                remoteSubscription2?.stop()
+                mixSubscription?.stop()
                 subscribeWithType(remoteStream!!, remoteRenderer, SubscribeType.REMOTE)
             }
             singleSubscription?.id -> {
@@ -3490,7 +3438,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         uiCallback?.onIceTypeChanged(IceType.SHARE_STREAM)
         RxBus.getInstance().post(IceType.SHARE_STREAM)
         isVideoOn = false
-        remoteSubscription?.stop()
+        shareSubscription?.stop()
         shareStream?.let { subscribeWithType(it, shareRenderer, SubscribeType.SHARE) }
     }
 
@@ -3501,10 +3449,10 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             publication?.id() -> {
                 LogUtil.writeLog(logTag, "pub onIceConnected")
             }
-            remoteSubscription?.id -> {
+            shareSubscription?.id -> {
                 LogUtil.writeLog(logTag, "sub share onIceConnected")
             }
-            remoteSubscription2?.id -> {
+            mixSubscription?.id -> {
                 LogUtil.writeLog(logTag, "sub remote onIceConnected")
             }
             singleSubscription?.id -> {
@@ -3518,21 +3466,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     override fun onIceDisConnected(pubId: String?) {
         if (pubId == publication?.id()) {
             LogUtil.writeLog(logTag, "pub onIceDisConnected")
-        } else if (pubId == remoteSubscription?.id) {
+        } else if (pubId == shareSubscription?.id) {
             LogUtil.writeLog(logTag, "sub share onIceDisConnected")
-        } else if (pubId == remoteSubscription2?.id) {
+        } else if (pubId == mixSubscription?.id) {
             LogUtil.writeLog(logTag, "sub remote onIceDisConnected")
         } else if (pubId == singleSubscription?.id) {
             LogUtil.writeLog(logTag, "single remote onIceDisConnected")
         }
     }
-
-
-    fun getShareController(): ConfStatus2 {
-        return connectionState
-    }
-
-
 
 
     private val conferenceObserver: ActionCallback<Publication> get() = conferencePublishCallback
@@ -3545,14 +3486,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
     @Synchronized
-    fun leaveRoom2() {
-        val  confStatus = ConferenceStateHolder
-
-        LogUtil.d(logTag, "current confStatus is " + confStatus.status)
+    fun leaveAndRelease() {
+        LogUtil.d(logTag, "current confStatus is " + ConferenceConnection.status)
         LogUtil.d(logTag, Log.getStackTraceString(Throwable()))
         // Streams are detached before their renderers are released below, so no frame is delivered
         // to a released renderer.
-        localStream2?.detach(localRenderer)
+        cameraStream?.detach(localRenderer)
         remoteStream?.detach(remoteRenderer)
         shareStream?.detach(shareRenderer)
         shareRemoteStream?.detach(previewRenderer)
@@ -3585,7 +3524,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         // Renderers, ConferenceState and instance are cleared on every call, but the client
         // teardown below runs only while not DISCONNECTED. The status is set to DISCONNECTED at
         // the end, so a repeat call returns here and never calls leave twice.
-        if (confStatus.status === ConfStatus.DISCONNECTED) {
+        if (ConferenceConnection.status === ConfStatus.DISCONNECTED) {
             return
         }
         conferenceClient.removeObserver(this)
@@ -3598,15 +3537,15 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             screenCapturer = null
         }
 
-        localStream = null
-        if (remoteSubscription != null) {
-            remoteSubscription!!.stop()
-            remoteSubscription = null
+        screenStream = null
+        if (shareSubscription != null) {
+            shareSubscription!!.stop()
+            shareSubscription = null
         }
         
-        if (remoteSubscription2 != null) {
-            remoteSubscription2!!.stop()
-            remoteSubscription2 = null
+        if (mixSubscription != null) {
+            mixSubscription!!.stop()
+            mixSubscription = null
         }
 
 
@@ -3623,27 +3562,26 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
         ParsRep.clear()
-        IMServiceTools.getInstance().clearSession()
+        IMServiceTools.getInstance().clearGroupDetailsCache()
         SignalStatusCollector.reset()
         WillTaskPerformer.getInstance().dispose()
 
         disposables.dispose()
         handler.removeCallbacksAndMessages(null)
         handlerThread.quit()
-        confStatus.status = ConfStatus.DISCONNECTED
-        confStatus.enabled = false
+        ConferenceConnection.status = ConfStatus.DISCONNECTED
+        ConferenceConnection.enabled = false
         ContextInitialization.create().unInitialize()
 
 
 
         // LiveData.removeObserver must run on the main thread, so it is posted to mainHandler
-        // rather than called from the thread running leaveRoom2.
+        // rather than called from the thread running leaveAndRelease.
         mainHandler.post { SignalLiveData.removeObserver(this) }
 
         Log.d(logTag, "leaveRoom: ")
     }
 
-    private val frameRate3: Int = msgShareEnd
     /**
      * The first call creates the capturer and the stream. Later calls reuse both and restart
      * capture at 1920x1080, 15 fps, but only when not already sharing.
@@ -3653,34 +3591,34 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             // Obtain the screen capture.
             screenCapturer =
                 OwtScreenCapturer(intent, 1920, 1080)
-            localStream = LocalStream(screenCapturer, null)
-        } else if (!connectionState.screenSharing) {
+            screenStream = LocalStream(screenCapturer, null)
+        } else if (!mediaChecker.screenSharing) {
             screenCapturer?.startCapture(1920, 1080, 15)
         }
-        // Removing before sending keeps at most one frameRate3 message pending.
-        handler.removeMessages(frameRate3)
-        handler.sendEmptyMessageDelayed(frameRate3, lastUpdateMillis)
+        // Removing before sending keeps at most one screen publish timeout pending.
+        handler.removeMessages(msgScreenPublishTimeout)
+        handler.sendEmptyMessageDelayed(msgScreenPublishTimeout, pubTimeout)
 
-        connectionState.screenSharing = true
+        mediaChecker.screenSharing = true
         // Share audio is turned off each time a share starts.
-        isVideoPending = false
-        conferenceClient.publish(localStream, publishOptions, conferenceObserver)
+        shareAudioEnabled = false
+        conferenceClient.publish(screenStream, publishOptions, conferenceObserver)
     }
 
-    fun stopScreenShare2() {
+    fun stopScreenShare() {
         LogUtil.d(logTag, "stopScreenShare()")
 
         // Ordering: the flag is cleared, then the publication and capture are stopped before the
         // stream is disposed. The samples callback is detached before the audio capture service is
         // stopped.
-        connectionState.screenSharing = false
+        mediaChecker.screenSharing = false
         screenPublication?.stop()
         screenCapturer?.stopCapture()
 
 
         screenCapturer = null
-        localStream?.dispose()
-        localStream = null
+        screenStream?.dispose()
+        screenStream = null
         SignalStatusCollector.pause(4000)
         audioDeviceModule?.setSamplesReadyCallback(null)
 
@@ -3695,7 +3633,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun stopSingleStream() {
         // The single timeout is cancelled first so it cannot fire after the single stream is
         // stopped.
-        handler.removeMessages(msgSingleTimeout)
+        handler.removeMessages(msgSingleSubscribeTimeout)
         shareRemoteStream?.detach(previewRenderer)
         previewRenderer?.clearImage()
 
@@ -3722,17 +3660,17 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     fun toggleShareAudio(): Boolean {
         // Share audio cannot be turned on while the mic is off, and the call returns false in that
         // case. It can always be turned off. The return value is the new state.
-        if (!connectionState.microphoneOn && !isVideoPending) {
-            uiCallback?.onPeerCountChanged(R.string.open_mic_for_share_audio)
-            return isVideoPending
+        if (!mediaChecker.microphoneOn && !shareAudioEnabled) {
+            uiCallback?.showMessage(R.string.open_mic_for_share_audio)
+            return shareAudioEnabled
         } else {
-            isVideoPending = !isVideoPending
-            if (isVideoPending) {
-                // audioMode is never reset here, so the start tip is shown only once per
+            shareAudioEnabled = !shareAudioEnabled
+            if (shareAudioEnabled) {
+                // shareAudioTipShown is never reset here, so the start tip is shown only once per
                 // presenter.
-                if (!audioMode) {
-                    audioMode = true
-                    uiCallback?.onPeerCountChanged(R.string.start_share_audio_tips)
+                if (!shareAudioTipShown) {
+                    shareAudioTipShown = true
+                    uiCallback?.showMessage(R.string.start_share_audio_tips)
                 }
 
                 // The samples callback is registered only on Android Q (API 29) and later. On
@@ -3743,12 +3681,12 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             } else {
                 audioDeviceModule?.setSamplesReadyCallback(null)
             }
-            return isVideoPending
+            return shareAudioEnabled
         }
     }
 
     fun isShareAudioEnabled(): Boolean {
-        return isVideoPending
+        return shareAudioEnabled
     }
 
 
@@ -3775,23 +3713,23 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             EventSignalInfoType.PUBLISH_NOTIFY -> {
 
                 // 麦克风开启时检查音频码率，码率正常则重置重试计数
-                if (connectionState.microphoneOn) {
+                if (mediaChecker.microphoneOn) {
                     val audioBitRate = t.signalInfo?.audioInfo?.bitRate
 
                     // A bit rate that is present but 0 counts as a failed check, the same as a
                     // missing one.
                     if (audioBitRate != null && (t.signalInfo?.audioInfo?.bitRate!!.toLong() > 0)) {
-                        currentStreamIndex = maxRetries
+                        audioChecksLeft = maxAudioChecks
                     } else {
-                        currentStreamIndex--
+                        audioChecksLeft--
                     }
                 } else {
-                    currentStreamIndex = maxRetries // 如果不需要麦克风，则不需要检查音频码率
+                    audioChecksLeft = maxAudioChecks // 如果不需要麦克风，则不需要检查音频码率
                 }
 
                 // A republish fires only when the counter lands exactly on 0. A value already
                 // below zero keeps falling and never fires again.
-                if (currentStreamIndex == 0) {
+                if (audioChecksLeft == 0) {
                     LogUtil.log("pub 异常断开,重新pub")
                     SignalStatusCollector.pause(2000)
                     rePublish()
@@ -3824,7 +3762,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * @param height:    Frame height.
      */
     fun setOutputSize(width: Int, height: Int) {
-        localStream2?.setOutputFormat(width, height, frameRate)
+        cameraStream?.setOutputFormat(width, height, frameRate)
     }
 
     override fun onWebRtcAudioRecordSamplesReady(samples: LegacyAudioDeviceModule.AudioSamples) {
@@ -3896,11 +3834,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * True when video is enabled in ConferenceState, or when the local preview is not shown.
      */
     fun isLocalOnly(): Boolean {
-        return ConferenceState.videoEnabled || !localVideoShown
+        return ConferenceState.isHost || !localVideoShown
     }
 
     /**
-     * Tears down the current session. joinRoom2 also calls it before every join.
+     * Tears down the current session. switchRoom also calls it before every join.
      */
     fun leaveRoom() {
         onEnded(currentStreamId)
@@ -3911,7 +3849,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         conferenceClient.onRoomDisconnected()
 
         // Detach UI callback interface
-        localStream2?.detach(localRenderer)
+        cameraStream?.detach(localRenderer)
 
         // Renderers are detached here, while the stream references still exist. Further down they
         // are set to null.
@@ -3932,19 +3870,19 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
         screenCapturer = null
 
-        // The local stream reference is only dropped here. Nothing is called on it.
-        localStream?.let { ls ->
-            localStream = null
+        // The screen stream reference is only dropped here. Nothing is called on it.
+        screenStream?.let { ls ->
+            screenStream = null
         }
 
-        remoteSubscription?.let { rs ->
+        shareSubscription?.let { rs ->
             rs.stop()
-            remoteSubscription = null
+            shareSubscription = null
         }
 
-        remoteSubscription2?.let { rs ->
+        mixSubscription?.let { rs ->
             rs.stop()
-            remoteSubscription2 = null
+            mixSubscription = null
         }
 
         shareStream?.let { ss ->
@@ -3957,14 +3895,14 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
         }
 
         ParsRep.clear()
-        IMServiceTools.getInstance().clearSession()
+        IMServiceTools.getInstance().clearGroupDetailsCache()
         SignalStatusCollector.reset()
-        ConfStatusStore.status = ConfStatus.DISCONNECTED
+        ConferenceConnection.status = ConfStatus.DISCONNECTED
 
 
         // Clearing the flag makes the next initClient() build a new audio module and initialize
         // the global context again.
-        ConfStatusStore.enabled = false
+        ConferenceConnection.enabled = false
         ContextInitialization.create().unInitialize()
 
         Log.d(LOG_TAG, "leaveRoom: ")
@@ -4001,7 +3939,7 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
 
 
         // Initialize
-        if (!ConfStatusStore.enabled) {
+        if (!ConferenceConnection.enabled) {
             audioDeviceModule = LegacyAudioDeviceModule()
             // Initialize the global context and input options.
             ContextInitialization.create()
@@ -4013,11 +3951,11 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
                 .setCustomizedAudioDeviceModule(audioDeviceModule)
                 .initialize()
 
-            ConfStatusStore.enabled = true
+            ConferenceConnection.enabled = true
         }
 
         // Config ConferenceClient Configuration.
-        SslConfig.init()
+        SslHelper.init()
 
         val iceServers = LinkedList<PeerConnection.IceServer>()
         val rtcconf = PeerConnection.RTCConfiguration(iceServers)
@@ -4032,8 +3970,8 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
             PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
         val conferenceConfiguration =
             ConferenceClientConfiguration.builder()
-                .setHostnameVerifier(SslConfig.hostnameVerifier)
-                .setSSLContext(SslConfig.sslContext)
+                .setHostnameVerifier(SslHelper.hostnameVerifier)
+                .setSSLContext(SslHelper.sslContext)
                 .build()
 
         // Every call replaces the client. The previous client had this observer removed in
@@ -4049,38 +3987,35 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
      * The room id is given; tid defaults to empty. The group meeting detail is built from
      * ConferenceState when absent.
      */
-    fun joinRoom2(roomId: String, tid: String = "") {
+    fun switchRoom(roomId: String, tid: String = "") {
         leaveRoom()
         if (ConferenceState.groupMeetDetail == null) {
-            val roomId0 = ConferenceState.userId
             val roomName = ConferenceState.displayName
-            val gid = ConferenceState.remoteName
+            val gid = ConferenceState.groupId
             ConferenceState.groupMeetDetail = GroupMeetDetail()
-            ConferenceState.groupMeetDetail!!.roomId = (roomId0)
+            ConferenceState.groupMeetDetail!!.roomId = ConferenceState.roomId
             ConferenceState.groupMeetDetail!!
-                .initiatorName = (ConferenceState.shareId)
-            ConferenceState.groupMeetDetail!!.gid = (gid)
-            ConferenceState.groupMeetDetail!!.name = (roomName)
-            ConferenceState.groupMeetDetail!!.createdTime = (ConferenceState.startTime)
-            ConferenceState.groupMeetDetail!!.sipHostURL = (ConferenceState.videoSource)
+                .initiatorName = ConferenceState.initiatorName
+            ConferenceState.groupMeetDetail!!.gid = gid
+            ConferenceState.groupMeetDetail!!.name = roomName
+            ConferenceState.groupMeetDetail!!.createdTime = ConferenceState.startTime
+            ConferenceState.groupMeetDetail!!.sipHostURL = ConferenceState.sipHostUrl
             ConferenceState.groupMeetDetail!!
-                .sipAccessNumber = (
+                .sipAccessNumber =
                     MtAdapterTools.getInstance().getRoomInfoFromCache().sipAccessNumber
-                )
             ConferenceState.groupMeetDetail!!
-                .sipPassCode = (
+                .sipPassCode =
                     MtAdapterTools.getInstance().getRoomInfoFromCache().sipPassCode
-                )
-            ConferenceState.groupMeetDetail!!.tid = (tid)
-            ConferenceState.groupMeetDetail!!.shortlink = (ConferenceState.shortLink)
-            ConferenceState.groupMeetDetail!!.hostshortlink = (ConferenceState.hostShortLink)
+            ConferenceState.groupMeetDetail!!.tid = tid
+            ConferenceState.groupMeetDetail!!.shortlink = ConferenceState.shortLink
+            ConferenceState.groupMeetDetail!!.hostshortlink = ConferenceState.hostShortLink
         } else {
             // If the detail exists and already has this room id, it is cleared and left null.
             // Otherwise only its tid is updated.
             if (roomId == ConferenceState.groupMeetDetail?.roomId) {
                 ConferenceState.groupMeetDetail = null
             } else {
-                ConferenceState.groupMeetDetail!!.tid = (tid)
+                ConferenceState.groupMeetDetail!!.tid = tid
             }
         }
         // Audio and layout lists are emptied and published so observers drop data from the

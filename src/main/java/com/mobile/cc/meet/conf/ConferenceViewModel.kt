@@ -416,7 +416,7 @@ class ConferenceViewModel : ViewModel() {
         request {
             // With no group meeting detail, the user's own id serves as the room id.
             val targetRoomID = if (ConferenceState.groupMeetDetail==null){
-                ConferenceState.userId
+                ConferenceState.roomId
             }else{
                 ConferenceState.groupMeetDetail!!.roomId
             }
@@ -432,7 +432,7 @@ class ConferenceViewModel : ViewModel() {
             // used. An empty list posts null.
             if (meetGroupData.status == 200 && meetGroupData.permission == 1) {
                 // In a video conference the group is shown without any membership check.
-                if (ConferenceState.videoEnabled) {
+                if (ConferenceState.isHost) {
                     // 视频会议状态下，直接显示讨论组
                     meetGroup.postValue(meetGroupData.data.firstOrNull())
                 } else {
@@ -442,9 +442,9 @@ class ConferenceViewModel : ViewModel() {
                         // 非视频会议状态下，先判断是否有权进入
                         // 请求讨论组状态详情
 
-                        val requestBody2 = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroupData.data.firstOrNull()?.mgid!!)).
+                        val detailRequestBody = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroupData.data.firstOrNull()?.mgid!!)).
                         toRequestBody("application/json; charset=utf-8".toMediaType())
-                        val meetGroupDetailData = MeetGroupApi.getMeetGroupApi().getMeetGroupDetail(requestBody2)
+                        val meetGroupDetailData = MeetGroupApi.getMeetGroupApi().getMeetGroupDetail(detailRequestBody)
                         Log.d(tag, "meetGroupData detail: ${JsonUtils.gson.toJson(meetGroupDetailData)}")
                         // 判断是否在队伍中
                         val isInGroup =
@@ -479,10 +479,10 @@ class ConferenceViewModel : ViewModel() {
         if (meetGroup.value?.mgid.isNullOrEmpty()) return
         request {
             val sid = currentUser.sid
-            val requestBody2 = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroup.value?.mgid!!)).
+            val detailRequestBody = JsonUtils.gson.toJson(RequestMeetGroupDetail(sid,meetGroup.value?.mgid!!)).
             toRequestBody("application/json; charset=utf-8".toMediaType())
             val api = MeetGroupApi.getMeetGroupApi()
-            val meetGroupDetailData = api.getMeetGroupDetail(requestBody2)
+            val meetGroupDetailData = api.getMeetGroupDetail(detailRequestBody)
             Log.d(tag, "meetGroupDetail: ${JsonUtils.gson.toJson(meetGroupDetailData)}")
             meetGroupDetail.postValue(meetGroupDetailData.data)
 

@@ -2,7 +2,7 @@ package com.mobile.cc.meet.conf
 
 import com.cc.baselibrary.util.LogUtil
 import com.mobile.cc.meet.variable.ConfStatus
-import conference.state2.ConferenceState as ConfStatusStore
+import conference.state2.ConferenceState as ConferenceConnection
 import conference.ui.ConferenceState
 import owt.base.ActionCallback
 import owt.base.OwtError
@@ -21,10 +21,10 @@ class JoinCallback internal constructor(private val presenter: ConferencePresent
      * up, local streams start or the layout is refreshed.
      */
     override fun onSuccess(conferenceInfo: ConferenceInfo) {
-        ConfStatusStore.status = ConfStatus.CONNECTED
+        ConferenceConnection.status = ConfStatus.CONNECTED
         val currentParticipant = conferenceInfo.self()
         // Stores the local participant id; it is null when self() returns null.
-        ConferenceState.roomPassword = currentParticipant?.id
+        ConferenceState.localParticipantId = currentParticipant?.id
         presenter.setSessionActive()
         //初始化
         presenter.initMedia()
@@ -39,8 +39,8 @@ class JoinCallback internal constructor(private val presenter: ConferencePresent
 
     override fun onFailure(e: OwtError) {
         // No retry here: share UI is ended and the view gets error code "9001".
-        ConferencePresenter.view?.onShareEnded()
-        ConferencePresenter.view?.onError("9001")
+        ConferencePresenter.uiCallback?.dismissLoading()
+        ConferencePresenter.uiCallback?.onError("9001")
         LogUtil.writeLog(presenter.TAG, "owt client join failure message:" + e.errorMessage)
         LogUtil.writeLog(presenter.TAG, "owt client join failure code:" + e.errorCode)
     }

@@ -21,7 +21,7 @@ class TrackOffCallback internal constructor(
                 // The videoOff notice is shown only when no video timeout message is queued. This
                 // check must come before removeMessages below, or it would always pass.
                 if (!presenter.handler.hasMessages(presenter.videoMessageId())) {
-                    ConferencePresenter.view?.onPeerCountChanged(R.string.videoOff)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.videoOff)
                 }
                 presenter.updateVideoState(false)
                 presenter.handler.removeMessages(presenter.videoMessageId())
@@ -33,12 +33,12 @@ class TrackOffCallback internal constructor(
             }
             TrackKind.AUDIO -> {
                 // Audio is flagged as requested only when the mic is disabled.
-                if (!ConferenceState.micEnabled) {
+                if (!ConferenceState.allAudioActive) {
                     presenter.audioRequested = true
                 }
 
                 if (!presenter.handler.hasMessages(presenter.audioMessageId())) {
-                    ConferencePresenter.view?.onPeerCountChanged(R.string.audioOff)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.audioOff)
                 }
 
                 presenter.updateAudioState(false)
@@ -54,18 +54,18 @@ class TrackOffCallback internal constructor(
 
 
     /**
-     * Share UI is ended for every track kind. Per-kind handling runs only while that kind is
-     * pending, so a late failure is ignored.
+     * Share UI is ended for every track kind. Per-kind handling runs only while shareAudioEnabled
+     * (video) or leftByUser (audio) is set; otherwise the failure is ignored.
      */
     override fun onFailure(e: OwtError?) {
-        ConferencePresenter.view?.onShareEnded()
+        ConferencePresenter.uiCallback?.dismissLoading()
         when(trackKind) {
             TrackKind.VIDEO -> {
-                if (presenter.isVideoPending) {
+                if (presenter.shareAudioEnabled) {
                     LogUtil.writeLog(
                         presenter.TAG, "server视频关闭失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
-                    ConferencePresenter.view?.onPeerCountChanged(R.string.videoOffFailure)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.videoOffFailure)
                     presenter.handler.removeMessages(presenter.videoMessageId())
                     if (presenter.videoRetryEnabled() && !presenter.mediaChecker.isVideoOff) {
                         presenter.reconnectTrack(TrackKind.VIDEO)
@@ -79,11 +79,11 @@ class TrackOffCallback internal constructor(
 
             }
             TrackKind.AUDIO -> {
-                if (presenter.isAudioPending) {
+                if (presenter.leftByUser) {
                     LogUtil.writeLog(
                         presenter.TAG, "server声音关闭失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
-                    ConferencePresenter.view?.onPeerCountChanged(R.string.audioOffFailure)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.audioOffFailure)
                     presenter.handler.removeMessages(presenter.audioMessageId())
                     // Mirrors the video branch: reconnect while the checker says audio on,
                     // otherwise force it off and report.

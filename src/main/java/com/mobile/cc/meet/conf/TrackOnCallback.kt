@@ -42,12 +42,12 @@ class TrackOnCallback internal constructor(
     override fun onFailure(e: OwtError?) {
         when (trackKind) {
             TrackKind.VIDEO -> {
-                // Handled only when not pending, the reverse of TrackOffCallback, which acts only
-                // while pending.
-                if (!presenter.isVideoPending) {
+                // Handled only while share audio is off, the reverse of TrackOffCallback, which
+                // acts only while it is on.
+                if (!presenter.shareAudioEnabled) {
                     LogUtil.writeLog(presenter.TAG, "视频开启失败:" + e?.errorCode + "-" + e?.errorMessage)
                     presenter.handler.removeMessages(presenter.videoMessageId())
-                    ConferencePresenter.view?.onPeerCountChanged(R.string.videoOnFailure)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.videoOnFailure)
 
                     if (presenter.videoRetryEnabled() && presenter.mediaChecker.isVideoOff) {
                         presenter.restartTrack(TrackKind.VIDEO)
@@ -63,11 +63,11 @@ class TrackOnCallback internal constructor(
             }
 
             TrackKind.AUDIO -> {
-                if (!presenter.isAudioPending) {
+                if (!presenter.leftByUser) {
                     LogUtil.writeLog(
                         presenter.TAG, "声音开启失败:" + e?.errorCode + "-" + e?.errorMessage
                     )
-                    ConferencePresenter.view?.onPeerCountChanged(R.string.audioOnFailure)
+                    ConferencePresenter.uiCallback?.showMessage(R.string.audioOnFailure)
                     presenter.handler.removeMessages(presenter.audioMessageId())
                     // Mirrors video: restart while the checker has audio off, otherwise force it
                     // on and report.

@@ -25,10 +25,10 @@ class IMServiceTools private constructor() {
     }
 
     /**
-     * Keeps the first conversation created; later getSession calls return it whatever ids they
-     * pass, until clearSession.
+     * Keeps the first group details fetched; later getGroupDetails calls return them whatever ids
+     * they pass, until clearGroupDetailsCache.
      */
-    private var cachedSession: SolveToDetails? = null
+    private var cachedGroupDetails: SolveToDetails? = null
     var lastUserInfo: WillUserInfo? = null
     /**
      * Each read asks the service again and refreshes lastUserInfo; this throws if the service or
@@ -62,36 +62,36 @@ class IMServiceTools private constructor() {
     val isOnline: Boolean
         get() = service!!.isLogin()
 
-    fun updateParticipants(participants: List<WillParticipant>?) {
-        service!!.removeParticipants(participants)
+    fun inviteParticipants(participants: List<WillParticipant>?) {
+        service!!.inviteParticipants(participants)
     }
 
-    fun addParticipants(participants: List<WillParticipant>?) {
-        service!!.addParticipants(participants)
+    fun cancelParticipants(participants: List<WillParticipant>?) {
+        service!!.cancelParticipants(participants)
     }
 
     /**
      * The passcode defaults to an empty string, but callers may still pass null explicitly.
      */
     fun joinGroup(gid: String?, cid: String?, passcode: String? = "") {
-        service!!.sendCustomMessage(gid, cid, passcode)
+        service!!.applyJoinGroup(gid, cid, passcode)
     }
 
     /**
-     * cId and gId only matter on the first call, or on the first call after clearSession.
+     * cId and gId only matter on the first call, or on the first call after clearGroupDetailsCache.
      */
-    fun getSession(cId: String?, gId: String?): SolveToDetails {
-        if (cachedSession == null) {
-            cachedSession = service!!.createConversation(cId, gId)
+    fun getGroupDetails(cId: String?, gId: String?): SolveToDetails {
+        if (cachedGroupDetails == null) {
+            cachedGroupDetails = service!!.getGroupDetails(cId, gId)
         }
-        return cachedSession!!
+        return cachedGroupDetails!!
     }
 
     /**
-     * Makes the next getSession create a fresh conversation.
+     * Makes the next getGroupDetails fetch the details again.
      */
-    fun clearSession() {
-        cachedSession = null
+    fun clearGroupDetailsCache() {
+        cachedGroupDetails = null
     }
 
     fun setUserGroupProperty(gid: String?, cid: String?, type: IMService.UserGroupPropertiesType?, value: Int) {
@@ -102,39 +102,39 @@ class IMServiceTools private constructor() {
             gid: String?, gcid: String?, type: IMService.UserGroupPropertiesType?,
             value: Int, users: List<WillParticipant>?
     ): Boolean {
-        return service!!.checkPermission(gid, gcid, type, value, users)
+        return service!!.setGroupPropertyForUsers(gid, gcid, type, value, users)
     }
 
     fun respondToInvite(isAgree: Boolean, groupId: String?, groupCid: String?, userId: String?, userCid: String?) {
-        service!!.setMuteAll(isAgree, groupId, groupCid, userId, userCid)
+        service!!.respondToJoinApplication(isAgree, groupId, groupCid, userId, userCid)
     }
 
-    fun pauseGroup(cid: String?, gid: String?) {
-        service!!.removeMember(cid, gid)
+    fun requestGroupHistory(cid: String?, gid: String?) {
+        service!!.requestGroupHistory(cid, gid)
     }
 
-    fun resumeGroup(cid: String?, gid: String?) {
-        service!!.setAdmin(cid, gid)
+    fun downloadGroupInfo(cid: String?, gid: String?) {
+        service!!.downloadGroupInfo(cid, gid)
     }
 
-    fun inviteUser(gid: String?, cid: String?, targetUid: String?, targetCid: String?, passcode: String? = "") {
-        service!!.joinGroup(gid, cid, targetUid, targetCid, passcode)
+    fun setGroupOwner(gid: String?, cid: String?, targetUid: String?, targetCid: String?, passcode: String? = "") {
+        service!!.setGroupOwner(gid, cid, targetUid, targetCid, passcode)
     }
 
     fun removeUser(gid: String?, cid: String?, targetUid: String?, targetCid: String?) {
-        service!!.sendMessage(gid, cid, targetUid, targetCid)
+        service!!.removeGroupMember(gid, cid, targetUid, targetCid)
     }
 
-    fun updateGroupType(gid: String?, cid: String?, type: String?) {
-        service!!.updateMemberInfo(gid, cid, type)
+    fun applyPower(gid: String?, cid: String?, type: String?) {
+        service!!.applyPower(gid, cid, type)
     }
 
     fun registerVisitor(registName: String?): String {
-        return service!!.registForVisitor(registName)
+        return service!!.registerVisitor(registName)
     }
 
     fun login(name: String?, pwd: String?) {
-        service!!.addMember(name, pwd)
+        service!!.login(name, pwd)
     }
 
     fun logout() {
@@ -142,10 +142,10 @@ class IMServiceTools private constructor() {
     }
 
     /**
-     * Reads ConferenceState.remoteName and sipUri at call time, so they must already be set.
+     * Reads ConferenceState.groupId and groupCid at call time, so they must already be set.
      */
     fun setAlias(userId: String, cId: String, alias: String) {
-        service!!.createGroup(ConferenceState.remoteName, ConferenceState.sipUri, userId, cId, alias)
+        service!!.setMemberAlias(ConferenceState.groupId, ConferenceState.groupCid, userId, cId, alias)
     }
 
     // 获取服务url

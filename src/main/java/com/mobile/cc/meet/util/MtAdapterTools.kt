@@ -148,7 +148,7 @@ class MtAdapterTools private constructor() {
      */
     fun refreshSessionToken(): ApiResult {
         val req = RefreshTokenReq()
-        req.room_id = ConferenceState.userId
+        req.room_id = ConferenceState.roomId
         val res = RefreshTokenRes()
         val mRefreshSessionToken = MtSdk.JniRefreshTokenRes(lpSdk, req, res)
         return createResult(mRefreshSessionToken)
@@ -206,12 +206,11 @@ class MtAdapterTools private constructor() {
                 val userInfo: UserInfo? = settleStream!![regionForGet.id]
                 val contact = ParsRep.findJoinedByUser(userInfo)
                 // Each value is a "num/den" fraction string, e.g. left_num 1 and left_den 4 give
-                // "1/4". Despite the names, `top` holds the height and `upper` the top offset.
-                // They are passed in the order left, top, width, height.
-                val top = "${regionForGet.height_num}/${regionForGet.height_den}"
+                // "1/4". They are passed in the order left, top, width, height.
+                val height = "${regionForGet.height_num}/${regionForGet.height_den}"
                 val width = "${regionForGet.width_num}/${regionForGet.width_den}"
                 val left = "${regionForGet.left_num}/${regionForGet.left_den}"
-                val upper = "${regionForGet.top_num}/${regionForGet.top_den}"
+                val top = "${regionForGet.top_num}/${regionForGet.top_den}"
                 val participant = LayoutForSet(
                     regionForGet.id,
                     userInfo?.name,
@@ -220,9 +219,9 @@ class MtAdapterTools private constructor() {
                     contact?.streamId,
                     regionForGet.shape,
                     left,
-                    upper,
+                    top,
                     width,
-                    top
+                    height
                 )
                 mixinfo.customLayout.add(participant)
             }
@@ -267,7 +266,7 @@ class MtAdapterTools private constructor() {
      */
     fun postStartRecording(audioSteamId: String, videoStreamId: String): ApiResult {
         val req = StartRecordingReq(
-            ConferenceState.userId,
+            ConferenceState.roomId,
             switchToRecordId(audioSteamId),
             switchToRecordId(videoStreamId)
         )
@@ -284,7 +283,7 @@ class MtAdapterTools private constructor() {
         // The recording id comes from the name live data, which getRoomInfo fills with the active
         // recorder's id.
         val req =
-            StopRecordingReq(ConferenceState.userId, ConferenceState.nameLiveData.value)
+            StopRecordingReq(ConferenceState.roomId, ConferenceState.recordingIdLiveData.value)
         val res = StopRecordingRes()
         return createResult(MtSdk.JniStopRecording(lpSdk, req, res))
     }
@@ -341,16 +340,16 @@ class MtAdapterTools private constructor() {
         if (status == HttpURLConnection.HTTP_OK) {
             roomStatus = roomStatusRes
             val videoEnableNotify = IMServiceTools.getInstance().userInfo.uid == roomStatus!!.compere_uid
-            ConferenceState.videoEnabled = videoEnableNotify
-            ConferenceState.micEnabled = roomStatus!!.audio != "inactive"
+            ConferenceState.isHost = videoEnableNotify
+            ConferenceState.allAudioActive = roomStatus!!.audio != "inactive"
             ConferenceState.displayName = roomStatus!!.roomName ?: ""
             ConferenceState.shortLink = roomStatus!!.shortlink ?: ""
             if (ConferenceState.groupMeetDetail == null) {
-                ConferenceState.errorLiveData.postValue(roomStatus!!.compere_uid)
+                ConferenceState.hostUidLiveData.postValue(roomStatus!!.compere_uid)
                 ConferenceState.serverAddress = mRoomId
             }
             LogUtil.writeLog(mTag, "getRoomStatusRes.audio is : " + roomStatusRes.audio)
-            LogUtil.writeLog(mTag, "WillRoomStatus.allAudioActive:" + ConferenceState.micEnabled)
+            LogUtil.writeLog(mTag, "WillRoomStatus.allAudioActive:" + ConferenceState.allAudioActive)
             // Only the "common" mix is read. The layout mode is the number of current layout
             // regions when manual and 0 when automatic.
             for (mixInfo in getRoomStatusFromCache().getMixInfos()) {
@@ -360,7 +359,7 @@ class MtAdapterTools private constructor() {
                     } else {
                         ConferenceState.layoutMode = 0
                     }
-                    ConferenceState.reconnectCount = mixInfo.getMixInterval()
+                    ConferenceState.pollingInterval = mixInfo.getMixInterval()
                 }
             }
         }
@@ -393,33 +392,33 @@ class MtAdapterTools private constructor() {
         if (status == HttpURLConnection.HTTP_OK) {
             roomInfo = roomInfoRes
             ConferenceState.startTime = roomInfoRes.createdTime.toLong()
-            ConferenceState.shareUrl = roomInfoRes.initiator
-            ConferenceState.shareId = roomInfoRes.initiatorName
+            ConferenceState.initiator = roomInfoRes.initiator
+            ConferenceState.initiatorName = roomInfoRes.initiatorName
             ConferenceState.displayName = roomInfoRes.topic ?: ""
             ConferenceState.shortLink = roomInfoRes.shortlink ?: ""
             ConferenceState.hostShortLink = roomInfoRes.hostshortlink ?: ""
-            ConferenceState.pageIndex = roomInfoRes.multiview
-            ConferenceState.title = roomInfoRes.resolution ?: ""
-            ConferenceState.sharedCount = roomInfoRes.partyLimit
-            ConferenceState.videoSource = roomInfoRes.sipHostURL ?: ""
-            ConferenceState.callMode = roomInfoRes.mobileScreenSharing
+            ConferenceState.multiview = roomInfoRes.multiview
+            ConferenceState.resolution = roomInfoRes.resolution ?: ""
+            ConferenceState.partyLimit = roomInfoRes.partyLimit
+            ConferenceState.sipHostUrl = roomInfoRes.sipHostURL ?: ""
+            ConferenceState.mobileScreenSharing = roomInfoRes.mobileScreenSharing
             // True only for unattendedDialout "1" or "2".
-            ConferenceState.inMeeting = (
+            ConferenceState.unattendedDialout = (
                 roomInfoRes.unattendedDialout == "1" || roomInfoRes.unattendedDialout == "2"
             )
 
-            ConferenceState.recordingLiveData.postValue(roomInfoRes.voiceActivatedStatus != 0)
-            LogUtil.writeLog(mTag, "WillRoomStatus.sipHostURL is " + ConferenceState.videoSource)
+            ConferenceState.voiceActivatedLiveData.postValue(roomInfoRes.voiceActivatedStatus != 0)
+            LogUtil.writeLog(mTag, "WillRoomStatus.sipHostURL is " + ConferenceState.sipHostUrl)
             // A recorder with stop == 0 is treated as still running. If several match, the last
             // one posted wins. Posting "" marks no active recording.
             if (roomInfoRes.recordStatus != 0) {
                 for (recorder in roomInfoRes.recorderInfo) {
                     if (recorder.stop == 0L) {
-                        ConferenceState.nameLiveData.postValue(recorder.id)
+                        ConferenceState.recordingIdLiveData.postValue(recorder.id)
                     }
                 }
             } else {
-                ConferenceState.nameLiveData.postValue("")
+                ConferenceState.recordingIdLiveData.postValue("")
             }
         }
         return createResult(status)
@@ -457,11 +456,11 @@ class MtAdapterTools private constructor() {
         mMCToken = mJoinRoomRes.roomToken
 
         ConferenceState.conferenceId = mRoomId
-        ConferenceState.roomCode = mJoinRoomRes.getCid() ?: ""
-        ConferenceState.remoteName = mJoinRoomRes.getGroupid() ?: ""
+        ConferenceState.roomCid = mJoinRoomRes.getCid() ?: ""
+        ConferenceState.groupId = mJoinRoomRes.getGroupid() ?: ""
         ConferenceState.displayName = mJoinRoomRes.topic ?: ""
 //        当前会议的sessionToken
-        ConferenceState.roomName = mJoinRoomRes.sessionToken ?: ""
+        ConferenceState.sessionToken = mJoinRoomRes.sessionToken ?: ""
         LogUtil.d(mTag, "join room finish get group id " + mJoinRoomRes.getGroupid())
         return createResult(httpCode)
     }
@@ -638,9 +637,9 @@ class MtAdapterTools private constructor() {
         val code = MtSdk.MeetSharingFileList(lpSdk, request, respond)
         createResult(code)
         Log.d(mTag, "getAllInsertFile: ${JsonUtils.toPrettyJson(respond)}")
-        // When videoEnabled, all files are returned. Otherwise only those uploaded by the current
+        // When isHost, all files are returned. Otherwise only those uploaded by the current
         // uid.
-        return if (ConferenceState.videoEnabled) {
+        return if (ConferenceState.isHost) {
             respond.data
         } else {
             respond.data

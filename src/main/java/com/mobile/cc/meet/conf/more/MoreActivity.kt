@@ -53,7 +53,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
                 startActivity(intent)
             }
             R.id.btnShare -> {
-                shareMeetInfo(this, host = ConferenceState.videoEnabled)
+                shareMeetInfo(this, host = ConferenceState.isHost)
             }
             R.id.cl_virtual_camera -> {
                 ARouter.getInstance().build("/meet/VirtualCameraActivity").navigation(applicationContext)
@@ -94,7 +94,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
 
         findViewById<TextView>(R.id.tvResolution).text = getResolutionName() // 分辨率
         // Only 30, 60 and 90 have labels, and any other count is shown as 30 seconds.
-        findViewById<TextView>(R.id.tvPollingTime).text = when(ConferenceState.reconnectCount){ // 轮询时间
+        findViewById<TextView>(R.id.tvPollingTime).text = when(ConferenceState.pollingInterval){ // 轮询时间
             30 -> getString(R.string.thirtySecond)
             60 -> getString(R.string.sixtySecond)
             90 -> getString(R.string.ninetySecond)
@@ -147,12 +147,12 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
         findViewById<SystemTitle>(R.id.moreToolbar).setTitleText(getString(R.string.room_setting))
         // The room's roomId is shown when there is a group meeting, otherwise the user id.
         if (ConferenceState.groupMeetDetail == null) {
-            findViewById<TextView>(R.id.tvRoomId).text = ConferenceState.userId
+            findViewById<TextView>(R.id.tvRoomId).text = ConferenceState.roomId
         } else {
             findViewById<TextView>(R.id.tvRoomId).text = ConferenceState.groupMeetDetail!!.roomId
         }
 
-        if (!ConferenceState.videoEnabled){
+        if (!ConferenceState.isHost){
             findViewById<LinearLayout>(R.id.llLayoutVideo).visibility = View.GONE
         }
 
@@ -161,7 +161,7 @@ class MoreActivity: BaseActivity() , View.OnClickListener{
         findViewById<LinearLayout>(R.id.llPollingTime).setOnClickListener(this::openPollingSetting)
         // Without video, the share permission and polling rows are hidden as well as the video
         // row.
-        if(!ConferenceState.videoEnabled){
+        if(!ConferenceState.isHost){
             findViewById<LinearLayout>(R.id.llSharePermission).setGone()
             findViewById<LinearLayout>(R.id.llPollingTime).setGone()
         }

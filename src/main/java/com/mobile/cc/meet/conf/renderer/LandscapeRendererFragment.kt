@@ -42,8 +42,6 @@ import androidx.viewpager.widget.ViewPager
 import app.core.util.DpUtils
 import com.mobile.cc.meet.conf.participant.data.ParsRep
 import app.constants.isCurrentUserHost
-import app.core.util.setGone as gone
-import app.core.util.setVisible as visible
 import app.core.util.RxBus
 import app.core.util.formatFileDuration
 import app.core.util.truncate
@@ -115,7 +113,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         /**
          * The message code toggleLock() sends with a five-second delay.
          */
-        const val MSG_STOP_FILE_SHARE_START: Int = 2001
+        const val MSG_HIDE_SHARE_CONTROLS: Int = 2001
         // Matches mode against FilePlayMode ordinals. A null or unknown value leaves the icon
         // unchanged, and nothing happens while there is no doodle board.
         fun onPlayModeChanged(fragment: LandscapeRendererFragment, mode: Int?) {
@@ -161,7 +159,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
 
         fun isCurrentGroupAction(action: GroupAction): Boolean {
-            return action.gid == ConferenceState.remoteName
+            return action.gid == ConferenceState.groupId
         }
 
         fun onGroupAction(fragment: LandscapeRendererFragment, action: GroupAction) {
@@ -185,7 +183,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         fun onGroupSettingChanged(fragment: LandscapeRendererFragment, action: GroupAction) {
             // Reacts only to command 4129 for the current group, using the same gid check as
             // isCurrentGroupAction.
-            if (action.gid == ConferenceState.remoteName && action.iCmd == 4129) {
+            if (action.gid == ConferenceState.groupId && action.iCmd == 4129) {
                 action.sSet?.apply {
                     if (this.type == "note") {
                         fragment.activity?.runOnUiThread {
@@ -216,7 +214,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
 
         fun onRecordingStateChanged(fragment: LandscapeRendererFragment, outLook: String?) {
-            if (ConferenceState.videoEnabled) {
+            if (ConferenceState.isHost) {
                 fragment.mRemoteLayout.btnRecord.setVisible()
                 // A null or empty outLook shows the idle record icon, and any other value shows
                 // the recording icon.
@@ -287,10 +285,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     var xParent = 0
     var yParent = 0
     var docShareBinding: LayoutDocShareHorizontalBinding? = null
-    private var flagL: Boolean = false
+    private var fullscreenEnabled: Boolean = false
     lateinit var pathPresenter: PathPresenter
     var docShared = false
-    var drawingEnabled2 = false
+    var drawingEnabled = false
     private var mDoodleBoard: DoodleBoard? = null
     private lateinit var mDrawingView: DrawingView
     lateinit var mRemoteLayout: LayoutCustomRendererBinding
@@ -314,13 +312,13 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
 
     /**
-     * flagL holds the fullscreen setting. This getter and setter are its only access.
+     * This getter and setter are the only access to fullscreenEnabled.
      */
     fun isFullscreenEnabled(): Boolean {
-        return flagL
+        return fullscreenEnabled
     }
     fun setFullscreenEnabled(l: Boolean) {
-        flagL = l
+        fullscreenEnabled = l
     }
 
     override fun isShareLayout(): Boolean {
@@ -350,7 +348,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     /**
      * IDs other than the listed colours leave the selected-colour icon unchanged.
      */
-    override fun onPageChanged(id:Int) {
+    override fun onColorSelected(id:Int) {
         if (id == R.id.black){
             view!!.findViewById<ImageView>(R.id.btnSelectedColor).setImageResource(R.mipmap.normal_black)
         }else if (id == R.id.white){
@@ -368,23 +366,23 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun onJoinFailed(){
+    override fun updateLayoutButton(){
         // The layout button is shown only when ConferenceState allows switching layouts.
-        mRemoteLayout.btnConfLayout.setVisibility(if (ConferenceState.videoEnabled) View.VISIBLE else View.GONE)
+        mRemoteLayout.btnConfLayout.setVisibility(if (ConferenceState.isHost) View.VISIBLE else View.GONE)
     }
 
     fun onToggleColor() {
         view!!.findViewById<RadioGroup>(R.id.panelColor).visibility = View.VISIBLE
     }
 
-    override fun onMuteToggle(){
+    override fun hideColorPanel(){
         view!!.findViewById<RadioGroup>(R.id.panelColor).visibility = View.GONE
     }
 
-    override fun showLoading() {
+    override fun showRoomInfo() {
         // Runs on the UI thread. The update is skipped when no activity is attached.
         activity?.runOnUiThread {
-            mRemoteLayout.tvMeetTitle.text = ConferenceState.title
+            mRemoteLayout.tvMeetTitle.text = ConferenceState.resolution
             // A group meeting shows its group room ID. Otherwise the ID from ConferenceState is
             // used. The participant count is null when the repository has no list.
             if (ConferenceState.groupMeetDetail != null) {
@@ -398,25 +396,25 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             } else {
                 mRemoteLayout.tvRoomInfo.text = getString(
                     R.string.room_info,
-                    ConferenceState.userId,
+                    ConferenceState.roomId,
                     ParsRep.getJoinedList()?.size
                 )
             }
         }
     }
 
-    override fun onConnected() {
+    override fun onRemoteVideoShown() {
         activity?.runOnUiThread {
             mRemoteLayout.layoutWaiting.setVisibility(View.GONE)
         }
     }
 
-    override fun onStatusChanged(msgId: Int) {
-        mDrawingView.scheduleRedraw(msgId)
+    override fun onRemoteStroke(strokeId: Int) {
+        mDrawingView.scheduleRedraw(strokeId)
     }
 
-    override fun showNotice(bulletMessage: String, operating: Int, uid: String) {
-        super.showNotice(bulletMessage, operating, uid)
+    override fun showTip(bulletMessage: String, operating: Int, uid: String) {
+        super.showTip(bulletMessage, operating, uid)
         LogUtil.d(tag, "presenterNumChanged $bulletMessage operating $operating uid $uid")
         // Posts to the UI thread and is dropped silently if the fragment is detached. view!!
         // assumes the view still exists when the post runs.
@@ -471,18 +469,18 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun onVideoToggled(lock: Boolean) {
+    override fun setPagerLocked(lock: Boolean) {
         // While the share lock state is true, toggles are ignored and scrolling stays as it is. A
         // null value counts as unlocked.
         if (viewModel.isFullscreen.value != null) {
-            if (viewModel.isFullscreen.value!! as Boolean) {
+            if (viewModel.isFullscreen.value!!) {
                 return
             }
         }
         viewPage.scrollable = (!lock)
     }
 
-    override fun onRecordToggle(){
+    override fun hideControls(){
         mRemoteLayout.layoutControl.setVisibility(View.GONE)
         mRemoteLayout.clToolbar.setVisibility(View.INVISIBLE)
         // The page-point indicator only makes sense with more than one remote view.
@@ -492,7 +490,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     /**
-     * Reverses onRecordToggle: the controls and toolbar come back and the point indicator goes
+     * Reverses hideControls: the controls and toolbar come back and the point indicator goes
      * away.
      */
     fun showRemoteRenderers(){
@@ -502,7 +500,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
     fun hideShareControls(){
         // Drops any queued auto-hide, because the controls are hidden right away here.
-        handler.removeMessages(2001)
+        handler.removeMessages(MSG_HIDE_SHARE_CONTROLS)
         view?.findViewById<ConstraintLayout>(R.id.clShareViewBottom)?.visibility = View.GONE
         view?.findViewById<ConstraintLayout>(R.id.clShareViewTitle)?.visibility = View.INVISIBLE
         // mDoodleBoard must already be set here, since !! throws on null.
@@ -515,25 +513,25 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             if(!audioSwitchOn) {
                 // The bottom bar needs drawing to be enabled as well as audio being off. The title
                 // needs only audio off. The lock icon shows whenever a document is shared.
-                if(drawingEnabled2)
+                if(drawingEnabled)
                     view?.findViewById<ConstraintLayout>(R.id.clShareViewBottom)?.visibility = View.VISIBLE
                 view?.findViewById<ConstraintLayout>(R.id.clShareViewTitle)?.visibility = View.VISIBLE
             }
             mDoodleBoard!!.findViewById<ImageView>(R.id.ivLock).setVisible()
         }
         // Hide the controls again after five seconds
-        handler.removeMessages(2001)
+        handler.removeMessages(MSG_HIDE_SHARE_CONTROLS)
         // The queued message was removed just above, so each call restarts the five-second window.
         // Without that, an earlier message would hide the controls before the newest five seconds
         // ran out.
-        handler.sendEmptyMessageDelayed(2001, 5000L)
+        handler.sendEmptyMessageDelayed(MSG_HIDE_SHARE_CONTROLS, 5000L)
     }
 
-    override fun onLayoutChanged(color: Int) {
+    override fun setPenColor(color: Int) {
         mDrawingView.setPenColor(color)
     }
 
-    override fun onShareStart(){
+    override fun showPalette(){
         view!!.findViewById<LinearLayout>(R.id.layoutPalette).visibility = View.VISIBLE
     }
 
@@ -545,10 +543,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     fun updateDocShareControls() {
         mDoodleBoard!!.run {
             // While a document is shared, the stop button and lock show and the bottom bar follows
-            // drawingEnabled2. Otherwise all three are hidden.
+            // drawingEnabled. Otherwise all three are hidden.
             if (docShared) {
 
-                if (drawingEnabled2) {
+                if (drawingEnabled) {
                     findViewById<ConstraintLayout>(R.id.clShareViewBottom).setVisible()
                 } else {
                     findViewById<ConstraintLayout>(R.id.clShareViewBottom).setGone()
@@ -566,19 +564,19 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
 
-    override fun onExit() {
+    override fun hidePalette() {
         view!!.findViewById<LinearLayout>(R.id.layoutPalette).visibility = View.GONE
     }
 
-    override fun onSpeakerToggle() {
+    override fun showDrawingView() {
         mDrawingView.visibility = View.VISIBLE
     }
 
-    override fun onHangUp() {
+    override fun hideDrawingView() {
         mDrawingView.visibility = View.GONE
     }
 
-    override fun onCameraSwitch() {
+    override fun updatePenVisibility() {
 
         val presenter = mPresenter
         // The pen shows only when doodling is enabled and the single video is hidden. Every other
@@ -592,11 +590,11 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view?.findViewById<ImageView>(R.id.imgPen)?.visibility = View.GONE
     }
 
-    override fun onRefresh() {
+    override fun hidePen() {
         view!!.findViewById<ImageView>(R.id.imgPen).visibility = View.GONE
     }
 
-    override fun onJoinSuccess() {
+    override fun onShareRemoved() {
         // May be called off the main thread, and the pager and views must be touched on the UI
         // thread.
         activity?.runOnUiThread {
@@ -626,7 +624,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 //插播开始
                 if (shareStreamInfo.type == StreamType.INSERT_STREAM && !shareStreamInfo.videoState) {
                     findViewById<FrameLayout>(R.id.viewInsertAudioBGL).setVisible()
-                    mHostActivity.dismissLoading()
+                    mHostActivity.dismissLoadingDialog()
                 }
                 refreshSharerInfo()
                 if (shareStreamInfo.videoState) {
@@ -634,7 +632,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // added and shown from onFirstFrameRendered rather than here.
                     mShareRenderer.eglRenderer.isFirstFrameRendered = false
                 } else {
-                    mHostActivity.dismissLoading()
+                    mHostActivity.dismissLoadingDialog()
                     val contentViews = getContentViews()
                     // The contains check keeps the board from being added twice. add(1, ...) needs
                     // at least one page already in the list.
@@ -684,7 +682,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             }
 
             override fun onFirstFrameRendered() {
-                mHostActivity.dismissLoading()
+                mHostActivity.dismissLoadingDialog()
                 activity?.runOnUiThread {
                     var needUpdatePage = false
                     val contentViews = getContentViews()
@@ -806,7 +804,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view?.findViewById<MySurfaceViewRenderer>(R.id.single_renderer)?.clearImage()
         view?.findViewById<SurfaceView>(R.id.single_renderer)?.visibility = GONE
         view?.findViewById<View>(R.id.flSingleVideoBg)?.visibility = GONE
-        onCameraSwitch()
+        updatePenVisibility()
     }
 
     /**
@@ -943,12 +941,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view?.findViewById<ImageView>(R.id.imgClosePalette)?.setOnClickListener {
             view?.findViewById<CheckBox>(R.id.cbRubber)?.setChecked(false)
             pathPresenter.resetState()
-            onMuteToggle()
+            hideColorPanel()
             setVisible(view?.findViewById(R.id.ivTurnVerticalShare)!!)
             setVisible(view?.findViewById(R.id.ivMic)!!)
         }
 
-        onMuteToggle()
+        hideColorPanel()
 
         // DoodleEvent may be posted from any thread, so the UI update is moved onto the main
         // thread. If the activity is gone the event is dropped. The subscription lives in
@@ -958,7 +956,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 DoodleEvent::class.java).subscribe {
 
                     activity?.runOnUiThread {
-                        onMuteToggle()
+                        hideColorPanel()
 
                     }
 
@@ -1064,7 +1062,6 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
 
     private val logTag = LandscapeRendererFragment::class.java.simpleName
 
-    private var drawingEnabled: Boolean = false
     private var m1Selected = true
     private var landscapeOnly = false
 
@@ -1077,12 +1074,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     .filter { b -> b }
                     .subscribe({
                         audioPermission = it
-                        if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
+                        if (ConferenceState.allAudioActive || ConferenceState.isHost) {
                             mPresenter.mediaChecker.microphoneOn = true
-                            onReconnecting()
+                            onMicOn()
                         } else {
                             mPresenter.mediaChecker.microphoneOn = false
-                            onDisconnected()
+                            onMicOff()
                         }
                         mPresenter.startPublish()
                     }, { })
@@ -1113,8 +1110,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 attachLocalView()
             }
             landscapeOnly = false
-            showLoading()
-            onJoinFailed()
+            showRoomInfo()
+            updateLayoutButton()
             if (mPresenter.mediaChecker.cameraOn && cameraPermission && inMeeting) {
                 view?.findViewById<View>(R.id.clLocalRenderer)?.setVisible()
                 localRenderer.setVisible()
@@ -1198,7 +1195,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         view?.findViewById<MySurfaceViewRenderer>(R.id.single_renderer)?.release()
         requireView().findViewById<ConstraintLayout>(R.id.clLocalRenderer).animate().cancel()
         // The null token drops every pending message and callback, including a delayed
-        // MSG_STOP_FILE_SHARE_START, so none runs after the view is destroyed.
+        // MSG_HIDE_SHARE_CONTROLS, so none runs after the view is destroyed.
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -1213,12 +1210,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                             .filter { b -> b }
                             .subscribe({
                                 audioPermission = it
-                                if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
+                                if (ConferenceState.allAudioActive || ConferenceState.isHost) {
                                     mPresenter.mediaChecker.microphoneOn = true
-                                    onReconnecting()
+                                    onMicOn()
                                 } else {
                                     mPresenter.mediaChecker.microphoneOn = false
-                                    onDisconnected()
+                                    onMicOff()
                                 }
                                 mPresenter.startPublish()
                             }, { })
@@ -1233,7 +1230,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                             .filter { b -> b }
                             .subscribe({
                                 cameraPermission = it
-                                onLeave()
+                                onCameraOn()
                                 mPresenter.mediaChecker.cameraOn = true
                                 mPresenter.startPublish()
                             }, { })
@@ -1252,7 +1249,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             }
 
             R.id.btnConfChat -> {
-                mHostActivity.openChat()
+                mHostActivity.openChatRoom()
             }
 
             R.id.btnRecord -> {
@@ -1329,7 +1326,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         audioSwitchOn = !audioSwitchOn
         if (audioSwitchOn){
             hideShareControls()
-            onVideoToggled(true)
+            setPagerLocked(true)
             doodleBoard!!.findViewById<ImageView>(R.id.ivMic).setGone()
             doodleBoard!!.findViewById<ImageView>(R.id.ivTurnVerticalShare).setGone()
             mHostActivity.lockOrientation()
@@ -1339,15 +1336,15 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     R.drawable.ic_lock
                 )
             )
-            // 5 * 1000 = 5000 ms before MSG_STOP_FILE_SHARE_START reaches the handler.
+            // 5 * 1000 = 5000 ms before MSG_HIDE_SHARE_CONTROLS reaches the handler.
             // onDestroyView() clears it if the view goes first.
-            handler.sendEmptyMessageDelayed(MSG_STOP_FILE_SHARE_START, 5 * 1000.toLong())
+            handler.sendEmptyMessageDelayed(MSG_HIDE_SHARE_CONTROLS, 5 * 1000.toLong())
         }else{
             // Turning the flag off releases the orientation lock taken in the other branch and
             // shows the hidden controls again.
             mHostActivity.unlockOrientation()
             showShareControls()
-            onVideoToggled(false)
+            setPagerLocked(false)
             doodleBoard!!.findViewById<ImageView>(R.id.ivMic).setVisible()
             doodleBoard!!.findViewById<ImageView>(R.id.ivTurnVerticalShare).setVisible()
             doodleBoard!!.findViewById<ImageView>(R.id.ivLock).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_unlock))
@@ -1516,12 +1513,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                     // While the thumb is held, fileProgress updates are skipped so they don't move
                     // it; the flag is cleared only when isFilePaused emits.
                     setFullscreenEnabled(true)
-                    handler.removeMessages(2001)
+                    handler.removeMessages(MSG_HIDE_SHARE_CONTROLS)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     Log.d(simpleClassName, "onProgressChanged: progress" + seekBar?.progress)
-                    handler.sendEmptyMessageDelayed(2001, 5000)
+                    handler.sendEmptyMessageDelayed(MSG_HIDE_SHARE_CONTROLS, 5000)
                     // Sends the bar's own value, the same scale the fileProgress observer writes
                     // into it.
                     viewModel.modifyFileProgress(seekBar!!.progress.toLong())
@@ -1549,7 +1546,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             viewPager.adapter?.notifyDataSetChanged()
             // Jumps to the last page without a smooth scroll.
             viewPager.setCurrentItem(getContentViews().size - 1, false)
-            docShareBinding?.docSharerNameLands?.text = getString(R.string.doc_sharer, ConferenceState.participant?.name)
+            docShareBinding?.docSharerNameLands?.text = getString(R.string.doc_sharer, ConferenceState.docSharer?.name)
         }
         viewModel.filePlaying.observe(viewLifecycleOwner) {
             doodleBoard?.findViewById<ImageView>(R.id.ivPlay)?.setImageDrawable(ContextCompat.getDrawable(requireContext(), if (it) R.drawable.video_stop else R.drawable.video_start))
@@ -1578,7 +1575,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         disposables.add(RxBus.instance.toObservable<GroupAction>(GroupAction::class.java).filter { isCurrentGroupAction(it) }.subscribe { onGroupAction(this, it) })
         disposables.add(RxBus.instance.toObservable<GroupAction>(GroupAction::class.java).subscribe { onGroupSettingChanged(this, it) })
         disposables.add(RxBus.instance.toObservable<GroupPowerApplyDown>(GroupPowerApplyDown::class.java).subscribe { onGroupPowerApplyDown(this, it)  })
-        ConferenceState.nameLiveData.observe(viewLifecycleOwner) {
+        ConferenceState.recordingIdLiveData.observe(viewLifecycleOwner) {
             onRecordingStateChanged(this, it)
         }
         viewModel.isReady.observe(viewLifecycleOwner) {
@@ -1598,7 +1595,6 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    private var _drawingEnabled = false
     private var viewReady = false
 
 
@@ -1619,14 +1615,14 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
             val userUid = mPresenter.getCurrentShareInfo()?.userInfo?.uid
             if (userUid == IMServiceTools.getInstance().userInfo.uid) {
                 docShared = true
-                drawingEnabled2 = true
+                drawingEnabled = true
                 updateDocShareControls()
                 mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setGone()
                 mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setGone()
             } else {
-                if (ConferenceState.videoEnabled) {
+                if (ConferenceState.isHost) {
                     docShared = true
-                    drawingEnabled2 = false
+                    drawingEnabled = false
                     updateDocShareControls()
                     mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setVisible()
                     mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setVisible()
@@ -1645,7 +1641,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 )
             )
             mDoodleBoard!!.findViewById<TextView>(R.id.tvSharerInfoLand).text =
-                ConferenceState.roomName.truncate(5) + getString(R.string.someone_insert_file)
+                ConferenceState.sessionToken.truncate(5) + getString(R.string.someone_insert_file)
         } else {
             mDoodleBoard!!.findViewById<ImageView>(R.id.ivSharerL).setImageDrawable(
                 ContextCompat.getDrawable(
@@ -1654,7 +1650,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 )
             )
             mDoodleBoard!!.findViewById<TextView>(R.id.tvSharerInfoLand).text =
-                ConferenceState.roomName.truncate(5) + getString(R.string.sharing)
+                ConferenceState.sessionToken.truncate(5) + getString(R.string.sharing)
         }
         updateShareTitle()
     }
@@ -1666,7 +1662,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     private fun resetSharerInfo() {
         mDoodleBoard!!.findViewById<ImageView>(R.id.ivLock).setGone()
         docShared = false
-        drawingEnabled2 = false
+        drawingEnabled = false
         updateDocShareControls()
         mDoodleBoard!!.findViewById<ConstraintLayout>(R.id.clSharerInfo).setVisible()
         mDoodleBoard!!.findViewById<LinearLayoutCompat>(R.id.llPoint).setVisible()
@@ -1759,10 +1755,10 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     }
 
     private fun updateDocSharer(it: WillParticipant?) {
-        // The argument is ignored; the name always comes from ConferenceState.participant.
+        // The argument is ignored; the name always comes from ConferenceState.docSharer.
         docShareBinding?.docSharerNameLands?.text = getString(
             R.string.doc_sharer,
-            ConferenceState.participant?.name
+            ConferenceState.docSharer?.name
         )
     }
 
@@ -1893,7 +1889,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         // paging away.
         viewPage.offscreenPageLimit = 3
         viewPage.adapter = CustomAdapter()
-        showLoading()
+        showRoomInfo()
         viewPage.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -1913,7 +1909,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                 // Only the document-share page shows the scale tip.
                 if (view == docShareBinding?.root) {
                     val fileWebPresenter = mHostActivity.fileWebPresenter
-                    fileWebPresenter?.showScaleTip2()
+                    fileWebPresenter?.showScaleTip()
                 }
             }
 
@@ -1952,7 +1948,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
                         audibleState!!
                     )
                 })
-        onJoinFailed()
+        updateLayoutButton()
         updateSpeakerIcon()
         viewModel.shareStreamInfo.observe(viewLifecycleOwner) {
             updateSharerInfo()
@@ -2133,8 +2129,8 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     fun onHandlerMessage(msg: Message): Boolean {
         when (msg.what) {
             // The return value of true tells the handler the message was consumed.
-            2000 -> onRecordToggle()
-            2001 -> hideShareControls()
+            2000 -> hideControls()
+            MSG_HIDE_SHARE_CONTROLS -> hideShareControls()
             2002 -> animateLocalRenderer(false)
             4 -> {
                 view?.findViewById<View>(R.id.ivEvertCamera)?.setGone()
@@ -2147,7 +2143,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
     fun onRemoteLayoutClick(v: View) {
         // A tap hides visible controls. Otherwise it shows them and starts the 5 s hide.
         if (mRemoteLayout.layoutControl.isVisible) {
-            onRecordToggle()
+            hideControls()
         } else {
             showRemoteRenderers()
             handler.removeMessages(2000)
@@ -2176,7 +2172,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         return mPresenter.isMinimized
     }
 
-    override fun onLeave() {
+    override fun onCameraOn() {
         activity?.runOnUiThread {
             // While pending, no auto-hide is queued, so the local window stays up.
             if (!isPending()) {
@@ -2188,7 +2184,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun hideLoading() {
+    override fun onCameraOff() {
         activity?.runOnUiThread {
             // Clears the first-frame flag so the next stream's first frame is reported again.
             view!!.findViewById<MySurfaceViewRenderer>(R.id.local_renderer).eglRenderer.isFirstFrameRendered = false
@@ -2202,12 +2198,12 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun onRefreshLayout() {
+    override fun onCameraUnavailable() {
         mLocalRenderer.visibility = View.GONE
         mRemoteLayout.btnConfCamera.setImageResource(R.drawable.ic_camera_disable)
     }
 
-    override fun onDisconnected() {
+    override fun onMicOff() {
         activity?.runOnUiThread {
             // Without audio permission, none of the mic icons change.
             if (audioPermission) {
@@ -2227,7 +2223,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun onReconnecting() {
+    override fun onMicOn() {
         activity?.runOnUiThread {
             if (audioPermission) {
                 doodleBoard?.findViewById<ImageView>(R.id.ivMic)?.setImageDrawable(
@@ -2239,7 +2235,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         }
     }
 
-    override fun dismissDialog() {
+    override fun onMicUnavailable() {
         mRemoteLayout.btnConfMicrophone.setImageResource(R.drawable.ic_mic_disable)
     }
 
@@ -2433,7 +2429,7 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
      */
     fun updateSharerInfo() {
         doodleBoard?.findViewById<TextView>(R.id.tvSharerInfoLand)?.text =
-            "${ConferenceState.roomName.truncate(5)}${getString(R.string.sharing)}"
+            "${ConferenceState.sessionToken.truncate(5)}${getString(R.string.sharing)}"
     }
 
     fun removeDocShareView() {
@@ -2455,15 +2451,15 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
      */
     fun setDocShareVisible(show: Boolean) {
         if (show) {
-            docShareBinding?.docShareBottomLands?.let { gone(it) }
+            docShareBinding?.docShareBottomLands?.let { setGone(it) }
         } else {
-            docShareBinding?.docShareBottomLands?.let { visible(it) }
+            docShareBinding?.docShareBottomLands?.let { setVisible(it) }
         }
 
     }
 
     fun showDocShareAndEnableScroll() {
-        docShareBinding?.docShareBottomLands?.let { gone(it) }
+        docShareBinding?.docShareBottomLands?.let { setGone(it) }
         viewPage.scrollable = (true)
     }
 
@@ -2473,19 +2469,19 @@ class LandscapeRendererFragment : RendererFragment(),ConferenceControlView,View.
         if (show) {
             docShareBinding?.let {
                 it.switchView?.apply {
-                    gone(this)
+                    setGone(this)
                 }
                 it.micView?.apply {
-                    gone(this)
+                    setGone(this)
                 }
             }
         } else {
             docShareBinding?.let {
                 it.switchView?.apply {
-                    visible(this)
+                    setVisible(this)
                 }
                 it.micView?.apply {
-                    visible(this)
+                    setVisible(this)
                 }
             }
         }

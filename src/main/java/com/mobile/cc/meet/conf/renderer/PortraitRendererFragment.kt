@@ -193,15 +193,14 @@ class PortraitRendererFragment : RendererFragment() {
                 .filter { granted -> granted }
                 .subscribe({ granted ->
                     audioPermission = granted
-                    // onReconnecting and onDisconnected are used here for their icon updates. The
-                    // first sets the mic-on icons, the second the mic-off icons and turns off
+                    // onMicOn sets the mic-on icons, onMicOff the mic-off icons and turns off
                     // share audio.
-                    if (ConferenceState.micEnabled || ConferenceState.videoEnabled) {
+                    if (ConferenceState.allAudioActive || ConferenceState.isHost) {
                         mPresenter.mediaChecker.microphoneOn = true
-                        onReconnecting()
+                        onMicOn()
                     } else {
                         mPresenter.mediaChecker.microphoneOn = false
-                        onDisconnected()
+                        onMicOff()
                     }
                     mPresenter.startPublish()
                 }, {})
@@ -235,17 +234,17 @@ class PortraitRendererFragment : RendererFragment() {
         view?.findViewById<ImageView>(R.id.new_meet_msg_tip)?.visibility = View.GONE
     }
 
-    override fun onConnected() {
+    override fun onRemoteVideoShown() {
         activity?.runOnUiThread {
             remoteLayout.remoteRendererLoading.setGone()
 
         }
     }
 
-    override fun onStatusChanged(msgId: Int) {
+    override fun onRemoteStroke(strokeId: Int) {
     }
 
-    override fun showLoading() {
+    override fun showRoomInfo() {
         activity?.runOnUiThread {
             remoteLayout.tvRoomTitle.text = ConferenceState.displayName
             remoteLayout.tvRoomTitle.requestLayout()
@@ -262,7 +261,7 @@ class PortraitRendererFragment : RendererFragment() {
             } else {
                 remoteLayout.tvRoomInfo.text = getString(
                     R.string.room_info,
-                    ConferenceState.userId,
+                    ConferenceState.roomId,
                     ParsRep.getJoinedList()?.size
                 )
             }
@@ -270,7 +269,7 @@ class PortraitRendererFragment : RendererFragment() {
         }
     }
 
-    override fun onJoinSuccess() {
+    override fun onShareRemoved() {
         activity?.runOnUiThread {
             // After joining, the share page is removed until a share stream arrives.
             shareLayout!!.shareRendererLoading.visibility = View.GONE
@@ -342,7 +341,7 @@ class PortraitRendererFragment : RendererFragment() {
 
     fun updateShareTitle() {
         shareLayout?.tvSharerInfo?.text =
-            ConferenceState.roomName.truncate(5) + getString(R.string.sharing)
+            ConferenceState.sessionToken.truncate(5) + getString(R.string.sharing)
     }
 
     fun hideDocShare() {
@@ -401,10 +400,10 @@ class PortraitRendererFragment : RendererFragment() {
                 handler.removeMessages(MSG_HIDE_TOOLBAR_NAME)
                 handler.sendEmptyMessageDelayed(MSG_HIDE_TOOLBAR_NAME, 5000)
             }
-            if (ConferenceState.videoEnabled) {
-                // A non-empty nameLiveData value is treated as recording in progress. The
-                // indicator appears only with videoEnabled.
-                if (!ConferenceState.nameLiveData.value.isNullOrEmpty()) {
+            if (ConferenceState.isHost) {
+                // A non-empty recordingIdLiveData value is treated as recording in progress. The
+                // indicator appears only with isHost.
+                if (!ConferenceState.recordingIdLiveData.value.isNullOrEmpty()) {
 
                     remoteLayout.llRecording.visibility = View.VISIBLE
                 } else {
@@ -414,10 +413,10 @@ class PortraitRendererFragment : RendererFragment() {
         }
     }
 
-    override fun onJoinFailed() {}
+    override fun updateLayoutButton() {}
 
     fun refreshRenderers() {
-        showLoading()
+        showRoomInfo()
         // The local preview is shown only with video enabled, camera permission, and the user not
         // having hidden it.
         if (mPresenter.mediaChecker.cameraOn && cameraPermission && localRendererVisible) {
@@ -564,10 +563,10 @@ class PortraitRendererFragment : RendererFragment() {
                     if (selectedView == docShareLayout?.root) {
                         //  显示缩放的Tip
                         val docShareFragment = mHostActivity.getDocShareFragment()
-                        docShareFragment?.showScaleTip2()
+                        docShareFragment?.showScaleTip()
                     }
                     val docShareFragment = mHostActivity.getDocShareFragment()
-                    docShareFragment?.hideToolbar2()
+                    docShareFragment?.hideToolbar()
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
@@ -590,9 +589,9 @@ class PortraitRendererFragment : RendererFragment() {
             statusBarHeight
         )
 
-        ConferenceState.nameLiveData.observe(viewLifecycleOwner) {
+        ConferenceState.recordingIdLiveData.observe(viewLifecycleOwner) {
             var textView: TextView? = null
-            if (ConferenceState.videoEnabled) {
+            if (ConferenceState.isHost) {
 
                 if (popupWindow != null) {
                     textView = popupWindow!!.contentView.findViewById(R.id.tvRecord)
@@ -635,7 +634,7 @@ class PortraitRendererFragment : RendererFragment() {
                         ParsRep.stopRecording()
                     }
                 })
-                .setCancelable2(false)
+                .setCancelable(false)
                 .show()
         }
 
@@ -700,9 +699,9 @@ class PortraitRendererFragment : RendererFragment() {
                     granted
                 }.subscribe({ granted ->
                     cameraPermission = granted
-                    // onLeave is reused for its camera-on side effects: the camera icon,
-                    // localRendererVisible and the auto-hide timer.
-                    onLeave()
+                    // onCameraOn sets the camera icon, localRendererVisible and the auto-hide
+                    // timer.
+                    onCameraOn()
 
                     mPresenter.mediaChecker.cameraOn = true
                     mPresenter.startPublish()
@@ -743,7 +742,7 @@ class PortraitRendererFragment : RendererFragment() {
         remoteLayout.btnMoreControl.setOnClickListener { targetView ->
             requireView().findViewById<View>(R.id.layoutControl).setVisible()
             // The popup is built once and then reused. Its record and video-layout rows reflect
-            // the state at build time. Later record changes reach it through the nameLiveData
+            // the state at build time. Later record changes reach it through the recordingIdLiveData
             // observer, and host changes drop it so it gets rebuilt.
             if (popupWindow == null) {
                 popupWindow = PopupWindow()
@@ -751,9 +750,9 @@ class PortraitRendererFragment : RendererFragment() {
                     LayoutInflater.from(requireContext())
                         .inflate(R.layout.layout_control_more, null)
                 val tvRecord = contentView.findViewById<TextView>(R.id.tvRecord)
-                // This assumes nameLiveData already holds a non-null value. A null value throws
+                // This assumes recordingIdLiveData already holds a non-null value. A null value throws
                 // here.
-                if (ConferenceState.nameLiveData.value!!.isEmpty()) {
+                if (ConferenceState.recordingIdLiveData.value!!.isEmpty()) {
                     tvRecord.text = getString(R.string.record)
                 } else {
                     tvRecord.text = getString(R.string.recording_dialog)
@@ -762,7 +761,7 @@ class PortraitRendererFragment : RendererFragment() {
                     popupWindow!!.dismiss()
                     stopRecording()
                 }
-                if(!ConferenceState.videoEnabled){
+                if(!ConferenceState.isHost){
                     contentView.findViewById<View>(R.id.tvRecordLine).visibility = View.GONE
                     tvRecord.setGone()
                 }
@@ -772,7 +771,7 @@ class PortraitRendererFragment : RendererFragment() {
                     popupWindow!!.dismiss()
                     startActivity(Intent(requireContext(), VideoLayoutPreviewActivity::class.java))
                 }
-                if(!ConferenceState.videoEnabled){
+                if(!ConferenceState.isHost){
                     contentView.findViewById<View>(R.id.videoLayoutLine).visibility = View.GONE
                     tvVideoLayout.visibility = View.GONE
                 }
@@ -869,7 +868,7 @@ class PortraitRendererFragment : RendererFragment() {
         disposables.add(
             RxBus.getInstance().toObservable(GroupAction::class.java)
                 .filter { groupAction ->
-                    groupAction.gid == ConferenceState.remoteName
+                    groupAction.gid == ConferenceState.groupId
                 }
                 .subscribe {
                     activity?.runOnUiThread {
@@ -1045,7 +1044,7 @@ class PortraitRendererFragment : RendererFragment() {
 
         }
 
-        ConferenceState.connectLiveData.observe(viewLifecycleOwner) {
+        ConferenceState.roomLockedLiveData.observe(viewLifecycleOwner) {
             updateLockIcon(it!!)
         }
 
@@ -1066,7 +1065,7 @@ class PortraitRendererFragment : RendererFragment() {
                         .setCurrentItem(pageAdapter.views.size-1, false)
                     docShareLayout!!.docSharerName.text = getString(
                         R.string.doc_sharer,
-                        ConferenceState.participant?.name
+                        ConferenceState.docSharer?.name
                     )
                 }
             }
@@ -1176,7 +1175,7 @@ class PortraitRendererFragment : RendererFragment() {
         viewModel.participant.observe(viewLifecycleOwner) {
             docShareLayout?.docSharerName?.text = getString(
                 R.string.doc_sharer,
-                ConferenceState.participant?.name
+                ConferenceState.docSharer?.name
             )
         }
         viewModel.fileFullScreen.observe(viewLifecycleOwner)
@@ -1219,7 +1218,7 @@ class PortraitRendererFragment : RendererFragment() {
             docShareLayout!!.docShareBottom.setVisible()
             docShareLayout!!.docSharerName.text = getString(
                 R.string.doc_sharer,
-                ConferenceState.participant?.name
+                ConferenceState.docSharer?.name
             )
             val adapter = requireView().findViewById<CustomViewPager>(R.id.portrait_viewpager).adapter
             // The third page dot is shown only when exactly three pages exist.
@@ -1276,7 +1275,7 @@ class PortraitRendererFragment : RendererFragment() {
             resetShareLayout()
         } else {
             // An insert stream owned by the current user gets the playback controls. Streams owned
-            // by others only get the title and sharer info, and only while videoEnabled.
+            // by others only get the title and sharer info, and only while isHost.
             if (mPresenter.getCurrentShareInfo()?.userInfo?.uid == IMServiceTools.getInstance().userInfo.uid
             ) {
                 shareLayout!!.llPointPortrait.setGone()
@@ -1288,7 +1287,7 @@ class PortraitRendererFragment : RendererFragment() {
                 shareOwnedBySelf = true
                 scheduleToolbarHide()
             } else {
-                if (ConferenceState.videoEnabled) {
+                if (ConferenceState.isHost) {
                     shareLayout!!.llPointPortrait.setVisible()
                     shareLayout!!.clSharerInfo.setVisible()
                     shareLayout!!.shareTitleCl.setVisible()
@@ -1305,7 +1304,7 @@ class PortraitRendererFragment : RendererFragment() {
                 ?.type === StreamType.INSERT_STREAM
         ) {
             shareLayout!!.tvSharerInfo.setText(
-                ConferenceState.roomName.truncate(5) + getString(R.string.someone_insert_file)
+                ConferenceState.sessionToken.truncate(5) + getString(R.string.someone_insert_file)
             )
             shareLayout!!.ivSharer.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -1315,7 +1314,7 @@ class PortraitRendererFragment : RendererFragment() {
             )
         } else {
             shareLayout!!.tvSharerInfo.setText(
-                ConferenceState.roomName.truncate(5) + getString(R.string.sharing)
+                ConferenceState.sessionToken.truncate(5) + getString(R.string.sharing)
             )
             shareLayout!!.ivSharer.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -1559,7 +1558,7 @@ class PortraitRendererFragment : RendererFragment() {
         updateSpeakerIcon()
 
 
-        ConferenceState.errorLiveData.observe(viewLifecycleOwner) {
+        ConferenceState.hostUidLiveData.observe(viewLifecycleOwner) {
             updateNetStatusBar(it.isNullOrEmpty(), it)
         }
         viewModel.screenSize.observe(viewLifecycleOwner) {
@@ -1709,7 +1708,7 @@ class PortraitRendererFragment : RendererFragment() {
         mHostActivity.showLeaveConfirm()
     }
 
-    override fun onDisconnected() {
+    override fun onMicOff() {
         activity?.runOnUiThread({
             if (audioPermission) {
                 remoteLayout.btnConfMicrophone.setImageResource(R.drawable.btn_conference_microphone_off)
@@ -1725,7 +1724,7 @@ class PortraitRendererFragment : RendererFragment() {
         })
     }
 
-    override fun onReconnecting() {
+    override fun onMicOn() {
         activity?.runOnUiThread({
             if (audioPermission) {
                 remoteLayout.btnConfMicrophone.setImageResource(R.drawable.btn_conference_microphone_on)
@@ -1735,7 +1734,7 @@ class PortraitRendererFragment : RendererFragment() {
         })
     }
 
-    override fun dismissDialog() {
+    override fun onMicUnavailable() {
         remoteLayout.btnConfMicrophone.setImageResource(R.drawable.ic_mic_disable)
         shareLayout?.shareLayoutMic?.setImageResource(R.drawable.ic_mic_disable)
     }
@@ -1842,7 +1841,7 @@ class PortraitRendererFragment : RendererFragment() {
         }
     }
 
-    override fun onLeave() {
+    override fun onCameraOn() {
         if (context != null) {
             activity?.runOnUiThread {
                 // The 5-second auto-hide is re-armed only after the first show has used its own
@@ -1857,7 +1856,7 @@ class PortraitRendererFragment : RendererFragment() {
         }
     }
 
-    override fun hideLoading() {
+    override fun onCameraOff() {
         if (context != null) {
             activity?.runOnUiThread {
                 Log.d("PortraitRenderer", "cameraOffVisible: ")
@@ -1878,20 +1877,20 @@ class PortraitRendererFragment : RendererFragment() {
     }
 
     /**
-     * Camera on takes the onLeave path, which shows the preview. Camera off takes the hideLoading
+     * Camera on takes the onCameraOn path, which shows the preview. Camera off takes the onCameraOff
      * path, which hides it.
      */
     override fun startCameraPreview() {
         if (mPresenter.mediaChecker.cameraOn) {
-            onLeave()
+            onCameraOn()
             remoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_on)
         } else {
-            hideLoading()
+            onCameraOff()
             remoteLayout.btnConfCamera.setImageResource(R.drawable.btn_conference_camera_off)
         }
     }
 
-    override fun onRefreshLayout() {
+    override fun onCameraUnavailable() {
         requireView().findViewById<View>(R.id.clLocalRenderer).setGone()
         remoteLayout.btnConfCamera.setImageResource(R.drawable.ic_camera_disable)
     }

@@ -52,7 +52,7 @@ import app.core.util.LocalSettings
 import app.core.util.ToastUtil
 import app.core.util.ActivityStack
 import conference.ui.ConferenceBaseView
-import conference.ui.ConferenceState as WillRoomStatus
+import conference.ui.ConferenceState
 import com.mobile.cc.meet.conf.participant.data.ParsRep
 import conference.state.ConferenceFileState
 import conference.state.StreamDataHolder
@@ -82,7 +82,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     var maxDensityValue by Delegates.notNull<Int>()
     open lateinit var mPresenter: ConferencePresenter
     /**
-     * Refreshed by updateShareState; reading it before the first call throws
+     * Refreshed by updatePermissionState; reading it before the first call throws
      * IllegalStateException.
      */
     var audioPermission by Delegates.notNull<Boolean>()
@@ -113,30 +113,30 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The first permission check; onResume repeats it.
-        updateShareState()
+        updatePermissionState()
     }
 
     /**
      * Re-reads the audio and camera permissions and refreshes the UI. With audio, canShare picks
-     * onReconnecting or onDisconnected; without it only dismissDialog runs. With camera the
-     * preview starts; without it the layout is refreshed.
+     * onMicOn or onMicOff; without it only onMicUnavailable runs. With camera the
+     * preview starts; without it onCameraUnavailable runs.
      */
-    fun updateShareState() {
+    fun updatePermissionState() {
         audioPermission = PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)
         cameraPermission = PermissionUtil.hasPermission(Manifest.permission.CAMERA)
         if (audioPermission) {
-            if (mPresenter.getShareController().microphoneOn) {
-                onReconnecting()
+            if (mPresenter.mediaChecker.microphoneOn) {
+                onMicOn()
             } else {
-                onDisconnected()
+                onMicOff()
             }
         } else {
-            dismissDialog()
+            onMicUnavailable()
         }
         if (cameraPermission) {
             startCameraPreview()
         } else {
-            onRefreshLayout()
+            onCameraUnavailable()
         }
     }
 
@@ -144,7 +144,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         super.onResume()
         // Repeated on every resume so a permission granted or revoked while the fragment was
         // paused is picked up.
-        updateShareState()
+        updatePermissionState()
     }
 
     abstract fun startCameraPreview()
@@ -166,7 +166,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         mPresenter = value
     }
 
-    override fun showNotice(bulletMessage: String, operating: Int, uid: String) {
+    override fun showTip(bulletMessage: String, operating: Int, uid: String) {
 
     }
 
@@ -175,7 +175,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     abstract fun isShareLayout(): Boolean
 
     fun showTopFunPanel() {
-        shareMeetInfo(requireActivity(), host = WillRoomStatus.videoEnabled)
+        shareMeetInfo(requireActivity(), host = ConferenceState.isHost)
     }
 
     abstract fun resetViewState()
@@ -262,12 +262,12 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                 )
                 userTv.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white))
                 val userTextSize = DpUtils.px2dip(BaseApplication.application, frameLayoutParams.width / 15)
-                val userTextSize2 = if (userTextSize > 12) {
+                val textSizeDp = if (userTextSize > 12) {
                     9f
                 } else {
                     9f
                 }
-                userTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, userTextSize2)
+                userTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeDp)
                 userTv.layoutParams = textViewLP
                 userTv.setSingleLine()
                 userTv.ellipsize = TextUtils.TruncateAt.END
@@ -352,7 +352,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             // The busy check runs again because the share state may change while the system prompt
             // is open.
-            if (WillRoomStatus.videoEnabled.not() && mPresenter.isShareBusy) {
+            if (ConferenceState.isHost.not() && mPresenter.isShareBusy) {
                 handleBusyShare()
             } else {
                 // From API 29 the projection result goes to AudioCaptureService as a foreground
@@ -386,8 +386,8 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
      * from outside.
      */
     fun stopRecording() {
-        val conferenceUserID = WillRoomStatus.nameLiveData.value!!
-        if (conferenceUserID.isEmpty()) {
+        val recordingId = ConferenceState.recordingIdLiveData.value!!
+        if (recordingId.isEmpty()) {
             var remoteStreamData = StreamDataHolder.emptyData.remoteStream
             if (remoteStreamData != null) {
                 val pinnedStreamId = remoteStreamData.id()
@@ -399,7 +399,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
             val builder = CustomizeAlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.Are_you_sure_you_want_to_end_the_recording))
             builder.setSubtitle(getString(R.string.review_meet_video))
-            builder.setCancelable2(false)
+            builder.setCancelable(false)
             builder.setNegativeButton(getString(R.string.cancel), CancelRecordingListener())
             builder.setPositiveButton(getString(R.string.ok), ConfirmStopRecordingListener())
             builder.show()
@@ -439,7 +439,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     fun confirmStopFileShare() {
         val builder = CustomizeAlertDialog.Builder(requireContext())
         builder.setTitle(getString(R.string.Are_you_sure_you_want_to_end_the_file_share))
-        builder.setCancelable2(false)
+        builder.setCancelable(false)
         builder.setNegativeButton(getString(R.string.cancel), CancelFileShareListener())
         builder.setPositiveButton(getString(R.string.ok)) { dialog ->
             dialog.dismiss()
@@ -472,24 +472,24 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                 if (virtualPicConfig?.opened == true) {
                     Log.d("PortraitRenderer", "resetLocalRendererSize: " + "w$w h$h")
                     if ((w.toFloat() / h) <= (9f / 16f)) {
-                        val layoutParams1 = renderer.layoutParams
-                        layoutParams1.height = DpUtils.dp2px(requireContext(), 160f)
-                        layoutParams1.width = (layoutParams1.height * (w.toDouble() / h)).toInt()
-                        renderer.layoutParams = layoutParams1
+                        val params = renderer.layoutParams
+                        params.height = DpUtils.dp2px(requireContext(), 160f)
+                        params.width = (params.height * (w.toDouble() / h)).toInt()
+                        renderer.layoutParams = params
                     } else {
-                        val layoutParams1 = renderer.layoutParams
-                        layoutParams1.width = DpUtils.dp2px(requireContext(), 90f)
-                        layoutParams1.height = (layoutParams1.width * (h.toFloat() / w)).toInt()
-                        renderer.layoutParams = layoutParams1
+                        val params = renderer.layoutParams
+                        params.width = DpUtils.dp2px(requireContext(), 90f)
+                        params.height = (params.width * (h.toFloat() / w)).toInt()
+                        renderer.layoutParams = params
                     }
                 } else {
                     // The !! throws if the fragment view or R.id.local_renderer is gone when this
                     // runs.
-                    val layoutParams1 =
+                    val params =
                         view?.findViewById<MySurfaceViewRenderer>(R.id.local_renderer)!!.layoutParams
-                    layoutParams1.width = DpUtils.dp2px(requireContext(), 90f)
-                    layoutParams1.height = DpUtils.dp2px(requireContext(), 160f)
-                    renderer.layoutParams = layoutParams1
+                    params.width = DpUtils.dp2px(requireContext(), 90f)
+                    params.height = DpUtils.dp2px(requireContext(), 160f)
+                    renderer.layoutParams = params
                 }
             }
         }
@@ -501,7 +501,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
      * media upload page opens.
      */
     fun requestShareWithConfirm() {
-        if (WillRoomStatus.videoEnabled.not() && mPresenter.isShareBusy) {
+        if (ConferenceState.isHost.not() && mPresenter.isShareBusy) {
             handleBusyShare()
             return
         }
@@ -544,10 +544,10 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         builder.append(IMServiceTools.instance.uploadFileUrl)
             .append("/file/web/").append(mediaType)
             .append("?sid=").append(encodeParam(IMServiceTools.instance.userInfo.sid)).append("&author=")
-            .append(encodeParam(IMServiceTools.instance.userName)).append("&room=").append(encodeParam(WillRoomStatus.userId))
+            .append(encodeParam(IMServiceTools.instance.userName)).append("&room=").append(encodeParam(ConferenceState.roomId))
             .append("&token_type=sid&device=2")
         if (insertPlay) {
-            builder.append("&sessionToken=").append(encodeParam(WillRoomStatus.conferenceId)).append("&uid=")
+            builder.append("&sessionToken=").append(encodeParam(ConferenceState.conferenceId)).append("&uid=")
                 .append(encodeParam(IMServiceTools.instance.userInfo.uid)).append("&cid=")
                 .append(encodeParam(IMServiceTools.instance.userInfo.cid));
         }
@@ -556,7 +556,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
         val extraData = MeetExtraData().apply {
             // sharePermission mirrors the presenter's isLocalOnly flag.
             sharePermission = mPresenter.isLocalOnly()
-            roomId = WillRoomStatus.userId
+            roomId = ConferenceState.roomId
         }
 
         val intent = Intent()
@@ -603,30 +603,30 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
                     }
                     builder.show()
                 } else {
-                    if (WillRoomStatus.videoEnabled.not() && fragmentInstance.mPresenter.isShareBusy) {
+                    if (ConferenceState.isHost.not() && fragmentInstance.mPresenter.isShareBusy) {
                         fragmentInstance.handleBusyShare()
                         return
                     }
-                    // Only callMode 1 allows screen sharing; every other mode shows the share ban.
-                    if (WillRoomStatus.callMode == 1) {
+                    // Only mobileScreenSharing 1 allows screen sharing; every other mode shows the share ban.
+                    if (ConferenceState.mobileScreenSharing == 1) {
                         // The job ticks 6 times, one second apart, showing 5, 4, 3, 2 and 1. At
                         // the sixth tick it shows "i_know" and leaves the counter at -1. The
                         // positive button only proceeds once the counter is below 0, about 5
                         // seconds after opening.
                         var countDownTimer = 5
-                        val dialog2 = CustomizeAlertDialog.Builder(fragmentInstance.requireContext())
-                        dialog2.setTitle(fragmentInstance.getString(R.string.share_warning))
-                        dialog2.setPositiveButton(fragmentInstance.getString(R.string.count_down, countDownTimer)) {
+                        val dialogBuilder = CustomizeAlertDialog.Builder(fragmentInstance.requireContext())
+                        dialogBuilder.setTitle(fragmentInstance.getString(R.string.share_warning))
+                        dialogBuilder.setPositiveButton(fragmentInstance.getString(R.string.count_down, countDownTimer)) {
                             if (countDownTimer < 0) {
                                 fragmentInstance.showScreenCaptureDialog()
                                 it.dismiss()
                             }
                         }
 
-                        dialog2.setNegativeButton(fragmentInstance.getString(R.string.cancel)) { it ->
+                        dialogBuilder.setNegativeButton(fragmentInstance.getString(R.string.cancel)) { it ->
                             it.dismiss()
                         }
-                        val create = dialog2.build()
+                        val create = dialogBuilder.build()
 
                         // Tied to the view lifecycle, so destroying the view stops the countdown.
                         // Dismissing the dialog cancels it too, which keeps it from updating a
@@ -670,17 +670,17 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun checkParticipantShare() {
-        if (WillRoomStatus.videoEnabled.not() && mPresenter.isShareBusy) {
+        if (ConferenceState.isHost.not() && mPresenter.isShareBusy) {
             handleBusyShare()
             return
         }
-        // Same flow as requestShareWithConfirm, but it keys on WillRoomStatus.participant and
+        // Same flow as requestShareWithConfirm, but it keys on ConferenceState.docSharer and
         // opens the document upload page.
-        if (WillRoomStatus.participant != null && WillRoomStatus.participant!!.userId != IMServiceTools
+        if (ConferenceState.docSharer != null && ConferenceState.docSharer!!.userId != IMServiceTools
                 .instance.userInfo.uid
         ) {
             val builder = CustomizeAlertDialog.Builder(requireContext())
-            builder.setTitle(getString(R.string.someone_sharing, WillRoomStatus.participant?.name))
+            builder.setTitle(getString(R.string.someone_sharing, ConferenceState.docSharer?.name))
             builder.setPositiveButton(getString(R.string.cancel_sharing), CancelParticipantShareListener())
             builder.setNegativeButton(getString(R.string.continue_sharing)) { dialog ->
                 dialog.dismiss()
@@ -707,7 +707,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
     }
 
     fun showScreenCaptureDialog() {
-        if (WillRoomStatus.videoEnabled.not() && mPresenter.isShareBusy) {
+        if (ConferenceState.isHost.not() && mPresenter.isShareBusy) {
             handleBusyShare()
             return
         }
@@ -745,7 +745,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
 
         viewModel.isLoading.setValue(false)
         activity?.stopService(Intent(context, ScreenCaptureService::class.java))
-        mPresenter.stopScreenShare2()
+        mPresenter.stopScreenShare()
     }
 
     fun showShareMenu() {
@@ -850,7 +850,7 @@ abstract class RendererFragment : BaseFragment(), ConferenceBaseView {
             .setPositiveButton(getString(R.string.invite)) {
                 // The invite is sent only when the group detail has a tid; otherwise confirming
                 // just closes the dialog.
-                WillRoomStatus.groupMeetDetail?.tid?.let { it1 -> viewModel.inviteHostJoin(it1) }
+                ConferenceState.groupMeetDetail?.tid?.let { it1 -> viewModel.inviteHostJoin(it1) }
                 it.dismiss()
             }.setNegativeButton(getString(R.string.cancel), CancelInviteListener()).show()
         val create = builder.build()

@@ -73,9 +73,9 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
 
     fun showFor(par: WillParticipant, position: Int) {
         // The current user never reaches the operation sheet. If neither flag holds here,
-        // videoEnabled is false too, so the check further down returns before show().
+        // isHost is false too, so the check further down returns before show().
         if (par.isMe) {// 出现了“编辑自己的信息”的操作
-            if (ConferenceState.autoStart || ConferenceState.videoEnabled) {
+            if (ConferenceState.allowModifyName || ConferenceState.isHost) {
                 BottomListDialog.Builder(context).let {
                     it.setItems(arrayListOf(context.getString(R.string.modify_alias)))
                     it.setItemClickListener { dialog1, _ ->
@@ -84,7 +84,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                             builder.setAlias(par.name)
                             builder.setOnConfirm { dialog2, inputValue ->
                                 //再判断一次
-                                if (ConferenceState.autoStart || ConferenceState.videoEnabled) {
+                                if (ConferenceState.allowModifyName || ConferenceState.isHost) {
                                     // An empty alias is ignored, but the dialog still closes.
                                     if (inputValue.isNotEmpty()) {
                                         IMServiceTools.getInstance().setAlias(par.userId, par.cId, inputValue)
@@ -103,7 +103,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                 return
             }
         }
-        if (!ConferenceState.videoEnabled) {
+        if (!ConferenceState.isHost) {
             return
         }
         // No actions are offered while the list is in selection mode.
@@ -111,7 +111,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
             return
         }
         // Not-joined CALL participants can only be acted on once the meeting is in progress.
-        if (par.isNotJoined && par.participantType == WillParticipant.ParticipantType.CALL && !ConferenceState.inMeeting) {
+        if (par.isNotJoined && par.participantType == WillParticipant.ParticipantType.CALL && !ConferenceState.unattendedDialout) {
             return
         }
         // super.show() must come before the branches below: the first show runs onCreate, which
@@ -292,25 +292,25 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
         // This is captured when the sheet is bound, and the click below sends the opposite of this
         // snapshot, not of the current status.
         val audioIsAvailable = par.audioStatue == WillParticipant.AVState.AVAILABLE // 表示正在发言状态,
-        val ssb2 = SpannableStringBuilder()
+        val muteText = SpannableStringBuilder()
         if (audioIsAvailable) {
-            ssb2.append(tvMute.context.getString(R.string.mute))
+            muteText.append(tvMute.context.getString(R.string.mute))
         } else {
             val unMute = tvMute.context.getString(R.string.unmute)
-            ssb2.append(unMute)
+            muteText.append(unMute)
             if (par.showAppliedAudio) {
-                ssb2.append("(").append(tvMute.context.getString(R.string.appliing)).append(")")
-                ssb2.setSpan(
+                muteText.append("(").append(tvMute.context.getString(R.string.appliing)).append(")")
+                muteText.setSpan(
                     ForegroundColorSpan(
                         ContextCompat.getColor(
                             tvMute.context, R.color.address_book_blue
                         )
                     ),
-                    unMute.length, ssb2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    unMute.length, muteText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
         }
-        tvMute.text = ssb2
+        tvMute.text = muteText
         tvMute.setOnClickListener {
             if (par.participantType == WillParticipant.ParticipantType.CALL) {
                 CallParticipantEvent().let { it1 ->
@@ -483,7 +483,7 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
             // again makes observers redraw.
             ParsRep.getNotJoinedLiveData().postValue(ParsRep.getNotJoinedLiveData().value)
         } else {
-            IMServiceTools.getInstance().updateParticipants(listOf(par))
+            IMServiceTools.getInstance().inviteParticipants(listOf(par))
             ParsRep.setParticipantStatus(par.userId, par.status, needSort)
         }
     }

@@ -191,7 +191,7 @@ object ParsRep {
         groupActionSubscription = RxBus.getInstance().toObservable(GroupAction::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe { groupAction ->
             //只处理当前会议群的事件
-            if (groupAction.gid == ConferenceState.remoteName) {
+            if (groupAction.gid == ConferenceState.groupId) {
                 when (groupAction.iCmd) {
                     //未加入会议的列表变更
                     4105 -> {
@@ -357,7 +357,7 @@ object ParsRep {
         // The host block runs at most once per call, and only with includingHost, for a type 3
         // contact of the current group whose uid differs from the cached compere_uid.
         getGroupInfo().groupUserInfo?.forEach { contact ->
-            if (contact.gid == ConferenceState.remoteName && contact.type == 3 && !hostUpdated && includingHost
+            if (contact.gid == ConferenceState.groupId && contact.type == 3 && !hostUpdated && includingHost
                 && contact.uid != MtAdapterTools.getInstance().getRoomStatusFromCache().compere_uid
             ) {
                 LogUtil.d(tag, "update host")
@@ -373,7 +373,7 @@ object ParsRep {
                 // on the caller's thread.
                 mainHandler.post {
                     //根据uid设置是否是主持人
-                    ConferenceState.videoEnabled = IMServiceTools.getInstance().userInfo.uid == contact.uid
+                    ConferenceState.isHost = IMServiceTools.getInstance().userInfo.uid == contact.uid
                 }
                 // A locally built 4121 action with needUpdateGroupInfo = false announces the new
                 // host through RxBus. If lgMember is null, no member is added to it.
@@ -739,7 +739,7 @@ object ParsRep {
      */
     fun muteAll() {
         // The current state is read when muteAll is called, and the task requests the opposite.
-        val isMute = ConferenceState.micEnabled
+        val isMute = ConferenceState.allAudioActive
         val muteTask = object : WillTask(TaskOperating.MUTE_ALL) {
             override fun run() {
                 setResult(mAdapterTools.postRoomsStatusAudioWetherActive(!isMute))

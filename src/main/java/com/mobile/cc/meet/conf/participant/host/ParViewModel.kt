@@ -16,7 +16,7 @@ class ParViewModel:ViewModel() {
     val joinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getJoinedLiveData()
     val notJoinedParticipants: MutableLiveData<CopyOnWriteArrayList<WillParticipant>> = ParsRep.getNotJoinedLiveData()
     val tabStatus = MutableLiveData(ParTabStatus.IN_JOINED)
-    val callPowerEnabled = ConferenceState.connectLiveData
+    val callPowerEnabled = ConferenceState.roomLockedLiveData
     val joinedNotify = ParsRep.getBusyState()
     val notJoinedNotify = ParsRep.getUpdatingState()
     val participantsLoadStatus = MutableLiveData(WebLoadStatus.LOADING)
@@ -26,17 +26,13 @@ class ParViewModel:ViewModel() {
     val joinedVisible = MutableLiveData<Boolean>(false)
     val notJoinedVisible = MutableLiveData<Boolean>(false)
     val addVisible = MutableLiveData<Boolean>(false)
-    /**
-     * Same object as joinedVisible, so a post to either changes both.
-     */
-    val callVisibility = joinedVisible
 
     fun setTabStatus(status:ParTabStatus){
         tabStatus.value  = status
         // Entering the not-joined tab while its flag is set hides the call control. postValue
         // applies that after the tab change.
         if (status == ParTabStatus.IN_NOT_JOIN&&notJoinedNotify.value == true){
-            callVisibility.postValue(false)
+            joinedVisible.postValue(false)
         }
     }
 }
