@@ -1262,8 +1262,6 @@ class ConferencePresenter private constructor(view: ShareConfView?) : Conference
     /**
      * The capture size defaults to 1280x720, a 16:9 frame.
      */
-    private var captureWidth: Int = 1280
-
     private var captureHeight: Int = 720
 
 
