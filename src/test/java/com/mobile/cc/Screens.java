@@ -15,12 +15,18 @@ final class Screens {
     private Screens() {}
 
     static File capture(Activity activity, String name) throws IOException {
-        View decor = activity.getWindow().getDecorView();
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        return capture(activity.getWindow().getDecorView(), name);
+    }
+
+    /** A window's root: an activity's fills the screen, a dialog's takes the size it asks for. */
+    static File capture(View decor, String name) throws IOException {
+        DisplayMetrics dm = decor.getResources().getDisplayMetrics();
+        boolean full = decor.getLayoutParams() == null || decor.getLayoutParams().height == -1;
+        int mode = full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
         decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
-        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, mode));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File dir = new File("target/screenshots");
         dir.mkdirs();
