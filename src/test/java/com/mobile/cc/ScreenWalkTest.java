@@ -98,7 +98,7 @@ public class ScreenWalkTest extends ServerTest {
         look(main, "sessions");
         touch(main.getWindow().getDecorView(), tabs.getChildAt(1));
         look(main, "contacts");
-        for (int id : new int[]{R.id.rl_meeting_room, R.id.rl_contact, R.id.rl_smart, R.id.contact_tab_group,
+        for (int id : new int[]{R.id.rl_meeting_room, R.id.rl_contact, R.id.rl_smart, R.id.contact_tab_group, R.id.btn_create,
                 R.id.contact_tab_local, R.id.contact_tab_org, R.id.rl_org, R.id.system_title_right_image})
             visit(main, id);
         main.onBackPressed();
