@@ -135,7 +135,10 @@ public class ScreenWalkTest extends ServerTest {
         look(d.getWindow().getDecorView(), name);
     }
 
-    /** Prints each shown view with an id or a word, and records the controls that are 0 px, off the screen or covered. */
+    /**
+     * Prints each shown view with an id or a word, and records the controls that are 0 px, off the screen, covered
+     * or in their background's colour.
+     */
     private void look(View root, String name) throws Exception {
         idle();
         DisplayMetrics dm = root.getResources().getDisplayMetrics();
