@@ -2,6 +2,7 @@ package com.jalritec.adapter.mtsdk;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class Room {
     public String _id;
@@ -48,10 +49,10 @@ public class Room {
 
         roles=new ArrayList<>();
         //添加host角色
-        Role host = new Role("host", "haha",15);
+        Role host = new Role("host", UUID.randomUUID().toString(),15);
         roles.add(host);
         // Both roles pass 15, so setPermission sets the same flags on each.
-        Role role = new Role("participant", "xixi", 15);
+        Role role = new Role("participant", UUID.randomUUID().toString(), 15);
         roles.add(role);
 
         views=new ArrayList<>();
