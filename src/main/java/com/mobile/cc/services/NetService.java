@@ -989,10 +989,11 @@ public class NetService extends Service {
             updateRoster(forceUpdate);
         }
 
-        // Same as reset: an SDK Logout on the executor.
+        // Same as reset: an SDK Logout on the executor; the login listener is told of the sign-out.
         @Override
         public void logout() throws RemoteException {
             reset();
+            if (loginInterface != null) loginInterface.onSignOut();
         }
 
         @Override

@@ -211,7 +211,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         // Repeat the request up to three times, 10 seconds apart
         logoutJob = launch {
             for (i in 0..2) {
-                ServiceManager.getInstance().reloadData()
+                ServiceManager.getInstance().logout()
                 delay(10000)
             }
         }
@@ -231,7 +231,7 @@ class SettingActivity : SwipBackBaseActivity(), View.OnClickListener, LoginManag
         // the 30 s window instead of stacking a second timeout.
         handler.removeCallbacksAndMessages(null)
         val timeout = Runnable { this.onLogoutTimeout() }
-        // 3 * 10000 ms = 30 s, one slot per sync attempt in logout(). If no sign-out arrives by
+        // 3 * 10000 ms = 30 s, one slot per sign-out attempt in logout(). If no sign-out arrives by
         // then, onLogoutTimeout dismisses the dialog and shows the failure toast.
         handler.postDelayed(timeout, (3 * 10000).toLong())
     }
