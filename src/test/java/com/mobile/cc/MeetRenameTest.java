@@ -32,7 +32,8 @@ import conference.ui.ConferenceState;
 
 /**
  * Rename: the host starts a meeting, lisi (a plain client) joins it; the host renames lisi from the participant
- * list, and the new name shows in the host's list and in lisi's member list of the meeting's group.
+ * list, and the new name shows in the host's list and in lisi's member list of the meeting's group; then the
+ * host makes lisi the host (the meeting group's owner).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetRenameTest extends ServerTest {
@@ -67,6 +68,13 @@ public class MeetRenameTest extends ServerTest {
         StGpUserDetails me = lisi.SdkGroup().GetGroupDetails(group).lGpUsers.stream()
                 .filter(u -> u.uid.equals("1002")).findFirst().get();
         assertEquals("小李", me.uname);
+
+        row(joined, "小李").performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mobile.cc.meet.R.id.tv2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mobile.cc.meet.R.id.positiveButton).performClick();
+        StGpAction owner = link.await("onGpAction", (StGpAction a) -> "owner".equals(a.sDetails) || "kick".equals(a.sDetails));
+        assertEquals("owner", owner.sDetails);
+        assertEquals("1002", owner.lgMember.get(0).uid);
     }
 
     /** The row of the participant list that shows this name. */

@@ -190,7 +190,9 @@ class ParDialog(context: Context, var adapter: ParAdapter) : AppCompatDialog(con
                             dialog.dismiss()
                             // Only the positive button acts. It closes the confirm dialog first
                             // and then this sheet.
-                            kickParticipant(par)
+                            IMServiceTools.getInstance().setGroupOwner(
+                                ConferenceState.groupId, ConferenceState.groupCid, par.userId, par.cId
+                            )
                             this@ParDialog.dismiss()
                         }
                     })
