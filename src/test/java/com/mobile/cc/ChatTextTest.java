@@ -92,6 +92,13 @@ public class ChatTextTest extends ServerTest {
         assertEquals(1, links.length);
         assertEquals(5, linked.getSpanStart(links[0]));
         assertEquals(linked.length(), linked.getSpanEnd(links[0]));
+
+        // a message of two texts is one row
+        SendMsgBody two = ChatDriver.toZhangsan(lisi);
+        two.mbSendMessage.AddText("第一段");
+        two.mbSendMessage.AddText("第二段");
+        assertTrue(lisi.SendMsgToServer(two));
+        assertTrue(await(5000, () -> again.messages.size() == 4 && two.sMsgId.equals(again.messages.get(3).sMsgId)));
     }
 
     /** The text of lisi's message with this text in the chat's list, or null. */

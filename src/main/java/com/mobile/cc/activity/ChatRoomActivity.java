@@ -1367,6 +1367,8 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                                         newMsgNumText.setText(newMsgCount + getString(R.string
                                                 .n_message));
                                     }
+                                    // One row a message, whichever of its sub-messages shows.
+                                    break;
                                 }
                             }
                         }
