@@ -4,6 +4,7 @@ import static com.mobile.cc.UserDriver.await;
 import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +61,7 @@ public class ChatVoiceTest extends ServerTest {
         Files.write(new File(chat.recordFilePath).toPath(), CLIP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         touch(record, MotionEvent.ACTION_UP);
+        assertFalse("the screen lock goes with the recording", ShadowPowerManager.getLatestWakeLock().isHeld());
 
         MsgStruct got = inbox.await("onMessage", m -> m instanceof MsgStruct);
         MsgVoice voice = (MsgVoice) got.mbMessage.lMsgSend.get(0);

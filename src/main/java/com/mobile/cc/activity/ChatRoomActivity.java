@@ -874,6 +874,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                                             .permission.WAKE_LOCK}, 10);
                                 }
                             });
+                    releaseWakeLock();
                     return;
                 }
             }
@@ -941,11 +942,14 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            releaseWakeLock();
             showToast(R.string.check_record_permission);
         }
     }
 
     public final void stopRecording() {
+        // The lock that the press took goes with the recording, however it stops.
+        releaseWakeLock();
         updateRecordUi(RecordStatus.STOP);
         // updateRecordUi(STOP) has just stored STOP. Resetting to IDLE here means the next START
         // or STOP still counts as a change and is drawn.
