@@ -1477,13 +1477,14 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                             }
                             if (list != null && list.size() > 0) {
                                 LogUtil.d(getTag(), "load message size " + list.size());
-                                // Older messages go in at index 0, so the list stays oldest first.
-                                messages.addAll(0, list);
                                 final List<MsgStruct> finalList = list;
                                 final boolean finalFirstLoad = firstLoad;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Older messages go in at index 0, so the list stays
+                                        // oldest first; on the UI thread, which binds the rows.
+                                        messages.addAll(0, finalList);
                                         // More than one page in the result means older history may
                                         // remain, so the loading header is kept at the top.
                                         if (result.mcConfig != null && result.mcConfig.imaxpage >
