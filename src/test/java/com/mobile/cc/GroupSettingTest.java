@@ -7,13 +7,20 @@ import static com.mobile.cc.UserDriver.start;
 import static com.mobile.cc.UserDriver.tap;
 import static com.mobile.cc.UserDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.calvovex.adapter.ImFixture;
+import com.calvovex.adapter.group.StCreate;
+import com.calvovex.adapter.group.StGpAction;
+import com.calvovex.adapter.group.StGpInfo;
+import com.calvovex.adapter.group.StUser;
 import com.calvovex.adapter.jnipack.jniclass.ItemInfo;
+import com.calvovex.adapter.sdkmanager.SdkManager;
 import com.mobile.cc.activity.ChatRoomActivity;
 import com.mobile.cc.activity.GroupSettingActivity;
 
@@ -29,7 +36,7 @@ import app.message.SdkHolder;
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingTest extends ServerTest {
     @Test
-    public void ownerDissolvesTheGroup() {
+    public void ownerDissolvesTheGroup() throws Exception {
         tap(launch(), R.id.btnAgree);
         Activity login = next(2000);
         tap(login, R.id.ivAbout);
@@ -61,6 +68,27 @@ public class GroupSettingTest extends ServerTest {
         GroupSettingActivity settings = (GroupSettingActivity) next(2000);
         assertTrue(await(5000, () -> settings.quitButton != null));
         assertEquals(settings.getString(R.string.dissolve_group), settings.quitButton.getText().toString());
+
+        // zhangsan dissolves another group that lisi is in: g1's settings stay open
+        ImFixture other = new ImFixture(tmp.newFolder(), server);
+        SdkManager zhangsan = other.login("zhangsan", "zs123456");
+        ImFixture.Recorder heard = other.link(zhangsan);
+        StCreate create = new StCreate();
+        create.name = "项目组";
+        create.maxnum = 500;
+        StUser lisi = new StUser();
+        lisi.uid = "1002";
+        lisi.cid = "100";
+        create.user.add(lisi);
+        assertTrue(zhangsan.SdkGroup().CreateGroup(create, zhangsan.NewGuid()));
+        StGpInfo made = heard.await("onGpInfo", (StGpInfo i) -> i.cmd == 4101);
+        ItemInfo group = new ItemInfo();
+        group.emw = ItemInfo.EM_ITEMOWNER.EIW_GROUP.ordinal();
+        group.sId = made.gid;
+        group.sCid = made.cid;
+        assertTrue(zhangsan.SdkGroup().SetDisbanded(group, zhangsan.NewGuid()));
+        heard.await("onGpAction", (StGpAction a) -> a.iCmd == 4127);
+        assertFalse(await(2000, settings::isFinishing));
 
         tap(settings, R.id.quit_group);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();

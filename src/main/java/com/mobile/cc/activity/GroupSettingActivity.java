@@ -651,7 +651,7 @@ public class GroupSettingActivity extends SwipBackBaseActivity implements View.O
 	{
 		if (actionObj.iCmd == 4127)
 		{
-			String gid = groupId;
+			String gid = actionObj.sGid;
 			if (gid.equals(groupId))
 			{
 				finish();
