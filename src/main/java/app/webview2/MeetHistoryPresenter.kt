@@ -72,8 +72,16 @@ class MeetHistoryPresenter(iMeethistory: HistoryCallback, context: Context) :
     }
 
 
+    /** Undoes the registrations of init; the screen calls it when it goes. */
+    fun detach() {
+        MessageDispatcher.getInstance().removeListener(this)
+        EventBus.getDefault().unregister(this)
+        view = null
+        context = null
+    }
+
     /**
-     * From construction on, group messages and EventBus events both arrive here.
+     * From construction on, group messages and EventBus events both arrive here, until detach.
      */
     init {
         MessageDispatcher.getInstance().addListener(this)

@@ -27,6 +27,7 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
 
     var recyclerView:RecyclerView? = null
     var adapter: MeetHistoryListAdapter? = null
+    private var presenter: MeetHistoryPresenter? = null
 
     override fun onViewReleased(view: View?, position: Int) {
 
@@ -114,7 +115,8 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
         // adapter with a non-null assertion.
         recyclerView = rootView.findViewById<RecyclerView>(R.id.rv_meet_history)
         recyclerView!!.setLayoutManager(LinearLayoutManager(activity,RecyclerView.VERTICAL,false))
-        MeetHistoryPresenter(this,activity!!.getApplicationContext()).loadHistory()
+        presenter = MeetHistoryPresenter(this,activity!!.getApplicationContext())
+        presenter!!.loadHistory()
 
         //注册事件
         EventBus.getDefault().register(this)
@@ -139,6 +141,7 @@ class MeetHistoryFragment : BaseFragment(), HistoryCallback, ViewActionListener 
         super.onDestroy()
         //取消注册事件
         EventBus.getDefault().unregister(this)
+        presenter?.detach()
     }
 
     /**
