@@ -85,9 +85,6 @@ class MeetControlFragment : BaseFragment() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 Log.e(tag, "onPageFinished and url is : $url")
                 super.onPageFinished(view, url)
-                // Runs after failed loads too, so the error view is hidden here and shown again by
-                // the delayed post.
-                requireView().findViewById<View>(R.id.network_error).setGone()
                 progressDialog.dismiss()
             }
 
@@ -104,8 +101,8 @@ class MeetControlFragment : BaseFragment() {
             }
 
 
-            // On API 23+ this fires for every failed resource; its super call still forwards
-            // main-frame errors to the overload above.
+            // On API 23+ this fires for every failed resource; only the page's own failure shows
+            // the error view (its super call also forwards it to the overload above).
             @RequiresApi(23)
             override fun onReceivedError(
                 view: WebView?,
@@ -114,7 +111,7 @@ class MeetControlFragment : BaseFragment() {
             ) {
                 super.onReceivedError(view, request, error)
                 val s = "${error?.errorCode} , ${error?.description}"
-                showLoadError(s, view!!.url)
+                if (request?.isForMainFrame == true) showLoadError(s, view!!.url)
             }
 
 
@@ -137,6 +134,9 @@ class MeetControlFragment : BaseFragment() {
             // 页面开始加载
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                // Each new load hides the last error view; a failure of this load shows it again,
+                // however late the finish comes.
+                requireView().findViewById<View>(R.id.network_error).setGone()
                 progressDialog.show()
                 Log.e(tag, "onPageStarted url is: $url")
             }
