@@ -30,7 +30,7 @@ import kotlin.math.roundToInt
  * A bottom-anchored dialog listing the meeting's teams. Every listener is optional, and a click
  * whose listener is unset does nothing.
  */
-class MeetGroupDialog(context: Context) : AppCompatDialogFragment() {
+class MeetGroupDialog(context: Context? = null) : AppCompatDialogFragment() {
     var inviteHostListener: ((AppCompatDialogFragment) -> Unit)? = null
     var sendMsgListener: ((AppCompatDialogFragment) -> Unit)? = null
     var endMeetGroupListener: ((AppCompatDialogFragment) -> Unit)? = null
