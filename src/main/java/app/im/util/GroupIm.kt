@@ -82,7 +82,7 @@ fun getGroupInfo(groupId: String = ConferenceState.groupId, groupCid: String = C
 /**
  * info 格式为 uid:cid
  * */
-fun addParticipantFromInfo(info: String, groupId: String = ConferenceState.groupId, groupCid: String = ConferenceState.groupCid) {
+fun removeParticipantFromInfo(info: String, groupId: String = ConferenceState.groupId, groupCid: String = ConferenceState.groupCid) {
     // Input without a colon throws IndexOutOfBoundsException at list[1]; any parts after the
     // second are ignored.
     val list = info.split(":")

@@ -2,7 +2,7 @@ package app.meet.task
 
 import app.core.util.RxBus
 import app.im.util.OperatingTask
-import app.im.util.addParticipantFromInfo
+import app.im.util.removeParticipantFromInfo
 import modules.meet.core.conf.data.WillTask
 import app.im.util.setUserGroupProperty
 import conference.ui.ConferenceState
@@ -47,7 +47,7 @@ class TaskPresenter(var view: TaskView) : TaskLifecycle {
         if (task.result.httpCode == 200) {//App层面的回执
             when (task.operating) {//任务主体
                 TaskOperating.REMOVE_PARTICIPANT -> {
-                    addParticipantFromInfo((task as WillTask).target)
+                    removeParticipantFromInfo((task as WillTask).target)
                 }
                 TaskOperating.MUTE_ALL -> {//设置参会人能否解禁麦克风
                     // The property is 1 on success and 0 otherwise, so a MUTE_ALL that did not
