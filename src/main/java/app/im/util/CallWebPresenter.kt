@@ -124,7 +124,8 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                dealError("${error?.errorCode} , ${error?.description}")
+                // A failed icon or image is no failure of the page.
+                if (request?.isForMainFrame == true) dealError("${error?.errorCode} , ${error?.description}")
 
             }
 
@@ -134,7 +135,7 @@ class CallWebPresenter(val iCallView: WebViewProvider) {
                 errorResponse: WebResourceResponse?
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                dealError("${errorResponse?.data} , ${errorResponse?.statusCode}")
+                if (request?.isForMainFrame == true) dealError("${errorResponse?.data} , ${errorResponse?.statusCode}")
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
