@@ -1383,7 +1383,9 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             @Override
             public void onSendSuccess (String msgId){
                 LogUtil.writeLog(getTag(), "message send success : " + msgId);
-                updateMsgStatus(msgId, 3);
+                // Posted, so it runs after the row's own add (posted by appendMessage before the
+                // send); a quick reply found no row and the message stayed "sending".
+                runOnUiThread(() -> updateMsgStatus(msgId, 3));
             }
 
             @Override
@@ -1394,7 +1396,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
             @Override
             public void onSending (String msgId){
                 LogUtil.d(getTag(), "onMessageSending " + msgId);
-                updateMsgStatus(msgId, 1);
+                runOnUiThread(() -> updateMsgStatus(msgId, 1));
             }
 
             @Override
@@ -1406,7 +1408,7 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
 
             onSendFailed (final String msgId){
                 LogUtil.writeLog(getTag(), "message send failed : " + msgId);
-                updateMsgStatus(msgId, 2);
+                runOnUiThread(() -> updateMsgStatus(msgId, 2));
             }
 
             @Override
