@@ -1,10 +1,10 @@
 package com.mobile.cc;
 
 import static com.mobile.cc.UserDriver.await;
-import static com.mobile.cc.UserDriver.next;
 import static com.mobile.cc.UserDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,9 +24,15 @@ import com.mobile.cc.activity.ChatRoomActivity;
 import com.mobile.cc.activity.MainActivity;
 import com.mobile.cc.fragment.SessionFragment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
@@ -47,6 +53,7 @@ public class ChatTextTest extends ServerTest {
 
         // lisi's card: start a chat, type, send
         ChatRoomActivity chat = ChatDriver.openChat("1002");
+        assertEquals("李四", ((TextView) chat.findViewById(R.id.system_title_text)).getText().toString());
         EditText input = chat.emotionFragment.getEditText();
         input.setText("你好，李四");
         input.setSelection(input.length());
@@ -78,7 +85,10 @@ public class ChatTextTest extends ServerTest {
 
         // the session opens the chat with both messages
         list.getChildAt(0).performClick();
-        ChatRoomActivity again = (ChatRoomActivity) next(2000);
+        // kept by its controller, so that leaving it reaches it
+        ActivityController<ChatRoomActivity> kept = Robolectric.buildActivity(ChatRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ChatRoomActivity again = kept.get();
         assertTrue(await(5000, () -> again.messages.size() == 2));
         assertEquals(reply.sMsgId, again.messages.get(1).sMsgId);
 
@@ -99,6 +109,16 @@ public class ChatTextTest extends ServerTest {
         two.mbSendMessage.AddText("第二段");
         assertTrue(lisi.SendMsgToServer(two));
         assertTrue(await(5000, () -> again.messages.size() == 4 && two.sMsgId.equals(again.messages.get(3).sMsgId)));
+
+        // leaving while older history loads (as the list's scroll to its top starts it): nothing fails after it
+        List<Throwable> failed = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed.add(e));
+        synchronized (again.messages) {
+            again.loadHistoryMessages();
+            kept.pause().stop().destroy();
+        }
+        await(1000, () -> false);
+        assertTrue(failed.toString(), failed.isEmpty());
     }
 
     /** The text of lisi's message with this text in the chat's list, or null. */

@@ -165,6 +165,11 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
         // initListeners uses both.
         parseIntent(getIntent());
         initTitleBar();
+        // As in onNewIntent, the contact's or group's name replaces the generic title; not when
+        // parseIntent found no chat and finished.
+        if (!isFinishing()) {
+            updateTitle();
+        }
         initChatList();
         initEmotionFragment();
         initListeners();
@@ -1450,9 +1455,14 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                     public void run() {
                         long endTime = System.currentTimeMillis();
                         boolean firstLoad = false;
-                        synchronized (messages) {
-                            if (messages != null && messages.size() > 0) {
-                                endTime = messages.get(0).msgtime;
+                        // onDestroy nulls the field; a load that starts after it does nothing.
+                        final List<MsgStruct> loaded = messages;
+                        if (loaded == null) {
+                            return;
+                        }
+                        synchronized (loaded) {
+                            if (loaded.size() > 0) {
+                                endTime = loaded.get(0).msgtime;
                                 ++pageIndex;
                             } else {
                                 pageIndex = 1;
@@ -1484,6 +1494,10 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The screen may have closed while the page loaded.
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         // Older messages go in at index 0, so the list stays
                                         // oldest first; on the UI thread, which binds the rows.
                                         messages.addAll(0, finalList);
@@ -1516,6 +1530,9 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         chatAdapter.setItemListener(ChatRoomActivity.this);
                                         if (headerView != null) {
                                             TextView textView = headerView.findViewById(R.id
@@ -1646,7 +1663,10 @@ public class ChatRoomActivity extends SwipBackBaseActivity implements View.OnCli
                 GroupManager.getInstance().removeListener(this);
                 chatAdapter.stopPlaying();
                 chatAdapter = null;
-                messages.clear();
+                // Under the lock a history load holds, so it never sees the list half cleared.
+                synchronized (messages) {
+                    messages.clear();
+                }
                 messages = null;
                 chatRecyclerView = null;
                 layoutManager = null;
