@@ -246,9 +246,10 @@ public class ContactGroupFragment extends ContactBaseFragment implements ViewAct
 
     @Override
     public void onAction(StGpAction stGpAction) {
-        // Only this command code removes a group; every other action is ignored.
+        // Only this command code removes a group; every other action is ignored. The removal
+        // changes the adapter's list, so it runs on the handler's (main) thread.
         if (stGpAction.iCmd == 4127) {
-            removeGroup(stGpAction.sGid);
+            handler.post(() -> removeGroup(stGpAction.sGid));
         }
     }
 
